@@ -1,0 +1,93 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Image;
+
+public final class ImageCache {
+	private static Hashtable cache = new Hashtable();
+
+	private static LoaderBase loader = null;
+
+	public static void setLoader( LoaderBase l ) {
+		loader = l;
+	}
+
+	public static Image getImage( String path ) {
+		final Image b;
+
+		//noinspection UnnecessaryLocalVariable
+		b = loadImage( path, false );
+
+		return b;
+	}
+
+	public static Image loadImage( String resourceName, boolean cacheNullResult ) {
+		if ( resourceName == null || loader == null ) {
+			return null;
+		}
+
+		Object o = cache.get( resourceName );
+
+		if ( o == null ) {
+			try {
+				// a trailing '*' asks for a mirrored copy
+				boolean mirrored = false;
+				// An empty name throws here; the exception is caught and the failure is cached
+				// under the empty name.
+				final char lastChar = resourceName.charAt( resourceName.length() - 1 );
+
+				if ( lastChar == '*' ) {
+					mirrored = true;
+					resourceName = resourceName.substring( 0, resourceName.length() - 1 );
+				}
+
+				final InputStream is;
+				Image img = Image.createImage( is = loader.open( resourceName ) );
+
+
+				if ( mirrored ) {
+					// Transform 2 is Sprite.TRANS_MIRROR, a horizontal flip.
+					img = Image.createImage( img, 0, 0, img.getWidth(), img.getHeight(), 2 );
+				}
+
+				o = img;
+
+				is.close();
+			} catch ( Exception ignored ) {
+			}
+
+			// failed loads are remembered by their name
+			if ( o == null ) {
+				// A String marker stands for a failed load so later calls skip reloading, and
+				// failures are always cached.
+				o = resourceName;
+				cacheNullResult = true;
+			}
+
+			if ( cacheNullResult ) {
+				cache.put( resourceName, o );
+			}
+		}
+
+		// The marker is turned back into null for the caller.
+		if ( o instanceof String ) {
+			o = null;
+		}
+
+		return ( Image ) o;
+	}
+
+	public static InputStream openStream( String path ) {
+		if ( path == null || loader == null ) {
+			return null;
+		}
+
+		return loader.open( path );
+	}
+
+	public static void clear() {
+		cache = new Hashtable();
+	}
+}

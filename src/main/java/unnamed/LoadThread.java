@@ -1,0 +1,76 @@
+package unnamed;
+
+public final class LoadThread extends Thread {
+
+	private final SoundLoader owner;
+	private final int targetId;
+	
+	public LoadThread(SoundLoader owner, int targetId) {
+		this.owner = owner;
+		this.targetId = targetId;
+	}
+	
+	public final void run() {
+		
+		if (!owner.enabled) {
+			owner.callback.onFinished();
+			owner.running = false;
+			return;
+		}
+		
+		if (owner.cancelled) {
+			owner.callback.onCancelled();
+			owner.running = false;
+			return;
+		}
+		
+		SoundLoader ref = owner;
+		int id = this.targetId;
+		PackageEntry entry = null;
+		if (ref.entries != null) {
+			// look up the entry with the requested id
+			int index;
+			// Linear scan stops at the first entry whose id matches; if none matches, index ends
+			// equal to the length and entry stays null.
+			for (index = 0; index < ref.entries.length && ref.entries[index].id != id; index++) {}
+			if (index != ref.entries.length)
+				entry = ref.entries[index];
+		}
+		
+		boolean failed = false;
+		
+		if (entry == null) {
+			owner.callback.onFinished();
+		} else {
+			
+			// Up to three fetch passes, each waiting at most 3000 ms; any pass that fails or finds
+			// running cleared stops the loop and suppresses onFinished.
+			for (int i=0; i<3; i++) {
+				SoundFetcher fetcher = new SoundFetcher(owner, entry.pkg, entry.rate);
+				owner.fetcher = fetcher;
+				if (!owner.running) {
+					failed = true;
+					break;
+				}
+				fetcher.start();
+				fetcher.awaitFinished(3000);
+				if (!owner.running) {
+					failed = true;
+					break;
+				}
+				if (!fetcher.succeeded())
+					{failed = true; break;}
+			}
+			if (!failed) {
+				owner.callback.onFinished();
+			}
+			
+		}
+		
+		// Cleared on every path that reaches the end, including failure, so the owner can start
+		// another load.
+		owner.running = false;
+		
+	}
+	
+}

@@ -1,0 +1,239 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class MainMenuScreen extends FormBase {
+    private MapScreen owner;
+    private FormItem[] menuItems;
+    private MenuCommand[] menuCommands;
+
+    public MainMenuScreen(int screenId, ScreenBase2 parent) {
+        super(screenId, AppConstants.appName, 2);
+        this.owner = (MapScreen) parent;
+    }
+
+    public final void buildMenu() {
+        super.buildMenu();
+        super.reset();
+        // Each slot index equals the action id passed to FormItem, which onMenuAction switches on.
+        // Slots 3 and 5 stay null unless their conditions hold.
+        this.menuItems = new FormItem[7];
+
+        Image planRouteIcon = ImageCache.loadImage("/i/general/plan_route.png", false);
+        FormItem routeItem = new FormItem(this, 0);
+        routeItem.configure(1, 0, 0, 0);
+        routeItem.setImage(planRouteIcon, 495, 0);
+        this.menuItems[0] = routeItem;
+
+        Image myLocationIcon = ImageCache.loadImage("/i/general/my_location.png", true);
+        FormItem myLocationItem = new FormItem(this, 1);
+        myLocationItem.configure(1, 0, 0, 0);
+        myLocationItem.setImage(myLocationIcon, 493, 0);
+        this.menuItems[1] = myLocationItem;
+
+        Image poiIcon = ImageCache.loadImage("/i/general/poi.png", true);
+        FormItem poiItem = new FormItem(this, 2);
+        poiItem.configure(1, 0, 0, 0);
+        poiItem.setImage(poiIcon, 553, 0);
+        this.menuItems[2] = poiItem;
+
+        Image addressBookIcon = ImageCache.loadImage("/i/general/address_book.png", true);
+        FormItem addressBookItem = new FormItem(this, 4);
+        addressBookItem.configure(1, 0, 0, 0);
+        addressBookItem.setImage(addressBookIcon, 496, 0);
+        this.menuItems[4] = addressBookItem;
+
+        if (Config.inboxEnabled) {
+            Image inboxIcon = ImageCache.loadImage("/i/general/inbox.png", true);
+            FormItem inboxItem = new FormItem(this, 5);
+            inboxItem.configure(1, 0, 0, 0);
+            inboxItem.setImage(inboxIcon, 535, 0);
+            this.menuItems[5] = inboxItem;
+        }
+
+        if (Config.menuMode == 4 || Config.menuMode == 3) {
+            // The upgrade item is added unless param 26 is present and not "true"
+            // (case-insensitive).
+            if (!AppConstants.hasParam((short) 26) || (AppConstants.hasParam((short) 26) && AppConstants.getParam((short) 26).equalsIgnoreCase("true"))) {
+                Image upgradeIcon = ImageCache.loadImage("/i/general/upgrade.png", true);
+                FormItem upgradeItem = new FormItem(this, 3);
+                upgradeItem.configure(1, 0, 0, 0);
+                upgradeItem.setImage(upgradeIcon, 549, 0);
+                this.menuItems[3] = upgradeItem;
+            }
+        }
+
+        Image preferencesIcon = ImageCache.loadImage("/i/general/preferences.png", true);
+        FormItem preferencesItem = new FormItem(this, 6);
+        preferencesItem.configure(1, 0, 0, 0);
+        preferencesItem.setImage(preferencesIcon, 554, 0);
+        this.menuItems[6] = preferencesItem;
+
+        this.menuCommands = new MenuCommand[4];
+
+        if (Config.showExtra) {
+            this.menuCommands[3] = new MenuCommand((short) 399);
+            this.addCommand(this.menuCommands[3]);
+        }
+
+        // Focus index 11 is kept only when a route exists; otherwise focus is reset to 0 at the
+        // end.
+        this.setFocusIndex(11);
+        this.menuCommands[0] = new MenuCommand((short) 603);
+        this.addCommand(this.menuCommands[0]);
+        this.menuCommands[1] = new MenuCommand((short) 377);
+        this.addCommand(this.menuCommands[1]);
+
+        if (this.hasRoute()) {
+            this.menuCommands[2] = new MenuCommand((short) 420, 0, -97);
+            this.addCommand(this.menuCommands[2]);
+            return;
+        }
+
+        this.setFocusIndex(0);
+    }
+
+    public final void refreshMenu() {
+        // Marked dirty before the items are rebuilt, so the screen is redrawn.
+        this.dirty = true;
+
+        // In mode 4, the upgrade item's state 4 is set to the inverse of Settings.enabled.
+        if (Config.menuMode == 4) {
+            if (this.menuItems[3] != null) {
+                this.menuItems[3].update(4, !Settings.enabled);
+            }
+
+        }
+
+        this.clearMenu();
+        MainMenuScreen self = this;
+        // Mode 1 adds only non-null slots, in action-id order. Modes 2 and 4 use fixed orders
+        // starting with my location, and mode 4 places upgrade before preferences. Any other mode
+        // leaves the menu empty.
+        switch (Config.menuMode) {
+            case 3:
+                self.addItem(self.menuItems[0]);
+                self.addItem(self.menuItems[1]);
+                self.addItem(self.menuItems[2]);
+                self.addItem(self.menuItems[3]);
+                self.addItem(self.menuItems[4]);
+                self.addItem(self.menuItems[5]);
+                self.addItem(self.menuItems[6]);
+            case 1:
+                for (int idx = 0; idx < 7; ++idx) {
+                    if (self.menuItems[idx] != null) {
+                        self.addItem(self.menuItems[idx]);
+                    }
+                }
+                break;
+            case 2:
+                self.addItem(self.menuItems[1]);
+                self.addItem(self.menuItems[2]);
+                self.addItem(self.menuItems[0]);
+                self.addItem(self.menuItems[4]);
+                self.addItem(self.menuItems[5]);
+                self.addItem(self.menuItems[6]);
+                break;
+            case 4:
+                self.addItem(self.menuItems[1]);
+                self.addItem(self.menuItems[2]);
+                self.addItem(self.menuItems[0]);
+                self.addItem(self.menuItems[4]);
+                self.addItem(self.menuItems[5]);
+                self.addItem(self.menuItems[3]);
+                self.addItem(self.menuItems[6]);
+                break;
+        }
+
+        this.updateInboxIcon();
+    }
+
+    /**
+     * Commands are matched to their slot by identity. Unmatched commands and slot 2 go to the base
+     * handler. Slot 3 does nothing unless showExtra is on.
+     */
+    public final void onCommand(MenuCommand cmd) {
+        int command = -1;
+        for (int k = 0; k < 4; ++k) {
+            if (cmd == this.menuCommands[k]) {
+                command = k;
+                break;
+            }
+        }
+
+        switch (command) {
+            case 0:
+                this.host.navigate(100, 0);
+                return;
+            case 1:
+                this.host.openScreen(1);
+                return;
+            case 3:
+                if (Config.showExtra) {
+                    ((NavigationHost) this.host).startFlow(null);
+                    return;
+                }
+                break;
+            default:
+                super.onCommand(cmd);
+        }
+    }
+
+    protected final void onMenuAction(MenuEvent event) {
+        switch (event.action) {
+            case 0:
+                this.owner.openRoute();
+                return;
+            case 1:
+                this.owner.openMyLocation();
+                return;
+            case 2:
+                this.owner.openPoi();
+                return;
+            case 3:
+                this.owner.openUpgrade();
+                break;
+            case 4:
+                this.owner.openAddressBook();
+                return;
+            case 5:
+                this.owner.openInbox();
+                return;
+            case 6:
+                ((NavigationHost) ((ScreenBase2) this.owner).host).showScreen(9, this.owner);
+                return;
+        }
+    }
+
+    public final void refresh() {
+        this.updateInboxIcon();
+        this.refreshLayout();
+    }
+
+    protected final void onBack() {
+        this.host.back();
+    }
+
+    protected final void onPointer(int x, int y) {
+        super.onPointer(x, y);
+    }
+
+    /**
+     * Only when the inbox is enabled, which is also the only case in which slot 5 exists. Chooses
+     * the new-message icon when there are unread messages.
+     */
+    private void updateInboxIcon() {
+        if (Config.inboxEnabled) {
+            boolean hasNewMessages;
+            Image inboxImage;
+            if (hasNewMessages = Inbox.hasNewMessages()) {
+                inboxImage = ImageCache.loadImage("/i/general/inbox_new.png", true);
+            } else {
+                inboxImage = ImageCache.loadImage("/i/general/inbox.png", true);
+            }
+            if (inboxImage != null) {
+                this.menuItems[5].setImage(inboxImage, true);
+            }
+        }
+    }
+}

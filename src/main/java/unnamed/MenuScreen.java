@@ -1,0 +1,77 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Shows a text message with two commands, one opening screen 213 and one showing screen 219.
+ */
+public final class MenuScreen extends ScreenBase {
+
+    private AppRef app;
+    private MenuCommand[]     commands;
+    private String        message;
+
+    public MenuScreen(int id, ScreenBase2 parent) {
+        super(id, StringTable.getString(208));
+        this.app = (AppRef) parent;
+    }
+
+    public final void initLayout() {
+        super.initLayout();
+        this.commands = new MenuCommand[2];
+        this.commands[0] = new MenuCommand(StringTable.getString(482));
+        this.addCommand(this.commands[0]);
+        this.commands[1] = new MenuCommand(StringTable.getString(483));
+        this.addCommand(this.commands[1]);
+        this.setSoftKey(6);
+        this.message = StringTable.getString(353);
+    }
+
+    protected final void onCommand(MenuCommand type) {
+        int index = -1;
+
+        // Commands are matched by reference. An unmatched command leaves index at -1 and goes to
+        // the superclass.
+        for (int i = 0; i < 2; ++i) {
+            if (type == this.commands[i]) {
+                index = i;
+                break;
+            }
+        }
+
+        switch (index) {
+            case 0: {
+                ScreenBase2 parent = this.app;
+                // The flag is set before open() so the screen sees it when opening.
+                SettingsScreen.reopen = true;
+                ((SettingsScreen) ((ScreenManager) parent.owner).screenById(213)).open();
+                break;
+            }
+            case 1: {
+                ((ScreenManager) ((ScreenBase2) this.app).owner).showScreen(219);
+                break;
+            }
+            default:
+                super.onCommand(type);
+                break;
+        }
+    }
+
+    protected final void paintContent(Graphics graphics) {
+        new Layout();
+        BitmapFont font = AppConstants.bodyFont;
+        int y = ScreenBase.margin;
+        if (super.beginPaint(graphics)) {
+            // Leaves a margin above and below plus 2 pixels. With margin 4 and 100 available, the
+            // height is 100 - 8 - 2 = 90.
+            int height = this.availableHeight() - (ScreenBase.margin << 1) - 2;
+            graphics.setColor(this.foreground);
+            // Text is laid out with width 300, and y gets the position after the last drawn line.
+            y = this.drawLayout(UiUtils.layoutText(this.message, font, 300, height), font, ScreenBase.margin, y, font.lineHeight);
+        }
+
+        // The footer is drawn one line below the text, or below the margin if beginPaint returned
+        // false.
+        super.paintFooter(graphics, y + font.lineHeight);
+    }
+}

@@ -1,0 +1,398 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class NavigationScreen2 extends FormBase {
+
+	/**
+	 * Icon spacing is 8% of Dimensions.base, e.g. base 240 gives 19; it is stored into a byte
+	 * margin, so values above 127 wrap.
+	 */
+	private static final int iconSize = 8 * Dimensions.base / 100;
+	
+	private NavigationScreen controller;
+	
+	private Image addressIcon;
+	private char[] addressChars;
+	private Font addressFont;
+	private FormButton[] navButtons;
+	private Image locationIcon;
+	private Command[] menuItems;
+	
+	private int contentHeight;
+	
+	public NavigationScreen2(int id, ScreenBase2 owner) {
+		super(id, null, 2);
+		setTitle(StringTable.getString(251), -1);
+		controller = (NavigationScreen)owner;
+		index = 0;
+		scrollMode = 0;
+	}
+	
+	public final void layoutScreen() {
+		
+		super.layoutScreen();
+		super.clearItems();
+		locationIcon = ImageCache.getImage("/i/general/my_location.png");
+		
+		navButtons = new FormButton[4];
+		
+		FormButton buttonEntry1 = new FormButton(this, 0);
+		buttonEntry1.setBounds(2, 0, 0, 0);
+		buttonEntry1.marginY--;
+		navButtons[0] = buttonEntry1;
+
+		FormButton buttonEntry2 = new FormButton(this, 1);
+		buttonEntry2.setBounds(1, 0, 1, 0);
+		buttonEntry2.marginY = (byte)iconSize;
+		buttonEntry2.setStyle(8, true);
+		buttonEntry2.setImage(ImageCache.getImage("/i/general/nav_drive.png"), true);
+		buttonEntry2.setText(449, 0, -1);
+		navButtons[1] = buttonEntry2;
+		
+		FormButton buttonEntry3 = new FormButton(this, 2);
+		buttonEntry3.setBounds(1, 0, 1, 0);
+		buttonEntry3.marginY = (byte)iconSize;
+		buttonEntry3.setStyle(8, true);
+		buttonEntry3.setImage(ImageCache.getImage("/i/general/nav_walk.png"), true);
+		buttonEntry3.setText(Settings.getWalkLabel(), 2, -1);
+		navButtons[2] = buttonEntry3;
+
+		FormButton buttonEntry4 = new FormButton(this, 3);
+		buttonEntry4.setBounds(1, 0, 1, 0);
+		buttonEntry4.marginY = (byte)iconSize;
+		buttonEntry4.setStyle(8, true);
+		buttonEntry4.setImage(ImageCache.getImage("/i/general/nav_show_on_map.png"), true);
+		buttonEntry4.setText(468, 0, -1);
+		navButtons[3] = buttonEntry4;
+				
+		int maxWidth = 0;
+		
+		// The first button (index 0) is left out of the sizing; only the three action buttons
+		// share one width.
+		for(int i = 1; i < 4; i++)
+		{
+			if(navButtons[i] != null && maxWidth < navButtons[i].getHeight())
+				maxWidth = navButtons[i].getHeight();
+		}
+
+		// Width is at least two thirds of the form width, e.g. width 240 gives 160.
+		if(maxWidth < (width << 1) / 3)
+			maxWidth = (width << 1) / 3;
+
+		for(int i = 1; i < 4; i++)
+			if(navButtons[i] != null)
+				navButtons[i].setSize(maxWidth, -1);
+
+		for(int i = 0; i < 4; i++)
+			if(navButtons[i] != null)
+				addComponent(navButtons[i]);
+
+		addressChars = UiUtils.layoutStringToChars(host.formatAddress(false, 1));
+		addressIcon = host.getLocationIcon();
+		
+		int maxAddressWidth = currentWidth();
+		// Large font only when currentWidth() exceeds the large font's height; the text-width
+		// check below can still fall back to the small font.
+		if (maxAddressWidth > AppConstants.largeFont.height)
+			addressFont = AppConstants.largeFont;
+		else
+			addressFont = AppConstants.smallFont;
+		if (addressFont.charsWidth(addressChars) > width - addressIcon.getWidth() - 1)
+			addressFont = AppConstants.smallFont;
+		
+		contentHeight = addressIcon.getHeight();
+		if (addressFont.height > contentHeight)
+			contentHeight = addressFont.height;
+		// Content height is the taller of icon and font, plus padding on both sides and one pixel
+		// for the top separator line.
+		contentHeight += (Spacing.padding << 1) + 1;
+		
+		setContentHeight(contentHeight);
+		menuItems = new Command[7];
+		menuItems[0] = new Command((short)469);
+		menuItems[1] = new Command((short)470);
+		menuItems[2] = new Command((short)381);
+		menuItems[3] = new Command((short)378);
+		menuItems[4] = new Command((short)379);
+		menuItems[5] = new Command((short)455);
+		menuItems[6] = new Command("Drive from");
+		// Menu entry 2 gets kind 2, unlike the others.
+		Command c2 = menuItems[2];
+		byte t2 = 2;
+		c2.kind = t2;
+		// Entry 3 is nulled when landmarks are unsupported or disabled; the add loop skips nulls,
+		// and the selection handler then never matches index 3.
+		if(!Config.landmarksSupported || !Config.landmarksEnabled)
+			menuItems[3] = null;
+		addGap(6);
+		for(int i = 0; i < 5; i++)
+			if(menuItems[i] != null)
+				addCommand(menuItems[i]);
+		
+		addCommand(menuItems[5]);
+		addGap(11);
+		addCommand(menuItems[6]);
+		addGap(10);
+		
+		addGap(0);
+		
+	}
+	
+    protected final void paint(Graphics g) {
+
+		g.drawLine(0, 0, width, 0);
+		
+		// Draws from a copy of the stored icon image.
+		Image addressIcon = Image.createImage(this.addressIcon);
+		char[] addressChars = this.addressChars;
+		
+		int y1 = 0 + (contentHeight >> 1);
+		// Total width is text, icon and padding on both sides; x1 centres that block horizontally.
+		int addressWidth = addressFont.charsWidth(addressChars) + addressIcon.getWidth() + (Spacing.padding << 1);
+		int x1 = (width - addressWidth) >> 1;
+		
+		// In right-to-left layouts the icon and text swap sides; anchors 6/10 centre the icon
+		// vertically, 24/20 align the text to right/left at the top.
+		if (AppConstants.rtl) {
+			
+			g.drawImage(addressIcon, x1, y1, 6);
+			
+			addressFont.drawChars(addressChars, g, x1 + addressWidth, y1 - (addressFont.height >> 1), 24);
+			
+		} else {
+		
+			g.drawImage(addressIcon, x1 + addressWidth, y1, 10);
+		
+			addressFont.drawChars(addressChars, g, x1, y1 - (addressFont.height >> 1), 20);
+		
+		}
+		
+    }
+	
+    public final void onShow() {
+
+    	// The current point is reset to the origin each time the screen is shown, before
+    	// refreshing the controller.
+    	this.controller.route.current = this.controller.route.origin;
+    	
+		this.controller.refresh();
+		
+		NavigationScreen2 ns = this;
+		FormItem fi = navButtons[0];
+		NavigationScreen controller = ns.controller;
+		
+		Image image = controller.route.location.getIcon(ns.controller.state.mode == 1);
+		PositionFix pos = ns.controller.route.location;
+		String origin = ns.host.formatPosition(pos, false, 2, 2);
+		if (image == null)
+			image = ns.locationIcon;
+		fi.setImage(image, true);
+		// Text scale is -1 only when no image is available, even after falling back to
+		// locationIcon.
+		int char_scale = (image == null) ? -1 : 0;
+		fi.setText(origin, 0, char_scale);
+
+    	refreshAddress();
+
+    	navButtons[2].setText(Settings.getWalkLabel(), 2, -1);
+
+    	setFocus(navButtons[1], false);
+    	
+    	updateLocationMenu();
+    	
+    }
+    
+    private void updateLocationMenu() {
+    	
+    	FormItem item = currentItem();
+        
+    	// Menu state is only updated while an item has focus.
+    	if (item == null)
+    		return;
+    	
+    	Command c3 = menuItems[6];
+    	boolean t3 = Settings.driveFromEnabled;
+    	c3.enabled = t3;
+    	
+    	onCommandsChanged();
+    	
+    }
+    
+    protected final void onVisible() {
+    	updateLocationMenu();
+    }
+    
+	protected final void onCommand(FormItem fi) {
+		
+		switch (fi.kind) {
+		
+			case 0: {
+				NavigationScreen nsc = this.controller;
+				nsc.pendingAction = 3;
+				// The target screen (id 601) is created lazily once and reused afterwards.
+				if (nsc.screenRef == null) {
+					NavigationHost nh = (NavigationHost)(nsc).owner;
+					nsc.screenRef = (Form)((nh).getScreen(601));
+				}
+				nsc.screenRef.show(nsc);
+				break;
+			}
+		
+			// go button
+			case 1: {
+				// Mode 1 chooses between navigate(0, …, true) on extended touch devices and
+				// navigate(2, …) otherwise; any other mode uses navigate(0).
+				if (this.controller.route.strategy.getMode() != 1)
+					this.controller.navigate(0, false, false);
+				else if ((Device.touch & Config.enabled) && Settings.extended)
+					this.controller.navigate(0, false, true);
+				else
+					this.controller.navigate(2, false, false);
+				break;
+			}
+			
+			case 2: {
+				this.controller.navigate(1, false, false);
+				break;
+			}
+			
+			// show on map button
+			case 3: {
+				NavigationScreen nsc = this.controller;
+				NavigationHost nh = (NavigationHost)(nsc.owner);
+				// For the origin, a location check must pass first; a location with id -1 shows
+				// message 79 instead of the map.
+				if (nsc.route.location == nsc.route.origin) {
+					if (!nh.checkLocation(true))
+						break;
+				}
+				else if (nsc.route.location.id == -1)
+				{
+					nh.show(null, StringTable.getString(79), 4);
+					break;
+				}
+				nh.show(nsc.route.location);
+				break;
+			}
+			
+		}
+	}
+	
+	public final void onHide() {
+		this.controller.refresh();
+		NavigationScreen controller = this.controller;
+		boolean flag = false;
+
+		// The address and location are refreshed only when the controller's mode changed while
+		// this screen was shown.
+		if (controller.mode != controller.state.mode) {
+			controller.mode = controller.state.mode;
+			flag = true;
+		}
+
+		if (flag) {
+			refreshAddress();
+			refreshLocation();
+		}
+	}
+	
+	private void refreshAddress() {
+		addressChars = UiUtils.layoutStringToChars(host.formatAddress(false, 1));
+		addressIcon = host.getLocationIcon();
+		// Only switches down to the small font; it never switches back to the large one.
+		if (addressFont.charsWidth(addressChars) > width - addressIcon.getWidth() - 1)
+			addressFont = AppConstants.smallFont;
+	}
+	
+	public final void onMenuItemSelected(Command cmd) {
+		
+		int index = -1;
+		
+		// Maps the command to its menu slot; unmatched commands, including nulled slot 3, fall to
+		// the default handler.
+		for (int i=0; i<7; i++) {
+			if (cmd == menuItems[i]) { index = i; break; }
+		}
+		
+		switch (index) {
+		
+			case 0: this.controller.navigate(0, false, false); break;
+			case 1: this.controller.navigate(3, false, false); break;
+			
+			case 2: {
+				NavigationScreen controller = this.controller;
+				NavigationHost host = (NavigationHost)controller.owner;
+				PositionFix position1 = controller.route.location;
+				if (position1 == controller.route.origin) {
+					if (!host.checkLocation(true))
+						break;
+				} else if (position1.id == -1) {
+					controller.owner.show(null, StringTable.getString(79), 4);
+					break;
+				}
+				controller.owner.show(position1, controller);
+				break;
+			}
+			
+			case 3: {
+				NavigationScreen controller = this.controller;
+				NavigationHost host = (NavigationHost)controller.owner;
+				// Details are passed only for location ids 13 and 15; all other ids get an empty
+				// string.
+				String landmarks = (controller.route.location.id == 13 || controller.route.location.id == 15) ? controller.route.location.getDetails(false) : "";
+				host.show(landmarks, "", controller.route.location);
+				break;
+			}
+		
+			case 4: {
+				NavigationScreen controller = this.controller;
+				NavigationHost host = (NavigationHost)controller.owner;
+				if (controller.route.location == controller.route.origin) {
+					// This path uses checkLocationFix, not checkLocation as in cases 0 and 2.
+					if (!host.checkLocationFix(true))
+						break;
+				} else if (controller.route.location.id == -1) {
+					host.show(null, StringTable.getString(79), 4);
+					break;
+				}
+				host.show(controller.route.location, controller.index);
+				break;
+			}
+		
+			case 5: {
+				
+				if ((Device.touch & Config.enabled) && Settings.extended)
+					this.controller.navigate(2, true, true);
+				else
+					this.controller.navigate(2, true, false);
+				
+				break;
+				
+			}
+			
+			case 6: {
+				
+				this.controller.navigate(4, false, false);
+				break;
+				
+			}
+			
+			default: {
+				super.onMenuItemSelected(cmd);
+				break;
+			}
+			
+		}
+		
+	}
+	
+	protected final void onExit() {
+		((NavigationHost)this.host).clearMenus();
+		// The controller's busy flag is cleared before the base exit runs.
+		controller.busy = false;
+		super.onExit();
+	}
+
+}

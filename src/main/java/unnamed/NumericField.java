@@ -1,0 +1,104 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class NumericField
+extends FormItem {
+	public int inputType;
+	public String text;
+	private short flags;
+	public short padding;
+
+	InputOverlay overlay;
+	boolean hasOverlay;
+
+	public NumericField( FormBase form, int location, int pad ) {
+		super( form, location );
+
+		itemType = 3;
+		padY++;
+		padX++;
+		styleFlags |= 0x10;
+		styleFlags &= ~4;
+		padding = ( short ) pad;
+		inputType = 1;
+		hasOverlay = false;
+		this.inputMode = 1;
+		bgColor = 0xFEFEDA;
+	}
+
+	@Override
+	public final FormElement duplicate() {
+		final NumericField ni = new NumericField( form, -1, padding );
+		// copyFrom writes this object's state into the argument, so the new field receives this
+		// field's values.
+		copyFrom( ni );
+		return ni;
+	}
+
+	// copies this field's state into target
+	@Override
+	public final void copyFrom( FormElement target ) {
+		// The target must be a NumericField or the cast throws ClassCastException.
+		final NumericField ni = ( NumericField ) target;
+		super.copyFrom( ni );
+
+		ni.inputType = inputType;
+		ni.text = text;
+		ni.flags = flags;
+
+		ni.padding = padding;
+	}
+
+	@Override
+	public final void setText( String text ) {
+		this.text = text;
+		super.setText( text );
+	}
+
+	@Override
+	protected final void paint( Graphics g, int availH, boolean selected ) {
+		final short x1 = left;
+
+		g.setColor( bgColor );
+		g.fillRect( x1 + 1, 1,
+				width - 3, availH - 3 );
+		UiUtils.drawFrameColored( g, x1, 0, x1 + width - 1, availH - 1, 3, selected && !hasOverlay ? 2 : 0,
+				borderLight, borderDark );
+
+		if ( hasOverlay ) {
+			overlay.paint( g );
+		} else {
+			int inset1 = x1 + padX;
+			int inset2 = x1 + width - padX - 1;
+
+			g.setColor( 0x2B3B41 );
+			super.paintText( g, 0, availH, inset1, inset2 );
+		}
+
+		super.paintExtras( g );
+	}
+
+	public final void setAttributes( String principal, Hashtable hash ) {
+
+		setMargins( 1, 2, 1, 0 );
+
+		for ( final Enumeration e = hash.keys(); e.hasMoreElements(); ) {
+			final String key = ( String ) e.nextElement();
+			final String value = ( String ) hash.get( key );
+
+			// Only the value "true" (in any case) switches to numeric input type 11; every other
+			// key goes to the base class.
+			if ( key.equals( "isnumeric" ) ) {
+				if ( value.equalsIgnoreCase( "true" ) ) {
+					inputType = 11;
+				}
+			} else {
+				super.setAttribute( principal, key, value );
+			}
+		}
+	}
+}

@@ -1,0 +1,152 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Record list
+ */
+public final class RecordListScreen extends FormBase {
+    private Vector records;
+    private RecordApp host;
+    private int selectedIndex;
+
+    public RecordListScreen(int id, ScreenBase2 parent) {
+        super(id, StringTable.getString(173), 1);
+
+        host = (RecordApp)parent;
+    }
+
+    public final void init() {
+        super.init();
+        super.clearCommands();
+
+        records = new Vector(10);
+        selectedIndex = -1;
+
+        addHeader(StringTable.getString(173), -1);
+
+        addSoftCommand(6);
+
+        autoSelect = false;
+    }
+
+    protected final void onActivate() {
+        host.refresh();
+
+        if (selectedIndex >= 0) {
+            selectItem(selectedIndex, true);
+        }
+    }
+
+    /**
+     * Mark played records.
+     */
+    public final void markPlayed() {
+
+        int lastPlayedId = host.player.track.progress.getPlayedTime();
+        // Zero or negative played time means nothing has played yet, so marks are left untouched.
+        if (lastPlayedId <= 0) {
+            return;
+        }
+
+        // Starts at 1, so the first record is never marked here.
+        for (int i = 1; i < records.size(); ++i) {
+            RecordItem item = (RecordItem)records.elementAt(i);
+            item.setMarked(false);
+            // A record counts as played once playback is within 15 units before its start; the
+            // loop stops at the first match, clearing marks only up to it.
+            if (lastPlayedId >= item.startTime - 15) {
+                item.setMarked(true);
+                if (selectedIndex != item.id) {
+                    selectItem(item.id, true);
+                    selectedIndex = item.id;
+                }
+                break;
+            }
+        }
+
+        repaint();
+    }
+
+    public final void applyHostChanges() {
+        // Flag 1 clears the whole list and resets all flags, skipping the add and update handling
+        // for this call.
+        if ((host.flags & 1) != 0) {
+            if (records != null) {
+                records.removeAllElements();
+            }
+            removeAllItems();
+            selectedIndex = -1;
+
+            // Only the clear path resets host.flags; other flag bits stay set after this method.
+            host.flags = 0;
+            return;
+        }
+
+        if ((host.flags & 2) != 0) {
+            addRecord(true);
+            invalidate(false);
+        }
+
+        if ((host.flags & 4) != 0) {
+            addRecord(false);
+            invalidate(false);
+        }
+        if ((host.flags & 8) != 0) {
+            updateItem((RecordItem)records.firstElement());
+            host.listRebuilt = true;
+        }
+
+        if (selectedIndex >= 0) {
+            selectItem(selectedIndex, true);
+        }
+
+        repaint();
+    }
+
+    private void addRecord(boolean  lastRec) {
+        int id = nextItemId(false);
+
+        RecordEntry rec = host.currentRecord;
+        if (rec != null) {
+            Image icon;
+            if (rec.builtInIcon) {
+                icon = ((AppContext) host.context).imageStore.getImage(rec.iconId, true);
+            } else {
+                icon = AppController.loadImage(rec.iconId, host.images, true);
+            }
+
+            char[] node = rec.text;
+            // Filter record string.
+            char[] filteredChars = UiUtils.filterRecString(Settings.getLanguage(), node, (byte)1, ' ', false);
+            char[] shapedChars = UiUtils.shapeChars(filteredChars);
+            RecordItem newItem = new RecordItem(id, icon, new String(shapedChars), rec.kind, rec.timestamp, rec.duration);
+            records.addElement(newItem);
+
+            if (lastRec) {
+                host.lastAdded = true;
+                newItem.setMarked(false);
+
+                addItem(newItem);
+            } else {
+                // Non-last records go right after the first record rather than at the end of the
+                // list.
+                insertAfter((RecordItem)records.firstElement(), newItem);
+            }
+        }
+    }
+
+    protected final void onStepBackward(int step) {
+        if (step == 2 && host.player != null) host.player.skipBackward(getSelectedIndex());
+    }
+
+    protected final void onStepForward(int step) {
+        if (step == 2 && host.player != null) host.player.skipForward(getSelectedIndex());
+    }
+
+    protected final void onFire() {
+        host.player.play(Settings.getStartPosition());
+    }
+}

@@ -1,0 +1,980 @@
+package unnamed;
+
+/**
+ * Builds route labels and the spoken instruction token streams for route segments.
+ */
+public final class RouteLabels {
+
+    /** Shared scratch result for scans; reused to avoid per-lookup allocations. */
+    private static ScanResult scratchSearch = new ScanResult();
+    /** Shared scratch result for lookups; reused to avoid per-lookup allocations. */
+    private static LookupResult scratchRoute = new LookupResult();
+
+    /**
+     * Measures the distance from the current position to the start of the current route element.
+     * It returns {@code -1} if unknown.
+     */
+    public static int distanceToElement(ConfigAccess config, ScanResult scan) {
+        // Stays -1 until one of the two measurements below succeeds, so a failed look-back falls
+        // through to the segment-length fallback.
+        int dp = -1;
+        if (scan.hasPrevious) {
+            // The first elements of the route need no look-back.
+            boolean first = false;
+            // getTableIds may return null; the first two ids mark the start of the route, and a
+            // one-element table is checked only at index 0.
+            int[] tables = config.getTableIds();
+            if (tables != null
+                    && (tables[0] == scan.elementId || (tables.length > 1 && tables[1] == scan.elementId))) {
+                first = true;
+            }
+            if (!first) {
+                // Drop back one element and compute the distance covered since it
+                if (config.getEntryIndex(scan.previousId, scratchSearch) == 1
+                        && scratchSearch.distance < scan.distance) {
+                    // Example: current distance 1500 and previous element at 1200 give 300; an
+                    // equal or larger previous distance leaves -1.
+                    dp = scan.distance - scratchSearch.distance;
+                }
+            }
+        }
+        if (dp < 0) {
+            // Fallback when no look-back applies or the previous element gave no positive gap; it
+            // measures the whole current segment through the shared scratchRoute.
+            if (config.addEntry(scan.segmentId, scratchRoute) == 1) {
+                dp = Geometry.lengthOf(scratchRoute);
+            }
+        }
+        return dp;
+    }
+
+    /**
+     * Picks a segment from the lookup result: prefers kind 1 when the lookup has few lanes,
+     * otherwise kind 0, falling back to the other kind.
+     * Returns null when neither kind is present.
+     */
+    public static RouteSegment selectRoute(LookupResult lookup) {
+        RouteSegment primary = null;
+        RouteSegment secondary = null;
+        int primaryType;
+        int secondaryType;
+        // With two or fewer lanes kind 1 wins, otherwise kind 0; the other kind is only a
+        // fallback.
+        if (hasFewLanes(lookup)) {
+            primaryType = 1;
+            secondaryType = 0;
+        } else {
+            primaryType = 0;
+            secondaryType = 1;
+        }
+        // Stops at the first primary match; for the secondary kind the last match in the array is
+        // kept, not the first.
+        for (int i = 0; i < lookup.segmentCount; i++) {
+            RouteSegment segment = lookup.segments[i];
+            if (segment.kind == primaryType) {
+                primary = segment;
+                break;
+            } else if (segment.kind == secondaryType) {
+                secondary = segment;
+            }
+        }
+        if (primary != null) return primary;
+        return secondary;
+    }
+
+    /**
+     * Builds a label for a route made of one or two segments, joined with "/", optionally
+     * followed by a localized word and the given text.
+     */
+    public static String formatRouteLabel(RouteSegment e1, RouteSegment e2, String utmString) {
+        StringBuffer sb = new StringBuffer();
+        // A segment with signId -1 adds nothing, so when only e2 has a sign the label begins with
+        // "/".
+        if (e1 != null && e1.signId != -1) appendLabel(e1, sb);
+        if (e2 != null && e2.signId != -1) {
+            sb.append("/");
+            appendLabel(e2, sb);
+        }
+
+        if (utmString != null && utmString.length() > 0) {
+            String utm = StringTable.getString(602);
+            if (sb.length() > 0) {
+                sb.append(" ");
+                sb.append(utm);
+            } else {
+                // When the label is otherwise empty, the localized word is capitalised, e.g. "via"
+                // becomes "Via"; this assumes string 602 is not empty.
+                String u1 = utm.substring(0, 1);
+                String u2 = utm.substring(1);
+                sb.append(u1.toUpperCase() + u2);
+            }
+            sb.append(" ");
+            sb.append(utmString);
+        }
+        return sb.toString();
+    }
+
+    // ---- Per-kind announcement builders ----
+
+    /**
+     * Encodes a single junction or sign instruction as an ordered stream of speech tokens
+     * in {@code contextEntry}.
+     */
+    static void encodeSign(
+            int junctionType, final int releventDelta,
+            int roundaboutDesc, int roadType, boolean isHighwayEntry,
+            InstructionEntry contextEntry,
+            RouteSegment fromSegment, int arrowCode,
+            RouteSegment prevSegment, RouteSegment toSegment,
+            int requestType,
+            boolean firstAtNode) {
+        // Index in tokens where the main instruction tokens get copied; anything before it is
+        // kept.
+        int start;
+        if (isHighwayEntry) {
+            // Keep the existing tokens and append after them.
+            int ut;
+            if ((ut = SpeechTokens.token(2)) >= 0) {
+                // Reserves six slots beyond the current count so the instruction tokens that
+                // follow usually fit without a second grow.
+                ensureCapacity(contextEntry, contextEntry.count + 6, true);
+                contextEntry.tokens[contextEntry.count] = ut;
+                contextEntry.count++;
+            }
+            start = contextEntry.count;
+        } else {
+            // For a non-highway entry the stream is rebuilt from scratch; old tokens in the array
+            // are just overwritten.
+            contextEntry.count = 0;
+            start = 0;
+        }
+        // A turn onto a named road with delta 3 or 4 always uses description 13, whatever the
+        // caller passed.
+        if ((releventDelta == 4 || releventDelta == 3)
+                && toSegment != null && !toSegment.getName().equals("")) {
+            roundaboutDesc = 13;
+        }
+        // Road type goes into bits 24 to 26 (values 1 to 7); unlisted road types leave them 0.
+        int sug = 0;
+        switch (roadType) {
+            case 2:
+                sug = 0 | 0x1000000;
+                break;
+            case 3:
+                sug = 0 | 0x2000000;
+                break;
+            case 4:
+                sug = 0 | 0x3000000;
+                break;
+            case 6:
+                sug = 0 | 0x4000000;
+                break;
+            case 7:
+                sug = 0 | 0x5000000;
+                break;
+            case 8:
+                sug = 0 | 0x6000000;
+                break;
+            case 10:
+                sug = 0 | 0x7000000;
+                break;
+            default:
+                break;
+        }
+        // Prefix forms apply only to highway entries, and junction types 2, 3 and 5 and delta 4
+        // switch them off.
+        boolean isPrefix = isHighwayEntry;
+        int operand = 0;
+        switch (junctionType) {
+            case 1:
+                operand = 1;
+                break;
+            case 2:
+                isPrefix = false;
+                operand = 2;
+                break;
+            case 3:
+                isPrefix = false;
+                operand = 4;
+                break;
+            case 4:
+                operand = 3;
+                break;
+            case 5:
+                isPrefix = false;
+                operand = 5;
+                break;
+            default:
+                break;
+        }
+        int type;
+        // Delta goes into bits 4 to 6; unknown deltas are treated like delta 1.
+        switch (releventDelta) {
+            case 1:
+                type = operand | 0x10;
+                break;
+            case 2:
+                type = operand | 0x20;
+                break;
+            case 3:
+                type = operand | 0x30;
+                break;
+            case 4:
+                isPrefix = false;
+                type = operand | 0x40;
+                break;
+            default:
+                type = operand | 0x10;
+                break;
+        }
+        // For junction type 2 the low four bits of the description go into bits 8 to 11; other
+        // junctions map descriptions 13 to 16 into bits 16 to 18.
+        if (junctionType == 2) {
+            type |= (roundaboutDesc & 0xf) << 8;
+        } else {
+            switch (roundaboutDesc) {
+                case 13:
+                    type |= 0x10000;
+                    break;
+                case 14:
+                    if (isPrefix) {
+                        type |= 0x50000;
+                        break;
+                    }
+                    type |= 0x20000;
+                    break;
+                case 15:
+                    if (isPrefix) {
+                        type |= 0x60000;
+                        break;
+                    }
+                    type |= 0x30000;
+                    break;
+                case 16:
+                    type |= 0x40000;
+                    break;
+                default:
+                    break;
+            }
+        }
+        // Only junction type 5 sets the top four bits (28 to 31); 0x90000000 and 0x80000000 make
+        // the combined code negative as an int.
+        if (junctionType == 5) {
+            if (roadType == 1 && !isHighwayEntry) {
+                switch (requestType) {
+                    case 0:
+                        sug |= 0x30000000;
+                        break;
+                    case 2:
+                        sug |= 0x20000000;
+                        break;
+                    default:
+                        sug |= 0x10000000;
+                        break;
+                }
+            } else {
+                switch (requestType) {
+                    case 0:
+                        if (isHighwayEntry) {
+                            sug |= 0x90000000;
+                            break;
+                        }
+                        sug |= 0x60000000;
+                        break;
+                    case 2:
+                        if (isHighwayEntry) {
+                            sug |= 0x80000000;
+                            break;
+                        }
+                        sug |= 0x50000000;
+                        break;
+                    default:
+                        if (isHighwayEntry) {
+                            sug |= 0x70000000;
+                            break;
+                        }
+                        sug |= 0x40000000;
+                        break;
+                }
+            }
+        }
+        int[] r1;
+        if ((r1 = SpeechTokens.tokensFor(type | sug)) != null) {
+            // Grow without keeping the old tokens, so tokens kept by a highway entry can be lost
+            // when the array must grow. Because the copy starts at start and count grows by
+            // r1.length, this only lines up when count equals start here.
+            ensureCapacity(contextEntry, r1.length + 5, false);
+            System.arraycopy(r1, 0, contextEntry.tokens, start, r1.length);
+            contextEntry.count += r1.length;
+        }
+        // Name of the segment after the turn
+        int[] toTokens;
+        // The target road name is spoken only for delta 3 or 4 and only when that segment has a
+        // sign.
+        if ((releventDelta == 4 || releventDelta == 3)
+                && toSegment != null
+                && toSegment.signId != -1
+                && (toTokens = SpeechTokens.tokensForText(toSegment.getName())) != null) {
+            ensureCapacity(contextEntry, contextEntry.count + toTokens.length, true);
+            for (int w = 0; w < toTokens.length; w++) {
+                contextEntry.tokens[contextEntry.count++] = toTokens[w];
+            }
+        }
+        if (junctionType != 5
+                && fromSegment != null
+                && fromSegment.signId != -1) {
+            boolean showHint = false;
+            // Only these kinds are spoken as a road name; other signed segments fall to the icon
+            // branch below.
+            if (fromSegment.kind == 4
+                    || fromSegment.kind == 6
+                    || fromSegment.kind == 5
+                    || fromSegment.kind == 1
+                    || fromSegment.kind == 2) {
+                showHint = true;
+            }
+            if (showHint) {
+                if (junctionType == 4 && firstAtNode) {
+                    emitAltPrefix(contextEntry);
+                } else {
+                    emitHeader(contextEntry);
+                }
+                // Names without any letters get an extra leading token
+                boolean shouldAdd = false;
+                char[] sc;
+                sc = fromSegment.getName().toCharArray();
+                for (int i = 0; i < sc.length; i++) {
+                    if ((sc[i] >= 'a' && sc[i] <= 'z')
+                            || (sc[i] >= 'A' && sc[i] <= 'Z')) {
+                        shouldAdd = true;
+                        break;
+                    }
+                }
+                if (!shouldAdd) {
+                    int numAdd;
+                    if ((numAdd = SpeechTokens.token(1)) >= 0) {
+                        ensureCapacity(contextEntry, contextEntry.count + 1, true);
+                        contextEntry.tokens[contextEntry.count++] = numAdd;
+                    }
+                }
+                // Strip an "RT" or "HWY" prefix and speak it as its own token.
+                String zr = fromSegment.getName();
+                char[] code = zr != null ? zr.toCharArray()
+                        : new char[0];
+                // "RT" needs a third character that is not a letter: "RT9" keeps "9", while "RT 9"
+                // skips the separator and keeps "9"; "Rtx" is left as it is.
+                if ((code.length > 2) &&
+                        ((code[0] == 'R' || code[0] == 'r')
+                                && (code[1] == 'T' || code[1] == 't')
+                                && (code[2] < 'a' || code[2] > 'z')
+                                && (code[2] < 'A' || code[2] > 'Z'))) {
+                    int vr;
+                    if ((vr = SpeechTokens.token(5)) >= 0) {
+                        ensureCapacity(contextEntry, contextEntry.count + 1, true);
+                        contextEntry.tokens[contextEntry.count++] = vr;
+                    }
+                    if (code[2] >= '0' && code[2] <= '9') {
+                        zr = new String(code, 2, code.length - 2);
+                    } else {
+                        zr = new String(code, 3, code.length - 3);
+                    }
+                } else if ((code.length > 3) &&
+                        ((code[0] == 'H' || code[0] == 'h')
+                                && (code[1] == 'W' || code[1] == 'w')
+                                && (code[2] == 'Y' || code[2] == 'y')
+                                && (code[3] < 'a' || code[3] > 'z')
+                                && (code[3] < 'A' || code[3] > 'Z'))
+                        ) {
+                    int vr;
+                    if ((vr = SpeechTokens.token(4)) >= 0) {
+                        ensureCapacity(contextEntry, contextEntry.count + 1, true);
+                        contextEntry.tokens[contextEntry.count++] = vr;
+                    }
+                    if (code[3] >= '0' && code[3] <= '9') {
+                        zr = new String(code, 3, code.length - 3);
+
+                    } else {
+                        zr = new String(code, 4, code.length - 4);
+                    }
+                }
+                int[] str;
+                if ((str = SpeechTokens.tokensForText(zr)) != null) {
+                    // The extra slot is for the exit-code token written after the name without its
+                    // own capacity check.
+                    ensureCapacity(contextEntry, contextEntry.count + str.length + 1, true);
+                    for (int w = 0; w < str.length; w++) {
+                        contextEntry.tokens[contextEntry.count++] = str[w];
+                    }
+                    // Drop the exit code when it differs from the previous one on the same road.
+                    if (fromSegment.exitCode != 0) {
+                        if (prevSegment != null
+                                && prevSegment.exitCode != 0
+                                && fromSegment.exitCode != prevSegment.exitCode
+                                && zr.equals(prevSegment.getName())) {
+                            fromSegment.exitCode = 0;
+                        }
+                    }
+                    switch (fromSegment.exitCode) {
+                        case 1:
+                            // The returned token is stored even if it is negative, unlike other
+                            // token appends that skip undefined tokens.
+                            contextEntry.tokens[contextEntry.count++] = SpeechTokens.token(9);
+                            break;
+                        case 2:
+                            contextEntry.tokens[contextEntry.count++] = SpeechTokens.token(8);
+                            break;
+                        case 3:
+                            contextEntry.tokens[contextEntry.count++] = SpeechTokens.token(7);
+                            break;
+                        case 4:
+                            contextEntry.tokens[contextEntry.count++] = SpeechTokens.token(6);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            } else if (fromSegment.source.icons.getIcon(fromSegment.signId) != null) {
+                if (junctionType == 4 && firstAtNode) {
+                    emitAltPrefix(contextEntry);
+                } else {
+                    emitHeader(contextEntry);
+                }
+                // Packs a constant marker in bit 24, the segment kind from bit 16 and the low 16
+                // bits of the arrow code.
+                int utg = 0x1000000 | fromSegment.kind << 16 | arrowCode & 0xffff;
+                ensureCapacity(contextEntry, contextEntry.count + 1, true);
+                contextEntry.tokens[contextEntry.count++] = utg;
+            }
+        }
+    }
+
+    // Utterance encoding
+
+    /**
+     * Appends the introductory token (token 0), if defined.
+     */
+    private static void emitHeader(InstructionEntry contextCluster) {
+        int firstItem;
+        if ((firstItem = SpeechTokens.token(0)) >= 0) {
+            ensureCapacity(contextCluster, contextCluster.count + 1, true);
+            contextCluster.tokens[contextCluster.count++] = firstItem;
+        }
+    }
+
+    // ---- Geometry helpers used by callers ----
+
+    static int computeBlockWidth(MapMarker rule, boolean cameraAvailable) {
+        // Width ends at start plus the tile size, capped at the marker's own extent; e.g. start
+        // 100, extent 40 and tile 64 give 140.
+        int er = rule.end - rule.start;
+        int xs = rule.start;
+        int p = 0;
+        if (rule.type == 5) {
+            p = Constant.TILE_SIZE_CAMERA;
+        } else {
+            switch (rule.category) {
+                case 1:
+                    p = Constant.TILE_SIZE_COMPANY_MOTORWAYEXIT;
+                    break;
+                case 2:
+                    p = Constant.TILE_SIZE_COMPANY_MOTORWAYENTRY;
+                    break;
+                case 3:
+                    p = Constant.TILE_SIZE_COMPANY_HOTEL;
+                    break;
+                case 4:
+                    p = Constant.TILE_SIZE_COMPANY_RESTAURANT;
+                    break;
+                case 5:
+                    p = Constant.TILE_SIZE_COMPANY_SHOP;
+                    break;
+                default:
+                    p = Constant.TILE_SIZE_COMPANY_SHOP;
+                    break;
+            }
+        }
+        // Enlarge by 5/4.
+        if (cameraAvailable) p = p * 5 / 4;
+        return (p < er ? xs + p : xs + er);
+    }
+
+    /**
+     * Resolves a marker kind into its icon size constant.
+     */
+    static int computeSize(MapMarker rule) {
+        int a;
+        if (rule.type == 5) {
+            a = Constant.ICON_SIZE_CAMERA;
+        } else {
+            switch (rule.category) {
+                case 1:
+                    a = Constant.ICON_SIZE_COMPANY_MOTORWAYEXIT;
+                    break;
+                case 2:
+                    a = Constant.ICON_SIZE_COMPANY_MOTORWAYENTRY;
+                    break;
+                case 3:
+                    a = Constant.ICON_SIZE_COMPANY_HOTEL;
+                    break;
+                case 4:
+                    a = Constant.ICON_SIZE_COMPANY_RESTAURANT;
+                    break;
+                case 5:
+                    a = Constant.ICON_SIZE_COMPANY_SHOP;
+                    break;
+                default:
+                    a = Constant.ICON_SIZE_COMPANY_SHOP;
+                    break;
+            }
+        }
+        return a;
+    }
+
+    /**
+     * Returns the distance covered since the previous element per 1000 time units,
+     * or {@code -1} if the previous element is not available.
+     */
+    static int speedRatio(ScanResult scan, ScanResultPool pool, ConfigAccess config) {
+        int sm = -1;
+        ScanResult previous = pool.obtain();
+        if (config.getEntryIndex(scan.previousId, previous) == 1) {
+            // Scaled by 1000 before dividing to keep precision; e.g. 50 distance over 200 time
+            // gives 250. Large distance gaps can overflow the int.
+            int dp = (scan.distance - previous.distance) * 1000;
+            int dt = scan.time - previous.time;
+            // A zero or negative time gap is treated as 1 so the division never fails.
+            if (dt <= 0) dt = 1;
+            sm = dp / dt;
+        }
+        // The pooled object is always released, whether or not the lookup succeeded.
+        pool.release(previous);
+        return sm;
+    }
+
+    /**
+     * True when the config's status byte for the geocode is no higher than maxStatus.
+     */
+    static boolean withinLimit(int geocode, ConfigAccess config, int maxStatus) {
+        boolean canUse = true;
+        int status = config.getStatusByte(geocode);
+        if (status > maxStatus) {
+            canUse = false;
+        }
+        return canUse;
+    }
+
+    /**
+     * @param geocode the geocode
+     * @param config  Configuration access
+     * @return True if the status is at most 2
+     */
+    static boolean withinDefaultLimit(int geocode, ConfigAccess config) {
+        return withinLimit(geocode, config, 2);
+    }
+
+    /**
+     * Returns whether the lookup's lane count is at most 2.
+     */
+    public static boolean hasFewLanes(LookupResult lookup) {
+        if (lookup.laneCount <= 2) return true;
+        return false;
+    }
+
+    /**
+     * Returns the weight of a marker.
+     */
+    static int pickWeight(MapMarker rule) {
+        // Unknown categories keep the shop weight.
+        int w = Constant.WEIGHT_SHOP;
+        switch (rule.category) {
+            case 1:
+            case 2:
+                w = Constant.WEIGHT_ROAD_SERVICE;
+                break;
+            case 3:
+            case 4:
+                w = Constant.WEIGHT_HOSPITALITY;
+                break;
+            case 5:
+                w = Constant.WEIGHT_SHOP;
+                break;
+        }
+        if (rule.type == 2) {
+            // Type 2 markers get two thirds of the weight, rounded down; 30 becomes 20.
+            w = (w << 1) / 3;
+        }
+        // Special markers with no info or unverified info drop to the uncertain weight, overriding
+        // the type-2 reduction.
+        if (isSpecialKind(rule)
+                && (rule.info == null || !(rule.info.verified))) {
+            w = Constant.WEIGHT_UNCERTAIN;
+        }
+        return w;
+    }
+
+    /**
+     * Returns whether the marker is of type 4 and in group 2, 3 or 4.
+     */
+    static boolean isSpecialKind(MapMarker rule) {
+        boolean sp = false;
+        if (rule.type == 4) {
+            switch (rule.group) {
+                case 4:
+                case 3:
+                case 2:
+                    sp = true;
+                    break;
+            }
+        }
+        return sp;
+
+    }
+
+    /**
+     * Walks back from the given element until an element whose segment has a sign is found and
+     * returns the lookup's position. Returns {@link Integer#MIN_VALUE} when nothing was found and
+     * the element reached is not one of the first ones.
+     */
+    static int scanFirstMatch(ScanResult scan, ConfigAccess config) {
+        int roadPosition = 0;
+        RouteSegment f = null;
+        int p1;
+        LookupResult lookup = scratchRoute;
+        // Works on a copy in the shared scratch objects so the caller's scan is left as it was.
+        scan.copyTo(scratchSearch);
+        int curStart;
+        do {
+            curStart = scratchSearch.elementId;
+            // Segment 1 is checked before segment 0, so a signed segment 1 wins.
+            if ((p1 = config.removeEntry(curStart, lookup)) == 1) {
+                if ((f = lookup.getSegment(1)) != null
+                        && f.signId != -1) {
+                    roadPosition = ((LookupBase) lookup).position;
+                } else if ((f = lookup.getSegment(0)) != null
+                        && f.signId != -1) {
+                    roadPosition = ((LookupBase) lookup).position;
+                }
+                // Stepping back resets p1 to the result of the previous lookup; the loop stops on
+                // a failed lookup, at the first element or once a sign is found.
+                if (f == null || f.signId == -1) {
+                    // The current element has nothing to show, take the previous one.
+                    curStart = scratchSearch.previousId;
+                    p1 = config.getEntryIndex(curStart, scratchSearch);
+                }
+            }
+        } while (p1 == 1 && scratchSearch.hasPrevious && (f == null || f.signId == -1));
+
+        int[] tableIds;
+        // Unlike distanceToElement this assumes getTableIds is not null. Position 0 is allowed
+        // only when the walk ended at element 0 or one of the first two table ids.
+        if (roadPosition == 0 && curStart != 0 && (tableIds = config.getTableIds())[0] != curStart && !(tableIds.length > 1 && tableIds[1] == curStart)) {
+            roadPosition = Integer.MIN_VALUE;
+        }
+
+        return roadPosition;
+    }
+
+    // ---- Array and stream utilities ----
+
+    /**
+     * Grows the instruction buffer to fit the given length, preserving existing tokens when
+     * {@code mustKeepCrap} is set.
+     */
+    private static void ensureCapacity(InstructionEntry data, int len, boolean mustKeepCrap) {
+        // Never shrinks, and grows only to exactly len, so callers must pass the full length they
+        // need including the current count.
+        if (data.tokens.length < len) {
+            if (mustKeepCrap) {
+                int tmp[] = data.tokens;
+                data.tokens = new int[len];
+                System.arraycopy(tmp, 0, data.tokens, 0, tmp.length);
+            } else {
+                // Old tokens are discarded here; callers passing false must rewrite everything
+                // they still need.
+                data.tokens = new int[len];
+            }
+        }
+    }
+
+    // ---- Marker emission ----
+
+    /**
+     * Appends token 3 to the instruction stream, if defined.
+     */
+    public static void emitMarker(InstructionEntry data) {
+        int caConf;
+        if ((caConf = SpeechTokens.token(3)) >= 0) {
+            ensureCapacity(data, data.count + 1, true);
+            data.tokens[data.count] = caConf;
+            data.count++;
+        }
+    }
+
+    /**
+     * Appends the alternative introductory token (token 42), if defined.
+     */
+    private static void emitAltPrefix(InstructionEntry contextCluster) {
+        int firstItem;
+        if ((firstItem = SpeechTokens.token(42)) >= 0) {
+            ensureCapacity(contextCluster, contextCluster.count + 1, true);
+            contextCluster.tokens[contextCluster.count++] = firstItem;
+        }
+    }
+
+    private static void appendLabel(RouteSegment e, StringBuffer sb) {
+        // Kind -1 adds nothing, so no qualifier or exit text is written either.
+        if (e == null || (e.kind == -1)) return;
+        // Plain numbers get a localized template
+        String sn = e.getName();
+        String ret = sn;
+        int t = e.kind;
+        if (sn != null
+                && !sn.equals("")
+                && (
+                t == 4
+                        || t == 5
+                        || t == 6
+                        || t == 1
+                        || t == 2
+                        || t == 10
+                        || t == 11
+                        || t == 12
+                )) {
+            char numbc[] = sn.toCharArray();
+            // An empty name counts as not a number.
+            boolean isNumber = numbc.length > 0;
+            for (int i = 0; i < numbc.length; i++) {
+                if (numbc[i] < '0'
+                        || numbc[i] > '9'
+                ) {
+                    isNumber = false;
+                    break;
+                }
+            }
+
+            if (isNumber) {
+                // Only numeric names on road-like kinds go through template 601 with the number
+                // replacing "<target>".
+                ret = StringTable.getStringReplacedText(601, "<target>", sn);
+            }
+        }
+        // A missing name or template result adds nothing, but the qualifier and exit text still
+        // follow.
+        if (ret == null) ret = "";
+        sb.append(ret);
+        String q = null;
+        switch (e.qualifier) {
+            case -1:
+                q = null;
+                break;
+            case 0:
+                q = "Toll";
+                break;
+            case 1:
+                q = "Alt";
+                break;
+            case 2:
+                q = "N";
+                break;
+            case 3:
+                q = "S";
+                break;
+            case 4:
+                q = "E";
+                break;
+            case 5:
+                q = "W";
+                break;
+            case 6:
+                q = "WE";
+                break;
+            case 7:
+                q = "WS";
+                break;
+            case 8:
+                q = "WN";
+                break;
+            case 9:
+                q = "EW";
+                break;
+            case 10:
+                q = "ES";
+                break;
+            case 11:
+                q = "EN";
+                break;
+            case 12:
+                q = "NE";
+                break;
+            case 13:
+                q = "NW";
+                break;
+            case 14:
+                q = "NS";
+                break;
+            case 15:
+                q = "SE";
+                break;
+            case 16:
+                q = "SW";
+                break;
+            case 17:
+                q = "SN";
+                break;
+            case 18:
+                q = "Spur";
+                break;
+            case 19:
+                q = "BR";
+                break;
+            case 20:
+                q = "BL";
+                break;
+            case 21:
+                q = "Loop";
+                break;
+            case 22:
+                q = "BYP";
+                break;
+            case 23:
+                q = "Truck";
+                break;
+            case 24:
+                q = "EXP";
+                break;
+            case 25:
+                q = "CONN";
+                break;
+            case 26:
+                q = "Local";
+                break;
+            case 27:
+                q = "HOV";
+                break;
+            case 28:
+                q = "Scenic";
+                break;
+            case 29:
+                q = "Bus";
+                break;
+            case 30:
+                q = "TPKE";
+                break;
+            case 31:
+                q = "Link";
+                break;
+            case 32:
+                q = "JCT";
+                break;
+            case 33:
+                q = "EXT";
+                break;
+            case 34:
+                q = "Cutoff";
+                break;
+            case 35:
+                q = "Collectors";
+                break;
+            case 36:
+                q = "Access RD";
+                break;
+            case 37:
+                q = "Railroad";
+                break;
+            case 38:
+                q = "DIR";
+                break;
+            case 39:
+                q = "VAR";
+                break;
+            case 40:
+                q = "BIS";
+                break;
+            case 41:
+                q = "QUARTER";
+                break;
+            case 42:
+                q = "TER";
+                break;
+            case 43:
+                q = "RAC";
+                break;
+            case 44:
+                q = "RACCORDO";
+                break;
+            case 45:
+                q = "VAR";
+                break;
+            case 46:
+                q = "APPIA";
+                break;
+            case 47:
+                q = "II TRONCO";
+                break;
+            case 48:
+                q = "II TRATTO";
+                break;
+            case 49:
+                q = "MOTORWAY";
+                break;
+            case 50:
+                q = "CIRCULAR";
+                break;
+            case 51:
+                q = "RING";
+                break;
+            case 52:
+                q = "COSTA";
+                break;
+            case 53:
+                q = "NEU";
+                break;
+            default:
+                q = null;
+                break;
+        }
+        if (q != null) {
+            // The qualifier is joined with a hyphen, e.g. "95" with qualifier 2 gives "95-N".
+            sb.append("-");
+            sb.append(q);
+        }
+        switch (e.exitCode) {
+            case 0:
+                // NOP is allowed.
+                break;
+            case 1:
+                // Exit codes 1 to 4 each add their localized text after a space; empty or missing
+                // texts add nothing.
+                String ex2 = StringTable.getString(562);
+                if (ex2 != null && ex2.length() > 0) {
+                    sb.append(" ");
+                    sb.append(ex2);
+                }
+                break;
+            case 2:
+                String ex3 = StringTable.getString(566);
+                if (ex3 != null
+                        && ex3.length() > 0) {
+                    sb.append(" ");
+                    sb.append(ex3);
+                }
+                break;
+            case 3:
+                String ex4 = StringTable.getString(568);
+                if (ex4 != null
+                        && ex4.length() > 0) {
+                    sb.append(" ");
+                    sb.append(ex4);
+                }
+                break;
+            case 4:
+                String ex5 = StringTable.getString(564);
+                if (ex5 != null
+                        && ex5.length() > 0) {
+                    sb.append(" ");
+                    sb.append(ex5);
+                }
+                break;
+        }
+    }
+}

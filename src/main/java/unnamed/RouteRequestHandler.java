@@ -1,0 +1,605 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * Drives route requests: checks the endpoints, builds and schedules a RouteRequest, and handles
+ * replies and errors for message type 4.
+ */
+public final class RouteRequestHandler extends ScreenBase2 implements ConnectionListener, RouteCallback, TimerListener
+{
+    public TimerHandle routeTable;
+    public RouteThread routeSettings;
+    public RouteState routeState;
+    public RouteDisplay routeDisplay;
+    private RouteRequest pendingRequest;
+    private int timeoutSeconds;
+    private int minTimeout;
+    public byte savedState;
+    public boolean requestAborted;
+    public boolean routeStopped;
+    public boolean routeBusy;
+    private byte routeMode;
+    private boolean useCurrentLocation;
+    public int lastUpdate;
+    public int retryCount;
+    public int counter;
+    public boolean optionFlag;
+    public boolean statusFlag;
+    private byte requestPhase;
+    public boolean cancelled;
+    public RouteResult routeResult;
+    private byte lastMessageType;
+    private boolean started;
+    
+    public RouteRequestHandler(final int screenId, final Game owner) {
+        super(400, owner);
+        this.started = false;
+        this.cancelled = false;
+        this.optionFlag = false;
+        this.statusFlag = false;
+        this.counter = 0;
+        final String string;
+        // This setting is parsed only so a malformed value throws here; the number is not stored.
+        if ((string = super.owner.getString("RR_EDGE_INDEX_PRECENTAGE")) != null) {
+            // parsed only for validation; the value is not kept
+            Integer.parseInt(string);
+        }
+        // -1 marks "not yet set" for updateTimeout; the first update replaces it with 120.
+        this.timeoutSeconds = -1;
+        this.minTimeout = -1;
+    }
+    
+    public final void ensureDisplay() {
+        if (this.routeDisplay == null) {
+            this.routeDisplay = new RouteDisplay(402, super.owner);
+            this.routeDisplay.setListener(this);
+        }
+        this.routeDisplay.start();
+        this.routeResult = this.routeSettings.getRouteResult();
+    }
+    
+    /**
+     * The previous lastMode is kept in savedState so a rejected or cancelled request can put it
+     * back.
+     */
+    public final void startRoute(final boolean b) {
+        this.savedState = this.routeState.lastMode;
+        this.routeState.lastMode = 1;
+        final byte validateEndpoints;
+        // validateEndpoints returns 0 to proceed now, -1 to wait for readiness via a prompt and
+        // timer, and -2 to refuse.
+        if ((validateEndpoints = this.validateEndpoints(this.routeState.currentFrom, this.routeState.currentTo)) == 0) {
+            this.continueRoute(b, Settings.routeActive);
+        }
+        else if (validateEndpoints == -1) {
+            this.setRouteMode(true, b, Settings.routeActive);
+        }
+        else if (validateEndpoints == -2 && this.routeState.lastMode == 1) {
+            this.routeState.lastMode = this.savedState;
+        }
+    }
+    
+    /**
+     * A -1 id on either end, or equal endpoints, is refused with a message. The readiness check
+     * runs only when one endpoint equals currentFrom. A -2 from the not-ready active-route branch
+     * shows no message.
+     */
+    public byte validateEndpoints(final PositionFix positionFix, final PositionFix positionFix2) {
+        int n = 0;
+        String string = null;
+        if (positionFix.id == -1) {
+            string = StringTable.getString(84);
+            n = -2;
+        }
+        else if (positionFix2.id == -1) {
+            string = StringTable.getString(85);
+            n = -2;
+        }
+        else if (positionFix.sameAs(positionFix2)) {
+            string = StringTable.getString(86);
+            n = -2;
+        }
+        else if (positionFix.sameAs(this.routeState.currentFrom) || positionFix2.sameAs(this.routeState.currentFrom)) {
+            if (!Settings.routeActive) {
+                if (!((NavigationHost)super.owner).isReady(false)) {
+                    if (this.routeState.lookupResult.getStatus() != 1) {
+                        string = StringTable.getString(80);
+                        n = -2;
+                    }
+                    else {
+                        n = -1;
+                    }
+                }
+            }
+            else if (!((NavigationHost)super.owner).isReady(true)) {
+                n = -2;
+            }
+        }
+        if (string != null) {
+            super.owner.showMessage(null, string, 4);
+        }
+        return (byte)n;
+    }
+    
+    public void requestRoute(final PositionFix positionFix, final PositionFix positionFix2, final boolean b) {
+        if (this.routeDisplay != null) {
+            this.routeDisplay.stop();
+        }
+        this.sendRouteRequest(positionFix, positionFix2, (byte)0, b);
+    }
+    
+    public void setRouteMode(final boolean b, final boolean fromCurrent, final boolean useCurrentLocation) {
+        byte routeMode;
+        // Gives routeMode 0 for a plain request, 1 to continue, and 2 to continue from current;
+        // onKeyPressed dispatches on these values.
+        if (b) {
+            if (fromCurrent) {
+                routeMode = 2;
+            }
+            else {
+                routeMode = 1;
+            }
+        }
+        else {
+            routeMode = 0;
+        }
+        this.routeMode = (byte)routeMode;
+        this.useCurrentLocation = useCurrentLocation;
+        // Phase 0 means waiting on the prompt and timer; the cancelling setRouteMode(boolean)
+        // treats the phases differently.
+        this.requestPhase = 0;
+        super.owner.showMessage(this, StringTable.getString(152));
+        TimerService.schedule(this.routeTable, this, 1000);
+    }
+    
+    private void continueRoute(final boolean b, final boolean b2) {
+        ((NavigationHost)super.owner).setState(2);
+        this.routeDisplay.reset();
+        // cancelRequest is skipped while routeStopped is set, so a stopped request is not aborted
+        // here.
+        if (!this.routeStopped) {
+            this.cancelRequest();
+        }
+        if (this.routeDisplay != null) {
+            this.routeDisplay.stop();
+        }
+        this.sendRouteRequest(this.routeState.currentFrom, this.routeState.currentTo, (byte)(b ? 1 : 2), b2);
+    }
+    
+    private void sendRouteRequest(final PositionFix positionFix, final PositionFix positionFix2, final byte b, final boolean b2) {
+        this.routeState.lastUpdate = System.currentTimeMillis();
+        this.routeState.origin = positionFix;
+        this.routeState.destination = positionFix2;
+        if (!this.routeStopped) {
+            final int n;
+            // Types 1 and 2 are continuations; they set status 12 and use string 142.
+            if ((n = ((b == 1 || b == 2) ? 1 : 0)) != 0) {
+                super.owner.setStatus(12);
+            }
+            this.requestPhase = 1;
+            int fallbackId = -1;
+            String s;
+            if (n != 0) {
+                fallbackId = 142;
+                s = StringTable.getString(142);
+            }
+            else if (Config.hasTraffic && Settings.trafficAlerts) {
+                s = StringTable.getString(163);
+                if (Settings.trafficDisabled) {
+                    s = new StringBuffer().append(s).append(" (TRAFFIC DISABLED)").toString();
+                }
+            }
+            else {
+                s = StringTable.getString(162);
+            }
+            // fallbackId is set only when string 142 was already chosen, so this retries the same
+            // id if it gave null.
+            if (s == null && fallbackId > -1) {
+                s = StringTable.getString(142);
+            }
+            super.owner.showMessage(this, s);
+            // The request is built and scheduled before the page switch, so the UI change comes
+            // after the request is queued.
+            this.buildRequest(positionFix, positionFix2, b, b2, false);
+            switch (b) {
+                case 0: {
+                    ((NavigationHost)super.owner).setRouteState(2);
+                    final NavigationHost ld;
+                    if ((ld = (NavigationHost)super.owner).uiHost != null) {
+                        ld.uiHost.clearPage();
+                    }
+                    final NavigationHost ld2;
+                    if ((ld2 = (NavigationHost)super.owner).uiHost != null) {
+                        if (b2) {
+                            ld2.uiHost.showPage(8, 1);
+                            break;
+                        }
+                        ld2.uiHost.showPage(8, 0);
+                        break;
+                    }
+                    break;
+                }
+                case 1: {
+                    final NavigationHost ld3;
+                    if ((ld3 = (NavigationHost)super.owner).uiHost != null) {
+                        ld3.uiHost.showPage(7);
+                        break;
+                    }
+                    break;
+                }
+                case 2: {
+                    final NavigationHost ld4;
+                    if ((ld4 = (NavigationHost)super.owner).uiHost != null) {
+                        ld4.uiHost.showPage(12);
+                        break;
+                    }
+                    break;
+                }
+                default: {
+                    break;
+                }
+            }
+        }
+    }
+    
+    public final void onRouteReply(final Message message, final byte lastMessageType, final byte[] array) {
+        this.lastMessageType = lastMessageType;
+        if (message.getType() == 4) {
+            if (lastMessageType == 18) {
+                byte mode;
+                if ((mode = ((RouteRequest)message).type) == 7) {
+                    this.routeDisplay.silent = true;
+                }
+                this.ensureDisplay();
+                final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(array));
+                try {
+                    // Reply layout, in order: short waypoint count, that many waypoint bytes, int
+                    // timeout seconds, a type byte, an int that is skipped, a byte note count,
+                    // then that many UTF notes. The order must match the sender.
+                    final short short1 = dataInputStream.readShort();
+                    this.routeState.waypoints.removeAllElements();
+                    for (short n = 0; n < short1; ++n) {
+                        this.routeState.waypoints.addElement(new Byte(dataInputStream.readByte()));
+                    }
+                    int n2;
+                    // The timeout has a floor of 60 s. For example, 30 becomes 60, which is stored
+                    // as 60000 ms.
+                    if ((n2 = dataInputStream.readInt()) < 60) {
+                        n2 = 60;
+                    }
+                    AppConstants.routeTimeoutMs = n2 * 1000;
+                    final byte byte1;
+                    if (Config.hasTraffic) {
+                        // The type byte is always read to keep the stream aligned. Only with
+                        // traffic enabled does it set avoidHighways (any value other than 2 means
+                        // true).
+                        this.routeState.avoidHighways = (byte1 = dataInputStream.readByte()) != 2;
+                    }
+                    else {
+                        byte1 = dataInputStream.readByte();
+                    }
+                    if (mode == 0) {
+                        super.owner.showMessage(3, StringTable.getString(141));
+                        this.routeDisplay.setType(byte1);
+                    }
+                    dataInputStream.readInt();
+                    int n3;
+                    // A note count of zero or less leaves the previous notes in place.
+                    if ((n3 = dataInputStream.readByte()) > 0) {
+                        this.routeState.notes = new String[n3];
+                        for (int i = 0; i < n3; ++i) {
+                            this.routeState.notes[i] = dataInputStream.readUTF();
+                        }
+                    }
+                }
+                catch (IOException ex) {}
+            }
+            else {
+                // Type 5 clears the old route and hands the reply to the replies handler. It then
+                // adopts the requested endpoints and sets lastMode to 2.
+                if (lastMessageType == 5) {
+                    ++this.routeState.retries;
+                    this.routeSettings.painter.clear();
+                    this.clearRoute();
+                    this.routeState.replies.handle(1, array);
+                    this.routeState.prevOrigin = this.routeState.origin;
+                    this.routeState.currentTo = this.routeState.destination;
+                    if (((RouteRequest)message).routeBusy && !Settings.routeActive) {
+                        Settings.routeActive = true;
+                        this.routeState.alertFlag = true;
+                    }
+                    this.routeState.lastMode = 2;
+                    this.routeDisplay.notifyDone();
+                    return;
+                }
+                if (lastMessageType == 6) {
+                    this.routeState.replies.handle(2, array);
+                    return;
+                }
+                if (lastMessageType == 30) {
+                    this.routeState.replies.handle(3, array);
+                    return;
+                }
+                if (lastMessageType == 36) {
+                    this.routeState.replies.handle(4, array);
+                    return;
+                }
+                if (Config.hasTraffic && lastMessageType == 33) {
+                    this.ensureDisplay();
+                    try {
+                        super.owner.setStatus(23);
+                        final int n4 = (((RouteRequest)message).type == 0) ? 0 : TrafficInfoItem.MODE_SINGLE;
+                        this.routeDisplay.parser.displayMode = n4;
+                        this.routeDisplay.parser.parse(array);
+                        super.owner.setBusy(false);
+                        super.owner.showScreen(405, this.routeDisplay.parser);
+                    }
+                    catch (IOException ex2) {}
+                }
+            }
+        }
+    }
+    
+    /**
+     * OptionsHelper may consume the error first. Otherwise lastMode is rolled back: 1 returns to
+     * savedState and 2 becomes 0.
+     */
+    public final void onRouteError(final Message message, final byte b, final String s) {
+        if (OptionsHelper.handle(b, message, this)) {
+            return;
+        }
+        if (message.getType() == 4) {
+            if (this.routeDisplay != null) {
+                this.routeDisplay.stop();
+            }
+            // Error -34 turns off autoRoute and disables its toggle.
+            if (b == -34) {
+                Settings.autoRoute = false;
+                ((OptionToggles)((NavigationHost)super.owner).getScreen(5)).setEnabled(false);
+                Settings.optionRejected = true;
+            }
+            if (this.routeState.lastMode == 1) {
+                this.routeState.lastMode = this.savedState;
+            }
+            else if (this.routeState.lastMode == 2) {
+                this.routeState.lastMode = 0;
+            }
+            // Errors -40, -41 and -42 also stop the route entirely.
+            if (b == -40 || b == -41 || b == -42) {
+                this.stopRoute(true);
+            }
+            super.owner.setBusy(false);
+            super.owner.showMessage(null, OptionsHelper.describe(b, s), 4);
+        }
+    }
+    
+    public final byte getRouteStatus() {
+        return this.routeState.displayState.state;
+    }
+    
+    public final void onIdle() {
+    }
+    
+    /**
+     * An aborted request is dropped without completing the replies. Types 17 and 33 do not
+     * complete them either.
+     */
+    public final void onRequestDone(final Message message) {
+        if (this.requestAborted) {
+            this.pendingRequest = null;
+            return;
+        }
+        if (message.getType() == 4 && this.lastMessageType != 17 && this.lastMessageType != 33) {
+            this.pendingRequest = null;
+            this.routeState.replies.complete(true);
+        }
+    }
+    
+    public final void setAvoidTolls(final boolean avoidTolls) {
+        this.routeDisplay.setAvoidTolls(avoidTolls);
+    }
+    
+    /**
+     * Route state changes are made while holding the replies lock, so they do not interleave with
+     * reply handling.
+     */
+    public final void stopRoute(final boolean b) {
+        this.routeStopped = false;
+        this.routeBusy = false;
+        this.cancelRequest();
+        if (this.routeDisplay != null) {
+            this.routeDisplay.reset();
+        }
+        final MapScreen mapScreen = (MapScreen)((NavigationHost)super.owner).getScreen(101);
+        mapScreen.target = null;
+        synchronized (this.routeState.replies) {
+            this.routeState.notes = null;
+            this.routeState.lastMode = 0;
+            if (Settings.routeActive) {
+                ((RouteLookup)this.routeState.lookupResult).cancel();
+            }
+            this.routeSettings.painter.clear();
+            this.clearRoute();
+        }
+        // Leaving an active route clears the cache and restarts from the current position.
+        if (Settings.routeActive) {
+            Settings.routeActive = false;
+            this.routeState.alertFlag = true;
+            this.routeState.cache.clear();
+            this.routeState.startPoint = this.routeState.currentFrom;
+        }
+    }
+    
+    private void clearRoute() {
+        synchronized (this.routeState.replies) {
+            this.routeState.replies.setBusy(true);
+            this.routeState.stepper.reset();
+            if (this.routeDisplay != null) {
+                this.routeDisplay.stop();
+            }
+            // -100 marks that no route code is set.
+            this.routeState.routeCode = -100;
+        }
+    }
+    
+    /**
+     * In phase 0 this undoes the prompt: it restores lastMode, cancels the timer, and cancels any
+     * request. In phase 1 it marks the request aborted, only once.
+     */
+    public final void setRouteMode(final boolean b) {
+        if (this.requestPhase == 0) {
+            this.routeState.lastMode = this.savedState;
+            TimerService.cancel(this.routeTable);
+            super.owner.setBusy(true);
+            this.cancelRequest();
+        }
+        else if (this.requestPhase == 1) {
+            if (this.requestAborted) {
+                return;
+            }
+            this.requestAborted = true;
+            super.owner.showMessage(3, StringTable.getString(151));
+            this.cancelled = true;
+        }
+    }
+    
+    /**
+     * The new request replaces pendingRequest and clears requestAborted. It is scheduled on the
+     * owner's timers after 50.
+     */
+    void buildRequest(final PositionFix positionFix, final PositionFix positionFix2, final byte type, final boolean busy, final boolean replan) {
+        ((NavigationHost)super.owner).routeInfo.phase = type;
+        final RouteInput input = new RouteInput();
+        this.routeState.fillInput(input);
+        (this.pendingRequest = new RouteRequest()).mode = Settings.defaultMode;
+        this.pendingRequest.avoidTolls = Settings.trafficAlerts && !Settings.trafficDisabled;
+        this.pendingRequest.usePreferred = Settings.preferredRoute;
+        this.pendingRequest.type = type;
+        this.pendingRequest.autoRoute = Settings.autoRoute;
+        this.pendingRequest.viewMode = this.routeSettings.viewWidth;
+        final RouteRequest pendingRequest2 = this.pendingRequest;
+        int altMode;
+        // With replan, altMode takes viewWidth; otherwise it takes viewHeight.
+        if (replan) {
+            altMode = this.routeSettings.viewWidth;
+        }
+        else {
+            altMode = this.routeSettings.viewHeight;
+        }
+        pendingRequest2.altMode = altMode;
+        this.pendingRequest.viewScale = this.routeSettings.viewScale;
+        this.pendingRequest.timestamp = input.timeStamp;
+        this.pendingRequest.from = positionFix;
+        this.pendingRequest.to = positionFix2;
+        this.pendingRequest.screenInfo = ((NavigationHost)super.owner).getScreenInfo();
+        this.pendingRequest.retries = 0;
+        this.pendingRequest.attempts = 0;
+        this.pendingRequest.routeOption = Settings.routeOption;
+        this.pendingRequest.timeoutSeconds = this.timeoutSeconds;
+        this.pendingRequest.minTimeout = this.minTimeout;
+        this.pendingRequest.routeBusy = busy;
+        this.pendingRequest.routeLimit = Settings.routeLimit;
+        this.requestAborted = false;
+        this.pendingRequest.finished = false;
+        ((NavigationHost)super.owner).getTimers().schedule(this.pendingRequest, this, 50);
+    }
+    
+    /**
+     * The old pending request is cancelled and its routeBusy is carried over. Type 6 shows page
+     * 11; every other type shows page 10.
+     */
+    public final void replaceRequest(final byte command, final byte type, final boolean stopped) {
+        final RouteRequest pendingRequest = this.pendingRequest;
+        ((NavigationHost)super.owner).getTimers().cancel(this.pendingRequest);
+        this.pendingRequest = new RouteRequest();
+        if (pendingRequest != null) {
+            this.pendingRequest.routeBusy = pendingRequest.routeBusy;
+        }
+        this.pendingRequest.command = command;
+        this.pendingRequest.type = type;
+        this.routeStopped = stopped;
+        this.routeBusy = stopped;
+        ((NavigationHost)super.owner).getTimers().schedule(this.pendingRequest, this, 50);
+        switch (type) {
+            case 6: {
+                final NavigationHost ld;
+                if ((ld = (NavigationHost)super.owner).uiHost != null) {
+                    ld.uiHost.showPage(11);
+                    break;
+                }
+                break;
+            }
+            default: {
+                final NavigationHost ld2;
+                if ((ld2 = (NavigationHost)super.owner).uiHost != null) {
+                    ld2.uiHost.showPage(10);
+                    break;
+                }
+                break;
+            }
+        }
+    }
+    
+    public final void cancelRequest() {
+        if (this.pendingRequest != null) {
+            this.requestAborted = true;
+            ((NavigationHost)super.owner).getTimers().cancel(this.pendingRequest);
+            this.pendingRequest = null;
+        }
+    }
+    
+    /**
+     * Uses a cancel overload taking 10, and does not clear pendingRequest.
+     */
+    public final void removeRequest() {
+        ((NavigationHost)super.owner).getTimers().cancel(this.pendingRequest, 10);
+    }
+    
+    /**
+     * Key 1 is consumed only when the owner is ready; the return is true when the key was not
+     * handled.
+     */
+    public final boolean onKeyPressed(final int n) {
+        boolean b = true;
+        if (n == 1 && ((NavigationHost)super.owner).isReady(false)) {
+            b = false;
+            super.owner.setBusy(false);
+            switch (this.routeMode) {
+                case 0: {
+                    this.requestRoute(this.routeState.startPoint, this.routeState.endPoint, this.useCurrentLocation);
+                    break;
+                }
+                case 1: {
+                    this.continueRoute(false, this.useCurrentLocation);
+                    break;
+                }
+                case 2: {
+                    this.continueRoute(true, this.useCurrentLocation);
+                    break;
+                }
+            }
+        }
+        return b;
+    }
+    
+    /**
+     * The first call sets a timeout of 120 and takes n2 as the minimum. Later calls cap the
+     * timeout at 120 and keep the smaller minimum. n is unused.
+     */
+    public final void updateTimeout(final int n, final int n2) {
+        if (this.timeoutSeconds == -1) {
+            this.timeoutSeconds = 120;
+            this.minTimeout = n2;
+            return;
+        }
+        if (this.timeoutSeconds > 120) {
+            this.timeoutSeconds = 120;
+        }
+        if (this.minTimeout > n2) {
+            this.minTimeout = n2;
+        }
+    }
+}

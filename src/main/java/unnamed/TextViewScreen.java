@@ -1,0 +1,54 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Shows the title and body of the app's record. Any command finishes the app.
+ */
+public final class TextViewScreen extends ScreenBase {
+
+    private String   text;
+    private DataApp app;
+    private MenuCommand  closeCommand;
+
+    public TextViewScreen(int id, ScreenBase2 parent) {
+        super(id, null);
+        this.app = (DataApp) parent;
+    }
+
+    public final void initLayout() {
+        super.initLayout();
+        // The text stays empty until onEnter copies the record body.
+        this.text = "";
+        this.closeCommand = new MenuCommand(StringTable.getString(561), 9);
+        this.addCommand(this.closeCommand);
+        this.setSoftKey(6);
+    }
+
+    protected final void onEnter() {
+        super.onEnter();
+        this.refresh();
+        // refresh() runs before the new body and title are set.
+        this.text = this.app.record.body;
+        this.setTitle(this.app.record.title, -1);
+    }
+
+    public final void onCommand(MenuCommand type) {
+        // Every command, including the close command, ends in finish().
+        this.app.finish();
+    }
+
+    protected final void paintContent(Graphics graphics) {
+        BitmapFont font = AppConstants.bodyFont;
+        new Layout();
+        int y = ScreenBase.margin;
+        if (super.beginPaint(graphics)) {
+            int height = this.availableHeight() - (ScreenBase.margin << 1) - 2;
+            graphics.setColor(this.foreground);
+            // The same as the menu screen's layout, but with width 0x7fffffff.
+            y = super.drawLayout(UiUtils.layoutText(this.text, font, 0x7fffffff, height), font, ScreenBase.margin, y, font.lineHeight);
+        }
+
+        super.paintFooter(graphics, y + font.lineHeight);
+    }
+}
