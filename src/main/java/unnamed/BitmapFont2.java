@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class BitmapFont2 extends FontBase {
+public final class BitmapFont2 extends Font {
     public static String fontName;
     public static String glyphOrder;
     public static String sizeTable;

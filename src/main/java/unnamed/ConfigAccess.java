@@ -16,11 +16,11 @@ public interface ConfigAccess {
      */
     int fillBuffer(int index, byte[] buffer);
 
-    int addEntry(int table, ListEntry entry);
+    int addEntry(int table, LookupResult entry);
 
-    int removeEntry(int table, ListEntry entry);
+    int removeEntry(int table, LookupResult entry);
 
-    void setSelection(ListEntry entry);
+    void setSelection(LookupResult entry);
 
     char[] getStringChars(int id);
 

@@ -9,7 +9,7 @@ public final class EditFormScreen extends FormBase {
     private FormItem[]  fields;
     private String[]    values;
     private AppModel  model;
-    private MenuCommand     submitCommand;
+    private Command     submitCommand;
 
     public EditFormScreen(int id, ScreenBase2 parent) {
         super(id, StringTable.getString(179), 2);
@@ -45,7 +45,7 @@ public final class EditFormScreen extends FormBase {
             }
         }
 
-        this.submitCommand = new MenuCommand((short) 379);
+        this.submitCommand = new Command((short) 379);
         this.addCommand(this.submitCommand);
         this.setSoftKey(9);
         this.setSoftKey(8);
@@ -86,7 +86,7 @@ public final class EditFormScreen extends FormBase {
         ((ScreenBase2) model).owner.showMessage(StringTable.getString(66), model);
     }
 
-    public final void onCommand(MenuCommand type) {
+    public final void onCommand(Command type) {
         if (type == null) {
             alerts.showAlert(651, 0);
         } else if (type == this.submitCommand) {

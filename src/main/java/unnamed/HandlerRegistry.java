@@ -165,7 +165,7 @@ public class HandlerRegistry {
             resolved = new OptionToggles(handlerId, host);
             break;
         case 101:
-            resolved = new Handler101(handlerId, host);
+            resolved = new MapScreen(handlerId, host);
             break;
         case 102:
             resolved = new Handler102(handlerId, host);
@@ -194,7 +194,7 @@ public class HandlerRegistry {
             resolved = new SettingsScreen(handlerId, host);
             break;
         case 216:
-            resolved = new Handler216(handlerId, host);
+            resolved = new LanguageScreen(handlerId, host);
             break;
         case 218:
         case 219:
@@ -231,7 +231,7 @@ public class HandlerRegistry {
             new StringBuffer().append(flag).append(handlerId).toString();
             break;
         case 601:
-            resolved = new Handler601(host);
+            resolved = new DialSettings(host);
             break;
         case 610:
             resolved = new Handler610(handlerId, host);
@@ -333,7 +333,7 @@ public class HandlerRegistry {
             resolved = new Controller100(sessionId, screenBase);
             break;
         case 101:
-            resolved = new Controller101(sessionId, screenBase);
+            resolved = new MainMenuScreen(sessionId, screenBase);
             break;
         case 102:
             resolved = new Controller102(sessionId, screenBase);

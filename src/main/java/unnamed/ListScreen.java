@@ -184,10 +184,10 @@ public final class ListScreen extends ScreenBase
             // The width left for text is the content height less 8. Labels and the title are
             // measured with one argument, values with another (10 and 30).
             final int n = this.getContentHeight() - 8;
-            LayoutMetrics.measureLayout(this.title, this.labelFont, 10, n);
+            UiUtils.measureLayout(this.title, this.labelFont, 10, n);
             for (int j = 0; j < this.count; ++j) {
-                LayoutMetrics.measureLayout(this.labels[j], this.labelFont, 10, n);
-                LayoutMetrics.measureLayout(this.values[j], this.valueFont, 30, n);
+                UiUtils.measureLayout(this.labels[j], this.labelFont, 10, n);
+                UiUtils.measureLayout(this.values[j], this.valueFont, 30, n);
             }
             // The mode and flags are saved only after a full rebuild, so the next refresh can
             // compare against them.

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 public final class MainMenuScreen extends FormBase {
     private MapScreen owner;
     private FormItem[] menuItems;
-    private MenuCommand[] menuCommands;
+    private Command[] menuCommands;
 
     public MainMenuScreen(int screenId, ScreenBase2 parent) {
         super(screenId, AppConstants.appName, 2);
@@ -69,23 +69,23 @@ public final class MainMenuScreen extends FormBase {
         preferencesItem.setImage(preferencesIcon, 554, 0);
         this.menuItems[6] = preferencesItem;
 
-        this.menuCommands = new MenuCommand[4];
+        this.menuCommands = new Command[4];
 
         if (Config.showExtra) {
-            this.menuCommands[3] = new MenuCommand((short) 399);
+            this.menuCommands[3] = new Command((short) 399);
             this.addCommand(this.menuCommands[3]);
         }
 
         // Focus index 11 is kept only when a route exists; otherwise focus is reset to 0 at the
         // end.
         this.setFocusIndex(11);
-        this.menuCommands[0] = new MenuCommand((short) 603);
+        this.menuCommands[0] = new Command((short) 603);
         this.addCommand(this.menuCommands[0]);
-        this.menuCommands[1] = new MenuCommand((short) 377);
+        this.menuCommands[1] = new Command((short) 377);
         this.addCommand(this.menuCommands[1]);
 
         if (this.hasRoute()) {
-            this.menuCommands[2] = new MenuCommand((short) 420, 0, -97);
+            this.menuCommands[2] = new Command((short) 420, 0, -97);
             this.addCommand(this.menuCommands[2]);
             return;
         }
@@ -152,7 +152,7 @@ public final class MainMenuScreen extends FormBase {
      * Commands are matched to their slot by identity. Unmatched commands and slot 2 go to the base
      * handler. Slot 3 does nothing unless showExtra is on.
      */
-    public final void onCommand(MenuCommand cmd) {
+    public final void onCommand(Command cmd) {
         int command = -1;
         for (int k = 0; k < 4; ++k) {
             if (cmd == this.menuCommands[k]) {

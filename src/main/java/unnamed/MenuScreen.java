@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public final class MenuScreen extends ScreenBase {
 
     private AppRef app;
-    private MenuCommand[]     commands;
+    private Command[]     commands;
     private String        message;
 
     public MenuScreen(int id, ScreenBase2 parent) {
@@ -18,16 +18,16 @@ public final class MenuScreen extends ScreenBase {
 
     public final void initLayout() {
         super.initLayout();
-        this.commands = new MenuCommand[2];
-        this.commands[0] = new MenuCommand(StringTable.getString(482));
+        this.commands = new Command[2];
+        this.commands[0] = new Command(StringTable.getString(482));
         this.addCommand(this.commands[0]);
-        this.commands[1] = new MenuCommand(StringTable.getString(483));
+        this.commands[1] = new Command(StringTable.getString(483));
         this.addCommand(this.commands[1]);
         this.setSoftKey(6);
         this.message = StringTable.getString(353);
     }
 
-    protected final void onCommand(MenuCommand type) {
+    protected final void onCommand(Command type) {
         int index = -1;
 
         // Commands are matched by reference. An unmatched command leaves index at -1 and goes to
@@ -59,7 +59,7 @@ public final class MenuScreen extends ScreenBase {
 
     protected final void paintContent(Graphics graphics) {
         new Layout();
-        BitmapFont font = AppConstants.bodyFont;
+        BitmapFont2 font = AppConstants.bodyFont;
         int y = ScreenBase.margin;
         if (super.beginPaint(graphics)) {
             // Leaves a margin above and below plus 2 pixels. With margin 4 and 100 available, the

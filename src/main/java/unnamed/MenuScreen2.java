@@ -37,9 +37,9 @@ public final class MenuScreen2 extends FormBase
      * Largest extra gap added above the OK button, 20% of screen height; e.g. a 320-pixel screen
      * gives 64.
      */
-    private final static int bigGap = (ScreenSize.height * 20) / 100;
+    private final static int bigGap = (ScreenMetrics.height * 20) / 100;
 
-    private final static int smallGap = (ScreenSize.height * 3) / 100;
+    private final static int smallGap = (ScreenMetrics.height * 3) / 100;
 
     public MenuScreen2(int id, ScreenBase2 owner)
     {
@@ -356,7 +356,7 @@ public final class MenuScreen2 extends FormBase
      */
     protected final boolean updateSelector()
     {
-        ScreenItem item = getFocusedItem();
+        FormElement item = getFocusedItem();
 
         boolean b = false;
         if(item != null)
@@ -387,7 +387,7 @@ public final class MenuScreen2 extends FormBase
         
         for(int i = 0; i < 8; ++i)
         {
-            ScreenItem item = this.items[i];
+            FormElement item = this.items[i];
             if(item != null)
             {
                 if(item.hasFlag(3))
@@ -456,7 +456,7 @@ public final class MenuScreen2 extends FormBase
         this.mode = 4;
         for(int i = 0; i < 8; ++i)
         {
-            ScreenItem item = this.items[i];
+            FormElement item = this.items[i];
             if(item != null)
             {
                 if(item.hasFlag(3))
@@ -514,7 +514,7 @@ public final class MenuScreen2 extends FormBase
 
                 case 1:
                 {
-                    ScreenItem item = this.getFocusedItem();
+                    FormElement item = this.getFocusedItem();
                     
                     if(item == null)
                     {
@@ -548,7 +548,7 @@ public final class MenuScreen2 extends FormBase
                 {
                     // Remember the focused item so it can get focus back after the fields are
                     // cleared and laid out again.
-                    ScreenItem item = this.getFocusedItem();
+                    FormElement item = this.getFocusedItem();
                     
                     this.refresh(false);
                     ((NumericField) this.items[1]).setText(null);
@@ -580,7 +580,7 @@ public final class MenuScreen2 extends FormBase
         super.onCommand(cmd);
     }
 
-    protected final void onItemAction(ScreenItem item)
+    protected final void onItemAction(FormElement item)
     {
         switch (item.id)
         {
@@ -663,7 +663,7 @@ public final class MenuScreen2 extends FormBase
 
     final void setItemText(String text, int i)
     {
-        ScreenItem item = null;
+        FormElement item = null;
         
         // Indexes outside 0 to 7 and empty slots are ignored without error.
         if(i >= 0 && i < 8)

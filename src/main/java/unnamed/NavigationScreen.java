@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * A class representing a screen containing all informations about the current navigation.
  */
-public abstract class NavigationScreen extends BaseScreen implements TimerListener {
+public abstract class NavigationScreen extends ScreenBase implements TimerListener {
     private TrafficEvent currentPosition;
     protected byte state;
     private Image turnIcon;
@@ -65,7 +65,7 @@ public abstract class NavigationScreen extends BaseScreen implements TimerListen
     // padding between elements
     protected static final int padding = 2 * ScreenMetrics.size / 100;
     // reference to the route navigator
-    protected DirectionsNavigator navigator;
+    protected RouteRequestHandler navigator;
 
     // number of text lines reserved for the street label
     protected int labelX;
@@ -126,8 +126,8 @@ public abstract class NavigationScreen extends BaseScreen implements TimerListen
     public NavigationScreen(int type, ScreenBase2 owner) {
         super(type, null);
 
-        navigator = (DirectionsNavigator) owner;
-        DirectionsNavigator display = navigator;
+        navigator = (RouteRequestHandler) owner;
+        RouteRequestHandler display = navigator;
         settings = display.routeState;
         navState = settings.displayState;
         arrowPoints = new int[4][2];
@@ -1008,7 +1008,7 @@ public abstract class NavigationScreen extends BaseScreen implements TimerListen
     }
 
     protected final void handleSoftKey(int buttonId) {
-        DirectionsNavigator nav = navigator;
+        RouteRequestHandler nav = navigator;
 
         if (buttonId == 2) {
             // Opens the target only when the route is ready and the owner reports that it is

@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Image;
 public final class NavigationScreen2 extends FormBase {
 
 	/**
-	 * Icon spacing is 8% of Dimensions.base, e.g. base 240 gives 19; it is stored into a byte
+	 * Icon spacing is 8% of ScreenMetrics.base, e.g. base 240 gives 19; it is stored into a byte
 	 * margin, so values above 127 wrap.
 	 */
-	private static final int iconSize = 8 * Dimensions.base / 100;
+	private static final int iconSize = 8 * ScreenMetrics.base / 100;
 	
 	private NavigationScreen controller;
 	
@@ -107,7 +107,7 @@ public final class NavigationScreen2 extends FormBase {
 			contentHeight = addressFont.height;
 		// Content height is the taller of icon and font, plus padding on both sides and one pixel
 		// for the top separator line.
-		contentHeight += (Spacing.padding << 1) + 1;
+		contentHeight += (UiMetrics.padding << 1) + 1;
 		
 		setContentHeight(contentHeight);
 		menuItems = new Command[7];
@@ -150,7 +150,7 @@ public final class NavigationScreen2 extends FormBase {
 		
 		int y1 = 0 + (contentHeight >> 1);
 		// Total width is text, icon and padding on both sides; x1 centres that block horizontally.
-		int addressWidth = addressFont.charsWidth(addressChars) + addressIcon.getWidth() + (Spacing.padding << 1);
+		int addressWidth = addressFont.charsWidth(addressChars) + addressIcon.getWidth() + (UiMetrics.padding << 1);
 		int x1 = (width - addressWidth) >> 1;
 		
 		// In right-to-left layouts the icon and text swap sides; anchors 6/10 centre the icon
@@ -234,7 +234,7 @@ public final class NavigationScreen2 extends FormBase {
 				// The target screen (id 601) is created lazily once and reused afterwards.
 				if (nsc.screenRef == null) {
 					NavigationHost nh = (NavigationHost)(nsc).owner;
-					nsc.screenRef = (Form)((nh).getScreen(601));
+					nsc.screenRef = (DialSettings)((nh).getScreen(601));
 				}
 				nsc.screenRef.show(nsc);
 				break;

@@ -3,7 +3,7 @@ package unnamed;
 public final class ProfileScreen extends FormBase {
 
 	private Command[] menuItems;
-	private TextField list;
+	private NumericField list;
 	private FormButton button;
 	private String selectedName;
 	private SettingsScreen owner;
@@ -33,7 +33,7 @@ public final class ProfileScreen extends FormBase {
 			addComponent(profilesLabel);
 		}
 		
-		list = new TextField(this, 1, -1);
+		list = new NumericField(this, 1, -1);
 		
 		// Alternative input mode on the u2 platform
 		if (Config.platform.equalsIgnoreCase("u2"))

@@ -344,11 +344,11 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
     }
     
     /**
-     * OptionsHelper may consume the error first. Otherwise lastMode is rolled back: 1 returns to
+     * KeyHandler may consume the error first. Otherwise lastMode is rolled back: 1 returns to
      * savedState and 2 becomes 0.
      */
     public final void onRouteError(final Message message, final byte b, final String s) {
-        if (OptionsHelper.handle(b, message, this)) {
+        if (KeyHandler.handle(b, message, this)) {
             return;
         }
         if (message.getType() == 4) {
@@ -372,7 +372,7 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
                 this.stopRoute(true);
             }
             super.owner.setBusy(false);
-            super.owner.showMessage(null, OptionsHelper.describe(b, s), 4);
+            super.owner.showMessage(null, KeyHandler.describe(b, s), 4);
         }
     }
     

@@ -958,11 +958,11 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 				if (!initial && state.display.kind != 3)
 					out.hidden = true;
 				else
-					showMessage(out, AppStrings.getString(597));
+					showMessage(out, StringTable.getString(597));
 			}
 			else if (idleTicks > 8 || initial)
 			{
-				showMessage(out, AppStrings.getString(83));
+				showMessage(out, StringTable.getString(83));
 				idleTicks = 0;
 			}
 		}
@@ -988,7 +988,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 				}
 				if (snapshot.weight == 0)
 				{
-					showMessage(out, AppStrings.getString(595));
+					showMessage(out, StringTable.getString(595));
 					break;
 				}
 				int kind = 1;
@@ -1010,9 +1010,9 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 					name = seg.text();
 				String text;
 				if (name != null && !name.equals(""))
-					text = AppStrings.getStringReplacedText(594, "<target>", name);
+					text = StringTable.getStringReplacedText(594, "<target>", name);
 				else
-					text = AppStrings.getString(593);
+					text = StringTable.getString(593);
 				out.setText(text);
 				break;
 			}
@@ -1030,7 +1030,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 				if ((turn = snapshot.offset - snapshot.maxY) < 0)
 					turn += 360;
 				out.setAngle(turn);
-				out.setText(AppStrings.getString(592));
+				out.setText(StringTable.getString(592));
 				break;
 			}
 			case 5:
@@ -1040,7 +1040,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 					out.alertPending = true;
 					break;
 				}
-				showMessage(out, AppStrings.getString(596));
+				showMessage(out, StringTable.getString(596));
 				break;
 			}
 		}
@@ -1059,7 +1059,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 			if (messageShown)
 			{
 				host.playSound(14);
-				host.postMessage(null, AppStrings.getString(83), 2);
+				host.postMessage(null, StringTable.getString(83), 2);
 				messageShown = false;
 			}
 			idleTicks = 0;

@@ -22,7 +22,7 @@ public final class SoundManager extends LoaderBase {
 	}
 	
 	public final InputStream openSound(String path) {
-		return ResourceManager.getInstance().openStream(storeName, path);
+		return AppContext.getInstance().openStream(storeName, path);
 	}
 	
 	public final boolean load() {

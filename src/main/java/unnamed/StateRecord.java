@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class StateRecord extends PersistentRecord
+public final class StateRecord extends Message
 {
     /**
      * Fixed at 22 by the constructor and returned as the record type.

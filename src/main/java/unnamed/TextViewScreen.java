@@ -9,7 +9,7 @@ public final class TextViewScreen extends ScreenBase {
 
     private String   text;
     private DataApp app;
-    private MenuCommand  closeCommand;
+    private Command  closeCommand;
 
     public TextViewScreen(int id, ScreenBase2 parent) {
         super(id, null);
@@ -20,7 +20,7 @@ public final class TextViewScreen extends ScreenBase {
         super.initLayout();
         // The text stays empty until onEnter copies the record body.
         this.text = "";
-        this.closeCommand = new MenuCommand(StringTable.getString(561), 9);
+        this.closeCommand = new Command(StringTable.getString(561), 9);
         this.addCommand(this.closeCommand);
         this.setSoftKey(6);
     }
@@ -33,13 +33,13 @@ public final class TextViewScreen extends ScreenBase {
         this.setTitle(this.app.record.title, -1);
     }
 
-    public final void onCommand(MenuCommand type) {
+    public final void onCommand(Command type) {
         // Every command, including the close command, ends in finish().
         this.app.finish();
     }
 
     protected final void paintContent(Graphics graphics) {
-        BitmapFont font = AppConstants.bodyFont;
+        BitmapFont2 font = AppConstants.bodyFont;
         new Layout();
         int y = ScreenBase.margin;
         if (super.beginPaint(graphics)) {

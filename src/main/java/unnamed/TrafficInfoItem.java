@@ -8,7 +8,7 @@ import java.io.IOException;
  * Screen for traffic incident information.
  * 
  */
-public final class TrafficInfoItem extends ScreenBase2 implements RequestListener, TimerListener {
+public final class TrafficInfoItem extends ScreenBase2 implements ConnectionListener, TimerListener {
     /* Public members. */	
       
     public static int MODE_NONE = 0;
@@ -121,7 +121,7 @@ public final class TrafficInfoItem extends ScreenBase2 implements RequestListene
      * Only request id 9 carries incident details; they are attached to the entry whose id matches
      * the index byte. Read errors are printed and dropped.
      */
-    public final void onMessage(NetConnection httpConnection, byte requestId, byte[] response) {
+    public final void onMessage(Message httpConnection, byte requestId, byte[] response) {
         if (requestId == 9) {
             this.request = null;
             TrafficDetails entry = new TrafficDetails();
@@ -158,12 +158,12 @@ public final class TrafficInfoItem extends ScreenBase2 implements RequestListene
         }
     }
 
-    public final void onError(NetConnection httpConnection, byte requestId, String message) {
+    public final void onError(Message httpConnection, byte requestId, String message) {
     	this.failed = true;
         super.owner.dismiss(405);
     }
 
-    public final void onConnected(NetConnection httpConnection) {
+    public final void onConnected(Message httpConnection) {
         // Unused.
     }
 

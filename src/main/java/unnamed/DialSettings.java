@@ -1,0 +1,8 @@
+package unnamed;
+
+public class DialSettings extends ScreenBase2 {
+
+    public DialSettings(int index, Game owner) {
+        super(index, owner);
+    }
+}

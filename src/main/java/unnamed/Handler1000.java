@@ -1,0 +1,8 @@
+package unnamed;
+
+public class Handler1000 extends ScreenBase2 {
+
+    public Handler1000(int index, Game owner) {
+        super(index, owner);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class LanguageScreen extends ScreenBase2 {
+
+    public LanguageScreen(int index, Game owner) {
+        super(index, owner);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class SettingsScreen extends ScreenBase2 {
+
+    public SettingsScreen(int index, Game owner) {
+        super(index, owner);
+    }
+}
