@@ -1,4 +1,7 @@
 package unnamed;
 
+/**
+ * The application as seen by its parts.
+ */
 public interface AppInterface {
 }

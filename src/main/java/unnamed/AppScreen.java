@@ -1,4 +1,7 @@
 package unnamed;
 
-public class AppScreen {
+/**
+ * The application's screen; owns the image loader.
+ */
+public class AppScreen extends Screen {
 }

@@ -98,7 +98,7 @@ public abstract class BaseMidlet extends MIDlet
 			// Locale is enabled - use current locale for primary screen
 			if (this.primaryScreen != null) {
 				this.primaryScreen.code = BaseMidlet.currentLocale;
-				this.primaryScreen.name = LocaleResolver.resolve(BaseMidlet.currentLocale);
+				this.primaryScreen.displayName = LocaleResolver.resolve(BaseMidlet.currentLocale);
 			}
 			
 			// Handle screen 1 by setting to override locale or default locale
@@ -106,28 +106,28 @@ public abstract class BaseMidlet extends MIDlet
 				// Special case: if app is in 'u2' but default is 'he'
 				if (BaseMidlet.currentLocale.equals("u2") && Config.defaultLocale.equals("he")) {
 					this.secondaryScreen.code = "he";
-					this.secondaryScreen.name = "\u05e2\u05d1\u05e8\u05d9\u05ea"; // Hebrew in Hebrew
+					this.secondaryScreen.displayName = "\u05e2\u05d1\u05e8\u05d9\u05ea"; // Hebrew in Hebrew
 				} 
 				// If override locale is different from app locale
 				else if (!Config.overrideLocale.equals(BaseMidlet.currentLocale)) {
 					this.secondaryScreen.code = Config.overrideLocale;
-					this.secondaryScreen.name = Config.overrideLocaleName;
+					this.secondaryScreen.displayName = Config.overrideLocaleName;
 				} 
 				// Otherwise use default locale
 				else {
 					this.secondaryScreen.code = Config.defaultLocale;
-					this.secondaryScreen.name = Config.defaultLocaleName;
+					this.secondaryScreen.displayName = Config.defaultLocaleName;
 				}
 			}
 		} else {
 			// Locale is disabled - use default locale settings
 			if (this.primaryScreen != null) {
 				this.primaryScreen.code = Config.defaultLocale;
-				this.primaryScreen.name = Config.defaultLocaleName;
+				this.primaryScreen.displayName = Config.defaultLocaleName;
 			}
 			if (this.secondaryScreen != null) {
 				this.secondaryScreen.code = Config.overrideLocale;
-				this.secondaryScreen.name = Config.overrideLocaleName;
+				this.secondaryScreen.displayName = Config.overrideLocaleName;
 			}
 		}
 	}

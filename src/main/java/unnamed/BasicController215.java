@@ -1,4 +1,11 @@
 package unnamed;
 
-public class BasicController215 {
+/**
+ * A session built by HandlerRegistry.getSession.
+ */
+public class BasicController215 extends FormBase {
+
+    public BasicController215(int id, ScreenBase2 handler) {
+        super(id, null, 0);
+    }
 }

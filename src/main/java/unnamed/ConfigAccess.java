@@ -105,4 +105,14 @@ public interface ConfigAccess {
      */
     byte[] getBytes(int id);
 
+    /**
+     * Signed id of the map element where the route starts; the sign gives the direction.
+     */
+    int getAngle();
+
+    /**
+     * Heading at the start of the route.
+     */
+    int getHeading();
+
 }

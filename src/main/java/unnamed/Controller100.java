@@ -1,4 +1,11 @@
 package unnamed;
 
-public class Controller100 {
+/**
+ * Session 100 (built by HandlerRegistry.getSession).
+ */
+public class Controller100 extends FormBase {
+
+    public Controller100(int id, ScreenBase2 handler) {
+        super(id, null, 0);
+    }
 }

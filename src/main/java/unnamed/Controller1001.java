@@ -1,4 +1,11 @@
 package unnamed;
 
-public class Controller1001 {
+/**
+ * Session 1001 (built by HandlerRegistry.getSession).
+ */
+public class Controller1001 extends FormBase {
+
+    public Controller1001(int id, ScreenBase2 handler) {
+        super(id, null, 0);
+    }
 }

@@ -1,4 +1,11 @@
 package unnamed;
 
-public class Controller102 {
+/**
+ * Session 102 (built by HandlerRegistry.getSession).
+ */
+public class Controller102 extends FormBase {
+
+    public Controller102(int id, ScreenBase2 handler) {
+        super(id, null, 0);
+    }
 }

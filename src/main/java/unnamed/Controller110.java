@@ -1,4 +1,11 @@
 package unnamed;
 
-public class Controller110 {
+/**
+ * Session 110 (built by HandlerRegistry.getSession).
+ */
+public class Controller110 extends FormBase {
+
+    public Controller110(int id, ScreenBase2 handler) {
+        super(id, null, 0);
+    }
 }

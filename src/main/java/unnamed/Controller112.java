@@ -1,4 +1,11 @@
 package unnamed;
 
-public class Controller112 {
+/**
+ * Session 112 (built by HandlerRegistry.getSession).
+ */
+public class Controller112 extends FormBase {
+
+    public Controller112(int id, ScreenBase2 handler) {
+        super(id, null, 0);
+    }
 }

@@ -1,4 +1,11 @@
 package unnamed;
 
-public class Controller203 {
+/**
+ * Session 203 (built by HandlerRegistry.getSession).
+ */
+public class Controller203 extends FormBase {
+
+    public Controller203(int id, ScreenBase2 handler) {
+        super(id, null, 0);
+    }
 }

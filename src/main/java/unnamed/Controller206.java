@@ -1,4 +1,11 @@
 package unnamed;
 
-public class Controller206 {
+/**
+ * Session 206 (built by HandlerRegistry.getSession).
+ */
+public class Controller206 extends FormBase {
+
+    public Controller206(int id, ScreenBase2 handler) {
+        super(id, null, 0);
+    }
 }

@@ -1,4 +1,11 @@
 package unnamed;
 
-public class Controller207 {
+/**
+ * Session 207 (built by HandlerRegistry.getSession).
+ */
+public class Controller207 extends FormBase {
+
+    public Controller207(int id, ScreenBase2 handler) {
+        super(id, null, 0);
+    }
 }

@@ -1,4 +1,11 @@
 package unnamed;
 
-public class Controller208 {
+/**
+ * Session 208 (built by HandlerRegistry.getSession).
+ */
+public class Controller208 extends FormBase {
+
+    public Controller208(int id, ScreenBase2 handler) {
+        super(id, null, 0);
+    }
 }

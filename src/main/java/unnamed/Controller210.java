@@ -1,4 +1,11 @@
 package unnamed;
 
-public class Controller210 {
+/**
+ * Session 210 (built by HandlerRegistry.getSession).
+ */
+public class Controller210 extends FormBase {
+
+    public Controller210(int id, ScreenBase2 handler) {
+        super(id, null, 0);
+    }
 }

@@ -1,4 +1,11 @@
 package unnamed;
 
-public class Controller215 {
+/**
+ * Session 215 (built by HandlerRegistry.getSession).
+ */
+public class Controller215 extends FormBase {
+
+    public Controller215(int id, ScreenBase2 handler) {
+        super(id, null, 0);
+    }
 }

@@ -1,4 +1,11 @@
 package unnamed;
 
-public class Controller219 {
+/**
+ * Session 219 (built by HandlerRegistry.getSession).
+ */
+public class Controller219 extends FormBase {
+
+    public Controller219(int id, ScreenBase2 handler) {
+        super(id, null, 0);
+    }
 }

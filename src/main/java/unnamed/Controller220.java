@@ -1,4 +1,11 @@
 package unnamed;
 
-public class Controller220 {
+/**
+ * Session 220 (built by HandlerRegistry.getSession).
+ */
+public class Controller220 extends FormBase {
+
+    public Controller220(int id, ScreenBase2 handler) {
+        super(id, null, 0);
+    }
 }

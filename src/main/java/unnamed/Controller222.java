@@ -1,4 +1,11 @@
 package unnamed;
 
-public class Controller222 {
+/**
+ * Session 222 (built by HandlerRegistry.getSession).
+ */
+public class Controller222 extends FormBase {
+
+    public Controller222(int id, ScreenBase2 handler) {
+        super(id, null, 0);
+    }
 }

@@ -1,4 +1,11 @@
 package unnamed;
 
-public class Controller3 {
+/**
+ * Session 3, built once by HandlerRegistry.startPrimaryHandler.
+ */
+public class Controller3 extends FormBase {
+
+    public Controller3(int id, ScreenBase2 handler) {
+        super(id, null, 0);
+    }
 }

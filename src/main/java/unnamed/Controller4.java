@@ -1,4 +1,11 @@
 package unnamed;
 
-public class Controller4 {
+/**
+ * Session 4 (built by HandlerRegistry.getSession).
+ */
+public class Controller4 extends FormBase {
+
+    public Controller4(int id, ScreenBase2 handler) {
+        super(id, null, 0);
+    }
 }

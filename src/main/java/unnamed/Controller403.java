@@ -1,4 +1,11 @@
 package unnamed;
 
-public class Controller403 {
+/**
+ * Session 403 (built by HandlerRegistry.getSession).
+ */
+public class Controller403 extends FormBase {
+
+    public Controller403(int id, ScreenBase2 handler) {
+        super(id, null, 0);
+    }
 }

@@ -1,4 +1,11 @@
 package unnamed;
 
-public class Controller499 {
+/**
+ * Session 499 (built by HandlerRegistry.getSession).
+ */
+public class Controller499 extends FormBase {
+
+    public Controller499(int id, ScreenBase2 handler) {
+        super(id, null, 0);
+    }
 }

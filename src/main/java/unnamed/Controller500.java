@@ -1,4 +1,11 @@
 package unnamed;
 
-public class Controller500 {
+/**
+ * Session 500 (built by HandlerRegistry.getSession).
+ */
+public class Controller500 extends FormBase {
+
+    public Controller500(int id, ScreenBase2 handler) {
+        super(id, null, 0);
+    }
 }

@@ -1,4 +1,11 @@
 package unnamed;
 
-public class Controller502 {
+/**
+ * Session 502 (built by HandlerRegistry.getSession).
+ */
+public class Controller502 extends FormBase {
+
+    public Controller502(int id, ScreenBase2 handler) {
+        super(id, null, 0);
+    }
 }

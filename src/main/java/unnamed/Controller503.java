@@ -1,4 +1,11 @@
 package unnamed;
 
-public class Controller503 {
+/**
+ * Session 503 (built by HandlerRegistry.getSession).
+ */
+public class Controller503 extends FormBase {
+
+    public Controller503(int id, ScreenBase2 handler) {
+        super(id, null, 0);
+    }
 }

@@ -1,4 +1,11 @@
 package unnamed;
 
-public class Controller505 {
+/**
+ * Session 505 (built by HandlerRegistry.getSession).
+ */
+public class Controller505 extends FormBase {
+
+    public Controller505(int id, ScreenBase2 handler) {
+        super(id, null, 0);
+    }
 }

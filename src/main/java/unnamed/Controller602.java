@@ -1,4 +1,11 @@
 package unnamed;
 
-public class Controller602 {
+/**
+ * Session 602 (built by HandlerRegistry.getSession).
+ */
+public class Controller602 extends FormBase {
+
+    public Controller602(int id, ScreenBase2 handler) {
+        super(id, null, 0);
+    }
 }

@@ -1,4 +1,11 @@
 package unnamed;
 
-public class Controller610 {
+/**
+ * Session 610 (built by HandlerRegistry.getSession).
+ */
+public class Controller610 extends FormBase {
+
+    public Controller610(int id, ScreenBase2 handler) {
+        super(id, null, 0);
+    }
 }

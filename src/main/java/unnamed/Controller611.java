@@ -1,4 +1,11 @@
 package unnamed;
 
-public class Controller611 {
+/**
+ * Session 611 (built by HandlerRegistry.getSession).
+ */
+public class Controller611 extends FormBase {
+
+    public Controller611(int id, ScreenBase2 handler) {
+        super(id, null, 0);
+    }
 }

@@ -1,4 +1,11 @@
 package unnamed;
 
-public class Controller701 {
+/**
+ * Session 701 (built by HandlerRegistry.getSession).
+ */
+public class Controller701 extends FormBase {
+
+    public Controller701(int id, ScreenBase2 handler) {
+        super(id, null, 0);
+    }
 }

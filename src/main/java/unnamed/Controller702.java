@@ -1,4 +1,11 @@
 package unnamed;
 
-public class Controller702 {
+/**
+ * Session 702 (built by HandlerRegistry.getSession).
+ */
+public class Controller702 extends FormBase {
+
+    public Controller702(int id, ScreenBase2 handler) {
+        super(id, null, 0);
+    }
 }

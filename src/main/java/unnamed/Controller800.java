@@ -1,4 +1,11 @@
 package unnamed;
 
-public class Controller800 {
+/**
+ * Session 800 (built by HandlerRegistry.getSession).
+ */
+public class Controller800 extends FormBase {
+
+    public Controller800(int id, ScreenBase2 handler) {
+        super(id, null, 0);
+    }
 }

@@ -1,4 +1,11 @@
 package unnamed;
 
-public class Controller901 {
+/**
+ * Session 901 (built by HandlerRegistry.getSession).
+ */
+public class Controller901 extends FormBase {
+
+    public Controller901(int id, ScreenBase2 handler) {
+        super(id, null, 0);
+    }
 }

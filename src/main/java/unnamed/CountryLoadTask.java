@@ -11,7 +11,7 @@ public final class CountryLoadTask extends ScreenBase2 implements LoadListener {
 	private SearchData pendingSearch = null;
 	public String pendingText = null;
 
-    public CountryLoadTask(int transitionLength, ScreenManager owner) {
+    public CountryLoadTask(int transitionLength, Game owner) {
         super(transitionLength, owner);
     }
 

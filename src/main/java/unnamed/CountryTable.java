@@ -11,7 +11,7 @@ public final class CountryTable extends LoaderBase {
 
     public CountryTable(Screen screen) {
         super(screen);
-        resourceName = "countries";
+        storeName = "countries";
         resourcePath = "/countries.bin";
         loaded = false;
     }
@@ -68,7 +68,7 @@ public final class CountryTable extends LoaderBase {
         for (int j = 0; j < blocks.length; j++) {
             blocks[j] = new byte[data.readShort()];
             // A single read may fill less than the whole block, leaving the rest zero.
-            data.read(blocks[j]);
+            data.readFully(blocks[j]);
         }
 
         // The row count is a signed byte, so more than 127 rows would read as a negative size.
@@ -95,10 +95,10 @@ public final class CountryTable extends LoaderBase {
     }
 
     public final InputStream openResource(String name) {
-        return AppContext.getInstance().openStream(resourceName, name);
+        return AppContext.getInstance().openStream(storeName, name);
     }
 
-    public final InputStream openNothing(int i) {
+    public final InputStream openResourceById(int i) {
         return null;
     }
 }

@@ -39,7 +39,7 @@ public final class DeveloperScreen extends FormBase {
 	private FormItem settingItems[];
 	private Command actionItems[];
 
-	private AppController host;
+	private AppController controller;
 
 	private String navServer;
 	private String userName;
@@ -59,12 +59,12 @@ public final class DeveloperScreen extends FormBase {
 
 	public DeveloperScreen(int id, ScreenBase2 parent) {
 		super(id, "Developer", 2);
-		host = (AppController)parent;
+		controller = (AppController)parent;
 	}
 
-	public final void init() {
-		super.init();
-		super.clearCommands();
+	public final void initLayout() {
+		super.initLayout();
+		super.resetLayout();
 
 		settingItems = new FormItem[IT_COUNT];
 
@@ -75,7 +75,7 @@ public final class DeveloperScreen extends FormBase {
 
 
 		settingItems[IT_NAV_SERVER] = new NumericField(this, IT_NAV_SERVER, -1);
-		settingItems[IT_NAV_SERVER].setInputConstraints(3, 0, 0, 0);
+		settingItems[IT_NAV_SERVER].setLayout(3, 0, 0, 0);
 		settingItems[IT_NAV_SERVER].setLabel("Nav Server".toCharArray(), labelLoc);
 
 		NumericField itemNumericField = new NumericField(this, IT_USER_NAME, -1);
@@ -115,7 +115,7 @@ public final class DeveloperScreen extends FormBase {
 		settingItems[IT_COUNTRY_LIST] = new FormItem(this, IT_COUNTRY_LIST);
 		settingItems[IT_COUNTRY_LIST].setLabel("Country".toCharArray(), labelLoc);
 
-		if (Config.trafficSupported) {
+		if (Config.hasTraffic) {
 			settingItems[IT_DISABLE_TRAFFIC] = new FormItem(this, IT_DISABLE_TRAFFIC);
 			settingItems[IT_DISABLE_TRAFFIC].setLabel("Disable traffic".toCharArray(), labelLoc);
 		}
@@ -162,7 +162,7 @@ public final class DeveloperScreen extends FormBase {
 	public final void onShow() {
 		super.onShow();
 
-		navServer = Settings.navServer;
+		navServer = Settings.server;
 
 		userName = Settings.userName;
 
@@ -172,7 +172,7 @@ public final class DeveloperScreen extends FormBase {
 
 		repositorySize = Settings.repositorySize;
 
-		debugLevel = Settings.debugLevel;
+		debugLevel = Settings.loggerLevel;
 		if (debugLevel < 0) {
 			debugLevel = 0;
 		} else if (debugLevel >= LOG_LEVEL_NAMES.length) {
@@ -195,11 +195,11 @@ public final class DeveloperScreen extends FormBase {
 
 		useIsrael = AppConstants.israelMap;
 
-		disableTraffic = Settings.disableTraffic;
+		disableTraffic = Settings.trafficDisabled;
 
 		forceBtGps = Settings.forceBtGps;
 
-		testDriveMode = Settings.testDriveMode;
+		testDriveMode = Settings.useReplay;
 
 		doProfiling = Settings.doProfiling;
 	}
@@ -217,16 +217,16 @@ public final class DeveloperScreen extends FormBase {
 						item.setText(userName);
 						break;
 					case IT_LOG_GPS:
-						item.setColoredText((logGps ? "YES" : "NO"), 1, -1);
+						item.setText((logGps ? "YES" : "NO"), 1, -1);
 						break;
 					case IT_DEBUG_LEVEL:
-						item.setColoredText(LOG_LEVEL_NAMES[debugLevel], 1, -1);
+						item.setText(LOG_LEVEL_NAMES[debugLevel], 1, -1);
 						break;
 					case IT_LOGGING_METHOD:
-						item.setColoredText(LOGGING_METHOD_NAMES[loggingMethod], 1, -1);
+						item.setText(LOGGING_METHOD_NAMES[loggingMethod], 1, -1);
 						break;
 					case IT_REPOSITORY_MODE:
-						item.setColoredText(Integer.toString(demoSpeedPercent) + "%", 1, -1);
+						item.setText(Integer.toString(demoSpeedPercent) + "%", 1, -1);
 						break;
 					case IT_LOGGER_BUFFER_SIZE:
 						item.setText(Integer.toString(bufferSize));
@@ -238,26 +238,26 @@ public final class DeveloperScreen extends FormBase {
 						item.setText(Integer.toString(repositorySize));
 						break;
 					case IT_COUNTRY_LIST:
-						item.setColoredText((useIsrael ? "Israel" : "Country list"), 1, -1);
+						item.setText((useIsrael ? "Israel" : "Country list"), 1, -1);
 						break;
 					case IT_DISABLE_TRAFFIC:
-						item.setColoredText((disableTraffic ? "YES" : "NO"), 1, -1);
+						item.setText((disableTraffic ? "YES" : "NO"), 1, -1);
 						break;
 					case IT_TEST_DRIVE:
-						item.setColoredText((testDriveMode ? "ON" : "OFF"), 1, -1);
+						item.setText((testDriveMode ? "ON" : "OFF"), 1, -1);
 						break;
 					case IT_PROFILING:
-						item.setColoredText((doProfiling ? "ON" : "OFF"), 1, -1);
+						item.setText((doProfiling ? "ON" : "OFF"), 1, -1);
 						break;
 					case IT_BLUETOOTH_GPS:
-						item.setColoredText((forceBtGps ? "YES" : "NO"), 1, -1);
+						item.setText((forceBtGps ? "YES" : "NO"), 1, -1);
 						break;
 				}
 			}
 		}
 
 		//Computing content height
-		computeContentHeight();
+		layoutItems();
 
 		invalidate(false);
 	}
@@ -307,7 +307,7 @@ public final class DeveloperScreen extends FormBase {
 		}
 
 		// Update content height
-		super.computeContentHeight();
+		super.layoutItems();
 	}
 
 	protected final void paint(Graphics graphics) {
@@ -334,7 +334,7 @@ public final class DeveloperScreen extends FormBase {
 
 		switch (action) {
 			case ACT_DELETE_RMS:
-				host.deleteRms();
+				controller.deleteRms();
 
 				break;
 			case ACT_COPY_JAD:
@@ -380,7 +380,7 @@ public final class DeveloperScreen extends FormBase {
 				// repositoryMode is written straight to Settings because saveDeveloperSettings
 				// takes no such argument.
 				Settings.repositoryMode = repositoryMode;
-				host.saveDeveloperSettings(navServer, userName, debugLevel, loggingMethod, logGps,
+				controller.saveDeveloperSettings(navServer, userName, debugLevel, loggingMethod, logGps,
 						demoSpeedPercent, repositorySize, useIsrael, disableTraffic, forceBtGps,
 						testDriveMode, doProfiling);
 				break;
@@ -414,7 +414,7 @@ public final class DeveloperScreen extends FormBase {
 						// The last table (fontDigits) is skipped here on purpose; it is checked
 						// separately below against digits and menu strings only.
 						for (int tableInd = 0; tableInd < charTables.length - 1; ++tableInd) {
-							if (null == charTables[tableInd].getGlyph(ch)) {
+							if (null == charTables[tableInd].pageFor(ch)) {
 								unsupportedChars[tableInd].append(ch + " 0x" + Integer.toHexString(ch) + "\n");
 							}
 						}
@@ -436,7 +436,7 @@ public final class DeveloperScreen extends FormBase {
 					}
 					// Only the digits font is tested here, so its report lists just characters
 					// from "0123456789" plus the listed menu strings.
-					if (null == charTables[charTables.length - 1].getGlyph(ch)) {
+					if (null == charTables[charTables.length - 1].pageFor(ch)) {
 						unsupportedChars[charTables.length - 1].append(ch + " 0x" + Integer.toHexString(ch) + "\n");
 					}
 				}
@@ -445,7 +445,7 @@ public final class DeveloperScreen extends FormBase {
 				boolean atLeastOneUnsupported = false;
 				for (int tableInd = 0; tableInd < unsupportedChars.length; ++tableInd) {
 					if (unsupportedChars[tableInd].toString().length() != 0) {
-						title += "" + (tableInd + 1) + ") " + charTables[tableInd].name + ":\n";
+						title += "" + (tableInd + 1) + ") " + charTables[tableInd].fontPath + ":\n";
 						title += unsupportedChars[tableInd].toString() + "\n";
 						atLeastOneUnsupported = true;
 					}
@@ -456,7 +456,7 @@ public final class DeveloperScreen extends FormBase {
 				}
 
 				new StringBuffer().append("Unsupported chars : ").append(title).toString();
-				gui.showText("UnSupported Chars", title, 0, -1);
+				manager.showText("UnSupported Chars", title, 0, -1);
 				break;
 			}
 			default:

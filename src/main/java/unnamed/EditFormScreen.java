@@ -20,7 +20,7 @@ public final class EditFormScreen extends FormBase {
 
     public final void initLayout() {
         super.initLayout();
-        super.reset();
+        super.resetLayout();
         // The field and value arrays share indexes: 0 is name, 1 is email, 2 is phone.
         this.fields = new FormItem[3];
         this.values = new String[3];
@@ -37,7 +37,7 @@ public final class EditFormScreen extends FormBase {
         phoneField.setLayout(1, 2, 1, 0);
         phoneField.inputType = 12;
         phoneField.setLabel(StringTable.getChars(222), 0);
-        phoneField.yOffset += 6;
+        phoneField.spacing += 6;
         this.fields[2] = phoneField;
         for (int i = 0; i < 3; ++i) {
             if (this.fields[i] != null) {
@@ -47,9 +47,9 @@ public final class EditFormScreen extends FormBase {
 
         this.submitCommand = new Command((short) 379);
         this.addCommand(this.submitCommand);
-        this.setSoftKey(9);
-        this.setSoftKey(8);
-        this.setSoftKey(5);
+        this.addSoftCommand(9);
+        this.addSoftCommand(8);
+        this.addSoftCommand(5);
     }
 
     public final void loadFields() {
@@ -83,12 +83,12 @@ public final class EditFormScreen extends FormBase {
         // The state is set before showMessage so that the model already carries it when it is
         // passed along.
         model.state = 1;
-        ((ScreenBase2) model).owner.showMessage(StringTable.getString(66), model);
+        ((ScreenBase2) model).owner.showMessage(model, StringTable.getString(66), 0);
     }
 
     public final void onCommand(Command type) {
         if (type == null) {
-            alerts.showAlert(651, 0);
+            manager.showHelp(651, 0);
         } else if (type == this.submitCommand) {
             String name = ((NumericField) this.fields[0]).text;
             if (name != null) {

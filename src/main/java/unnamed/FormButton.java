@@ -1,4 +1,10 @@
 package unnamed;
 
-public class FormButton {
+/**
+ * A push button row of a form.
+ */
+public class FormButton extends FormItem {
+    public FormButton(FormBase form, int id) {
+        super(form, id);
+    }
 }

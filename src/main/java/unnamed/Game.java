@@ -1,4 +1,173 @@
 package unnamed;
 
+/**
+ * The application host: every handler's owner. It holds the handler registry, which builds
+ * handlers and sessions by id, and the screen stack that shows the sessions.
+ */
 public class Game {
+
+    public BaseMidlet midlet;
+    public HandlerRegistry registry;
+    public ScreenStack stack;
+    /** The handler whose mode and flags the page screens read (PrimaryHandler). */
+    public PrimaryHandler uiHost;
+
+    public Game() {
+        registry = new HandlerRegistry();
+        registry.init(this);
+        stack = new ScreenStack();
+    }
+
+    /**
+     * Builds the fixed handlers held by the registry. The primary handler is the UI host.
+     */
+    public void start() {
+        uiHost = (PrimaryHandler) registry.startPrimaryHandler();
+        registry.startSecondaryHandlers();
+    }
+
+    /**
+     * Stops the application (BaseMidlet.stopEngine).
+     */
+    public void stop() {
+    }
+
+    /**
+     * Closes the application; called from destroyApp.
+     */
+    public void close(boolean forced) {
+    }
+
+    /**
+     * Returns the handler for an id, building it on first use; null for ids without a handler.
+     */
+    public ScreenBase2 getScreen(int id) {
+        return registry.createHandler(id);
+    }
+
+    /**
+     * Shows the session for an id, built with the handler of the same id.
+     */
+    public void showScreen(int id) {
+        showScreen(id, null);
+    }
+
+    /**
+     * Shows the session for an id, built with the given handler (or the handler of the same id
+     * when it is null).
+     */
+    public void showScreen(int id, ScreenBase2 handler) {
+        show(registry.getSession(id, handler));
+    }
+
+    /**
+     * Shows a session that is already built.
+     */
+    public void show(Controller session) {
+        stack.show(session);
+    }
+
+    /**
+     * Shows the help pages (session 6) for a topic: the topic (a screen id) and flags are the
+     * mode and flags the help screen reads from the UI host.
+     */
+    public void showHelp(int topic, int flags) {
+        if (uiHost != null) {
+            uiHost.showPage(topic, flags);
+        }
+        showScreen(6);
+    }
+
+    /**
+     * Shows a text page with a title.
+     */
+    public void showText(String title, String text, int style, int timeout) {
+    }
+
+    /**
+     * Removes count screens from the top of the stack and shows the one below.
+     */
+    public void goBack(int count) {
+        stack.popAndShow(count);
+    }
+
+    /**
+     * Closes the screen with the given id.
+     */
+    public void dismiss(int id) {
+    }
+
+    /**
+     * Reactivates the top screen; with onlyIfChanged, only when it is not the current one.
+     */
+    public void refresh(boolean onlyIfChanged) {
+        stack.refresh(onlyIfChanged);
+    }
+
+    /**
+     * Repaints the current screen.
+     */
+    public void invalidate() {
+        stack.repaintCurrent();
+    }
+
+    /**
+     * Returns the id of the current screen, or -1.
+     */
+    public int getStatus() {
+        return stack.currentId();
+    }
+
+    /**
+     * Shows a message. listener (may be null) is told when the message closes; kind selects the
+     * message style.
+     */
+    public void showMessage(ScreenBase2 listener, String text, int kind) {
+    }
+
+    /**
+     * Shows a menu of string ids; returns true when it was shown.
+     */
+    public boolean openMenu(int[] items, int count, int selected) {
+        return false;
+    }
+
+    /**
+     * Returns an application property (JAD/manifest), or null.
+     */
+    public String getString(String key) {
+        return (midlet == null) ? null : midlet.getAppProperty(key);
+    }
+
+    public void setStatus(int status) {
+    }
+
+    public void setBusy(boolean busy) {
+    }
+
+    /**
+     * Plays a sound; returns true when it was played.
+     */
+    public boolean playSound(int id) {
+        return false;
+    }
+
+    /**
+     * Returns true when opening a target is possible now.
+     */
+    public boolean isAvailable() {
+        return false;
+    }
+
+    /**
+     * Opens a target at a position.
+     */
+    public void open(PositionFix target, PositionFix position, int mode) {
+    }
+
+    /**
+     * Leaves the current flow (the name form's exit when settings are not compact).
+     */
+    public void reset() {
+    }
 }

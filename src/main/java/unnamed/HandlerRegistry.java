@@ -231,7 +231,7 @@ public class HandlerRegistry {
             new StringBuffer().append(flag).append(handlerId).toString();
             break;
         case 601:
-            resolved = new DialSettings(host);
+            resolved = new DialSettings(handlerId, host);
             break;
         case 610:
             resolved = new Handler610(handlerId, host);

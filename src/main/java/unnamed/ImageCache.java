@@ -44,7 +44,7 @@ public final class ImageCache {
 				}
 
 				final InputStream is;
-				Image img = Image.createImage( is = loader.open( resourceName ) );
+				Image img = Image.createImage( is = loader.openResource( resourceName ) );
 
 
 				if ( mirrored ) {
@@ -84,7 +84,7 @@ public final class ImageCache {
 			return null;
 		}
 
-		return loader.open( path );
+		return loader.openResource( path );
 	}
 
 	public static void clear() {

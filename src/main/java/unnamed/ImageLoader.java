@@ -5,14 +5,16 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Image;
+
 public final class ImageLoader extends LoaderBase {
     Hashtable indexByName;
     public Archive archive;
 
     public ImageLoader(AppScreen app) {
         super(app);
-        this.folder = "images";
-        this.root = null;
+        this.storeName = "images";
+        this.resourcePath = null;
     }
 
     /**
@@ -20,7 +22,7 @@ public final class ImageLoader extends LoaderBase {
      * registers this loader with ImageCache.
      */
     public final boolean loadIndex() {
-        this.archive = ArchiveUtil.open(this.folder);
+        this.archive = ArchiveUtil.open(this.storeName);
         this.indexByName = ArchiveUtil.readIndex(this.archive);
         if (this.indexByName == null) {
             this.indexByName = new Hashtable(0);
@@ -64,11 +66,19 @@ public final class ImageLoader extends LoaderBase {
     /**
      * Always returns null.
      */
-    public final InputStream openByIndex(int index) {
+    public final InputStream openResourceById(int index) {
         return null;
     }
 
     public final void closeArchive() {
         this.archive.close();
+    }
+
+    /**
+     * The built-in image with a numeric id. Images by id belong to the record-list job; none is
+     * known yet.
+     */
+    public final Image getImage(int id, boolean cache) {
+        return null;
     }
 }

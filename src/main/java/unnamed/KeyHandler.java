@@ -178,7 +178,7 @@ public final class KeyHandler {
 
         // A negative id means the fallback text is returned instead of a table entry.
         if (messageId >= 0) {
-            return StringTable.getStringReplacedText(messageId, "<app_name>", AppConstants.appName);
+            return StringTable.getStringReplacedText(messageId, "<app_name>", Config.applicationName);
         }
 
         return fallback;
@@ -187,7 +187,7 @@ public final class KeyHandler {
     /**
      * Returns true only for event types -61 and -4.
      */
-    public static boolean handleEvent(int eventType, EventData eventData, Target target) {
+    public static boolean handleEvent(int eventType, Message eventData, ConnectionListener target) {
         Object lock;
         boolean handled = false;
 
@@ -220,7 +220,7 @@ public final class KeyHandler {
                         // The form is skipped while a retry is allowed and attempts is below 2, or
                         // while a dialog is pending in status mode 4. Otherwise the user is
                         // prompted.
-                        if ((Dialogs.allowRetry && Dialogs.attempts < 2) || (Dialogs.pending != null && midlet.status != null && midlet.status.mode == 4)) {
+                        if ((Dialogs.allowRetry && Dialogs.attempts < 2) || (Dialogs.pending != null && midlet.uiHost != null && midlet.uiHost.mode == 4)) {
                             Dialogs.allowRetry = true;
                         } else {
                             final Object lockCopy3;
@@ -245,7 +245,7 @@ public final class KeyHandler {
                             // The first attempt shows a message naming the app; later attempts
                             // show a different text.
                             if (Dialogs.attempts < 2) {
-                                form.append(StringTable.getStringReplacedText(367, "<app_name>", AppConstants.appName));
+                                form.append(StringTable.getStringReplacedText(367, "<app_name>", Config.applicationName));
                             } else {
                                 form.append(StringTable.getString(368));
                             }

@@ -11,7 +11,7 @@ public final class ListScreen extends ScreenBase
     private int lastState;
     private int lastFlags;
     private int count;
-    private UiHost host;
+    private PrimaryHandler host;
     private Layout title;
     private Layout[] labels;
     private Layout[] values;
@@ -25,7 +25,7 @@ public final class ListScreen extends ScreenBase
         super(uid, StringTable.getString(604));
         this.separator = ":";
         this.showShort = true;
-        this.host = (UiHost)screenBase2;
+        this.host = (PrimaryHandler)screenBase2;
         this.count = 0;
         this.lastFlags = 0;
         this.lastState = 0;
@@ -37,8 +37,8 @@ public final class ListScreen extends ScreenBase
      * Five label/value slots are preallocated; addItem grows both arrays together when a mode
      * needs more.
      */
-    public final void initialize() {
-        super.initialize();
+    public final void initLayout() {
+        super.initLayout();
         this.resetLayout();
         this.title = new Layout(null, 4);
         this.labels = new Layout[5];
@@ -183,7 +183,7 @@ public final class ListScreen extends ScreenBase
             }
             // The width left for text is the content height less 8. Labels and the title are
             // measured with one argument, values with another (10 and 30).
-            final int n = this.getContentHeight() - 8;
+            final int n = this.availableHeight() - 8;
             UiUtils.measureLayout(this.title, this.labelFont, 10, n);
             for (int j = 0; j < this.count; ++j) {
                 UiUtils.measureLayout(this.labels[j], this.labelFont, 10, n);
@@ -201,7 +201,7 @@ public final class ListScreen extends ScreenBase
      * separator is appended to the label.
      */
     private void addItem(final short n, final boolean b, final short n2) {
-        final char[] array = (n2 == -1) ? new char[0] : StringTable.getCharsReplaced(n2, "<app_name>", AppConstants.appName);
+        final char[] array = (n2 == -1) ? new char[0] : StringTable.getCharsReplaced(n2, "<app_name>", Config.applicationName);
         final char[] sequence = (n == -1) ? new char[0] : (b ? StringTable.getCharsWithSuffix(n, this.separator) : StringTable.getChars(n));
         // Both arrays grow by two past count, and only the new slots get fresh layouts. Old
         // entries are copied over, so rows already added keep their text.
@@ -226,18 +226,18 @@ public final class ListScreen extends ScreenBase
     protected final void paint(final Graphics graphics) {
         int n = 0;
         if (super.beginPaint(graphics)) {
-            graphics.setColor(super.paintColor);
+            graphics.setColor(super.foregroundColor);
             // Each layoutItem call returns the next y, so items stack top to bottom. Empty layouts
             // are skipped and take no space.
-            int y = super.layoutItem(this.title, this.labelFont, 4, 0, this.labelFont.lineHeight);
+            int y = super.drawLayout(this.title, this.labelFont, 4, 0, this.labelFont.lineHeight);
             for (int i = 0; i < this.count; ++i) {
                 final Layout layout;
-                if ((layout = this.labels[i]).hasContent()) {
-                    y = super.layoutItem(layout, this.labelFont, 4, y, this.labelFont.lineHeight);
+                if ((layout = this.labels[i]).hasText()) {
+                    y = super.drawLayout(layout, this.labelFont, 4, y, this.labelFont.lineHeight);
                 }
                 final Layout layout2;
-                if ((layout2 = this.values[i]).hasContent()) {
-                    y = super.layoutItem(layout2, this.valueFont, 4, y, this.valueFont.lineHeight);
+                if ((layout2 = this.values[i]).hasText()) {
+                    y = super.drawLayout(layout2, this.valueFont, 4, y, this.valueFont.lineHeight);
                 }
                 // Half a value line is added between pairs only, not after the last one.
                 if (i < this.count - 1) {
@@ -256,11 +256,11 @@ public final class ListScreen extends ScreenBase
         // instead.
         if (command == this.back) {
             final SettingsScreen settingsScreen;
-            (settingsScreen = (SettingsScreen)((NavigationHost)super.owner).getScreen(213)).setEditable(false);
-            super.owner.showScreen(202, settingsScreen);
+            (settingsScreen = (SettingsScreen)super.manager.getScreen(213)).setEditable(false);
+            super.manager.showScreen(202, settingsScreen);
         }
         else if (command == null) {
-            ((NavigationHost)super.owner).showAlert(StringTable.getString(558));
+            super.manager.showMessage(null, StringTable.getString(558), 0);
         }
         else {
             super.onCommand(command);

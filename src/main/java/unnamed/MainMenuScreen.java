@@ -8,45 +8,45 @@ public final class MainMenuScreen extends FormBase {
     private Command[] menuCommands;
 
     public MainMenuScreen(int screenId, ScreenBase2 parent) {
-        super(screenId, AppConstants.appName, 2);
+        super(screenId, Config.applicationName, 2);
         this.owner = (MapScreen) parent;
     }
 
-    public final void buildMenu() {
-        super.buildMenu();
-        super.reset();
+    public final void initLayout() {
+        super.initLayout();
+        super.resetLayout();
         // Each slot index equals the action id passed to FormItem, which onMenuAction switches on.
         // Slots 3 and 5 stay null unless their conditions hold.
         this.menuItems = new FormItem[7];
 
         Image planRouteIcon = ImageCache.loadImage("/i/general/plan_route.png", false);
         FormItem routeItem = new FormItem(this, 0);
-        routeItem.configure(1, 0, 0, 0);
+        routeItem.setLayout(1, 0, 0, 0);
         routeItem.setImage(planRouteIcon, 495, 0);
         this.menuItems[0] = routeItem;
 
         Image myLocationIcon = ImageCache.loadImage("/i/general/my_location.png", true);
         FormItem myLocationItem = new FormItem(this, 1);
-        myLocationItem.configure(1, 0, 0, 0);
+        myLocationItem.setLayout(1, 0, 0, 0);
         myLocationItem.setImage(myLocationIcon, 493, 0);
         this.menuItems[1] = myLocationItem;
 
         Image poiIcon = ImageCache.loadImage("/i/general/poi.png", true);
         FormItem poiItem = new FormItem(this, 2);
-        poiItem.configure(1, 0, 0, 0);
+        poiItem.setLayout(1, 0, 0, 0);
         poiItem.setImage(poiIcon, 553, 0);
         this.menuItems[2] = poiItem;
 
         Image addressBookIcon = ImageCache.loadImage("/i/general/address_book.png", true);
         FormItem addressBookItem = new FormItem(this, 4);
-        addressBookItem.configure(1, 0, 0, 0);
+        addressBookItem.setLayout(1, 0, 0, 0);
         addressBookItem.setImage(addressBookIcon, 496, 0);
         this.menuItems[4] = addressBookItem;
 
         if (Config.inboxEnabled) {
             Image inboxIcon = ImageCache.loadImage("/i/general/inbox.png", true);
             FormItem inboxItem = new FormItem(this, 5);
-            inboxItem.configure(1, 0, 0, 0);
+            inboxItem.setLayout(1, 0, 0, 0);
             inboxItem.setImage(inboxIcon, 535, 0);
             this.menuItems[5] = inboxItem;
         }
@@ -57,7 +57,7 @@ public final class MainMenuScreen extends FormBase {
             if (!AppConstants.hasParam((short) 26) || (AppConstants.hasParam((short) 26) && AppConstants.getParam((short) 26).equalsIgnoreCase("true"))) {
                 Image upgradeIcon = ImageCache.loadImage("/i/general/upgrade.png", true);
                 FormItem upgradeItem = new FormItem(this, 3);
-                upgradeItem.configure(1, 0, 0, 0);
+                upgradeItem.setLayout(1, 0, 0, 0);
                 upgradeItem.setImage(upgradeIcon, 549, 0);
                 this.menuItems[3] = upgradeItem;
             }
@@ -65,7 +65,7 @@ public final class MainMenuScreen extends FormBase {
 
         Image preferencesIcon = ImageCache.loadImage("/i/general/preferences.png", true);
         FormItem preferencesItem = new FormItem(this, 6);
-        preferencesItem.configure(1, 0, 0, 0);
+        preferencesItem.setLayout(1, 0, 0, 0);
         preferencesItem.setImage(preferencesIcon, 554, 0);
         this.menuItems[6] = preferencesItem;
 
@@ -78,7 +78,7 @@ public final class MainMenuScreen extends FormBase {
 
         // Focus index 11 is kept only when a route exists; otherwise focus is reset to 0 at the
         // end.
-        this.setFocusIndex(11);
+        this.addSoftCommand(11);
         this.menuCommands[0] = new Command((short) 603);
         this.addCommand(this.menuCommands[0]);
         this.menuCommands[1] = new Command((short) 377);
@@ -90,7 +90,7 @@ public final class MainMenuScreen extends FormBase {
             return;
         }
 
-        this.setFocusIndex(0);
+        this.addSoftCommand(0);
     }
 
     public final void refreshMenu() {
@@ -100,12 +100,12 @@ public final class MainMenuScreen extends FormBase {
         // In mode 4, the upgrade item's state 4 is set to the inverse of Settings.enabled.
         if (Config.menuMode == 4) {
             if (this.menuItems[3] != null) {
-                this.menuItems[3].update(4, !Settings.enabled);
+                this.menuItems[3].setFlag(4, !Settings.enabled);
             }
 
         }
 
-        this.clearMenu();
+        this.removeAllItems();
         MainMenuScreen self = this;
         // Mode 1 adds only non-null slots, in action-id order. Modes 2 and 4 use fixed orders
         // starting with my location, and mode 4 places upgrade before preferences. Any other mode
@@ -163,14 +163,14 @@ public final class MainMenuScreen extends FormBase {
 
         switch (command) {
             case 0:
-                this.host.navigate(100, 0);
+                this.manager.showHelp(100, 0);
                 return;
             case 1:
-                this.host.openScreen(1);
+                this.manager.showScreen(1);
                 return;
             case 3:
                 if (Config.showExtra) {
-                    ((NavigationHost) this.host).startFlow(null);
+                    ((NavigationHost) this.manager).startFlow(null);
                     return;
                 }
                 break;
@@ -179,8 +179,8 @@ public final class MainMenuScreen extends FormBase {
         }
     }
 
-    protected final void onMenuAction(MenuEvent event) {
-        switch (event.action) {
+    protected final void onItemAction(FormElement event) {
+        switch (event.id) {
             case 0:
                 this.owner.openRoute();
                 return;
@@ -200,18 +200,18 @@ public final class MainMenuScreen extends FormBase {
                 this.owner.openInbox();
                 return;
             case 6:
-                ((NavigationHost) ((ScreenBase2) this.owner).host).showScreen(9, this.owner);
+                ((NavigationHost) ((ScreenBase2) this.owner).owner).showScreen(9, this.owner);
                 return;
         }
     }
 
     public final void refresh() {
         this.updateInboxIcon();
-        this.refreshLayout();
+        this.layoutItems();
     }
 
     protected final void onBack() {
-        this.host.back();
+        this.manager.goBack(1);
     }
 
     protected final void onPointer(int x, int y) {

@@ -1,4 +1,7 @@
 package unnamed;
 
-public interface MainView {
+/**
+ * The main view a brand MIDlet creates (BaseMidlet.createScreen).
+ */
+public class MainView {
 }

@@ -3,9 +3,11 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class MapCanvas
-implements MapScreen {
+implements MapView {
 
 	String title;
+	String label;
+	private int zoom;
 	static int margin = 40;
 	private ConfigAccess dataSource = null;
 	private MapEventListener listener;
@@ -27,7 +29,7 @@ implements MapScreen {
 		return true;
 	}
 
-	public final void setMap( int w, int h, MapFont font, String name ) {
+	public final void setMap( int w, int h, Font font, String name ) {
 		title = name;
 		if ( w > 0 && h > 0 ) {
 			try {
@@ -83,6 +85,18 @@ implements MapScreen {
 			} catch ( Throwable t ) {
 			}
 		}
+	}
+
+	public final void setZoom( int zoomLevel ) {
+		zoom = zoomLevel;
+	}
+
+	public final void setLabel( String text ) {
+		label = text;
+	}
+
+	/** Resets the view before guidance moves it again; nothing is kept yet. */
+	public final void reset() {
 	}
 
 	public final void setSmooth( boolean smoothEnabled ) {

@@ -1,4 +1,14 @@
 package unnamed;
 
-public class MenuIds {
+/**
+ * Menu entry ids.
+ */
+public final class MenuIds {
+
+    /**
+     * Returns the string id shown for a menu entry id.
+     */
+    public static int resolve(int id) {
+        return id;
+    }
 }

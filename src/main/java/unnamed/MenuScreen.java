@@ -23,7 +23,7 @@ public final class MenuScreen extends ScreenBase {
         this.addCommand(this.commands[0]);
         this.commands[1] = new Command(StringTable.getString(483));
         this.addCommand(this.commands[1]);
-        this.setSoftKey(6);
+        this.addSoftCommand(6);
         this.message = StringTable.getString(353);
     }
 
@@ -44,11 +44,11 @@ public final class MenuScreen extends ScreenBase {
                 ScreenBase2 parent = this.app;
                 // The flag is set before open() so the screen sees it when opening.
                 SettingsScreen.reopen = true;
-                ((SettingsScreen) ((ScreenManager) parent.owner).screenById(213)).open();
+                ((SettingsScreen) parent.owner.getScreen(213)).open();
                 break;
             }
             case 1: {
-                ((ScreenManager) ((ScreenBase2) this.app).owner).showScreen(219);
+                ((ScreenBase2) this.app).owner.showScreen(219);
                 break;
             }
             default:
@@ -57,7 +57,7 @@ public final class MenuScreen extends ScreenBase {
         }
     }
 
-    protected final void paintContent(Graphics graphics) {
+    protected final void paint(Graphics graphics) {
         new Layout();
         BitmapFont2 font = AppConstants.bodyFont;
         int y = ScreenBase.margin;
@@ -65,7 +65,7 @@ public final class MenuScreen extends ScreenBase {
             // Leaves a margin above and below plus 2 pixels. With margin 4 and 100 available, the
             // height is 100 - 8 - 2 = 90.
             int height = this.availableHeight() - (ScreenBase.margin << 1) - 2;
-            graphics.setColor(this.foreground);
+            graphics.setColor(this.foregroundColor);
             // Text is laid out with width 300, and y gets the position after the last drawn line.
             y = this.drawLayout(UiUtils.layoutText(this.message, font, 300, height), font, ScreenBase.margin, y, font.lineHeight);
         }

@@ -37,9 +37,9 @@ public final class MenuScreen2 extends FormBase
      * Largest extra gap added above the OK button, 20% of screen height; e.g. a 320-pixel screen
      * gives 64.
      */
-    private final static int bigGap = (ScreenMetrics.height * 20) / 100;
+    private final static int bigGap = (ScreenMetrics.size * 20) / 100;
 
-    private final static int smallGap = (ScreenMetrics.height * 3) / 100;
+    private final static int smallGap = (ScreenMetrics.size * 3) / 100;
 
     public MenuScreen2(int id, ScreenBase2 owner)
     {
@@ -54,14 +54,14 @@ public final class MenuScreen2 extends FormBase
 
         // Header fits the title font plus padding on both sides and one pixel for the separator
         // line drawn in paint.
-        int height = this.font.height + ((UiMetrics.padding << 1) + 1);
+        int height = this.font.lineHeight + ((UiMetrics.padding << 1) + 1);
         setHeaderHeight(height);        
     }
     
-    public final void buildScreen()
+    public final void initLayout()
     {
-        super.buildScreen();
-        super.resetForm();
+        super.initLayout();
+        super.resetLayout();
  
         this.subScreen = new CountryPicker(
             this,
@@ -81,13 +81,13 @@ public final class MenuScreen2 extends FormBase
 
         NumericField prefixField = new NumericField(this, 1, 0);
         prefixField.setLayout(1, 2, 1, 0);
-        prefixField.setCaption(StringTable.getChars(228), 0);
+        prefixField.setLabel(StringTable.getChars(228), 0);
         this.items[1] = prefixField;
 
         NumericField areaCodeField = new NumericField(this, 2, 1);
         areaCodeField.setLayout(1, 2, 1, 0);
         this.items[2] = areaCodeField;
-        areaCodeField.setCaption(StringTable.getChars(225), 0);
+        areaCodeField.setLabel(StringTable.getChars(225), 0);
         
         if(AppConstants.dialLayout == 1)
         {
@@ -100,7 +100,7 @@ public final class MenuScreen2 extends FormBase
             NumericField cityCodeField = new NumericField(this, 5, -1);
             cityCodeField.setLayout(1, 2, 1, 0);
             cityCodeField.inputType = 11;
-            cityCodeField.setCaption(StringTable.getChars(224), 0);
+            cityCodeField.setLabel(StringTable.getChars(224), 0);
             this.items[5] = cityCodeField;
         }
         
@@ -109,13 +109,13 @@ public final class MenuScreen2 extends FormBase
             NumericField cscCodeField = new NumericField(this, 6, -1);
             cscCodeField.setLayout(1, 2, 1, 0);
             cscCodeField.inputType = 1;
-            cscCodeField.setCaption(StringTable.getChars(236), 0);
+            cscCodeField.setLabel(StringTable.getChars(236), 0);
             this.items[6] = cscCodeField;
         }
 
         NumericField subscriberField = new NumericField(this, 3, 1);
         subscriberField.setLayout(1, 2, 1, 0);
-        subscriberField.setCaption(StringTable.getChars(227), 0);
+        subscriberField.setLabel(StringTable.getChars(227), 0);
         subscriberField.setFlag(4, true);
         this.items[3] = subscriberField;
 
@@ -123,7 +123,7 @@ public final class MenuScreen2 extends FormBase
         // dropped and items[4] stays null.
         NumericField prefixExtField = new NumericField(this, 4, -1);
         prefixExtField.setLayout(1, 2, 1, 0);
-        prefixExtField.setCaption(StringTable.getChars(223), 0);
+        prefixExtField.setLabel(StringTable.getChars(223), 0);
 
         // the extension field only exists when the configuration enables it
         if(Config.extensionMode != 0)
@@ -137,8 +137,8 @@ public final class MenuScreen2 extends FormBase
 
         FormItem okItem = new FormItem(this, 7);
         okItem.setLayout(1, 0, 0, 0);
-        okItem.spacing += (AppConstants.buttonFont.height >> 1) + 1;
-        okItem.setLabel(StringTable.getString(392), 1, (-1));
+        okItem.spacing += (AppConstants.buttonFont.lineHeight >> 1) + 1;
+        okItem.setText(StringTable.getString(392), 1, (-1));
         okItem.setFlag(8, true);
         okItem.setSize(width >> 2, (-1));
 
@@ -212,21 +212,21 @@ public final class MenuScreen2 extends FormBase
         this.selectors[5] = new Command((short) 424);
         this.selectors[6] = new Command((short) 471);
         
-        super.addMenuEntry(6);
+        super.addSoftCommand(6);
         for(int j = 0; j < 8; ++j)
         {
             if(this.selectors[j] == null)
             {
                 if(j == 3)
                 {
-                    addMenuEntry(9);
-                    addMenuEntry(8);
+                    addSoftCommand(9);
+                    addSoftCommand(8);
                 }
                 continue;
             }
             addCommand(this.selectors[j]);
         }
-        super.addMenuEntry(0);
+        super.addSoftCommand(0);
     }
     
     protected final void paint(Graphics g)
@@ -280,7 +280,7 @@ public final class MenuScreen2 extends FormBase
                     if(AppConstants.dialLayout == 1)
                     {
                         NumericField areaCodeItem = (NumericField) this.items[2];
-                        areaCodeItem.setCaption(StringTable.getChars(234), 0);
+                        areaCodeItem.setLabel(StringTable.getChars(234), 0);
 
                         if(AppConstants.freeFormAreaCode)
                         {
@@ -312,7 +312,7 @@ public final class MenuScreen2 extends FormBase
                     if(AppConstants.dialLayout == 1)
                     {
                         NumericField areaCodeItem = (NumericField) this.items[2];
-                        areaCodeItem.setCaption(StringTable.getChars(226), 0);
+                        areaCodeItem.setLabel(StringTable.getChars(226), 0);
                         areaCodeItem.inputType = 1;
                     }
                     else if (this.items[5] != null)
@@ -329,7 +329,7 @@ public final class MenuScreen2 extends FormBase
         }
 
         layoutItems();
-        super.refresh(false);
+        super.invalidate(false);
         
         if (b)
         {
@@ -346,7 +346,7 @@ public final class MenuScreen2 extends FormBase
             }
             
             super.scrollTo(0, false);
-            super.focusItem(focusIndex, true);
+            super.selectItem(focusIndex, true);
         }
     }
     
@@ -356,7 +356,7 @@ public final class MenuScreen2 extends FormBase
      */
     protected final boolean updateSelector()
     {
-        FormElement item = getFocusedItem();
+        FormElement item = getSelectedItem();
 
         boolean b = false;
         if(item != null)
@@ -421,7 +421,7 @@ public final class MenuScreen2 extends FormBase
                 // current text and icon.
                 if(this.selectedIndex >= 0)
                 {
-                    this.items[0].setIcon(this.flags[this.selectedIndex], true);
+                    this.items[0].setImage(this.flags[this.selectedIndex], true);
                     this.items[0].setText(this.countryNames[this.selectedIndex]);
                 }
             
@@ -514,7 +514,7 @@ public final class MenuScreen2 extends FormBase
 
                 case 1:
                 {
-                    FormElement item = this.getFocusedItem();
+                    FormElement item = this.getSelectedItem();
                     
                     if(item == null)
                     {
@@ -541,16 +541,16 @@ public final class MenuScreen2 extends FormBase
 
                 case 7:
                     
-                    manager.showScreen(601, 0);
+                    manager.showHelp(601, 0);
                     return;
                     
                 case 6:
                 {
                     // Remember the focused item so it can get focus back after the fields are
                     // cleared and laid out again.
-                    FormElement item = this.getFocusedItem();
+                    FormElement item = this.getSelectedItem();
                     
-                    this.refresh(false);
+                    this.invalidate(false);
                     ((NumericField) this.items[1]).setText(null);
                     ((NumericField) this.items[2]).setText(null);
                     
@@ -567,9 +567,9 @@ public final class MenuScreen2 extends FormBase
                     }
                     ((NumericField) this.items[2]).setText(null);
                     ((NumericField) this.items[3]).setText(null);
-                    this.relayout();
+                    this.layoutItems();
                     
-                    restoreFocus(item, true);
+                    setFocus(item, true);
                     return;
                 }
                     

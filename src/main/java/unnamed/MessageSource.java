@@ -1,4 +1,7 @@
 package unnamed;
 
+/**
+ * A source of typed messages (MessageListener).
+ */
 public interface MessageSource {
 }

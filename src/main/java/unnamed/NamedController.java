@@ -1,4 +1,11 @@
 package unnamed;
 
-public class NamedController {
+/**
+ * A session registered by name (HandlerRegistry.getNamedSession), with ids from 1000.
+ */
+public class NamedController extends FormBase {
+
+    public NamedController(int id, String name, ScreenBase2 handler) {
+        super(id, name, 0);
+    }
 }

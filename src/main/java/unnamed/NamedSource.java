@@ -1,4 +1,5 @@
 package unnamed;
 
-public class NamedSource {
+public class NamedSource extends ContactRecord.Source {
+    public String displayName;
 }

@@ -166,11 +166,11 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
 
         // The card holds the maneuver icon and a text column, each padded by a margin on both
         // sides. The text column is sized to the width of "88.8".
-        cardWidth = (short) (margin + maneuverIcon.getWidth() + margin + margin + textFont.stringWidth("88.8") + margin);
-        cardHeight = (short) (padding + textFont.getHeight() + titleFont.lineHeight + padding);
+        cardWidth = (short) (margin + maneuverIcon.getWidth() + margin + margin + textFont.measure("88.8") + margin);
+        cardHeight = (short) (padding + textFont.lineHeight + titleFont.lineHeight + padding);
 
         // some Sony Ericsson phones need 14 more pixels
-        String phoneModel = ((NavigationHost) app).device.getPlatform();
+        String phoneModel = manager.device.getPlatform();
 
         // The same two models are matched again below for line2Y. Both adjustments must stay
         // together so the second text line remains inside the taller card.
@@ -188,7 +188,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
         }
 
         int iconAreaWidth = maneuverIcon.getWidth() + margin + margin;
-        int textAreaWidth = textFont.stringWidth("88.8") + margin + margin;
+        int textAreaWidth = textFont.measure("88.8") + margin + margin;
 
         activeCard = UiUtils.createFilledImage(cardWidth, cardHeight, 0xF6F7F8, 200);
         inactiveCard = UiUtils.createFilledImage(cardWidth, cardHeight, 0x000000, 100);
@@ -201,7 +201,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
         line1X = cardRight - (textAreaWidth / 2);
         line1Y = cardTop;
         line2X = line1X;
-        line2Y = line1Y + textFont.getHeight() + padding;
+        line2Y = line1Y + textFont.lineHeight + padding;
 
         if ((phoneModel.indexOf("SonyEricssonX123") >= 0) ||
                 (phoneModel.indexOf("SonyEricssonC90") >= 0)) {
@@ -209,7 +209,6 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
         }
 
         centerX = cardLeft + (textAreaWidth / 2);
-        textFont.getHeight();
 
         if (Config.extrasEnabled) {
             alertX = layoutArea.left + margin;
@@ -227,7 +226,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
             }
 
             messageText = UiUtils.shapeChars(msg);
-            dialogWidth = Math.max(bodyFont.charsWidth(titleText), bodyFont.charsWidth(messageText));
+            dialogWidth = Math.max(bodyFont.measure(titleText), bodyFont.measure(messageText));
             dialogWidth += sideGap << 1;
             // The dialog holds two text lines with one rowGap above, between and below them.
             dialogHeight = (bodyFont.lineHeight << 1) + rowGap + rowGap + rowGap;
@@ -297,7 +296,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
             }
         }
 
-        selectCommand(0);
+        addSoftCommand(0);
     }
 
     public void refreshButtons() {
@@ -307,7 +306,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
         state = -1;
         buildContent();
 
-        Settings.setScreen(getScreenId());
+        Settings.setScreen(getState());
 
         // buttons[7] is created under exactly the same condition as buttons[6], so checking only
         // slot 6 is enough before using both.
@@ -392,7 +391,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
                         case 35:
 
                             if (Config.extrasEnabled && hasTraffic) {
-                                navigator.routeDisplay.traffic.showDetails();
+                                navigator.routeDisplay.traffic.refresh();
                                 return;
                             }
 
@@ -400,11 +399,11 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
                         case 48:
 
                             if (Config.extrasEnabled && navigator.routeDisplay.traffic.entries != null) {
-                                navigator.routeDisplay.traffic.acknowledge();
+                                navigator.routeDisplay.traffic.openFirstEntry();
                                 return;
                             }
 
-                            if (app.getInput().handle((char) param, ' ')) {
+                            if (manager.getInput().handle((char) param, ' ')) {
                                 return;
                             }
 
@@ -449,13 +448,13 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
             case 0:
 
                 if (Config.infoEnabled) {
-                    ((NavigationHost) app).showInfo(null);
+                    manager.showInfo(null);
                 }
 
                 break;
 
             case 1:
-                app.setSound(!Settings.soundOn);
+                manager.setSound(!Settings.soundOn);
 
                 break;
             case 2:
@@ -523,7 +522,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
 
                 navigator.routeDisplay.mapView.painter.setDayColors(Settings.dayMode);
 
-                ((ScreenBase2) navigator.routeDisplay).owner.update();
+                ((ScreenBase2) navigator.routeDisplay).owner.invalidate();
                 // Drops the cached dialog background so it is rebuilt with the new day or night
                 // color.
                 dialogImage = null;
@@ -549,7 +548,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
      */
     protected final void notifyShown(int screenId) {
         if ((screenId == 2) && (navigator.routeDisplay != null)) {
-            navigator.routeDisplay.screenShown(getScreenId());
+            navigator.routeDisplay.screenShown(getState());
         }
     }
 
@@ -560,7 +559,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
      */
     protected final void notifyHidden(int screenId) {
         if ((screenId == 2) && (navigator.routeDisplay != null)) {
-            navigator.routeDisplay.screenHidden(getScreenId());
+            navigator.routeDisplay.screenHidden(getState());
         }
     }
 
@@ -1025,7 +1024,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
 
         // An icon id of -1 keeps the current maneuver icon instead of replacing it.
         if (iconId != -1) {
-            maneuverIcon = app.getIcon(iconId, null, Settings.dayMode);
+            maneuverIcon = manager.getIcon(iconId, null, Settings.dayMode);
         }
     }
 
@@ -1051,9 +1050,9 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
         // draws the two text lines
         g.setColor(foregroundColor);
 
-        textFont.drawChars(speedText, g, 0, speedText.length,
+        textFont.drawRange(speedText, g, 0, speedText.length,
                 line1X, line1Y, Graphics.HCENTER | Graphics.TOP);
-        titleFont.drawChars(nameText, g, 0, nameText.length,
+        titleFont.drawRange(nameText, g, 0, nameText.length,
                 line2X, line2Y, Graphics.HCENTER | Graphics.TOP);
     }
 
@@ -1094,13 +1093,13 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
             int x1 = (displayWidth / 2);
             int y1 = (dialogY + rowGap);
 
-            bodyFont.drawText(titleText, g, x1, y1,
+            bodyFont.drawChars(titleText, g, x1, y1,
                     Graphics.HCENTER | Graphics.TOP);
 
 
             y1 += (bodyFont.lineHeight + rowGap);
 
-            bodyFont.drawText(messageText, g, x1, y1,
+            bodyFont.drawChars(messageText, g, x1, y1,
                     Graphics.HCENTER | Graphics.TOP);
 
         } else {
@@ -1112,7 +1111,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
      * Key code 1 decrements keyCount and refreshes, then falls through to the default case. Every
      * key therefore returns false, and none is reported as consumed.
      */
-    public final boolean consumeKey(int keyCode) {
+    public final boolean onTimer(int keyCode) {
         switch (keyCode) {
             case 1:
                 keyCount--;

@@ -6,12 +6,12 @@ import javax.microedition.lcdui.Image;
 public final class NavigationScreen2 extends FormBase {
 
 	/**
-	 * Icon spacing is 8% of ScreenMetrics.base, e.g. base 240 gives 19; it is stored into a byte
+	 * Icon spacing is 8% of ScreenMetrics.size, e.g. base 240 gives 19; it is stored into a byte
 	 * margin, so values above 127 wrap.
 	 */
-	private static final int iconSize = 8 * ScreenMetrics.base / 100;
+	private static final int iconSize = 8 * ScreenMetrics.size / 100;
 	
-	private NavigationScreen controller;
+	private Handler300 controller;
 	
 	private Image addressIcon;
 	private char[] addressChars;
@@ -25,44 +25,44 @@ public final class NavigationScreen2 extends FormBase {
 	public NavigationScreen2(int id, ScreenBase2 owner) {
 		super(id, null, 2);
 		setTitle(StringTable.getString(251), -1);
-		controller = (NavigationScreen)owner;
+		controller = (Handler300)owner;
 		index = 0;
 		scrollMode = 0;
 	}
 	
-	public final void layoutScreen() {
+	public final void initLayout() {
 		
-		super.layoutScreen();
-		super.clearItems();
+		super.initLayout();
+		super.resetLayout();
 		locationIcon = ImageCache.getImage("/i/general/my_location.png");
 		
 		navButtons = new FormButton[4];
 		
 		FormButton buttonEntry1 = new FormButton(this, 0);
-		buttonEntry1.setBounds(2, 0, 0, 0);
+		buttonEntry1.setLayout(2, 0, 0, 0);
 		buttonEntry1.marginY--;
 		navButtons[0] = buttonEntry1;
 
 		FormButton buttonEntry2 = new FormButton(this, 1);
-		buttonEntry2.setBounds(1, 0, 1, 0);
+		buttonEntry2.setLayout(1, 0, 1, 0);
 		buttonEntry2.marginY = (byte)iconSize;
-		buttonEntry2.setStyle(8, true);
+		buttonEntry2.setFlag(8, true);
 		buttonEntry2.setImage(ImageCache.getImage("/i/general/nav_drive.png"), true);
 		buttonEntry2.setText(449, 0, -1);
 		navButtons[1] = buttonEntry2;
 		
 		FormButton buttonEntry3 = new FormButton(this, 2);
-		buttonEntry3.setBounds(1, 0, 1, 0);
+		buttonEntry3.setLayout(1, 0, 1, 0);
 		buttonEntry3.marginY = (byte)iconSize;
-		buttonEntry3.setStyle(8, true);
+		buttonEntry3.setFlag(8, true);
 		buttonEntry3.setImage(ImageCache.getImage("/i/general/nav_walk.png"), true);
 		buttonEntry3.setText(Settings.getWalkLabel(), 2, -1);
 		navButtons[2] = buttonEntry3;
 
 		FormButton buttonEntry4 = new FormButton(this, 3);
-		buttonEntry4.setBounds(1, 0, 1, 0);
+		buttonEntry4.setLayout(1, 0, 1, 0);
 		buttonEntry4.marginY = (byte)iconSize;
-		buttonEntry4.setStyle(8, true);
+		buttonEntry4.setFlag(8, true);
 		buttonEntry4.setImage(ImageCache.getImage("/i/general/nav_show_on_map.png"), true);
 		buttonEntry4.setText(468, 0, -1);
 		navButtons[3] = buttonEntry4;
@@ -87,29 +87,29 @@ public final class NavigationScreen2 extends FormBase {
 
 		for(int i = 0; i < 4; i++)
 			if(navButtons[i] != null)
-				addComponent(navButtons[i]);
+				addItem(navButtons[i]);
 
-		addressChars = UiUtils.layoutStringToChars(host.formatAddress(false, 1));
-		addressIcon = host.getLocationIcon();
+		addressChars = UiUtils.layoutStringToChars(manager.formatAddress(false, 1));
+		addressIcon = manager.getLocationIcon();
 		
 		int maxAddressWidth = currentWidth();
 		// Large font only when currentWidth() exceeds the large font's height; the text-width
 		// check below can still fall back to the small font.
-		if (maxAddressWidth > AppConstants.largeFont.height)
+		if (maxAddressWidth > AppConstants.largeFont.lineHeight)
 			addressFont = AppConstants.largeFont;
 		else
 			addressFont = AppConstants.smallFont;
-		if (addressFont.charsWidth(addressChars) > width - addressIcon.getWidth() - 1)
+		if (addressFont.measure(addressChars) > width - addressIcon.getWidth() - 1)
 			addressFont = AppConstants.smallFont;
 		
 		contentHeight = addressIcon.getHeight();
-		if (addressFont.height > contentHeight)
-			contentHeight = addressFont.height;
+		if (addressFont.lineHeight > contentHeight)
+			contentHeight = addressFont.lineHeight;
 		// Content height is the taller of icon and font, plus padding on both sides and one pixel
 		// for the top separator line.
 		contentHeight += (UiMetrics.padding << 1) + 1;
 		
-		setContentHeight(contentHeight);
+		setHeaderHeight(contentHeight);
 		menuItems = new Command[7];
 		menuItems[0] = new Command((short)469);
 		menuItems[1] = new Command((short)470);
@@ -121,22 +121,22 @@ public final class NavigationScreen2 extends FormBase {
 		// Menu entry 2 gets kind 2, unlike the others.
 		Command c2 = menuItems[2];
 		byte t2 = 2;
-		c2.kind = t2;
+		c2.type = t2;
 		// Entry 3 is nulled when landmarks are unsupported or disabled; the add loop skips nulls,
 		// and the selection handler then never matches index 3.
 		if(!Config.landmarksSupported || !Config.landmarksEnabled)
 			menuItems[3] = null;
-		addGap(6);
+		addSoftCommand(6);
 		for(int i = 0; i < 5; i++)
 			if(menuItems[i] != null)
 				addCommand(menuItems[i]);
 		
 		addCommand(menuItems[5]);
-		addGap(11);
+		addSoftCommand(11);
 		addCommand(menuItems[6]);
-		addGap(10);
+		addSoftCommand(10);
 		
-		addGap(0);
+		addSoftCommand(0);
 		
 	}
 	
@@ -150,7 +150,7 @@ public final class NavigationScreen2 extends FormBase {
 		
 		int y1 = 0 + (contentHeight >> 1);
 		// Total width is text, icon and padding on both sides; x1 centres that block horizontally.
-		int addressWidth = addressFont.charsWidth(addressChars) + addressIcon.getWidth() + (UiMetrics.padding << 1);
+		int addressWidth = addressFont.measure(addressChars) + addressIcon.getWidth() + (UiMetrics.padding << 1);
 		int x1 = (width - addressWidth) >> 1;
 		
 		// In right-to-left layouts the icon and text swap sides; anchors 6/10 centre the icon
@@ -159,13 +159,13 @@ public final class NavigationScreen2 extends FormBase {
 			
 			g.drawImage(addressIcon, x1, y1, 6);
 			
-			addressFont.drawChars(addressChars, g, x1 + addressWidth, y1 - (addressFont.height >> 1), 24);
+			addressFont.drawChars(addressChars, g, x1 + addressWidth, y1 - (addressFont.lineHeight >> 1), 24);
 			
 		} else {
 		
 			g.drawImage(addressIcon, x1 + addressWidth, y1, 10);
 		
-			addressFont.drawChars(addressChars, g, x1, y1 - (addressFont.height >> 1), 20);
+			addressFont.drawChars(addressChars, g, x1, y1 - (addressFont.lineHeight >> 1), 20);
 		
 		}
 		
@@ -181,11 +181,11 @@ public final class NavigationScreen2 extends FormBase {
 		
 		NavigationScreen2 ns = this;
 		FormItem fi = navButtons[0];
-		NavigationScreen controller = ns.controller;
+		Handler300 controller = ns.controller;
 		
 		Image image = controller.route.location.getIcon(ns.controller.state.mode == 1);
 		PositionFix pos = ns.controller.route.location;
-		String origin = ns.host.formatPosition(pos, false, 2, 2);
+		String origin = ns.manager.formatPosition(pos, false, 2, 2);
 		if (image == null)
 			image = ns.locationIcon;
 		fi.setImage(image, true);
@@ -206,7 +206,7 @@ public final class NavigationScreen2 extends FormBase {
     
     private void updateLocationMenu() {
     	
-    	FormItem item = currentItem();
+    	FormItem item = getSelectedItem();
         
     	// Menu state is only updated while an item has focus.
     	if (item == null)
@@ -216,20 +216,20 @@ public final class NavigationScreen2 extends FormBase {
     	boolean t3 = Settings.driveFromEnabled;
     	c3.enabled = t3;
     	
-    	onCommandsChanged();
+    	applyCommands();
     	
     }
     
-    protected final void onVisible() {
+    protected final void onSelectionChanged() {
     	updateLocationMenu();
     }
     
-	protected final void onCommand(FormItem fi) {
+	protected final void onItemAction(FormElement fi) {
 		
-		switch (fi.kind) {
+		switch (fi.id) {
 		
 			case 0: {
-				NavigationScreen nsc = this.controller;
+				Handler300 nsc = this.controller;
 				nsc.pendingAction = 3;
 				// The target screen (id 601) is created lazily once and reused afterwards.
 				if (nsc.screenRef == null) {
@@ -260,7 +260,7 @@ public final class NavigationScreen2 extends FormBase {
 			
 			// show on map button
 			case 3: {
-				NavigationScreen nsc = this.controller;
+				Handler300 nsc = this.controller;
 				NavigationHost nh = (NavigationHost)(nsc.owner);
 				// For the origin, a location check must pass first; a location with id -1 shows
 				// message 79 instead of the map.
@@ -270,7 +270,7 @@ public final class NavigationScreen2 extends FormBase {
 				}
 				else if (nsc.route.location.id == -1)
 				{
-					nh.show(null, StringTable.getString(79), 4);
+					nh.showMessage(null, StringTable.getString(79), 4);
 					break;
 				}
 				nh.show(nsc.route.location);
@@ -282,7 +282,7 @@ public final class NavigationScreen2 extends FormBase {
 	
 	public final void onHide() {
 		this.controller.refresh();
-		NavigationScreen controller = this.controller;
+		Handler300 controller = this.controller;
 		boolean flag = false;
 
 		// The address and location are refreshed only when the controller's mode changed while
@@ -299,14 +299,28 @@ public final class NavigationScreen2 extends FormBase {
 	}
 	
 	private void refreshAddress() {
-		addressChars = UiUtils.layoutStringToChars(host.formatAddress(false, 1));
-		addressIcon = host.getLocationIcon();
+		addressChars = UiUtils.layoutStringToChars(manager.formatAddress(false, 1));
+		addressIcon = manager.getLocationIcon();
 		// Only switches down to the small font; it never switches back to the large one.
-		if (addressFont.charsWidth(addressChars) > width - addressIcon.getWidth() - 1)
+		if (addressFont.measure(addressChars) > width - addressIcon.getWidth() - 1)
 			addressFont = AppConstants.smallFont;
 	}
+
+	/**
+	 * Shows the controller's location on the origin button again, as onShow does: its icon for
+	 * the current mode (else the default location icon) and its position text.
+	 */
+	private void refreshLocation() {
+		PositionFix pos = controller.route.location;
+		Image image = pos.getIcon(controller.state.mode == 1);
+		if (image == null)
+			image = locationIcon;
+		FormItem fi = navButtons[0];
+		fi.setImage(image, true);
+		fi.setText(manager.formatPosition(pos, false, 2, 2), 0, (image == null) ? -1 : 0);
+	}
 	
-	public final void onMenuItemSelected(Command cmd) {
+	public final void onCommand(Command cmd) {
 		
 		int index = -1;
 		
@@ -322,42 +336,42 @@ public final class NavigationScreen2 extends FormBase {
 			case 1: this.controller.navigate(3, false, false); break;
 			
 			case 2: {
-				NavigationScreen controller = this.controller;
+				Handler300 controller = this.controller;
 				NavigationHost host = (NavigationHost)controller.owner;
 				PositionFix position1 = controller.route.location;
 				if (position1 == controller.route.origin) {
-					if (!host.checkLocation(true))
+					if (!manager.checkLocation(true))
 						break;
 				} else if (position1.id == -1) {
-					controller.owner.show(null, StringTable.getString(79), 4);
+					manager.showMessage(null, StringTable.getString(79), 4);
 					break;
 				}
-				controller.owner.show(position1, controller);
+				manager.show(position1, controller);
 				break;
 			}
 			
 			case 3: {
-				NavigationScreen controller = this.controller;
+				Handler300 controller = this.controller;
 				NavigationHost host = (NavigationHost)controller.owner;
 				// Details are passed only for location ids 13 and 15; all other ids get an empty
 				// string.
 				String landmarks = (controller.route.location.id == 13 || controller.route.location.id == 15) ? controller.route.location.getDetails(false) : "";
-				host.show(landmarks, "", controller.route.location);
+				manager.show(landmarks, "", controller.route.location);
 				break;
 			}
 		
 			case 4: {
-				NavigationScreen controller = this.controller;
+				Handler300 controller = this.controller;
 				NavigationHost host = (NavigationHost)controller.owner;
 				if (controller.route.location == controller.route.origin) {
 					// This path uses checkLocationFix, not checkLocation as in cases 0 and 2.
-					if (!host.checkLocationFix(true))
+					if (!manager.checkLocationFix(true))
 						break;
 				} else if (controller.route.location.id == -1) {
-					host.show(null, StringTable.getString(79), 4);
+					manager.showMessage(null, StringTable.getString(79), 4);
 					break;
 				}
-				host.show(controller.route.location, controller.index);
+				manager.show(controller.route.location, controller.index);
 				break;
 			}
 		
@@ -380,7 +394,7 @@ public final class NavigationScreen2 extends FormBase {
 			}
 			
 			default: {
-				super.onMenuItemSelected(cmd);
+				super.onCommand(cmd);
 				break;
 			}
 			
@@ -389,7 +403,7 @@ public final class NavigationScreen2 extends FormBase {
 	}
 	
 	protected final void onExit() {
-		((NavigationHost)this.host).clearMenus();
+		((NavigationHost)this.manager).clearMenus();
 		// The controller's busy flag is cleared before the base exit runs.
 		controller.busy = false;
 		super.onExit();

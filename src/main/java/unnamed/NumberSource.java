@@ -1,4 +1,5 @@
 package unnamed;
 
-public class NumberSource {
+public class NumberSource extends ContactRecord.Source {
+    public String number;
 }

@@ -11,6 +11,8 @@ extends FormItem {
 	public String text;
 	private short flags;
 	public short padding;
+	/** Longest text the field accepts; 0 for no limit. */
+	public int maxLength;
 
 	InputOverlay overlay;
 	boolean hasOverlay;
@@ -84,7 +86,7 @@ extends FormItem {
 
 	public final void setAttributes( String principal, Hashtable hash ) {
 
-		setMargins( 1, 2, 1, 0 );
+		setLayout( 1, 2, 1, 0 );
 
 		for ( final Enumeration e = hash.keys(); e.hasMoreElements(); ) {
 			final String key = ( String ) e.nextElement();

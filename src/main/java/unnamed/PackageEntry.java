@@ -3,13 +3,14 @@ package unnamed;
 import java.util.Hashtable;
 
 public class PackageEntry {
-	public int index;
+	public int id;
 	public String pkg;
 	public String rate;
 	private String prefix;
 
 	// reads the "pk.<index>.*" entries from the table
 	public PackageEntry(int index,Hashtable table)  {
+		id = index;
 		prefix = "pk." + Integer.toString(index);
 
 		pkg = (String)table.get(prefix+".pkg");

@@ -1,4 +1,79 @@
 package unnamed;
 
-public class PositionFix {
+import javax.microedition.lcdui.Image;
+
+/**
+ * A place on the map: a route endpoint (id, kind, coordinates) or a position fix read from the
+ * positioning engine (coordinates, time and status).
+ */
+public class PositionFix
+{
+    /** Place id; -1 when no place is set. */
+    public int id;
+    /** Place kind (11 and 12 carry their coordinates directly). */
+    public byte kind;
+    public int x;
+    public int y;
+    /** Time of the fix in ms. */
+    public long timestamp;
+    /** Second time value of the fix (shown as remaining progress). */
+    public int timestamp2;
+    /** Fix status: 1 valid, 2 off. */
+    public int status;
+
+    public PositionFix()
+    {
+        this.id = -1;
+    }
+
+    /**
+     * True when both name the same place: same id, and for places without an id the same point.
+     */
+    public boolean sameAs(final PositionFix other)
+    {
+        if (other == null)
+        {
+            return false;
+        }
+        if (other == this)
+        {
+            return true;
+        }
+        return this.id == other.id && this.kind == other.kind && this.x == other.x && this.y == other.y;
+    }
+
+    /**
+     * Copies the coordinates of another place.
+     */
+    public void set(final PositionFix other)
+    {
+        this.x = other.x;
+        this.y = other.y;
+    }
+
+    /**
+     * Takes a new fix from the positioning engine.
+     */
+    public void handle(final PositionFix fix)
+    {
+    }
+
+    /**
+     * Clears the fix so it reads as "no fix".
+     */
+    public void reset()
+    {
+        this.status = 0;
+        this.timestamp2 = 0;
+    }
+
+    public Image getIcon(final boolean walking)
+    {
+        return null;
+    }
+
+    public String getDetails(final boolean full)
+    {
+        return null;
+    }
 }

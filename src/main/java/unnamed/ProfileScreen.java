@@ -14,23 +14,23 @@ public final class ProfileScreen extends FormBase {
 		scrollMode = 0;
 	}
 
-	public final void layoutScreen() {
+	public final void initLayout() {
 		
-		super.layoutScreen();
-		super.clearItems();
+		super.initLayout();
+		super.resetLayout();
 		
 		FormItem profilesLabel;
 		
 		// The feature label button is added only when feature 1 is enabled, so the list's position
 		// depends on it.
-		if (AppConstants.isFeatureEnabled((short)1))
+		if (AppConstants.hasParam((short)1))
 		{
 			profilesLabel = new FormButton(this, 2);
-			profilesLabel.setStyle(16, true);
-			profilesLabel.setStyle(15, true);
-			profilesLabel.setStyle(8, true);
-			profilesLabel.setText(AppConstants.getFeatureText((short)1), 20, 0);
-			addComponent(profilesLabel);
+			profilesLabel.setFlag(16, true);
+			profilesLabel.setFlag(15, true);
+			profilesLabel.setFlag(8, true);
+			profilesLabel.setText(AppConstants.getParam((short)1), 20, 0);
+			addItem(profilesLabel);
 		}
 		
 		list = new NumericField(this, 1, -1);
@@ -43,10 +43,10 @@ public final class ProfileScreen extends FormBase {
 		}
 		
 		button = new FormButton(this, 0);
-		button.setStyle(8, true);
+		button.setFlag(8, true);
 		
-		addComponent(list);
-		addComponent(button);
+		addItem(list);
+		addItem(button);
 		
 	}
 	
@@ -66,11 +66,11 @@ public final class ProfileScreen extends FormBase {
 		menuItems[0] = new Command((short)603);
 		addCommand(menuItems[0]);
 		
-		addGap(9);
-		addGap(0);
+		addSoftCommand(9);
+		addSoftCommand(0);
 		
 		if (SettingsScreen.compact) {
-			addGap(5);
+			addSoftCommand(5);
 			// Compact layout picks its title and button texts by whether touch input is active.
 			textId = Device.touch && Config.enabled ? 195 : 196;
 			buttonId = Device.touch && Config.enabled ? 551 : 548;
@@ -81,35 +81,35 @@ public final class ProfileScreen extends FormBase {
 		
 		setTitle(StringTable.getString(textId), -1);
 		
-		list.setItemText(StringTable.getLabel(276), 0);
-		list.setBounds(1, 0, 3, 0);
-		list.spacingY += 6;
+		list.setLabel(StringTable.getChars(276), 0);
+		list.setLayout(1, 0, 3, 0);
+		list.spacing += 6;
 		list.marginY += 15;
 		
 		selectedName = owner.name;
 		// The field starts empty; selectedName keeps the owner's previous name until submission.
 		list.setText((String)null);
 		
-		button.setBounds(1, 0, 5, 0);
-		button.setMinSize(width >> 2, -1);
+		button.setLayout(1, 0, 5, 0);
+		button.setSize(width >> 2, -1);
 		button.setText(StringTable.getString(buttonId), 1, -1);
 		
 	}
 	
-	protected final void onVisible() {
-		// Enabled only while the focused item is the submit button (kind 0); currentItem() must be
+	protected final void onSelectionChanged() {
+		// Enabled only while the focused item is the submit button (kind 0); getSelectedItem() must be
 		// non-null.
-		enabled = currentItem().kind == 0;
+		enabled = getSelectedItem().id == 0;
 	}
 
 	public final void onShow() {
 		selectItem(1, false);
 	}
 
-	public final void onMenuItemSelected(Command cmd) {
+	public final void onCommand(Command cmd) {
 		
 		if (cmd == menuItems[0]) {
-			host.show(100, 0);
+			manager.showHelp(100, 0);
 			return;
 		}
 		
@@ -119,9 +119,9 @@ public final class ProfileScreen extends FormBase {
 		
 	}
 
-	protected final void onCommand(FormItem item) {
+	protected final void onItemAction(FormElement item) {
 		
-		switch (item.kind) {
+		switch (item.id) {
 		
 			case 0:
 			case 1: {
@@ -139,7 +139,7 @@ public final class ProfileScreen extends FormBase {
 		if (SettingsScreen.compact)
 			super.onExit();
 		else
-			host.reset();
+			manager.reset();
 	}
 	
 }

@@ -9,23 +9,23 @@ import javax.microedition.lcdui.Image;
  */
 public final class RecordListScreen extends FormBase {
     private Vector records;
-    private RecordApp host;
+    private RecordApp app;
     private int selectedIndex;
 
     public RecordListScreen(int id, ScreenBase2 parent) {
         super(id, StringTable.getString(173), 1);
 
-        host = (RecordApp)parent;
+        app = (RecordApp)parent;
     }
 
-    public final void init() {
-        super.init();
-        super.clearCommands();
+    public final void initLayout() {
+        super.initLayout();
+        super.resetLayout();
 
         records = new Vector(10);
         selectedIndex = -1;
 
-        addHeader(StringTable.getString(173), -1);
+        setTitle(StringTable.getString(173), -1);
 
         addSoftCommand(6);
 
@@ -33,7 +33,7 @@ public final class RecordListScreen extends FormBase {
     }
 
     protected final void onActivate() {
-        host.refresh();
+        app.refresh();
 
         if (selectedIndex >= 0) {
             selectItem(selectedIndex, true);
@@ -45,7 +45,7 @@ public final class RecordListScreen extends FormBase {
      */
     public final void markPlayed() {
 
-        int lastPlayedId = host.player.track.progress.getPlayedTime();
+        int lastPlayedId = app.player.track.progress.getPlayedTime();
         // Zero or negative played time means nothing has played yet, so marks are left untouched.
         if (lastPlayedId <= 0) {
             return;
@@ -73,30 +73,30 @@ public final class RecordListScreen extends FormBase {
     public final void applyHostChanges() {
         // Flag 1 clears the whole list and resets all flags, skipping the add and update handling
         // for this call.
-        if ((host.flags & 1) != 0) {
+        if ((app.flags & 1) != 0) {
             if (records != null) {
                 records.removeAllElements();
             }
             removeAllItems();
             selectedIndex = -1;
 
-            // Only the clear path resets host.flags; other flag bits stay set after this method.
-            host.flags = 0;
+            // Only the clear path resets app.flags; other flag bits stay set after this method.
+            app.flags = 0;
             return;
         }
 
-        if ((host.flags & 2) != 0) {
+        if ((app.flags & 2) != 0) {
             addRecord(true);
             invalidate(false);
         }
 
-        if ((host.flags & 4) != 0) {
+        if ((app.flags & 4) != 0) {
             addRecord(false);
             invalidate(false);
         }
-        if ((host.flags & 8) != 0) {
+        if ((app.flags & 8) != 0) {
             updateItem((RecordItem)records.firstElement());
-            host.listRebuilt = true;
+            app.listRebuilt = true;
         }
 
         if (selectedIndex >= 0) {
@@ -109,13 +109,13 @@ public final class RecordListScreen extends FormBase {
     private void addRecord(boolean  lastRec) {
         int id = nextItemId(false);
 
-        RecordEntry rec = host.currentRecord;
+        RecordEntry rec = app.currentRecord;
         if (rec != null) {
             Image icon;
             if (rec.builtInIcon) {
-                icon = ((AppContext) host.context).imageStore.getImage(rec.iconId, true);
+                icon = ((AppContext) app.context).imageStore.getImage(rec.iconId, true);
             } else {
-                icon = AppController.loadImage(rec.iconId, host.images, true);
+                icon = AppController.loadImage(rec.iconId, app.images, true);
             }
 
             char[] node = rec.text;
@@ -126,7 +126,7 @@ public final class RecordListScreen extends FormBase {
             records.addElement(newItem);
 
             if (lastRec) {
-                host.lastAdded = true;
+                app.lastAdded = true;
                 newItem.setMarked(false);
 
                 addItem(newItem);
@@ -139,14 +139,14 @@ public final class RecordListScreen extends FormBase {
     }
 
     protected final void onStepBackward(int step) {
-        if (step == 2 && host.player != null) host.player.skipBackward(getSelectedIndex());
+        if (step == 2 && app.player != null) app.player.skipBackward(getSelectedIndex());
     }
 
     protected final void onStepForward(int step) {
-        if (step == 2 && host.player != null) host.player.skipForward(getSelectedIndex());
+        if (step == 2 && app.player != null) app.player.skipForward(getSelectedIndex());
     }
 
     protected final void onFire() {
-        host.player.play(Settings.getStartPosition());
+        app.player.play(Settings.getStartPosition());
     }
 }

@@ -1,4 +1,9 @@
 package unnamed;
 
-public interface RouteCallback {
+/**
+ * Told when the prompt shown with showMessage(this, ...) is closed.
+ */
+public interface RouteCallback
+{
+    void setRouteMode(boolean closed);
 }

@@ -1,8 +1,111 @@
 package unnamed;
 
+/**
+ * Handler 402: the route view of the route request handler. It shows the route (or a traffic
+ * incident's route), holds the traffic list and the map view, and opens the route dialogs.
+ */
 public class RouteDisplay extends ScreenBase2 {
+
+    /** The traffic list of the route (screen 405). */
+    public TrafficInfoItem traffic;
+
+    /** The guidance thread that draws the map. */
+    public RouteThread mapView;
+
+    /** Set for a silent request (type 7): the reply shows nothing. */
+    public boolean silent;
+
+    /** Route type byte of the last reply. */
+    public byte type;
+
+    public boolean avoidTolls;
+
+    public boolean started;
+
+    private RouteRequestHandler listener;
+
+    private Snapshot route;
 
     public RouteDisplay(int index, Game owner) {
         super(index, owner);
+        this.traffic = new TrafficInfoItem(405, owner);
+    }
+
+    public void setListener(RouteRequestHandler listener) {
+        this.listener = listener;
+    }
+
+    public void start() {
+        this.started = true;
+    }
+
+    public void stop() {
+        this.started = false;
+    }
+
+    public void reset() {
+        this.silent = false;
+        this.route = null;
+    }
+
+    public void setType(byte type) {
+        this.type = type;
+    }
+
+    /**
+     * The route for the last request has arrived.
+     */
+    public void notifyDone() {
+    }
+
+    public void setAvoidTolls(boolean avoidTolls) {
+        this.avoidTolls = avoidTolls;
+    }
+
+    /**
+     * Shows the given route (a traffic incident's).
+     */
+    public void showRoute(Snapshot route) {
+        this.route = route;
+    }
+
+    public boolean hasPois() {
+        return false;
+    }
+
+    public void recenter() {
+    }
+
+    public void showDialog(int id) {
+    }
+
+    public void openMenu() {
+    }
+
+    public void screenShown(int screenId) {
+    }
+
+    public void screenHidden(int screenId) {
+    }
+
+    /**
+     * Fills event with the next traffic event on the route ahead of the position; false if none.
+     */
+    public boolean findEvent(TrafficEvent event, int position) {
+        return false;
+    }
+
+    /**
+     * Shows the road with the given map index as the current one.
+     */
+    public void setRoad(int index) {
+    }
+
+    public void show() {
+    }
+
+    public void hide() {
+    }
+    public void selectNextPoi() {
     }
 }

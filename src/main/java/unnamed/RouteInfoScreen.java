@@ -13,9 +13,9 @@ public final class RouteInfoScreen extends FormBase {
 		route = (DataApp)parent;
 	}
 
-	public final void init() {
-		super.init();
-		super.clearCommands();
+	public final void initLayout() {
+		super.initLayout();
+		super.resetLayout();
 
 		// Create actions
 		routeActions = new Command[5];
@@ -65,7 +65,7 @@ public final class RouteInfoScreen extends FormBase {
 		invalidate(false);
 
 		//Computing content height
-		computeContentHeight();
+		layoutItems();
 	}
 
 	private boolean fillFormItem(FormItem item,
@@ -163,13 +163,13 @@ public final class RouteInfoScreen extends FormBase {
 
 				break;
 			case 4:
-				gui.goBack(false);
+				manager.goBack(1);
 
 				break;
 			case 2:
 				route.currentInstruction = (Instruction)getSelectedItem().data;
 
-				gui.showAlert(211);
+				manager.showScreen(211);
 
 				break;
 			case 3:

@@ -42,7 +42,7 @@ public final class RouteLabels {
             // Fallback when no look-back applies or the previous element gave no positive gap; it
             // measures the whole current segment through the shared scratchRoute.
             if (config.addEntry(scan.segmentId, scratchRoute) == 1) {
-                dp = Geometry.lengthOf(scratchRoute);
+                dp = Geometry.pathLength(scratchRoute);
             }
         }
         return dp;
@@ -138,7 +138,7 @@ public final class RouteLabels {
                 // Reserves six slots beyond the current count so the instruction tokens that
                 // follow usually fit without a second grow.
                 ensureCapacity(contextEntry, contextEntry.count + 6, true);
-                contextEntry.tokens[contextEntry.count] = ut;
+                contextEntry.rawBytes[contextEntry.count] = ut;
                 contextEntry.count++;
             }
             start = contextEntry.count;
@@ -304,7 +304,7 @@ public final class RouteLabels {
             // when the array must grow. Because the copy starts at start and count grows by
             // r1.length, this only lines up when count equals start here.
             ensureCapacity(contextEntry, r1.length + 5, false);
-            System.arraycopy(r1, 0, contextEntry.tokens, start, r1.length);
+            System.arraycopy(r1, 0, contextEntry.rawBytes, start, r1.length);
             contextEntry.count += r1.length;
         }
         // Name of the segment after the turn
@@ -317,7 +317,7 @@ public final class RouteLabels {
                 && (toTokens = SpeechTokens.tokensForText(toSegment.getName())) != null) {
             ensureCapacity(contextEntry, contextEntry.count + toTokens.length, true);
             for (int w = 0; w < toTokens.length; w++) {
-                contextEntry.tokens[contextEntry.count++] = toTokens[w];
+                contextEntry.rawBytes[contextEntry.count++] = toTokens[w];
             }
         }
         if (junctionType != 5
@@ -354,7 +354,7 @@ public final class RouteLabels {
                     int numAdd;
                     if ((numAdd = SpeechTokens.token(1)) >= 0) {
                         ensureCapacity(contextEntry, contextEntry.count + 1, true);
-                        contextEntry.tokens[contextEntry.count++] = numAdd;
+                        contextEntry.rawBytes[contextEntry.count++] = numAdd;
                     }
                 }
                 // Strip an "RT" or "HWY" prefix and speak it as its own token.
@@ -371,7 +371,7 @@ public final class RouteLabels {
                     int vr;
                     if ((vr = SpeechTokens.token(5)) >= 0) {
                         ensureCapacity(contextEntry, contextEntry.count + 1, true);
-                        contextEntry.tokens[contextEntry.count++] = vr;
+                        contextEntry.rawBytes[contextEntry.count++] = vr;
                     }
                     if (code[2] >= '0' && code[2] <= '9') {
                         zr = new String(code, 2, code.length - 2);
@@ -388,7 +388,7 @@ public final class RouteLabels {
                     int vr;
                     if ((vr = SpeechTokens.token(4)) >= 0) {
                         ensureCapacity(contextEntry, contextEntry.count + 1, true);
-                        contextEntry.tokens[contextEntry.count++] = vr;
+                        contextEntry.rawBytes[contextEntry.count++] = vr;
                     }
                     if (code[3] >= '0' && code[3] <= '9') {
                         zr = new String(code, 3, code.length - 3);
@@ -403,7 +403,7 @@ public final class RouteLabels {
                     // own capacity check.
                     ensureCapacity(contextEntry, contextEntry.count + str.length + 1, true);
                     for (int w = 0; w < str.length; w++) {
-                        contextEntry.tokens[contextEntry.count++] = str[w];
+                        contextEntry.rawBytes[contextEntry.count++] = str[w];
                     }
                     // Drop the exit code when it differs from the previous one on the same road.
                     if (fromSegment.exitCode != 0) {
@@ -418,16 +418,16 @@ public final class RouteLabels {
                         case 1:
                             // The returned token is stored even if it is negative, unlike other
                             // token appends that skip undefined tokens.
-                            contextEntry.tokens[contextEntry.count++] = SpeechTokens.token(9);
+                            contextEntry.rawBytes[contextEntry.count++] = SpeechTokens.token(9);
                             break;
                         case 2:
-                            contextEntry.tokens[contextEntry.count++] = SpeechTokens.token(8);
+                            contextEntry.rawBytes[contextEntry.count++] = SpeechTokens.token(8);
                             break;
                         case 3:
-                            contextEntry.tokens[contextEntry.count++] = SpeechTokens.token(7);
+                            contextEntry.rawBytes[contextEntry.count++] = SpeechTokens.token(7);
                             break;
                         case 4:
-                            contextEntry.tokens[contextEntry.count++] = SpeechTokens.token(6);
+                            contextEntry.rawBytes[contextEntry.count++] = SpeechTokens.token(6);
                             break;
                         default:
                             break;
@@ -443,7 +443,7 @@ public final class RouteLabels {
                 // bits of the arrow code.
                 int utg = 0x1000000 | fromSegment.kind << 16 | arrowCode & 0xffff;
                 ensureCapacity(contextEntry, contextEntry.count + 1, true);
-                contextEntry.tokens[contextEntry.count++] = utg;
+                contextEntry.rawBytes[contextEntry.count++] = utg;
             }
         }
     }
@@ -457,7 +457,7 @@ public final class RouteLabels {
         int firstItem;
         if ((firstItem = SpeechTokens.token(0)) >= 0) {
             ensureCapacity(contextCluster, contextCluster.count + 1, true);
-            contextCluster.tokens[contextCluster.count++] = firstItem;
+            contextCluster.rawBytes[contextCluster.count++] = firstItem;
         }
     }
 
@@ -683,15 +683,15 @@ public final class RouteLabels {
     private static void ensureCapacity(InstructionEntry data, int len, boolean mustKeepCrap) {
         // Never shrinks, and grows only to exactly len, so callers must pass the full length they
         // need including the current count.
-        if (data.tokens.length < len) {
+        if (data.rawBytes.length < len) {
             if (mustKeepCrap) {
-                int tmp[] = data.tokens;
-                data.tokens = new int[len];
-                System.arraycopy(tmp, 0, data.tokens, 0, tmp.length);
+                int tmp[] = data.rawBytes;
+                data.rawBytes = new int[len];
+                System.arraycopy(tmp, 0, data.rawBytes, 0, tmp.length);
             } else {
                 // Old tokens are discarded here; callers passing false must rewrite everything
                 // they still need.
-                data.tokens = new int[len];
+                data.rawBytes = new int[len];
             }
         }
     }
@@ -705,7 +705,7 @@ public final class RouteLabels {
         int caConf;
         if ((caConf = SpeechTokens.token(3)) >= 0) {
             ensureCapacity(data, data.count + 1, true);
-            data.tokens[data.count] = caConf;
+            data.rawBytes[data.count] = caConf;
             data.count++;
         }
     }
@@ -717,7 +717,7 @@ public final class RouteLabels {
         int firstItem;
         if ((firstItem = SpeechTokens.token(42)) >= 0) {
             ensureCapacity(contextCluster, contextCluster.count + 1, true);
-            contextCluster.tokens[contextCluster.count++] = firstItem;
+            contextCluster.rawBytes[contextCluster.count++] = firstItem;
         }
     }
 

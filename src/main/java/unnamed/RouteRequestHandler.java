@@ -31,6 +31,11 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
     private byte requestPhase;
     public boolean cancelled;
     public RouteResult routeResult;
+    /** The route panel that guidance drives; null until one is attached. */
+    public RouteUi routeUi;
+    /** Size of the map image guidance asks for when it switches to the map. */
+    public int destX;
+    public int destY;
     private byte lastMessageType;
     private boolean started;
     
@@ -62,12 +67,12 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
     }
     
     /**
-     * The previous lastMode is kept in savedState so a rejected or cancelled request can put it
+     * The previous phase is kept in savedState so a rejected or cancelled request can put it
      * back.
      */
     public final void startRoute(final boolean b) {
-        this.savedState = this.routeState.lastMode;
-        this.routeState.lastMode = 1;
+        this.savedState = this.routeState.phase;
+        this.routeState.phase = 1;
         final byte validateEndpoints;
         // validateEndpoints returns 0 to proceed now, -1 to wait for readiness via a prompt and
         // timer, and -2 to refuse.
@@ -77,8 +82,8 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
         else if (validateEndpoints == -1) {
             this.setRouteMode(true, b, Settings.routeActive);
         }
-        else if (validateEndpoints == -2 && this.routeState.lastMode == 1) {
-            this.routeState.lastMode = this.savedState;
+        else if (validateEndpoints == -2 && this.routeState.phase == 1) {
+            this.routeState.phase = this.savedState;
         }
     }
     
@@ -134,7 +139,7 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
     public void setRouteMode(final boolean b, final boolean fromCurrent, final boolean useCurrentLocation) {
         byte routeMode;
         // Gives routeMode 0 for a plain request, 1 to continue, and 2 to continue from current;
-        // onKeyPressed dispatches on these values.
+        // onTimer dispatches on these values.
         if (b) {
             if (fromCurrent) {
                 routeMode = 2;
@@ -151,7 +156,7 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
         // Phase 0 means waiting on the prompt and timer; the cancelling setRouteMode(boolean)
         // treats the phases differently.
         this.requestPhase = 0;
-        super.owner.showMessage(this, StringTable.getString(152));
+        super.owner.showMessage(this, StringTable.getString(152), 0);
         TimerService.schedule(this.routeTable, this, 1000);
     }
     
@@ -200,7 +205,7 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
             if (s == null && fallbackId > -1) {
                 s = StringTable.getString(142);
             }
-            super.owner.showMessage(this, s);
+            super.owner.showMessage(this, s, 0);
             // The request is built and scheduled before the page switch, so the UI change comes
             // after the request is queued.
             this.buildRequest(positionFix, positionFix2, b, b2, false);
@@ -225,7 +230,7 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
                 case 1: {
                     final NavigationHost ld3;
                     if ((ld3 = (NavigationHost)super.owner).uiHost != null) {
-                        ld3.uiHost.showPage(7);
+                        ld3.uiHost.showPage(7, 0);
                         break;
                     }
                     break;
@@ -233,7 +238,7 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
                 case 2: {
                     final NavigationHost ld4;
                     if ((ld4 = (NavigationHost)super.owner).uiHost != null) {
-                        ld4.uiHost.showPage(12);
+                        ld4.uiHost.showPage(12, 0);
                         break;
                     }
                     break;
@@ -282,7 +287,7 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
                         byte1 = dataInputStream.readByte();
                     }
                     if (mode == 0) {
-                        super.owner.showMessage(3, StringTable.getString(141));
+                        super.owner.showMessage(null, StringTable.getString(141), 3);
                         this.routeDisplay.setType(byte1);
                     }
                     dataInputStream.readInt();
@@ -299,7 +304,7 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
             }
             else {
                 // Type 5 clears the old route and hands the reply to the replies handler. It then
-                // adopts the requested endpoints and sets lastMode to 2.
+                // adopts the requested endpoints and sets the phase to 2.
                 if (lastMessageType == 5) {
                     ++this.routeState.retries;
                     this.routeSettings.painter.clear();
@@ -311,7 +316,7 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
                         Settings.routeActive = true;
                         this.routeState.alertFlag = true;
                     }
-                    this.routeState.lastMode = 2;
+                    this.routeState.phase = 2;
                     this.routeDisplay.notifyDone();
                     return;
                 }
@@ -332,10 +337,10 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
                     try {
                         super.owner.setStatus(23);
                         final int n4 = (((RouteRequest)message).type == 0) ? 0 : TrafficInfoItem.MODE_SINGLE;
-                        this.routeDisplay.parser.displayMode = n4;
-                        this.routeDisplay.parser.parse(array);
+                        this.routeDisplay.traffic.displayMode = n4;
+                        this.routeDisplay.traffic.parseResponse(array);
                         super.owner.setBusy(false);
-                        super.owner.showScreen(405, this.routeDisplay.parser);
+                        super.owner.showScreen(405, this.routeDisplay.traffic);
                     }
                     catch (IOException ex2) {}
                 }
@@ -344,11 +349,11 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
     }
     
     /**
-     * KeyHandler may consume the error first. Otherwise lastMode is rolled back: 1 returns to
+     * KeyHandler may consume the error first. Otherwise the phase is rolled back: 1 returns to
      * savedState and 2 becomes 0.
      */
     public final void onRouteError(final Message message, final byte b, final String s) {
-        if (KeyHandler.handle(b, message, this)) {
+        if (KeyHandler.handleEvent(b, message, this)) {
             return;
         }
         if (message.getType() == 4) {
@@ -361,23 +366,23 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
                 ((OptionToggles)((NavigationHost)super.owner).getScreen(5)).setEnabled(false);
                 Settings.optionRejected = true;
             }
-            if (this.routeState.lastMode == 1) {
-                this.routeState.lastMode = this.savedState;
+            if (this.routeState.phase == 1) {
+                this.routeState.phase = this.savedState;
             }
-            else if (this.routeState.lastMode == 2) {
-                this.routeState.lastMode = 0;
+            else if (this.routeState.phase == 2) {
+                this.routeState.phase = 0;
             }
             // Errors -40, -41 and -42 also stop the route entirely.
             if (b == -40 || b == -41 || b == -42) {
                 this.stopRoute(true);
             }
             super.owner.setBusy(false);
-            super.owner.showMessage(null, KeyHandler.describe(b, s), 4);
+            super.owner.showMessage(null, KeyHandler.errorMessage(b, s), 4);
         }
     }
     
     public final byte getRouteStatus() {
-        return this.routeState.displayState.state;
+        return this.routeState.displayState.kind;
     }
     
     public final void onIdle() {
@@ -417,7 +422,7 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
         mapScreen.target = null;
         synchronized (this.routeState.replies) {
             this.routeState.notes = null;
-            this.routeState.lastMode = 0;
+            this.routeState.phase = 0;
             if (Settings.routeActive) {
                 ((RouteLookup)this.routeState.lookupResult).cancel();
             }
@@ -433,7 +438,7 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
         }
     }
     
-    private void clearRoute() {
+    public final void clearRoute() {
         synchronized (this.routeState.replies) {
             this.routeState.replies.setBusy(true);
             this.routeState.stepper.reset();
@@ -446,12 +451,12 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
     }
     
     /**
-     * In phase 0 this undoes the prompt: it restores lastMode, cancels the timer, and cancels any
+     * In phase 0 this undoes the prompt: it restores the phase, cancels the timer, and cancels any
      * request. In phase 1 it marks the request aborted, only once.
      */
     public final void setRouteMode(final boolean b) {
         if (this.requestPhase == 0) {
-            this.routeState.lastMode = this.savedState;
+            this.routeState.phase = this.savedState;
             TimerService.cancel(this.routeTable);
             super.owner.setBusy(true);
             this.cancelRequest();
@@ -461,17 +466,17 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
                 return;
             }
             this.requestAborted = true;
-            super.owner.showMessage(3, StringTable.getString(151));
+            super.owner.showMessage(null, StringTable.getString(151), 3);
             this.cancelled = true;
         }
     }
     
     /**
-     * The new request replaces pendingRequest and clears requestAborted. It is scheduled on the
-     * owner's timers after 50.
+     * The new request replaces pendingRequest and clears requestAborted. It is queued on the
+     * owner's request queue with priority 50.
      */
     void buildRequest(final PositionFix positionFix, final PositionFix positionFix2, final byte type, final boolean busy, final boolean replan) {
-        ((NavigationHost)super.owner).routeInfo.phase = type;
+        ((NavigationHost)super.owner).routeState.phase = type;
         final RouteInput input = new RouteInput();
         this.routeState.fillInput(input);
         (this.pendingRequest = new RouteRequest()).mode = Settings.defaultMode;
@@ -504,7 +509,7 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
         this.pendingRequest.routeLimit = Settings.routeLimit;
         this.requestAborted = false;
         this.pendingRequest.finished = false;
-        ((NavigationHost)super.owner).getTimers().schedule(this.pendingRequest, this, 50);
+        ((NavigationHost)super.owner).getRequestQueue().enqueue(this.pendingRequest, this, 50);
     }
     
     /**
@@ -513,7 +518,7 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
      */
     public final void replaceRequest(final byte command, final byte type, final boolean stopped) {
         final RouteRequest pendingRequest = this.pendingRequest;
-        ((NavigationHost)super.owner).getTimers().cancel(this.pendingRequest);
+        ((NavigationHost)super.owner).getRequestQueue().cancel(this.pendingRequest);
         this.pendingRequest = new RouteRequest();
         if (pendingRequest != null) {
             this.pendingRequest.routeBusy = pendingRequest.routeBusy;
@@ -522,12 +527,12 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
         this.pendingRequest.type = type;
         this.routeStopped = stopped;
         this.routeBusy = stopped;
-        ((NavigationHost)super.owner).getTimers().schedule(this.pendingRequest, this, 50);
+        ((NavigationHost)super.owner).getRequestQueue().enqueue(this.pendingRequest, this, 50);
         switch (type) {
             case 6: {
                 final NavigationHost ld;
                 if ((ld = (NavigationHost)super.owner).uiHost != null) {
-                    ld.uiHost.showPage(11);
+                    ld.uiHost.showPage(11, 0);
                     break;
                 }
                 break;
@@ -535,7 +540,7 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
             default: {
                 final NavigationHost ld2;
                 if ((ld2 = (NavigationHost)super.owner).uiHost != null) {
-                    ld2.uiHost.showPage(10);
+                    ld2.uiHost.showPage(10, 0);
                     break;
                 }
                 break;
@@ -546,7 +551,7 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
     public final void cancelRequest() {
         if (this.pendingRequest != null) {
             this.requestAborted = true;
-            ((NavigationHost)super.owner).getTimers().cancel(this.pendingRequest);
+            ((NavigationHost)super.owner).getRequestQueue().cancel(this.pendingRequest);
             this.pendingRequest = null;
         }
     }
@@ -555,14 +560,14 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
      * Uses a cancel overload taking 10, and does not clear pendingRequest.
      */
     public final void removeRequest() {
-        ((NavigationHost)super.owner).getTimers().cancel(this.pendingRequest, 10);
+        ((NavigationHost)super.owner).getRequestQueue().cancel(this.pendingRequest, 10);
     }
     
     /**
-     * Key 1 is consumed only when the owner is ready; the return is true when the key was not
-     * handled.
+     * Timer 1 (the wait-for-position prompt) is consumed only when the owner is ready; the
+     * return is true to keep waiting.
      */
-    public final boolean onKeyPressed(final int n) {
+    public final boolean onTimer(final int n) {
         boolean b = true;
         if (n == 1 && ((NavigationHost)super.owner).isReady(false)) {
             b = false;
@@ -601,5 +606,8 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
         if (this.minTimeout > n2) {
             this.minTimeout = n2;
         }
+    }
+    /** Called when the guidance screen closes. */
+    public void finish() {
     }
 }

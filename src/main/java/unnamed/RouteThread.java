@@ -57,7 +57,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 	private int navMode;
 	private static final int NAV_MAP = 1;
 	private static final int NAV_DASHBOARD = 2;
-	private MapScreen mapScreen;
+	private MapView mapScreen;
 	
 	private long computeTimeMs;
 	private boolean alertSent;
@@ -99,7 +99,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 			this.dirty = true;
 		}
 	}
-	public final MapScreen getMapScreen()
+	public final MapView getMapScreen()
 	{
 		mapScreen.setZoom(Settings.zoomLevel);
 		// The destination is set only when switching into map mode, not on every call.
@@ -118,7 +118,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 		{
 			audioPlayer = new SoundPlayer();
 			audioPlayer.onResult(this.state.mapData, false, this.host.getSoundSink(true));
-			audioPlayer.onEvent(Settings.soundOn);
+			audioPlayer.onEvent(Settings.soundOn ? 1 : 0);
 		}
 		catch (Exception e){}
 	}
@@ -152,7 +152,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 	public final void run()
 	{
 		Geometry.init(this.state.mapData);
-		routeView = (RouteRequestHandler)this.host.getRouteView(Settings.getCurrentRouteIndex());
+		routeView = (RouteRequestHandler)this.host.getScreen(Settings.getCurrentRouteIndex());
 		try
 		{
 			this.painter.attach(this.state.mapData);
@@ -162,7 +162,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 		this.mapScreen = new MapCanvas(false);
 		this.mapScreen.attach(this.state.mapData, this.host.displayConfig);
 		this.mapScreen.setFlipped(Settings.flipped);
-		this.mapScreen.setListener(this);
+		this.mapScreen.setStyle(this);
 		this.loadProgress = 0;
 		long lag = 0;
 		long lastRunMs = 0;
@@ -332,9 +332,9 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 				this.averageSpeed = (((current.speed + 5) / 10 + this.averageSpeed * 3) * 10 + 5) / 10 / 4;
 			if (Settings.debug)
 				this.computeTimeMs = System.currentTimeMillis() - this.computeTimeMs;
-			if (this.routeView != null && this.routeView.abortRequested)
+			if (this.routeView != null && this.routeView.cancelled)
 			{
-				this.routeView.abortRequested = false;
+				this.routeView.cancelled = false;
 				this.routeView.requestAborted = true;
 				this.routeView.cancelRequest();
 				if (this.state.phase == 1 && this.routeView.savedState >= 4)
@@ -358,7 +358,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 				{
 					// Guidance state is built only once map data is ready and no engine restart is
 					// pending; until then phase stays 2.
-					if ((this.state.mapData.isReady()) && !this.state.restartPending) 
+					if ((this.state.mapData.isLoaded()) && !this.state.restartPending) 
 					{
 						this.cooldown = AppConstants.cooldownMs;
 						this.state.lastSnapshot = new Snapshot();
@@ -424,7 +424,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 						{
 							int angle = this.state.mapData.getAngle();
 							LookupResult lookup = new LookupResult();
-							if (1 == this.state.mapData.lookup(angle, lookup))
+							if (1 == this.state.mapData.addEntry(angle, lookup))
 							{
 								int[] segment = Geometry.computeSegment(lookup, angle > 0, this.state.mapData.getHeading());
 								int[] projected = new int[2];
@@ -465,7 +465,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 						{
 							fillProgress(this.state.snapshot, display);
 							copyDisplayState(display);
-							if (!this.routeView.abortRequested)
+							if (!this.routeView.cancelled)
 							{
 								// Phase 4 is entered only when no abort is pending; pendingAction
 								// makes this tick recalculate the route and holds back the map
@@ -550,7 +550,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 			{
 				routing = this.routeView.getRouteStatus() == 2 ? 1 : 0;
 				if (routing == 0)
-					this.mapScreen.render(this.state.snapshot, false, redraw);
+					this.mapScreen.moveTo(this.state.snapshot, false, redraw);
 			}
 			this.dirty = redraw;
 			this.frameTimeMs = System.currentTimeMillis() - this.frameTimeMs;
@@ -598,18 +598,18 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 				result = host.schedule(index);
 			if (!result)
 			{
-				routeView.routeEnded = true;
-				routeView.routeClosed = true;
+				routeView.routeStopped = true;
+				routeView.routeBusy = true;
 				host.resetNavigation();
 				if (this.state.pendingEnd != null)
 				{
 					NavigationHost nav;
-					ControllerEntry entry;
-					if ((entry = (nav = host).controller.getEntry(index, null)) != null)
+					Controller entry;
+					if ((entry = (nav = host).registry.getSession(index, null)) != null)
 					{
 						synchronized (nav.eventQueue)
 						{
-							nav.eventQueue.add(entry);
+							nav.eventQueue.addElement(entry);
 						}
 					}
 				}
@@ -618,7 +618,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 			}
 			if (this.state.pendingEnd != null)
 			{
-				this.host.postMessage(null, this.state.pendingEnd, 0);
+				this.host.showMessage(null, this.state.pendingEnd, 0);
 				this.state.pendingEnd = null;
 			}
 			routeView.clearRoute();
@@ -643,10 +643,10 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 				routeView.routeUi.roadView.setRoad(currentIndex);
 			String text = null;
 			RouteSegment segment = null;
-			if (state.mapData.resolve(currentIndex, lookupResult) == 1)
+			if (state.mapData.removeEntry(currentIndex, lookupResult) == 1)
 			{
 				RouteSegment route;
-				if ((route = RouteLabels.selectRoute(lookupResult)) != null && route.type == 1 && (segment = lookupResult.segmentAt(2)) != null && segment.dataIndex == -1)
+				if ((route = RouteLabels.selectRoute(lookupResult)) != null && route.kind == 1 && (segment = lookupResult.getSegment(2)) != null && segment.signId == -1)
 					segment = null;
 				text = RouteLabels.formatRouteLabel(route, segment, null);
 				if (RouteLabels.hasFewLanes(lookupResult))
@@ -693,10 +693,10 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 						// indexCount 0 falls back to entry 0, so an empty buffer still yields a
 						// valid array index.
 						int index = (frontBuffer.indexCount > 0) ? frontBuffer.indexCount - 1 : 0;
-						if (state.mapData.scan(frontBuffer.indices[index], scanResult) == 1)
+						if (state.mapData.getEntryIndex(frontBuffer.indices[index], scanResult) == 1)
 						{
 							int endIndex = scanResult.endIndex;
-							if (currentIndex != endIndex && state.mapData.scan(currentIndex, scanResult) == 1 && scanResult.endIndex != endIndex)
+							if (currentIndex != endIndex && state.mapData.getEntryIndex(currentIndex, scanResult) == 1 && scanResult.endIndex != endIndex)
 							{
 								RouteRequestHandler handler = routeView;
 								NavigationHost owner;
@@ -781,7 +781,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 						LookupResult lookup = new LookupResult();
 						int lookupId;
 						RouteSegment segment;
-						if ((lookupId = entry.lookupId) != 0 && state.mapData.resolve(lookupId, lookup) == 1 && (segment = lookup.segmentAt(entry.lookupIndex)) != null && segment.offset != -1)
+						if ((lookupId = entry.lookupId) != 0 && state.mapData.removeEntry(lookupId, lookup) == 1 && (segment = lookup.getSegment(entry.lookupIndex)) != null && segment.offset != -1)
 						{
 							Image decoded = null;
 							if (segment.source.bytes != null && segment.offset >= 0)
@@ -955,7 +955,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 				return false;
 			if (state.engine != null && state.engine.hasPending() != 0)
 			{
-				if (!initial && state.display.kind != 3)
+				if (!initial && state.displayState.kind != 3)
 					out.hidden = true;
 				else
 					showMessage(out, StringTable.getString(597));
@@ -1006,8 +1006,8 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 				out.setAngle(turn);
 				String name = null;
 				RouteSegment seg;
-				if (state.mapData.resolve(snapshot.weight, lookupResult) == 1 && RouteLabels.hasFewLanes(lookupResult) && (seg = lookupResult.segmentAt(1)) != null && seg.dataIndex != -1)
-					name = seg.text();
+				if (state.mapData.removeEntry(snapshot.weight, lookupResult) == 1 && RouteLabels.hasFewLanes(lookupResult) && (seg = lookupResult.getSegment(1)) != null && seg.signId != -1)
+					name = seg.getName();
 				String text;
 				if (name != null && !name.equals(""))
 					text = StringTable.getStringReplacedText(594, "<target>", name);
@@ -1035,7 +1035,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 			}
 			case 5:
 			{
-				if (!initial && state.display.kind != 3)
+				if (!initial && state.displayState.kind != 3)
 				{
 					out.alertPending = true;
 					break;
@@ -1059,7 +1059,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 			if (messageShown)
 			{
 				host.playSound(14);
-				host.postMessage(null, StringTable.getString(83), 2);
+				host.showMessage(null, StringTable.getString(83), 2);
 				messageShown = false;
 			}
 			idleTicks = 0;
@@ -1103,14 +1103,14 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 							int recordId = sound & 0xffff;
 							LookupResult lookup = new LookupResult();
 							RouteSegment segment;
-							if (host.routeState.mapData.resolve(recordId, lookup) == 1 && (segment = lookup.segmentAt(index)) != null)
+							if (host.routeState.mapData.removeEntry(recordId, lookup) == 1 && (segment = lookup.getSegment(index)) != null)
 							{
 								int size = -1;
 								byte[] data;
-								if ((data = segment.source.dictionary.read(segment.dataIndex)) != null)
+								if ((data = segment.source.dictionary.read(segment.signId)) != null)
 									size = data.length;
 								if (size != -1)
-									length = (size * AppConstants.speedScale + AppConstants.speedOffset) / 1000;
+									length = (size * AppConstants.soundTimingSlope + AppConstants.soundTimingIntercept) / 1000;
 							}
 						}
 						duration += length;
@@ -1137,9 +1137,9 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 		int status;
 		// This assumes the front buffer holds at least one index; with indexCount 0 the array read
 		// uses index -1.
-		if ((status = state.mapData.scan(frontBuffer.indices[frontBuffer.indexCount - 1], scanResult)) == 1)
+		if ((status = state.mapData.getEntryIndex(frontBuffer.indices[frontBuffer.indexCount - 1], scanResult)) == 1)
 		{
-			if (frontBuffer.anchorIndex != -1 && frontBuffer.anchorIndex != RouteLabels.measureAhead(state.mapData, scanResult))
+			if (frontBuffer.anchorIndex != -1 && frontBuffer.anchorIndex != RouteLabels.distanceToElement(state.mapData, scanResult))
 			{
 				start = frontBuffer.anchorIndex + 1;
 				length = scanResult.length - start;
@@ -1149,7 +1149,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 				start = frontBuffer.anchorIndex;
 				length = scanResult.length - start;
 			}
-			else if ((status = state.mapData.scan(scanResult.endIndex, scanResult)) == 1)
+			else if ((status = state.mapData.getEntryIndex(scanResult.endIndex, scanResult)) == 1)
 			{
 				start = 0;
 				length = scanResult.length;
@@ -1265,9 +1265,9 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 	{
 		// Fields are copied under the shared display's lock so readers never see a half-updated
 		// state.
-		synchronized (state.display)
+		synchronized (state.displayState)
 		{
-			DisplayState shared = state.display;
+			DisplayState shared = state.displayState;
 			shared.flags = source.flags;
 			shared.kind = source.kind;
 			shared.title = source.title;
@@ -1288,7 +1288,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 			shared.alertPending = source.alertPending;
 		}
 	}
-	public final boolean handleTimer(int timerId)
+	public final boolean onTimer(int timerId)
 	{
 		// The slow timer sends event 3; any other timer saves the viewport only when the sink
 		// position has changed.
@@ -1313,5 +1313,29 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 	{
 		routeView.stopRoute(true);
 		host.schedule(300);
+	}
+
+	/**
+	 * The route received from the server, as kept in the shared route state.
+	 */
+	public final RouteResult getRouteResult()
+	{
+		return this.state.replies;
+	}
+
+	/**
+	 * Hiding the map switches guidance to the dashboard; getMapScreen switches back to the map.
+	 */
+	public final void setVisible(boolean visible)
+	{
+		if (!visible)
+			this.navMode = NAV_DASHBOARD;
+	}
+
+	/**
+	 * Navigation events from the host (event 3: the route moved on to another stretch).
+	 */
+	public final void onEvent(int event)
+	{
 	}
 }

@@ -1,4 +1,10 @@
 package unnamed;
 
-public class RtlLayout {
+/**
+ * A right-to-left language (Hebrew, Arabic).
+ */
+public class RtlLayout extends Language {
+    public RtlLayout(boolean isRtl) {
+        super(isRtl);
+    }
 }

@@ -6,7 +6,8 @@ package unnamed;
 public class ScanResult {
     private byte kind;
     public int[] values;
-    public boolean[] flags;
+    /** Per slot: whether that segment connects onward (read by SearchNode). */
+    public boolean[] connects;
     public boolean[] marks;
     public int start;
     public int id;
@@ -21,10 +22,24 @@ public class ScanResult {
     public boolean focused;
     public boolean hidden;
 
+    /** Id of the route element, of the element before it and whether there is one. */
+    public int elementId;
+    public int previousId;
+    public boolean hasPrevious;
+    /** Distance and time along the route at the element. */
+    public int distance;
+    public int time;
+    /** Segment (polyline) of the element. */
+    public int segmentId;
+    /** Next element (0 for none), the element's length and its position. */
+    public int endIndex;
+    public int length;
+    public int pos;
+
     public ScanResult() {
         reset();
         this.values = new int[4];
-        this.flags = new boolean[4];
+        this.connects = new boolean[4];
         this.marks = new boolean[4];
     }
 
@@ -73,13 +88,13 @@ public class ScanResult {
             // three to length 6.
             if (this.size > other.values.length) {
                 other.values = new int[this.size];
-                other.flags = new boolean[this.size];
+                other.connects = new boolean[this.size];
                 other.marks = new boolean[this.size];
             }
 
             for (int i = 0; i < this.size; i++) {
                 other.values[i] = this.values[i];
-                other.flags[i] = this.flags[i];
+                other.connects[i] = this.connects[i];
                 other.marks[i] = this.marks[i];
             }
             other.depth = this.depth;
@@ -90,6 +105,15 @@ public class ScanResult {
             other.enabled = this.enabled;
             other.selected = this.selected;
             other.focused = this.focused;
+            other.elementId = this.elementId;
+            other.previousId = this.previousId;
+            other.hasPrevious = this.hasPrevious;
+            other.distance = this.distance;
+            other.time = this.time;
+            other.segmentId = this.segmentId;
+            other.endIndex = this.endIndex;
+            other.length = this.length;
+            other.pos = this.pos;
         }
 
     }

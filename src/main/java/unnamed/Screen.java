@@ -1,4 +1,7 @@
 package unnamed;
 
+/**
+ * A screen that owns resource loaders.
+ */
 public class Screen {
 }

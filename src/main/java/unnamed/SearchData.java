@@ -1,4 +1,7 @@
 package unnamed;
 
+/**
+ * A pending search of loaded data (CountryLoadTask).
+ */
 public class SearchData {
 }

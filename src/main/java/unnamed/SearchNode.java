@@ -40,20 +40,20 @@ public final class SearchNode {
 		}
 
 		// load segment information
-		if ( RouteSearch.mapReader.loadSegments( clusterId, sn.segments ) != 1 ) {
+		if ( RouteSearch.mapReader.getEntryIndex( clusterId, sn.segments ) != 1 ) {
 			sn.recycle();
 			return null;
 		}
 
 		// load path information
-		if ( RouteSearch.mapReader.loadPath( clusterId, sn.path ) != 1 ) {
+		if ( RouteSearch.mapReader.addEntry( clusterId, sn.path ) != 1 ) {
 			sn.recycle();
 			return null;
 		}
 
 		final ScanResult segs = sn.segments;
 		int count = 0;
-		for ( int i = 0; i < segs.count; i++ ) {
+		for ( int i = 0; i < segs.size; i++ ) {
 			if ( segs.connects[i] ) {
 				count++;
 			}

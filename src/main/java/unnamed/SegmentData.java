@@ -1,4 +1,7 @@
 package unnamed;
 
+/**
+ * A pending segment of loaded data (CountryLoadTask).
+ */
 public class SegmentData {
 }

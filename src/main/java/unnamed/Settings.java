@@ -1,4 +1,129 @@
 package unnamed;
 
+/**
+ * The user's settings, plus the values the JAD sets at startup (BaseMidlet.run).
+ */
 public class Settings {
+    // From the JAD
+    public static String server = null;
+    public static String appVersion = null;
+    public static String softwareVersion = null;
+    public static String buildNumber = null;
+    public static String resourceNumber = null;
+    public static int loggerLevel = 0;
+    public static int corridorRadius = 0;
+    public static int originRadius = 0;
+    public static int destinationRadius = 0;
+
+    /** The chosen locale code; empty until the user picks one. */
+    public static String locale = "";
+
+    // Developer settings
+    public static String userName = null;
+    public static boolean logGps = false;
+    public static int repositoryMode = 0;
+    public static int repositorySize = 0;
+    public static int loggingMethod = 0;
+    public static boolean trafficDisabled = false;
+    public static boolean forceBtGps = false;
+    public static boolean useReplay = false;
+    public static boolean doProfiling = false;
+    public static boolean debug = false;
+
+    // Licence and menu state
+    public static boolean enabled = false;
+    public static boolean extended = false;
+    public static boolean driveFromEnabled = false;
+
+    // Guidance
+    public static boolean alertsEnabled = false;
+    public static boolean dayMode = true;
+    public static boolean soundOn = true;
+    public static boolean routeOption = false;
+    public static boolean routeActive = false;
+    public static boolean trafficAlerts = false;
+    public static boolean autoRoute = false;
+    public static boolean optionRejected = false;
+    public static boolean preferredRoute = false;
+    public static byte defaultMode = 0;
+    public static int routeLimit = 0;
+    public static int defaultWidth = 0;
+    public static int defaultHeight = 0;
+    public static int defaultScale = 0;
+    public static int zoomLevel = 0;
+    public static boolean smoothMap = false;
+    public static boolean flipped = false;
+    public static boolean speedCam = false;
+    public static boolean showAlerts = false;
+    public static boolean cameraAlerts = false;
+    public static int soundMode = 0;
+    public static int startDelay = 0;
+    /** The saved map position; viewDirty is set when it changes. */
+    public static PositionFix viewport = new PositionFix();
+    public static boolean viewDirty = false;
+
+    // Settings screen
+    public static boolean showPosition = false;
+    public static boolean navigating = false;
+    public static boolean trackingAvailable = false;
+    public static boolean drOnly = false;
+    public static boolean voiceOn = false;
+    public static boolean voiceAvailable = false;
+    public static boolean roadUpdates = false;
+    public static byte routeMode = 0;
+    public static int units = 2;
+    public static int instructionDistance = 100;
+    public static int[] sortOrderLabels = new int[2];
+    public static byte sortOrder = 0;
+    public static int searchFields = 0;
+    public static boolean mapBoxSearch = true;
+    public static int instructionOptions = 0;
+    public static boolean instructionsAvailable = false;
+    public static boolean fetchOutdatedRoadInfo = false;
+    public static int compactDisplay = 0;
+    public static boolean changed = false;
+
+    public static int currentRouteIndex = 0;
+    public static int screenId = 0;
+    public static short labelId = 0;
+    public static int walkLabel = 0;
+    public static int startPosition = 0;
+
+    private static MainView view;
+
+    public static void init(MainView mainView) {
+        view = mainView;
+    }
+
+    /** Reads the saved settings; the store format belongs to the settings job. */
+    public static void load() {
+    }
+
+    /** Saves the settings; the store format belongs to the settings job. */
+    public static void store(int reason) {
+    }
+
+    public static void setScreen(int id) {
+        screenId = id;
+    }
+
+    public static int getCurrentRouteIndex() {
+        return currentRouteIndex;
+    }
+
+    public static short getLabelId() {
+        return labelId;
+    }
+
+    public static int getWalkLabel() {
+        return walkLabel;
+    }
+
+    public static String getLanguage() {
+        return locale;
+    }
+
+    public static int getStartPosition() {
+        return startPosition;
+    }
 }

@@ -1,8 +1,42 @@
 package unnamed;
 
+/**
+ * Handler 213: the user's name / profile settings (owner of ProfileScreen, session 205).
+ */
 public class SettingsScreen extends ScreenBase2 {
+
+    /** Compact layout of the profile screen. */
+    public static boolean compact;
+
+    /** Set before open() when the screen is reopened from the prompt (MenuScreen). */
+    public static boolean reopen;
+
+    /** Back is a soft command rather than a normal command. */
+    public static boolean softkeysOnly;
+
+    /** The selected user name. */
+    public String name;
+
+    public boolean editable = true;
+
+    public ScreenManager manager;
 
     public SettingsScreen(int index, Game owner) {
         super(index, owner);
+    }
+
+    public void selectName(String name) {
+        this.name = name;
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    public void setManager(ScreenManager manager) {
+        this.manager = manager;
+    }
+
+    public void open() {
     }
 }

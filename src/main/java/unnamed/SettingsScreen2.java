@@ -26,10 +26,10 @@ public final class SettingsScreen2 extends FormBase {
 	
 	/* Methods. */
 	
-	public final void buildItems() {
+	public final void initLayout() {
 		FormItem item;
 		
-		super.buildItems();
+		super.initLayout();
 		super.resetLayout();
 		enteredCode = "";
 		checkBoxFull = ImageCache.getImage("/i/general/check_box_full.png");
@@ -45,7 +45,7 @@ public final class SettingsScreen2 extends FormBase {
                                    5,
                                    0);
 		// Items 0, 1, 15 and 16 use layout value 5 where the checkbox rows use 0.
-		item.setTitle(StringTable.getChars(231),
+		item.setLabel(StringTable.getChars(231),
                0);
 		items[0] = item;
 		
@@ -61,7 +61,7 @@ public final class SettingsScreen2 extends FormBase {
                                    0,
                                    0,
                                    0);
-		item.setIcon(this.checkBoxFull,
+		item.setImage(this.checkBoxFull,
                true);
 		items[3] = item;
 
@@ -70,7 +70,7 @@ public final class SettingsScreen2 extends FormBase {
                                    0,
                                    0,
                                    0);
-		item.setIcon(this.checkBoxFull,
+		item.setImage(this.checkBoxFull,
                true);
 		item.setText(512,
                2,
@@ -81,7 +81,7 @@ public final class SettingsScreen2 extends FormBase {
                                    0,
                                    0,
                                    0);
-		item.setIcon(this.checkBoxFull,
+		item.setImage(this.checkBoxFull,
                true);
 		item.setText(513,
                2,
@@ -91,13 +91,13 @@ public final class SettingsScreen2 extends FormBase {
         // -----------------------------
         // Language.
         // -----------------------------		
-		if ((Config.languages.length > 1) && (Config.languageSelection && !Config.languageLocked)) {
+		if ((Config.supportedLocales.length > 1) && (Config.languageSelection && !Config.languageLocked)) {
 			(item = new FormItem(this,
                                  16)).setLayout(1,
                                        0,
                                        5,
                                        0);
-			item.setTitle(StringTable.getChars(204),
+			item.setLabel(StringTable.getChars(204),
                    0);
 			items[16] = item;
 		}
@@ -108,7 +108,7 @@ public final class SettingsScreen2 extends FormBase {
                                        0,
                                        0,
                                        0);
-			item.setIcon(this.checkBoxFull,
+			item.setImage(this.checkBoxFull,
                    true);
 			item.setText(461,
                    2,
@@ -122,7 +122,7 @@ public final class SettingsScreen2 extends FormBase {
                                        0,
                                        0,
                                        0);
-			item.setIcon(this.checkBoxFull,
+			item.setImage(this.checkBoxFull,
                    true);
 			item.setText(514,
                    2,
@@ -136,7 +136,7 @@ public final class SettingsScreen2 extends FormBase {
                                        0,
                                        0,
                                        0);
-			item.setIcon(this.checkBoxFull,
+			item.setImage(this.checkBoxFull,
                    true);
 			item.setText(460,
                    2,
@@ -150,7 +150,7 @@ public final class SettingsScreen2 extends FormBase {
                                        0,
                                        0,
                                        0);
-			item.setTitle(StringTable.getChars(239),
+			item.setLabel(StringTable.getChars(239),
                    0);
 			items[8] = item;
 			
@@ -178,7 +178,7 @@ public final class SettingsScreen2 extends FormBase {
 
 		// Voice is created after road updates so that, when both exist, the shared title lands on
 		// item 10.
-		if (Config.voice) {
+		if (Config.hasVoice) {
 			(items[10] = new FormItem(this,
                                           10)).setLayout(1,
                                                  0,
@@ -188,7 +188,7 @@ public final class SettingsScreen2 extends FormBase {
 		}
  		
 		if (lastItem != null)	 {		
-			lastItem.setTitle(StringTable.getChars(459),
+			lastItem.setLabel(StringTable.getChars(459),
                   0);
 		}
 		
@@ -198,7 +198,7 @@ public final class SettingsScreen2 extends FormBase {
                                              0,
                                              0,
                                              0);
-			items[12].setTitle(StringTable.getChars(238),
+			items[12].setLabel(StringTable.getChars(238),
             			0);
 
 			(items[13] = new FormItem(this,
@@ -219,13 +219,13 @@ public final class SettingsScreen2 extends FormBase {
                                    0,
                                    5,
                                    0);
-		item.setTitle(StringTable.getChars(220),
+		item.setLabel(StringTable.getChars(220),
                0);
 		items[15] = item;		
         
 		for (int i = 0; i < items.length; i++) {
 			if (items[i] != null) {
-				add(items[i]);
+				addItem(items[i]);
 			}
 		}		
 		
@@ -234,13 +234,13 @@ public final class SettingsScreen2 extends FormBase {
 		// Only two of the three command slots are filled; onCommand compares against all three,
 		// and the null slot cannot equal a real command.
 		commands[0] = new Command((short)403);
-		add(commands[0]);
+		addCommand(commands[0]);
 		commands[1] = new Command((short)603);
-		add(commands[1]);
+		addCommand(commands[1]);
         
 		// Set selection.
-		select(0);
-		select(6);
+		addSoftCommand(0);
+		addSoftCommand(6);
 	}
 
 	public final void onEnter() {
@@ -262,7 +262,7 @@ public final class SettingsScreen2 extends FormBase {
 		int stringId = -1;
 
 		if ((item = items[8]) != null) {
-			item.setIcon(Settings.showPosition ? this.checkBoxFull : this.checkBoxEmpty,
+			item.setImage(Settings.showPosition ? this.checkBoxFull : this.checkBoxEmpty,
                    true);
 			item.setText(477,
                    3,
@@ -274,7 +274,7 @@ public final class SettingsScreen2 extends FormBase {
 		}
 
 		if ((item = items[9]) != null) {
-			item.setIcon(Settings.drOnly ? this.checkBoxFull : checkBoxEmpty,
+			item.setImage(Settings.drOnly ? this.checkBoxFull : checkBoxEmpty,
                    true);
 			item.setText(478,
                    3,
@@ -286,7 +286,7 @@ public final class SettingsScreen2 extends FormBase {
 		}
 
 		if ((item = items[10]) != null) {
-			item.setIcon(Settings.voiceOn ? this.checkBoxFull : checkBoxEmpty,
+			item.setImage(Settings.voiceOn ? this.checkBoxFull : checkBoxEmpty,
                    true);
 			item.setText(StringTable.getString(457),
                    2,
@@ -301,7 +301,7 @@ public final class SettingsScreen2 extends FormBase {
 		}
 
 		if ((item = items[11]) != null) {			
-				item.setIcon(Settings.roadUpdates ? this.checkBoxFull : checkBoxEmpty,
+				item.setImage(Settings.roadUpdates ? this.checkBoxFull : checkBoxEmpty,
                    true);				
 		}		
 
@@ -363,32 +363,32 @@ public final class SettingsScreen2 extends FormBase {
 		
 		// Search default fields.
 		if ((item = items[4]) != null) {
-			item.setIcon((Settings.searchFields & 1) == 0 ? this.checkBoxEmpty : this.checkBoxFull,
+			item.setImage((Settings.searchFields & 1) == 0 ? this.checkBoxEmpty : this.checkBoxFull,
 				   true);
 		}
 
 		if ((item = items[5]) != null) {
-			item.setIcon((Settings.searchFields & 2) == 0 ? this.checkBoxEmpty : this.checkBoxFull,
+			item.setImage((Settings.searchFields & 2) == 0 ? this.checkBoxEmpty : this.checkBoxFull,
 				   true);
 		}
 
 		if ((item = items[6]) != null) {
-			item.setIcon((Settings.searchFields & 4) == 0 ? this.checkBoxEmpty : this.checkBoxFull,
+			item.setImage((Settings.searchFields & 4) == 0 ? this.checkBoxEmpty : this.checkBoxFull,
 				   true);
 		}
 
 		if ((item = items[7]) != null) {
-			item.setIcon((Settings.searchFields & 8) == 0 ? this.checkBoxEmpty : this.checkBoxFull,
+			item.setImage((Settings.searchFields & 8) == 0 ? this.checkBoxEmpty : this.checkBoxFull,
 				   true);
 		}
 		
 		if ((item = items[2]) != null) {
-			item.setIcon((Settings.searchFields & 0x10) == 0 ? this.checkBoxEmpty : this.checkBoxFull,
+			item.setImage((Settings.searchFields & 0x10) == 0 ? this.checkBoxEmpty : this.checkBoxFull,
 				   true);
 		}
 		
 		if ((item = items[3]) != null) {
-			item.setIcon(Settings.mapBoxSearch ? this.checkBoxFull : this.checkBoxEmpty,
+			item.setImage(Settings.mapBoxSearch ? this.checkBoxFull : this.checkBoxEmpty,
                    true);
 			item.setText(557,
 					2,
@@ -396,7 +396,7 @@ public final class SettingsScreen2 extends FormBase {
 		}
 
 		if ((item = items[12]) != null) {
-			item.setIcon((Settings.instructionOptions & 1) == 0 ? this.checkBoxEmpty : this.checkBoxFull,
+			item.setImage((Settings.instructionOptions & 1) == 0 ? this.checkBoxEmpty : this.checkBoxFull,
                    true);
 			item.setText(473,
                    2,
@@ -406,7 +406,7 @@ public final class SettingsScreen2 extends FormBase {
 		}
 
 		if ((item = items[13]) != null) {
-			item.setIcon((Settings.instructionOptions & 4) == 0 ? this.checkBoxEmpty : this.checkBoxFull,
+			item.setImage((Settings.instructionOptions & 4) == 0 ? this.checkBoxEmpty : this.checkBoxFull,
                    true);
 			item.setText(474,
                    2,
@@ -416,7 +416,7 @@ public final class SettingsScreen2 extends FormBase {
 		}
 
 		if ((item = items[14]) != null) {
-			item.setIcon((Settings.instructionOptions & 2) == 0 ? this.checkBoxEmpty : this.checkBoxFull,
+			item.setImage((Settings.instructionOptions & 2) == 0 ? this.checkBoxEmpty : this.checkBoxFull,
                    true);
 			item.setText(475,
                    2,
@@ -428,7 +428,7 @@ public final class SettingsScreen2 extends FormBase {
 		item = items[18];
 
 		if (item != null) {
-			item.setValue(((ServerInfo) null).getAddress());
+			item.setText(((ServerInfo) null).getAddress());
 		}
 
 		super.layoutItems();
@@ -452,13 +452,13 @@ public final class SettingsScreen2 extends FormBase {
 
 			Settings.drOnly = Settings.trackingAvailable;
 
-			Settings.voiceOn = Config.voice && Settings.voiceAvailable;
+			Settings.voiceOn = Config.hasVoice && Settings.voiceAvailable;
 
 			// The preset value from AppConstants is used only when present and below 4; otherwise
 			// the config default applies. A non-numeric value throws NumberFormatException.
-			if (!AppConstants.contains((short)14)
+			if (!AppConstants.hasParam((short)14)
 				|| (Settings.routeMode = Byte.parseByte(AppConstants
-												   .getValue((short)14))) >= 4) {
+												   .getParam((short)14))) >= 4) {
 				Settings.routeMode = Config.defaultRouteMode;
 			}
 
@@ -490,7 +490,7 @@ public final class SettingsScreen2 extends FormBase {
 			controller.owner.invalidate();
 			break;
 		case 1:
-			actions.perform(100,
+			manager.showHelp(100,
 			 0);
 			break;
 		default:
@@ -508,7 +508,7 @@ public final class SettingsScreen2 extends FormBase {
 	/**
 	 * Every selection, including unknown ids, marks settings as changed after the switch.
 	 */
-	protected final void onItemSelected(FormElement item) {
+	protected final void onItemAction(FormElement item) {
 		switch (item.id) {
 			case 0: {
 				// Ascending or descending.
@@ -633,7 +633,7 @@ public final class SettingsScreen2 extends FormBase {
 
 			case 17:
 
-				this.menuController.owner.openScreen(7, menuController);
+				this.menuController.owner.showScreen(7, menuController);
 				break;
 
 			case 18:

@@ -1,4 +1,7 @@
 package unnamed;
 
-public interface Sink {
+/**
+ * The network handler a brand MIDlet creates (BaseMidlet.createSink).
+ */
+public class Sink {
 }

@@ -22,7 +22,7 @@ public final class SliderBar implements TimerListener {
      * Two percent of screen width, forced odd by OR-ing 1; e.g. width 240 gives 4 | 1 = 5, and
      * each tick moves 10 pixels.
      */
-    private static final int SCROLL_STEP = 2 * DeviceScreen.width / 100 | 1;
+    private static final int SCROLL_STEP = 2 * ScreenMetrics.size / 100 | 1;
 
     private int thumbWidth;
     private int thumbX;
@@ -81,7 +81,7 @@ public final class SliderBar implements TimerListener {
         // to hold it.
         labelY = this.height - 3;
 
-        this.height += font.height;
+        this.height += font.lineHeight;
 
         if (label == null) {
             this.label = null;

@@ -21,7 +21,7 @@ public final class SoundManager extends LoaderBase {
 		loadedFlags = null;
 	}
 	
-	public final InputStream openSound(String path) {
+	public final InputStream openResource(String path) {
 		return AppContext.getInstance().openStream(storeName, path);
 	}
 	
@@ -75,7 +75,7 @@ public final class SoundManager extends LoaderBase {
 		
 	}
 	
-	public final InputStream openSoundFile(int index) {
+	public final InputStream openResourceById(int index) {
 		
 		InputStream stream = null;
 
@@ -139,7 +139,7 @@ public final class SoundManager extends LoaderBase {
 		
 	}
 	
-	protected final void readSoundData(DataInputStream dis) throws IOException {
+	protected final void readData(DataInputStream dis) throws IOException {
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
@@ -167,7 +167,7 @@ public final class SoundManager extends LoaderBase {
 		try {
 			RecordStore store = super.storage.open("sounds", false);
 			for (int i = 0; i < timings.length; i++)
-				timings[i] = (store.readInt(i + 3) * AppConstants.scale + AppConstants.offset) / 1000;
+				timings[i] = (store.readInt(i + 3) * AppConstants.soundTimingSlope + AppConstants.soundTimingIntercept) / 1000;
 			store.close();
 		} catch (Exception ex) {
 		}
@@ -215,7 +215,7 @@ public final class SoundManager extends LoaderBase {
 						
 						baos.close();
 						
-						array[i] = (baos.toByteArray().length * AppConstants.scale + AppConstants.offset) / 1000;
+						array[i] = (baos.toByteArray().length * AppConstants.soundTimingSlope + AppConstants.soundTimingIntercept) / 1000;
 				
 						stream1.close();
 						

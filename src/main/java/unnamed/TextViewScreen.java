@@ -22,7 +22,7 @@ public final class TextViewScreen extends ScreenBase {
         this.text = "";
         this.closeCommand = new Command(StringTable.getString(561), 9);
         this.addCommand(this.closeCommand);
-        this.setSoftKey(6);
+        this.addSoftCommand(6);
     }
 
     protected final void onEnter() {
@@ -38,13 +38,13 @@ public final class TextViewScreen extends ScreenBase {
         this.app.finish();
     }
 
-    protected final void paintContent(Graphics graphics) {
+    protected final void paint(Graphics graphics) {
         BitmapFont2 font = AppConstants.bodyFont;
         new Layout();
         int y = ScreenBase.margin;
         if (super.beginPaint(graphics)) {
             int height = this.availableHeight() - (ScreenBase.margin << 1) - 2;
-            graphics.setColor(this.foreground);
+            graphics.setColor(this.foregroundColor);
             // The same as the menu screen's layout, but with width 0x7fffffff.
             y = super.drawLayout(UiUtils.layoutText(this.text, font, 0x7fffffff, height), font, ScreenBase.margin, y, font.lineHeight);
         }

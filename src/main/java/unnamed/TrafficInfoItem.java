@@ -19,7 +19,7 @@ public final class TrafficInfoItem extends ScreenBase2 implements ConnectionList
 
     public TrafficEntry[] entries;
     public long expiresAt;
-    public int mode;
+    public int displayMode;
     public int startX;
     public int startY;
     public boolean failed;
@@ -43,7 +43,7 @@ public final class TrafficInfoItem extends ScreenBase2 implements ConnectionList
         this.refreshTimer = new TimerHandle(0);
         this.startX = 0;
         this.startY = 0;
-        this.mode = MODE_NONE;
+        this.displayMode = MODE_NONE;
         
         this.reset();
     }
@@ -121,7 +121,7 @@ public final class TrafficInfoItem extends ScreenBase2 implements ConnectionList
      * Only request id 9 carries incident details; they are attached to the entry whose id matches
      * the index byte. Read errors are printed and dropped.
      */
-    public final void onMessage(Message httpConnection, byte requestId, byte[] response) {
+    public final void onRouteReply(Message httpConnection, byte requestId, byte[] response) {
         if (requestId == 9) {
             this.request = null;
             TrafficDetails entry = new TrafficDetails();
@@ -146,7 +146,7 @@ public final class TrafficInfoItem extends ScreenBase2 implements ConnectionList
                         for (int i = 0, count = list.length; i < count; i++) {
                             if (list[i].id == idx) {
                                 list[i].details = entry;
-                                super.owner.findScreen(405).update();
+                                super.owner.registry.getSession(405, null).update();
                                 break;
                             }
                         }
@@ -158,16 +158,16 @@ public final class TrafficInfoItem extends ScreenBase2 implements ConnectionList
         }
     }
 
-    public final void onError(Message httpConnection, byte requestId, String message) {
+    public final void onRouteError(Message httpConnection, byte requestId, String message) {
     	this.failed = true;
         super.owner.dismiss(405);
     }
 
-    public final void onConnected(Message httpConnection) {
+    public final void onRequestDone(Message httpConnection) {
         // Unused.
     }
 
-    public final void onUpdate() {
+    public final void onIdle() {
         // Unused.
     }
 
@@ -176,8 +176,8 @@ public final class TrafficInfoItem extends ScreenBase2 implements ConnectionList
      * list is still cleared.
      */
     public final void onEntrySelected(byte entryIdx) {
-        if (this.mode != 0) {
-            super.owner.popScreens(1);
+        if (this.displayMode != 0) {
+            super.owner.goBack(1);
         }
 
         TrafficEntry[] list = this.entries;
@@ -187,13 +187,13 @@ public final class TrafficInfoItem extends ScreenBase2 implements ConnectionList
 
             if ((entry.flags & 1) == 0) {
                 this.showEntry(entry,
-                               (this.mode == MODE_MULTI));
+                               (this.displayMode == MODE_MULTI));
             }
          
             // Entries are dropped once one is chosen, so a second selection shows the message or
             // does nothing.
             this.reset();
-        } else if (this.mode == MODE_MULTI) {
+        } else if (this.displayMode == MODE_MULTI) {
             super.owner.showMessage(null,
                           StringTable.getString(118),
                           3);
@@ -218,12 +218,12 @@ public final class TrafficInfoItem extends ScreenBase2 implements ConnectionList
      */
     private void showEntry(TrafficEntry entry, boolean pushScreen) {
     	
-        RouteRequestHandler handler = ((NavigationHost)super.owner).routeHandler;
+        RouteRequestHandler handler = super.owner.registry.dataHandler;
         handler.routeDisplay.showRoute(entry.route);
 
         if (!pushScreen) {
-            super.owner.present(((NavigationHost)super.owner).routeHandler,
-                          StringTable.getString(141));
+            super.owner.showMessage(handler,
+                          StringTable.getString(141), 3);
         }
         handler.replaceRequest(entry.id,
                                (byte)6,
@@ -232,7 +232,7 @@ public final class TrafficInfoItem extends ScreenBase2 implements ConnectionList
     
     public final synchronized void refresh() {
         if (this.entries != null) {
-            super.owner.openScreen(405,
+            super.owner.showScreen(405,
                              this);
         }
     }
@@ -261,7 +261,7 @@ public final class TrafficInfoItem extends ScreenBase2 implements ConnectionList
     /**
      * Expiry discards the data; returning false is passed back to the timer service.
      */
-    public final synchronized boolean onTimeoutExpired(int timeoutId) {
+    public final synchronized boolean onTimer(int timeoutId) {
         this.reset();
         return false;
     }
@@ -274,9 +274,9 @@ public final class TrafficInfoItem extends ScreenBase2 implements ConnectionList
     }
 
     public final void onHidden() {
-    	if (this.mode != MODE_MULTI) {
+    	if (this.displayMode != MODE_MULTI) {
     		this.reset();
-    		((NavigationHost)super.owner).routeHandler.cancelled = true;
+    		super.owner.registry.dataHandler.cancelled = true;
     	}
     }
 

@@ -1,4 +1,8 @@
 package unnamed;
 
+/**
+ * Shared spacing of the UI.
+ */
 public class UiMetrics {
+    public static int padding;
 }

@@ -749,6 +749,26 @@ public final class UiUtils {
 	}
 
 	/**
+	 * A string as a char array, unwrapped (one line).
+	 */
+	public static final char[] layoutStringToChars(String text) {
+
+		tmpLayout.setText(text);
+
+		return tmpLayout.build(true);
+	}
+
+	/**
+	 * Filters a record's text for display in the given language: characters the language cannot
+	 * show are replaced by substitute. Returns the chars unchanged for now.
+	 */
+	public static final char[] filterRecString(String language, char[] chars, byte mode,
+			char substitute, boolean keepLineBreaks) {
+
+		return chars;
+	}
+
+	/**
 	 * Resolve a string into a wrapped char array.
 	 */
 	public static final char[] layoutStringToChars(String text, Font font, int maxLines) {

@@ -1,4 +1,7 @@
 package unnamed;
 
+/**
+ * A value passed to ConfigAccess.getEntryValue.
+ */
 public class ValueEntry {
 }

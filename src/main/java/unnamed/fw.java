@@ -12,7 +12,7 @@ import java.io.InputStream;
 public class fw extends LoaderBase {
     private static Class cachedClass;
 
-    protected final void readExtra(DataInputStream stream) {
+    protected final void readData(DataInputStream stream) {
     }
 
     public final InputStream openResource(String fileName) {
@@ -42,7 +42,7 @@ public class fw extends LoaderBase {
 
         try {
             // The class lookup is done once and then kept in a static field.
-            Class gameProvider = cachedClass == null ? (cachedClass = loadClass("fw")) : cachedClass;
+            Class gameProvider = cachedClass == null ? (cachedClass = loadClass("unnamed.fw")) : cachedClass;
             InputStream resource;
             DataInputStream stream = new DataInputStream(resource = gameProvider.getClass().getResourceAsStream("/customization.bin"));
             boolean done = false;
@@ -163,9 +163,9 @@ public class fw extends LoaderBase {
                 // The count comes first, then that many UTF strings. A negative count makes the
                 // array allocation throw, which ends this entry.
                 int count = stream.readInt();
-                Config.textList31 = new String[count];
+                Config.supportedLocales = new String[count];
                 for (int index = 0; index < count; ++index) {
-                    Config.textList31[index] = stream.readUTF();
+                    Config.supportedLocales[index] = stream.readUTF();
                 }
                 return;
             }
