@@ -34,6 +34,13 @@ public class Font {
         return this.systemFont.charsWidth(s, 0, s.length);
     }
 
+    /**
+     * Width of s[start, start + length).
+     */
+    public int measureRange(char[] s, int start, int length) {
+        return this.systemFont.charsWidth(s, start, length);
+    }
+
     public void drawChars(char[] s, Graphics g, int x, int y, int anchor) {
         drawRange(s, g, 0, s.length, x, y, anchor);
     }

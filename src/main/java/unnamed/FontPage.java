@@ -1,10 +1,17 @@
 package unnamed;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 import javax.microedition.lcdui.Graphics;
 
 /**
  * One page (char range) of a BitmapFont2: glyph widths, metrics and alpha data, read from the
- * resource at pathPrefix.
+ * resource at pathPrefix (big-endian): char firstChar, char lastChar; bytes height, lineHeight,
+ * ascent, advance, tabWidth, spaceWidth; one signed width per char (-1: no glyph); then, for each
+ * char with a width above 0 in order, width * height alpha bytes, row by row. Without the
+ * resource the page is not loaded and keeps small default metrics.
  */
 public class FontPage {
     public BitmapFont2 owner;
@@ -21,10 +28,56 @@ public class FontPage {
     public char lastChar;
     /** Width of each char from firstChar; -1 where the page has no glyph. */
     public byte[] glyphWidths;
+    /** The glyphs' alpha data and where each char's starts. */
+    private byte[] alpha;
+    private int[] offsets;
 
     public FontPage(String pathPrefix, BitmapFont2 owner) {
         this.path = pathPrefix;
         this.owner = owner;
+        this.advance = 1;
+        this.spaceWidth = 4;
+        this.tabWidth = 16;
+        this.glyphWidths = new byte[0];
+        InputStream in = FontPage.class.getResourceAsStream(pathPrefix);
+        if (in == null) {
+            return;
+        }
+        try {
+            DataInputStream data = new DataInputStream(in);
+            char first = data.readChar();
+            char last = data.readChar();
+            this.height = data.readByte();
+            this.lineHeight = data.readByte();
+            this.ascent = data.readByte();
+            this.advance = data.readByte();
+            this.tabWidth = data.readByte();
+            this.spaceWidth = data.readByte();
+            byte[] widths = new byte[last - first + 1];
+            data.readFully(widths);
+            int[] starts = new int[widths.length];
+            int size = 0;
+            for (int i = 0; i < widths.length; i++) {
+                starts[i] = size;
+                if (widths[i] > 0) {
+                    size += widths[i] * this.height;
+                }
+            }
+            this.alpha = new byte[size];
+            data.readFully(this.alpha);
+            this.offsets = starts;
+            this.firstChar = first;
+            this.lastChar = last;
+            this.glyphWidths = widths;
+            this.hasGlyphs = widths.length > 0;
+            this.loaded = true;
+        } catch (IOException e) {
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     public int getAscent() {
@@ -53,12 +106,25 @@ public class FontPage {
      * st[1] and st[3].
      */
     public void draw(char[] s, Graphics g, int[] st, int[] scratch, int cellWidth) {
+        // The glyphs take the colour of g, their alpha scaled by the owner's opacity (percent).
+        int rgb = g.getColor() & 0xFFFFFF;
         while (st[1] < st[2]) {
             char c = s[st[1]];
             if (c < this.firstChar || c > this.lastChar || this.glyphWidths[c - this.firstChar] == -1) {
                 break;
             }
-            st[3] += this.glyphWidths[c - this.firstChar] + this.advance;
+            int w = this.glyphWidths[c - this.firstChar];
+            int n = w * this.height;
+            if (n > 0) {
+                int[] pixels = n <= scratch.length ? scratch : new int[n];
+                int off = this.offsets[c - this.firstChar];
+                for (int i = 0; i < n; i++) {
+                    int a = (this.alpha[off + i] & 0xFF) * this.owner.opacity / 100;
+                    pixels[i] = (a << 24) | rgb;
+                }
+                g.drawRGB(pixels, 0, w, st[3], st[4], w, this.height, true);
+            }
+            st[3] += w + this.advance;
             st[1]++;
         }
     }

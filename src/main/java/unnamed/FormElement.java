@@ -6,7 +6,12 @@ package unnamed;
 public class FormElement {
     /** The element's id (the kind of row), given at construction. */
     public int id;
-    /** Flag bits, tested and set by bit index (setFlag/hasFlag). */
+    /**
+     * Flag bits, set and tested by bit index (setFlag/hasFlag): 3 = a text field (NumericField),
+     * 4 and 10 = inactive (drawn dimmed, fire does nothing), 8 = drawn as a button.
+     */
+    public int flags;
+    /** Style bits of the row's look (NumericField's frame style). */
     public int styleFlags;
     /** Caller data attached to the element. */
     public Object data;
@@ -16,7 +21,7 @@ public class FormElement {
     }
 
     public boolean hasFlag(int bit) {
-        return (this.styleFlags & (1 << bit)) != 0;
+        return (this.flags & (1 << bit)) != 0;
     }
 
     public void setText(String text) { }
@@ -37,6 +42,7 @@ public class FormElement {
      */
     public void copyFrom(FormElement target) {
         target.id = this.id;
+        target.flags = this.flags;
         target.styleFlags = this.styleFlags;
         target.data = this.data;
     }

@@ -181,8 +181,8 @@ public final class ListScreen extends ScreenBase
                     break;
                 }
             }
-            // The width left for text is the content height less 8. Labels and the title are
-            // measured with one argument, values with another (10 and 30).
+            // The width left for text is the content width less 8. Labels and the title get up to
+            // 10 lines, values up to 30.
             final int n = this.availableHeight() - 8;
             UiUtils.measureLayout(this.title, this.labelFont, 10, n);
             for (int j = 0; j < this.count; ++j) {

@@ -73,16 +73,11 @@ public class LocaleResolver {
     }
 
     /**
-     * Breaks the layout's text into lines. Line breaking belongs to the layout job; for now the
-     * whole text is one line.
+     * Breaks the layout's text into at most maxLines lines, width pixels wide (Layout.wrap).
      */
     public static void layoutLines(Layout layout, Font font, char[] splitChars, char[] boundaryChars,
-            int width, int maxLines) {
-        int len = layout.text == null ? 0 : layout.text.length;
-        layout.lineStarts = new int[] { 0 };
-        layout.lineEnds = new int[] { len };
-        layout.lineCount = len > 0 ? 1 : 0;
-        layout.nextLine = 0;
+            int maxLines, int width) {
+        layout.wrap(font, splitChars, boundaryChars, maxLines, width);
     }
 
     /** Shapes chars[start, start + count) in place for cursive scripts; belongs to the RTL job. */

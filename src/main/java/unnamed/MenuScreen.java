@@ -62,11 +62,11 @@ public final class MenuScreen extends ScreenBase {
         BitmapFont2 font = AppConstants.bodyFont;
         int y = ScreenBase.margin;
         if (super.beginPaint(graphics)) {
-            // Leaves a margin above and below plus 2 pixels. With margin 4 and 100 available, the
-            // height is 100 - 8 - 2 = 90.
+            // The text width: the content width less a margin on each side and 2 pixels. With
+            // margin 4 and 100 available, it is 100 - 8 - 2 = 90.
             int height = this.availableHeight() - (ScreenBase.margin << 1) - 2;
             graphics.setColor(this.foregroundColor);
-            // Text is laid out with width 300, and y gets the position after the last drawn line.
+            // Text is laid out in up to 300 lines, and y gets the position after the last drawn line.
             y = this.drawLayout(UiUtils.layoutText(this.message, font, 300, height), font, ScreenBase.margin, y, font.lineHeight);
         }
 

@@ -21,6 +21,8 @@ extends FormItem {
 		super( form, location );
 
 		itemType = 3;
+		// Flag 3 marks a text field; the forms test it with hasFlag(3) before casting.
+		setFlag( 3, true );
 		padY++;
 		padX++;
 		styleFlags |= 0x10;

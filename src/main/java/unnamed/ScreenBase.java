@@ -2,23 +2,27 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
  * Base of the painted screens (sessions): a title, commands and a content area that
  * subclasses paint. Subclasses build in initLayout and override the hooks they need.
+ * The canvas paints a screen with paint (the subclass's, which draws its content between
+ * beginPaint and paintFooter) and hands it the keys with keyPressed.
  */
 public abstract class ScreenBase implements Controller {
     /** Margin around the content. */
-    public static int margin;
+    public static int margin = 4;
+
+    /** The app host. */
+    public static NavigationHost manager;
 
     /** The screen id; getState reports it. */
     public int id;
     public String title;
     public int titleAnchor;
     public int style;
-    /** The app host. */
-    public NavigationHost manager;
     public int displayWidth;
     public int activeDialog;
     public int foregroundColor;
@@ -26,11 +30,23 @@ public abstract class ScreenBase implements Controller {
     public int highlightColor;
     public int highlightTextColor;
     public int dimColor;
-    /** The menu commands (Command). */
+    /** The menu commands (Command), the soft ones among them, in the order added. */
     public Vector screenCommands;
-    /** The soft command ids, in the order added. */
+    /** The soft (built-in) commands (Command, type = soft id), in the order added. */
     public Vector softKeys;
+    /** Screen height, scroll offset of the content and the content's height (last paint). */
+    public int displayHeight;
+    public int scrollY;
+    public int contentHeight;
     private boolean built;
+    /** True from being pushed on the stack until shown. */
+    private boolean entering;
+    /** The open command menu's entries, or null when it is closed. */
+    private Vector menu;
+    private int menuIndex;
+    private int contentTop;
+    /** The Graphics being painted with, from beginPaint. */
+    private Graphics graphics;
 
     public ScreenBase(int id, String title) {
         this.id = id;
@@ -38,6 +54,13 @@ public abstract class ScreenBase implements Controller {
         this.titleAnchor = -1;
         this.screenCommands = new Vector();
         this.softKeys = new Vector();
+        this.displayWidth = ScreenMetrics.width;
+        this.displayHeight = ScreenMetrics.height;
+        this.foregroundColor = FormItem.TEXT;
+        this.backgroundColor = 0xFFFFFF;
+        this.highlightColor = FormItem.FOCUS;
+        this.highlightTextColor = FormItem.FOCUS_TEXT;
+        this.dimColor = FormItem.DIM;
     }
 
     /* Controller. */
@@ -56,13 +79,28 @@ public abstract class ScreenBase implements Controller {
         return this.id;
     }
 
-    public void pause() { }
+    /** Pushed on the screen stack (ScreenStack.push): the next start shows it anew. */
+    public void pause() {
+        this.entering = true;
+    }
 
+    /** Taken off the screen stack. */
     public void resume() { }
 
-    public void start() { }
+    /** Made the current screen: onEnter when shown anew, then refresh. */
+    public void start() {
+        if (this.entering) {
+            this.entering = false;
+            onEnter();
+        }
+        refresh();
+    }
 
-    public void stop() { }
+    /** No longer the current screen: closes the menu. */
+    public void stop() {
+        this.menu = null;
+        onHide();
+    }
 
     public void close() { }
 
@@ -73,10 +111,9 @@ public abstract class ScreenBase implements Controller {
     /** Build hook: subclasses create their commands and texts here. */
     public void initLayout() { }
 
-    /** Removes all commands and soft commands. */
+    /** Starts the layout afresh: scrolled to the top. */
     public void resetLayout() {
-        this.screenCommands.removeAllElements();
-        this.softKeys.removeAllElements();
+        this.scrollY = 0;
     }
 
     public void setTitle(String title, int anchor) {
@@ -94,35 +131,195 @@ public abstract class ScreenBase implements Controller {
         }
     }
 
-    /** Adds the soft (built-in) command with this id, e.g. 0, 5-11 (6 = back). */
+    /**
+     * Adds the soft (built-in) command with this id at this place in the menu: 0 exit, 5 cancel,
+     * 6 back, 7 save, 8 clear, 9 select (see Command.soft).
+     */
     public void addSoftCommand(int id) {
-        this.softKeys.addElement(new Integer(id));
+        Command command = Command.soft(id);
+        this.softKeys.addElement(command);
+        this.screenCommands.addElement(command);
     }
 
     /* Painting. */
 
-    /** Size of the content area. */
+    /**
+     * Width the content can use (the screen's width; the subclasses wrap their text to it less
+     * their margins).
+     */
     public int availableHeight() {
-        return 0;
+        return this.displayWidth;
     }
 
-    /** Prepares painting the content; false when there is nothing to paint into. */
+    private int titleHeight() {
+        return this.title != null && this.title.length() > 0 ? AppConstants.titleFont.lineHeight + 4 : 0;
+    }
+
+    /**
+     * Prepares painting the content: the background and title are drawn, and the origin is moved
+     * to the top of the (scrolled) content area, which is clipped. Always true.
+     */
     protected boolean beginPaint(Graphics g) {
-        return false;
+        int w = ScreenMetrics.width > 0 ? ScreenMetrics.width : g.getClipWidth();
+        int h = ScreenMetrics.height > 0 ? ScreenMetrics.height : g.getClipHeight();
+        this.graphics = g;
+        this.displayWidth = w;
+        this.displayHeight = h;
+        g.setClip(0, 0, w, h);
+        g.setColor(this.backgroundColor);
+        g.fillRect(0, 0, w, h);
+        this.contentTop = titleHeight();
+        if (this.contentTop > 0) {
+            g.setColor(0x203040);
+            g.fillRect(0, 0, w, this.contentTop);
+            g.setColor(0xFFFFFF);
+            AppConstants.titleFont.drawRange(this.title.toCharArray(), g, 0, this.title.length(),
+                    w >> 1, 2, Graphics.HCENTER | Graphics.TOP);
+        }
+        g.setClip(0, this.contentTop, w, viewHeight());
+        g.translate(0, this.contentTop - this.scrollY);
+        return true;
     }
 
-    /** Draws the wrapped text from (x, y) and returns the y below it. */
+    private int viewHeight() {
+        return this.displayHeight - this.contentTop - Command.softBarHeight();
+    }
+
+    /**
+     * Draws the wrapped text from (x, y), one line every lineHeight, with the Graphics of
+     * beginPaint, and returns the y below it (text not wrapped yet is one line).
+     */
     protected int drawLayout(Layout layout, Font font, int x, int y, int lineHeight) {
+        if (layout.lineCount == 0 && layout.hasText()) {
+            font.drawRange(layout.text, this.graphics, 0, layout.text.length, x, y,
+                    Graphics.LEFT | Graphics.TOP);
+            return y + lineHeight;
+        }
+        for (int i = 0; i < layout.lineCount; i++) {
+            int start = layout.lineStarts[i];
+            font.drawRange(layout.text, this.graphics, start, layout.lineEnds[i] - start, x, y,
+                    Graphics.LEFT | Graphics.TOP);
+            y += lineHeight;
+        }
         return y;
     }
 
-    protected void paintFooter(Graphics g, int y) { }
+    /**
+     * Ends the content at y (in content coordinates) and paints the footer: the soft-key bar
+     * with the commands (a menu sign on the left when there are commands, back or exit on the
+     * right) and the open menu.
+     */
+    protected void paintFooter(Graphics g, int y) {
+        this.contentHeight = y;
+        g.translate(0, -g.getTranslateY());
+        g.setClip(0, 0, this.displayWidth, this.displayHeight);
+        if (this.menu != null) {
+            Command.paintSoftBar(g, this.displayWidth, this.displayHeight, false,
+                    StringTable.getString(Command.LABEL_OK), StringTable.getString(Command.LABEL_BACK));
+            Command.paintMenu(g, this.menu, this.menuIndex, this.displayWidth,
+                    this.displayHeight - Command.softBarHeight());
+        } else {
+            Command back = Command.backCommand(this.softKeys);
+            Command.paintSoftBar(g, this.displayWidth, this.displayHeight,
+                    Command.menuEntries(this.screenCommands, this.softKeys).size() > 0, null,
+                    StringTable.getString(back != null ? back.labelId : Command.LABEL_BACK));
+        }
+    }
 
-    public void invalidate() { }
+    public void invalidate() {
+        manager.invalidate();
+    }
 
-    public void repaintArea(int x, int y, int width, int height) { }
+    public void repaintArea(int x, int y, int width, int height) {
+        manager.invalidate();
+    }
 
-    protected void paint(Graphics g) { }
+    /** Paints the screen; subclasses paint their content between beginPaint and paintFooter. */
+    protected void paint(Graphics g) {
+        beginPaint(g);
+        paintFooter(g, 0);
+    }
+
+    /* Commands and keys. */
+
+    public boolean isMenuOpen() {
+        return this.menu != null;
+    }
+
+    /** Opens the command menu (when it has entries). */
+    public void openMenu() {
+        Vector entries = Command.menuEntries(this.screenCommands, this.softKeys);
+        if (entries.size() > 0) {
+            this.menu = entries;
+            this.menuIndex = 0;
+        }
+    }
+
+    /**
+     * Carries out a chosen command: soft exit goes to onExit, soft back and cancel to onBack,
+     * any other command to onCommand. A command that is off does nothing.
+     */
+    public void choose(Command command) {
+        if (!command.enabled) {
+            return;
+        }
+        int type = this.softKeys.contains(command) ? command.type : -1;
+        if (type == 0) {
+            onExit();
+        } else if (type == 5 || type == 6) {
+            onBack();
+        } else {
+            onCommand(command);
+        }
+    }
+
+    /**
+     * A key press from the canvas (MIDP key code and game action): the left soft key (or fire)
+     * opens the menu, whose entry fire or the left soft key chooses; the right soft key (or
+     * clear) closes the menu, or goes back or exits; up and down move in the menu or scroll the
+     * content.
+     */
+    public void keyPressed(int keyCode, int gameAction) {
+        if (keyCode > 0) {
+            gameAction = 0;
+        }
+        boolean select = keyCode == Command.KEY_SOFT_LEFT || gameAction == Canvas.FIRE;
+        boolean back = keyCode == Command.KEY_SOFT_RIGHT || keyCode == Command.KEY_CLEAR;
+        boolean up = gameAction == Canvas.UP;
+        if (this.menu != null) {
+            if (select) {
+                Command command = (Command) this.menu.elementAt(this.menuIndex);
+                if (command.enabled) {
+                    this.menu = null;
+                    choose(command);
+                }
+            } else if (back) {
+                this.menu = null;
+            } else if (up || gameAction == Canvas.DOWN) {
+                int n = this.menu.size();
+                this.menuIndex = (this.menuIndex + (up ? n - 1 : 1)) % n;
+            }
+        } else if (select) {
+            openMenu();
+        } else if (back) {
+            Command command = Command.backCommand(this.softKeys);
+            if (command != null && command.type == 0) {
+                onExit();
+            } else {
+                onBack();
+            }
+        } else if (up || gameAction == Canvas.DOWN) {
+            int max = this.contentHeight - viewHeight();
+            this.scrollY += (up ? -1 : 1) * (viewHeight() >> 2);
+            if (this.scrollY > max) {
+                this.scrollY = max;
+            }
+            if (this.scrollY < 0) {
+                this.scrollY = 0;
+            }
+        }
+        manager.invalidate();
+    }
 
     /* Hooks. */
 
@@ -130,8 +327,21 @@ public abstract class ScreenBase implements Controller {
 
     protected void onHide() { }
 
-    protected void refresh() { }
+    /** Brings the content up to date; repaints by default. */
+    protected void refresh() {
+        invalidate();
+    }
 
     /** A command was chosen. */
     protected void onCommand(Command command) { }
+
+    /** Back: the screen stack goes back one screen. */
+    protected void onBack() {
+        manager.goBack(1);
+    }
+
+    /** The soft exit command: the application exits. */
+    protected void onExit() {
+        manager.midlet.exitApp();
+    }
 }

@@ -180,12 +180,15 @@ public final class ScreenStack {
 		int skipCount = 0;
 		int i = screens.size() - 1;
 		
+		// The modal (top in state 1, below the overlay in state 2) is not counted: pop() sets it
+		// aside and counts only the screens beneath it.
 		for (; i >= 0; i--) {
 			if ((tmp = (Controller)screens.elementAt(i)).getState() == id) {
 				controller = tmp;
 				break;
 			}
-			skipCount++;
+			if (i != screens.size() - state)
+				skipCount++;
 		}
 		
 		if (controller != null) {

@@ -4,5 +4,5 @@ package unnamed;
  * Shared spacing of the UI.
  */
 public class UiMetrics {
-    public static int padding;
+    public static int padding = 2;
 }

@@ -685,56 +685,56 @@ public final class UiUtils {
 	}
 
 	/**
-	 * Layout a string resource into a Layout.
+	 * Layout a string resource into a Layout of at most maxLines lines, width pixels wide.
 	 */
 	public static final Layout layoutResourceText(int key, Font font,
-			int width, int maxLines) {
+			int maxLines, int width) {
 
 		char[] chars = StringTable.getChars(key);
 
-		Layout layout = new Layout(chars, width);
+		Layout layout = new Layout(chars, maxLines);
 
 		LocaleResolver.layoutLines(layout, font, layoutSplitChars,
-				layoutBoundaryChars, width, maxLines);
+				layoutBoundaryChars, maxLines, width);
 
 		return layout;
 	}
 
 	/**
-	 * Layout a text string into a Layout.
+	 * Layout a text string into a Layout of at most maxLines lines, width pixels wide.
 	 */
-	public static final Layout layoutText(String text, Font font, int width,
-			int maxLines) {
+	public static final Layout layoutText(String text, Font font, int maxLines,
+			int width) {
 
 		char[] chars = text.toCharArray();
-		Layout layout = new Layout(chars, width);
+		Layout layout = new Layout(chars, maxLines);
 
 		LocaleResolver.layoutLines(layout, font, layoutSplitChars,
-				layoutBoundaryChars, width, maxLines);
+				layoutBoundaryChars, maxLines, width);
 
 		return layout;
 	}
 
 	/**
-	 * Measure wrapped line count of a layout.
+	 * Wrap a layout into at most maxLines lines, width pixels wide; returns its line count.
 	 */
-	public static final int measureLayout(Layout layout, Font font, int width,
-			int spacing) {
+	public static final int measureLayout(Layout layout, Font font, int maxLines,
+			int width) {
 
-		// A width of at least 1 is forced so the line breaker always has positive width.
-		if (width <= 0)
-			width = 1;
+		// At least one line is asked for, so a line count not yet known still shows a line.
+		if (maxLines <= 0)
+			maxLines = 1;
 
 		LocaleResolver.layoutLines(layout, font, layoutSplitChars,
-				layoutBoundaryChars, width, spacing);
+				layoutBoundaryChars, maxLines, width);
 
 		return layout.lineCount;
 	}
 
 	/**
-	 * Resolve a resource string into a wrapped char array.
+	 * Resolve a resource string into one line, width pixels wide, as a char array.
 	 */
-	public static final char[] layoutResourceToChars(int key, Font font, int maxLines) {
+	public static final char[] layoutResourceToChars(int key, Font font, int width) {
 
 		char[] chars = StringTable.getChars(key);
 
@@ -743,7 +743,7 @@ public final class UiUtils {
 		tmpLayout.setText(chars, false);
 
 		LocaleResolver.layoutLines(tmpLayout, font, layoutSplitChars,
-				layoutBoundaryChars, 1, maxLines);
+				layoutBoundaryChars, 1, width);
 
 		return tmpLayout.build(true);
 	}
@@ -769,14 +769,14 @@ public final class UiUtils {
 	}
 
 	/**
-	 * Resolve a string into a wrapped char array.
+	 * Resolve a string into one line, width pixels wide, as a char array.
 	 */
-	public static final char[] layoutStringToChars(String text, Font font, int maxLines) {
+	public static final char[] layoutStringToChars(String text, Font font, int width) {
 
 		tmpLayout.setText(text);
 
 		LocaleResolver.layoutLines(tmpLayout, font, layoutSplitChars,
-				layoutBoundaryChars, 1, maxLines);
+				layoutBoundaryChars, 1, width);
 
 		return tmpLayout.build(true);
 	}
