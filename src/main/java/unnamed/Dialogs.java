@@ -10,13 +10,19 @@ public final class Dialogs {
     public static boolean allowRetry;
     /** A dialog waiting to be shown; cleared when the prompt is shown. */
     public static Object pending;
-    /** The number the prompt's first field is pre-filled with. */
+    /**
+     * The user's number: the prompt's first field is pre-filled with it, and RequestQueue sends it
+     * with every request.
+     */
     public static String defaultNumber = "";
 
     private Dialogs() {
     }
 
-    public static Dialog create(Object title, Object text, Object listener, int x, int y) {
-        return new Dialog();
+    /**
+     * The request queue that sends a request again after the prompt (KeyHandler, event -4).
+     */
+    public static RequestQueue create(Object title, Object text, Object listener, int x, int y) {
+        return KeyHandler.getMidlet().getRequestQueue();
     }
 }

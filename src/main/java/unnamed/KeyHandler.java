@@ -291,11 +291,11 @@ public final class KeyHandler {
                     } catch (InterruptedException e) {
                     }
                 }
-                // The dialog is shown on every -4 path: when the prompt is skipped, after it is
-                // answered, and after an interrupted wait.
-                Dialog dialog;
+                // The request is sent again on every -4 path: when the prompt is skipped, after it
+                // is answered, and after an interrupted wait.
+                RequestQueue dialog;
                 dialog = Dialogs.create(null, null, null, -1, -1);
-                dialog.show(eventData, target, 50);
+                dialog.enqueue(eventData, target, 50);
                 break;
             default:
                 break;

@@ -1,25 +1,47 @@
 package unnamed;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
 
 /**
  * The queue of outgoing server requests. Each entry is a message, the listener that gets its
- * reply, and a priority.
+ * reply, and a priority. One thread sends the entries in turn, each as an HTTP POST to
+ * Settings.server:
+ *
+ * <pre>
+ * request := UTF userNumber (Dialogs.defaultNumber), byte type, byte version, body (Message.writeTo)
+ * reply   := record* up to the end of the stream
+ * record  := byte 0, byte subType, int n, n bytes      a reply    (onRouteReply)
+ *          | byte 1, byte code, UTF text               an error   (onRouteError)
+ * </pre>
+ *
+ * An exchange without errors ends with onRequestDone; a failed connection is error -1. When the
+ * queue is empty the last listener gets onIdle.
  */
-public class RequestQueue {
+public class RequestQueue implements Runnable {
 
     private final Vector messages = new Vector();
     private final Vector listeners = new Vector();
     private final Vector priorities = new Vector();
+    private Thread worker;
 
     /**
-     * Queues a message; a message already queued is replaced. Sending belongs to the connection.
+     * Queues a message; a message already queued is replaced.
      */
     public synchronized void enqueue(Message msg, ConnectionListener listener, int priority) {
         cancel(msg);
         messages.addElement(msg);
         listeners.addElement(listener);
         priorities.addElement(new Integer(priority));
+        if (worker == null) {
+            worker = new Thread(this);
+            worker.start();
+        }
     }
 
     /**
@@ -38,5 +60,78 @@ public class RequestQueue {
     public synchronized boolean cancel(Message msg, int reason) {
         // The reason (RouteRequestHandler.removeRequest passes 10) is not used yet.
         return cancel(msg);
+    }
+
+    /**
+     * Sends the queued messages in turn until the queue is empty.
+     */
+    public void run() {
+        ConnectionListener listener = null;
+        while (true) {
+            Message msg;
+            synchronized (this) {
+                if (messages.isEmpty()) {
+                    worker = null;
+                    break;
+                }
+                msg = (Message) messages.elementAt(0);
+                listener = (ConnectionListener) listeners.elementAt(0);
+                cancel(msg);
+            }
+            send(msg, listener);
+        }
+        if (listener != null) {
+            listener.onIdle();
+        }
+    }
+
+    private void send(Message msg, ConnectionListener listener) {
+        HttpConnection connection = null;
+        DataInputStream in = null;
+        boolean failed = false;
+        try {
+            connection = (HttpConnection) Connector.open(Settings.server);
+            connection.setRequestMethod(HttpConnection.POST);
+            connection.setRequestProperty("Content-Type", "application/octet-stream");
+            DataOutputStream out = connection.openDataOutputStream();
+            out.writeUTF(Dialogs.defaultNumber);
+            out.writeByte(msg.getType());
+            out.writeByte(msg.getVersion());
+            msg.writeTo(out);
+            out.close();
+            if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
+                throw new IOException("HTTP " + connection.getResponseCode());
+            }
+            in = connection.openDataInputStream();
+            int tag;
+            while ((tag = in.read()) != -1) {
+                if (tag == 0) {
+                    byte subType = in.readByte();
+                    byte[] data = new byte[in.readInt()];
+                    in.readFully(data);
+                    listener.onRouteReply(msg, subType, data);
+                } else {
+                    failed = true;
+                    byte code = in.readByte();
+                    listener.onRouteError(msg, code, in.readUTF());
+                }
+            }
+        } catch (IOException e) {
+            failed = true;
+            listener.onRouteError(msg, (byte) -1, e.toString());
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (connection != null) {
+                    connection.close();
+                }
+            } catch (IOException e) {
+            }
+        }
+        if (!failed) {
+            listener.onRequestDone(msg);
+        }
     }
 }

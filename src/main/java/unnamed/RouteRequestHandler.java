@@ -57,10 +57,29 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
         this.minTimeout = -1;
     }
     
+    /**
+     * Called by the registry when it builds the handler: the handler makes the host's route state,
+     * the timer of its wait-for-position prompt (id 1, see onTimer) and the guidance thread, whose
+     * view size is the size of the map guidance shows.
+     */
+    public void onExit() {
+        final NavigationHost host = (NavigationHost)super.owner;
+        host.routeState = this.routeState = new RouteState();
+        this.routeTable = new TimerHandle(1);
+        this.routeSettings = new RouteThread(host, super.owner.midlet);
+        this.destX = this.routeSettings.viewWidth;
+        this.destY = this.routeSettings.viewHeight;
+    }
+    
     public final void ensureDisplay() {
         if (this.routeDisplay == null) {
             this.routeDisplay = new RouteDisplay(402, super.owner);
             this.routeDisplay.setListener(this);
+            this.routeUi = new RouteUi();
+            this.routeUi.owner = super.owner;
+            this.routeUi.routeState = this.routeState;
+            this.routeUi.panel = this.routeDisplay;
+            this.routeUi.roadView = this.routeDisplay;
         }
         this.routeDisplay.start();
         this.routeResult = this.routeSettings.getRouteResult();
@@ -162,7 +181,9 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
     
     private void continueRoute(final boolean b, final boolean b2) {
         ((NavigationHost)super.owner).setState(2);
-        this.routeDisplay.reset();
+        if (this.routeDisplay != null) {
+            this.routeDisplay.reset();
+        }
         // cancelRequest is skipped while routeStopped is set, so a stopped request is not aborted
         // here.
         if (!this.routeStopped) {
@@ -255,10 +276,10 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
         if (message.getType() == 4) {
             if (lastMessageType == 18) {
                 byte mode;
+                this.ensureDisplay();
                 if ((mode = ((RouteRequest)message).type) == 7) {
                     this.routeDisplay.silent = true;
                 }
-                this.ensureDisplay();
                 final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(array));
                 try {
                     // Reply layout, in order: short waypoint count, that many waypoint bytes, int
@@ -476,7 +497,7 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
      * owner's request queue with priority 50.
      */
     void buildRequest(final PositionFix positionFix, final PositionFix positionFix2, final byte type, final boolean busy, final boolean replan) {
-        ((NavigationHost)super.owner).routeState.phase = type;
+        ((NavigationHost)super.owner).routeInfo.phase = type;
         final RouteInput input = new RouteInput();
         this.routeState.fillInput(input);
         (this.pendingRequest = new RouteRequest()).mode = Settings.defaultMode;

@@ -18,7 +18,7 @@ public class RouteResult
         this.parts = new byte[5][];
     }
 
-    public final void handle(final int part, final byte[] data)
+    public void handle(final int part, final byte[] data)
     {
         if (part > 0 && part < this.parts.length)
         {

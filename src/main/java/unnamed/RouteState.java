@@ -12,7 +12,7 @@ public class RouteState
     /** Guidance phase: 0 idle, 1 requested, 2 data ready, 3 first display, 4 guiding, 5 arrived. */
     public byte phase;
 
-    /** The map data of the current route. */
+    /** The map data of the current route: the same RouteData as replies. */
     public ConfigAccess mapData;
 
     // Positioning
@@ -82,7 +82,10 @@ public class RouteState
         this.currentTo = new PositionFix();
         this.strategy = new RouteInput();
         this.lookupResult = new RouteLookup();
-        this.replies = new RouteResult();
+        final RouteData data = new RouteData();
+        this.replies = data;
+        this.mapData = data;
+        this.stepper = new MapPainter();
         this.waypoints = new Vector();
         this.routeCode = -100;
         this.cache = new Hashtable();

@@ -1,0 +1,186 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import javax.tools.ToolProvider;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
+
+import com.sun.net.httpserver.HttpServer;
+
+/** Route requests through RouteRequestHandler and the request queue to the server stand-in. */
+public class RouteRequestTest {
+
+    private static HttpServer server;
+    private static String serverUrl;
+    private final Vector shown = new Vector();
+    private RouteRequestHandler handler;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        File dir = Files.createTempDirectory("navserver").toFile();
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
+                "-d", dir.getPath(), "stubs/server/NavServer.java"));
+        Class<?> stub = new URLClassLoader(new URL[] {dir.toURI().toURL()}).loadClass("NavServer");
+        server = (HttpServer) stub.getMethod("start", int.class).invoke(null, 0);
+        serverUrl = "http://localhost:" + server.getAddress().getPort() + "/";
+        // Messages 4, 8 and 14 of KeyHandler's table.
+        StringTable.load(StringTableTest.table(new String[] {"", "", "", "", "No connection", "", "",
+            "", "Origin and destination are the same", "", "", "", "", "", "The route has ended"}));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+    }
+
+    /** The host as the MIDlet builds it (NavigatorMidlet.onReady), with its messages recorded. */
+    @Before
+    public void startHost() throws Exception {
+        Settings.server = serverUrl;
+        Dialogs.defaultNumber = "5550100";
+        MicroEmulator previous = MIDletBridge.getMicroEmulator();
+        // The MIDlet reads its JAD through the emulator; here it has none.
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {MicroEmulator.class}, (proxy, method, args) -> null));
+        try {
+            NavigationHost host = new NavigationHost() {
+                public void showMessage(ScreenBase2 listener, String text, int kind) {
+                    shown.addElement(text);
+                }
+
+                public boolean isReady(boolean needFix) {
+                    return true;
+                }
+            };
+            host.midlet = new NavigatorMidlet();
+            KeyHandler.init(host);
+            host.start();
+            handler = (RouteRequestHandler) host.getScreen(400);
+        } finally {
+            MIDletBridge.setMicroEmulator(previous);
+        }
+        Config.applicationName = "Navigator";
+    }
+
+    private static PositionFix place(int id, int x, int y) {
+        PositionFix fix = new PositionFix();
+        fix.id = id;
+        fix.x = x;
+        fix.y = y;
+        return fix;
+    }
+
+    private RouteData awaitRoute() throws InterruptedException {
+        RouteData route = (RouteData) handler.routeState.mapData;
+        for (int i = 0; i < 500 && !route.isLoaded(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(route.isLoaded());
+        return route;
+    }
+
+    private void awaitMessage(String text) throws InterruptedException {
+        for (int i = 0; i < 500 && !shown.contains(text); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(shown + " lacks " + text, shown.contains(text));
+    }
+
+    @Test
+    public void routeRequestBringsTheRouteBetweenTheEndpoints() throws Exception {
+        handler.requestRoute(place(1, 1000, 2000), place(2, 4000, 6000), false);
+        RouteData route = awaitRoute();
+
+        assertEquals(2, handler.routeState.phase);
+        assertEquals(2, handler.routeState.currentTo.id);
+        assertEquals(60000, AppConstants.routeTimeoutMs);
+        int[] ids = route.getTableIds();
+        assertEquals(3, ids.length);
+        LookupResult first = new LookupResult();
+        LookupResult last = new LookupResult();
+        assertEquals(1, route.addEntry(ids[0], first));
+        assertEquals(1, route.removeEntry(ids[2], last));
+        assertEquals(1000, first.xs[0]);
+        assertEquals(2000, first.ys[0]);
+        assertEquals(4000, last.xs[last.count - 1]);
+        assertEquals(6000, last.ys[last.count - 1]);
+        assertEquals("East Road 3", RouteLabels.selectRoute(last).getName());
+        ScanResult scan = new ScanResult();
+        assertEquals(1, route.getEntryIndex(ids[2], scan));
+        assertEquals(0, scan.endIndex);
+        assertEquals(1500 + 4000, scan.distance);
+        assertEquals(4000, RouteLabels.distanceToElement(route, scan));
+    }
+
+    @Test
+    public void errorReplyShowsKeyHandlersMessage() throws Exception {
+        handler.requestRoute(place(1, 1000, 2000), place(2, 1000, 2000), false);
+
+        awaitMessage("Origin and destination are the same");
+        assertFalse(handler.routeState.mapData.isLoaded());
+    }
+
+    @Test
+    public void failedRerouteGivesTheGuidancePhaseBack() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        Settings.server = "http://localhost:" + closed.getLocalPort() + "/";
+        closed.close();
+        handler.routeState.currentFrom = place(1, 1000, 2000);
+        handler.routeState.currentTo = place(2, 4000, 6000);
+        handler.routeState.phase = 4;
+
+        handler.startRoute(false);
+
+        awaitMessage("No connection");
+        assertEquals(4, handler.routeState.phase);
+    }
+
+    @Test
+    public void numberRequestIsSentAgain() throws Exception {
+        Dialogs.allowRetry = true;
+        Dialogs.attempts = 0;
+        RouteRequest request = new RouteRequest();
+        request.from = place(1, 0, 0);
+        request.to = place(2, 0, 3000);
+
+        assertTrue(KeyHandler.handleEvent(-4, request, handler));
+
+        LookupResult leg = new LookupResult();
+        assertEquals(1, awaitRoute().addEntry(1, leg));
+        assertEquals(3000, leg.ys[leg.count - 1]);
+        assertEquals(1, Dialogs.attempts);
+    }
+
+    @Test
+    public void stopErrorsEndTheRouteAndRejectedAutoRouteIsTurnedOff() throws Exception {
+        handler.requestRoute(place(1, 1000, 2000), place(2, 4000, 6000), false);
+        awaitRoute();
+        Settings.autoRoute = true;
+        RouteRequest request = new RouteRequest();
+
+        handler.onRouteError(request, (byte) -34, "Auto route is not available");
+        handler.onRouteError(request, (byte) -40, "ended");
+
+        assertFalse(Settings.autoRoute);
+        assertTrue(shown.contains("Auto route is not available"));
+        assertTrue(shown.contains("The route has ended"));
+        assertEquals(0, handler.routeState.phase);
+        assertFalse(handler.routeState.mapData.isLoaded());
+    }
+}
