@@ -45,6 +45,38 @@ public class AppConstants {
     public static Font fontLargeBold;
     public static Font fontDigits;
 
+    /**
+     * Creates the fonts: the system font for the plain fonts and BitmapFont2 where a bitmap font
+     * is read (style 0 bold, 1 plain; size class 0 small to 3 extra large). Without font pages a
+     * BitmapFont2 draws boxes.
+     */
+    public static void createFonts() {
+        BitmapFont2.fontName = "f";
+        BitmapFont2.glyphOrder = "0";
+        BitmapFont2.sizeTable = "s:12,m:16,l:20,xl:24";
+        defaultFont = new Font(systemFont(javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_MEDIUM));
+        detailFont = new Font(systemFont(javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_SMALL));
+        panelFont = new Font(systemFont(javax.microedition.lcdui.Font.STYLE_BOLD, javax.microedition.lcdui.Font.SIZE_SMALL));
+        titleFont = new Font(systemFont(javax.microedition.lcdui.Font.STYLE_BOLD, javax.microedition.lcdui.Font.SIZE_MEDIUM));
+        buttonFont = new Font(systemFont(javax.microedition.lcdui.Font.STYLE_BOLD, javax.microedition.lcdui.Font.SIZE_MEDIUM));
+        largeFont = new Font(systemFont(javax.microedition.lcdui.Font.STYLE_BOLD, javax.microedition.lcdui.Font.SIZE_LARGE));
+        smallFont = new Font(systemFont(javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_SMALL));
+        defaultLabelFont = new Font(systemFont(javax.microedition.lcdui.Font.STYLE_BOLD, javax.microedition.lcdui.Font.SIZE_SMALL));
+        defaultValueFont = new Font(systemFont(javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_SMALL));
+        fontSmall = new BitmapFont2((byte) 1, (byte) 0);
+        fontMedium = new BitmapFont2((byte) 1, (byte) 1);
+        fontLarge = new BitmapFont2((byte) 1, (byte) 2);
+        fontSmallBold = new BitmapFont2((byte) 0, (byte) 0);
+        fontMediumBold = new BitmapFont2((byte) 0, (byte) 1);
+        fontLargeBold = new BitmapFont2((byte) 0, (byte) 2);
+        fontDigits = new BitmapFont2((byte) 0, (byte) 3);
+        bodyFont = (BitmapFont2) fontMedium;
+    }
+
+    private static javax.microedition.lcdui.Font systemFont(int style, int size) {
+        return javax.microedition.lcdui.Font.getFont(javax.microedition.lcdui.Font.FACE_SYSTEM, style, size);
+    }
+
     // Parameters by numeric id
     private static Hashtable params = new Hashtable();
 

@@ -25,8 +25,8 @@ public class Config {
     public static boolean useSmscRouting = false;
     public static boolean forceUk = false;
     public static int localeMode = 0;
-    public static String defaultLocale = "";
-    public static String defaultLocaleName = "";
+    public static String defaultLocale = "enus";
+    public static String defaultLocaleName = "English";
     public static String overrideLocale = "";
     public static String overrideLocaleName = "";
     public static boolean languageSelection = false;
@@ -40,7 +40,7 @@ public class Config {
     public static boolean hasVoice = false;
     public static boolean inboxEnabled = false;
     public static boolean showExtra = false;
-    public static int menuMode = 0;
+    public static int menuMode = 1;
     public static int extensionMode = 0;
     public static boolean extrasEnabled = false;
     public static boolean infoEnabled = false;

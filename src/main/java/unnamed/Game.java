@@ -11,6 +11,8 @@ public class Game {
     public ScreenStack stack;
     /** The handler whose mode and flags the page screens read (PrimaryHandler). */
     public PrimaryHandler uiHost;
+    /** The canvas that paints the current screen (set by the MIDlet). */
+    public MainCanvas canvas;
 
     public Game() {
         registry = new HandlerRegistry();
@@ -65,6 +67,7 @@ public class Game {
      */
     public void show(Controller session) {
         stack.show(session);
+        invalidate();
     }
 
     /**
@@ -89,6 +92,7 @@ public class Game {
      */
     public void goBack(int count) {
         stack.popAndShow(count);
+        invalidate();
     }
 
     /**
@@ -102,13 +106,16 @@ public class Game {
      */
     public void refresh(boolean onlyIfChanged) {
         stack.refresh(onlyIfChanged);
+        invalidate();
     }
 
     /**
      * Repaints the current screen.
      */
     public void invalidate() {
-        stack.repaintCurrent();
+        if (canvas != null) {
+            canvas.repaintAll();
+        }
     }
 
     /**

@@ -149,4 +149,6 @@ public class NavigationHost extends Game {
     public javax.microedition.lcdui.Image getIcon(int id, Object images, boolean day) {
         return null;
     }
+    /** What the route pages know of the last route request: its phase is the request type (RouteRequestHandler.buildRequest). Not the guidance state (routeState). */
+    public RouteState routeInfo = new RouteState();
 }

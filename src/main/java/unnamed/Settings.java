@@ -1,5 +1,13 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.rms.RecordStoreException;
+
 /**
  * The user's settings, plus the values the JAD sets at startup (BaseMidlet.run).
  */
@@ -95,12 +103,110 @@ public class Settings {
         view = mainView;
     }
 
-    /** Reads the saved settings; the store format belongs to the settings job. */
+    /** The RMS store that keeps the user's settings in its first record. */
+    private static final String STORE_NAME = "settings";
+
+    /**
+     * Reads the saved settings from RMS; without a saved record the values stay as they are.
+     */
     public static void load() {
+        RecordStore store = RecordStores.openStore(STORE_NAME);
+        byte[] data = RecordStores.readRecord(store, 1);
+        if (store != null) {
+            store.close();
+        }
+        if (data == null) {
+            return;
+        }
+        try {
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+            locale = in.readUTF();
+            String s = in.readUTF();
+            userName = s.length() == 0 ? null : s;
+            s = in.readUTF();
+            if (s.length() != 0) {
+                server = s;
+            }
+            showPosition = in.readBoolean();
+            drOnly = in.readBoolean();
+            voiceOn = in.readBoolean();
+            roadUpdates = in.readBoolean();
+            routeMode = in.readByte();
+            units = in.readInt();
+            instructionDistance = in.readInt();
+            sortOrder = in.readByte();
+            compactDisplay = in.readInt();
+            searchFields = in.readInt();
+            mapBoxSearch = in.readBoolean();
+            instructionOptions = in.readInt();
+            fetchOutdatedRoadInfo = in.readBoolean();
+            dayMode = in.readBoolean();
+            soundOn = in.readBoolean();
+            routeOption = in.readBoolean();
+            loggerLevel = in.readInt();
+            loggingMethod = in.readInt();
+            logGps = in.readBoolean();
+            repositoryMode = in.readInt();
+            repositorySize = in.readInt();
+            trafficDisabled = in.readBoolean();
+            forceBtGps = in.readBoolean();
+            useReplay = in.readBoolean();
+            doProfiling = in.readBoolean();
+        } catch (IOException e) {
+        }
     }
 
-    /** Saves the settings; the store format belongs to the settings job. */
+    /**
+     * Saves the settings to RMS, replacing the saved record; reason tells who asked.
+     */
     public static void store(int reason) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        RecordStore store = null;
+        try {
+            out.writeUTF(locale);
+            out.writeUTF(userName == null ? "" : userName);
+            out.writeUTF(server == null ? "" : server);
+            out.writeBoolean(showPosition);
+            out.writeBoolean(drOnly);
+            out.writeBoolean(voiceOn);
+            out.writeBoolean(roadUpdates);
+            out.writeByte(routeMode);
+            out.writeInt(units);
+            out.writeInt(instructionDistance);
+            out.writeByte(sortOrder);
+            out.writeInt(compactDisplay);
+            out.writeInt(searchFields);
+            out.writeBoolean(mapBoxSearch);
+            out.writeInt(instructionOptions);
+            out.writeBoolean(fetchOutdatedRoadInfo);
+            out.writeBoolean(dayMode);
+            out.writeBoolean(soundOn);
+            out.writeBoolean(routeOption);
+            out.writeInt(loggerLevel);
+            out.writeInt(loggingMethod);
+            out.writeBoolean(logGps);
+            out.writeInt(repositoryMode);
+            out.writeInt(repositorySize);
+            out.writeBoolean(trafficDisabled);
+            out.writeBoolean(forceBtGps);
+            out.writeBoolean(useReplay);
+            out.writeBoolean(doProfiling);
+            byte[] data = bytes.toByteArray();
+            store = new RecordStores().open(STORE_NAME, true);
+            if (store.size() == 0) {
+                store.addRecord(data, 0, data.length);
+            } else {
+                store.writeRecord(1, data, 0, data.length);
+            }
+            changed = false;
+        } catch (IOException e) {
+        } catch (RecordStoreException e) {
+        } finally {
+            if (store != null) {
+                store.close();
+            }
+        }
     }
 
     public static void setScreen(int id) {

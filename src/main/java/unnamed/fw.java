@@ -44,7 +44,7 @@ public class fw extends LoaderBase {
             // The class lookup is done once and then kept in a static field.
             Class gameProvider = cachedClass == null ? (cachedClass = loadClass("unnamed.fw")) : cachedClass;
             InputStream resource;
-            DataInputStream stream = new DataInputStream(resource = gameProvider.getClass().getResourceAsStream("/customization.bin"));
+            DataInputStream stream = new DataInputStream(resource = gameProvider.getResourceAsStream("/customization.bin"));
             boolean done = false;
 
             // Each entry is a four-byte tag followed by a value whose type depends on the tag.

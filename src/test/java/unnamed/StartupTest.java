@@ -1,0 +1,86 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+public class StartupTest {
+
+    private static NavigatorMidlet midlet;
+
+    /** Starts the MIDlet with its JAD in MicroEmulator's headless mode (RMS in memory). */
+    @BeforeClass
+    public static void startMidlet() throws Exception {
+        String jad = new File("src/main/resources/Navigator.jad").getAbsolutePath();
+        Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad", jad,
+                "unnamed.NavigatorMidlet"});
+        midlet = (NavigatorMidlet) MIDletBridge.getCurrentMIDlet();
+        long end = System.currentTimeMillis() + 20000;
+        while ((midlet.gameEngine == null || midlet.gameEngine.getStatus() != 101)
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void midletStartsAndShowsTheMainMenu() {
+        assertNotNull(midlet.gameEngine);
+        assertEquals(101, midlet.gameEngine.getStatus());
+
+        // The JAD, the customization and the string table are loaded.
+        assertEquals("http://localhost:18080/", Settings.server);
+        assertEquals("Navigator", Config.applicationName);
+        assertTrue(Config.flag99);
+        assertEquals("enus", Config.supportedLocales[0]);
+        assertNotNull(AppConstants.defaultFont);
+
+        MainMenuScreen menu = (MainMenuScreen) midlet.gameEngine.stack.currentScreen;
+        assertEquals("Navigator", menu.title);
+        int[] itemIds = {0, 1, 2, 4, 6};
+        String[] captions = {"Plan route", "My location", "Points of interest", "Address book",
+                "Preferences"};
+        assertEquals(itemIds.length, menu.formItems.size());
+        for (int i = 0; i < itemIds.length; i++) {
+            FormItem item = (FormItem) menu.formItems.elementAt(i);
+            assertEquals(itemIds[i], item.id);
+            assertEquals(captions[i], StringTable.getString(item.imageLabelId));
+        }
+        StringBuffer commands = new StringBuffer();
+        for (int i = 0; i < menu.formCommands.size(); i++) {
+            Command command = (Command) menu.formCommands.elementAt(i);
+            if (command.labelId >= 0) {
+                commands.append(StringTable.getString(command.labelId)).append(';');
+            }
+        }
+        assertTrue(commands.toString(), commands.toString().startsWith("Help;Exit;"));
+    }
+
+    /** Settings survive a store and a load through RMS; an empty name is kept as no name. */
+    @Test
+    public void settingsPersistInRms() {
+        Settings.locale = "enus";
+        Settings.userName = null;
+        Settings.units = 0;
+        Settings.soundOn = false;
+        Settings.store(0);
+        Settings.locale = "fr";
+        Settings.userName = "Ann";
+        Settings.units = 2;
+        Settings.soundOn = true;
+
+        Settings.load();
+
+        assertEquals("enus", Settings.locale);
+        assertNull(Settings.userName);
+        assertEquals(0, Settings.units);
+        assertEquals(false, Settings.soundOn);
+    }
+}
