@@ -14,7 +14,8 @@ import javax.imageio.ImageIO;
 /**
  * Builds the binary resources in src/main/resources from the text sources in
  * src/main/resources-src: the string table /strings.bin (StringTable.load layout), the
- * customization /customization.bin (fw layout) and the blank placeholder images.
+ * customization /customization.bin (fw layout), the blank placeholder images and the voice
+ * prompts (/s/sound.bin, blank WAVs; also the server stand-in's voice package).
  * Run from the project root: java tools/GenResources.java
  */
 public class GenResources {
@@ -25,6 +26,8 @@ public class GenResources {
         strings(SRC + "strings_en.txt", OUT + "strings.bin");
         customization(SRC + "customization.txt", OUT + "customization.bin");
         images(SRC + "images.txt", OUT);
+        countries(SRC + "countries.txt", OUT + "countries.bin");
+        sounds(SRC + "sounds.txt", OUT, "stubs/server/packages/enus/");
     }
 
     static List<String> lines(String path) throws IOException {
@@ -112,6 +115,74 @@ public class GenResources {
             file.getParentFile().mkdirs();
             ImageIO.write(new BufferedImage(Integer.parseInt(f[1]), Integer.parseInt(f[2]),
                     BufferedImage.TYPE_INT_ARGB), "png", file);
+        }
+    }
+
+    /**
+     * /s/sound.bin (SoundIndex layout: int16 n, n UTF paths) and a blank prompt per path (50 ms);
+     * prompt i of the stand-in's voice package is packageDir/i.wav (100 ms).
+     */
+    static void sounds(String in, String outDir, String packageDir) throws IOException {
+        List<String> paths = new java.util.ArrayList<>();
+        for (String line : lines(in)) {
+            if (!skip(line)) {
+                paths.add(line.trim());
+            }
+        }
+        new File(packageDir).mkdirs();
+        try (DataOutputStream o = new DataOutputStream(new FileOutputStream(outDir + "s/sound.bin"))) {
+            o.writeShort(paths.size());
+            for (int i = 0; i < paths.size(); i++) {
+                o.writeUTF(paths.get(i));
+                silence(new File(outDir + paths.get(i).substring(1)), 400);
+                silence(new File(packageDir + i + ".wav"), 800);
+            }
+        }
+    }
+
+    /** A PCM WAV of that many silent samples, 8 kHz 8-bit mono. */
+    static void silence(File file, int samples) throws IOException {
+        file.getParentFile().mkdirs();
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + samples).put("WAVEfmt ".getBytes()).putInt(16);
+        b.putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8);
+        b.put("data".getBytes()).putInt(samples);
+        while (b.hasRemaining()) {
+            b.put((byte) 0x80);
+        }
+        Files.write(file.toPath(), b.array());
+    }
+
+    /**
+     * /countries.bin (CountryTable.readData): int16 icon count, each icon (int16 length, PNG),
+     * byte row count, each row (UTF name, int16 entry count, each entry: UTF name, UTF code,
+     * UTF type, int16 icon index). One icon, a blank 16x11 flag, serves every entry.
+     */
+    static void countries(String in, String out) throws IOException {
+        java.util.LinkedHashMap<String, List<String[]>> rows = new java.util.LinkedHashMap<>();
+        for (String line : lines(in)) {
+            if (!skip(line)) {
+                String[] f = line.split("\t");
+                rows.computeIfAbsent(f[0], k -> new java.util.ArrayList<>()).add(f);
+            }
+        }
+        ByteArrayOutputStream flag = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(16, 11, BufferedImage.TYPE_INT_ARGB), "png", flag);
+        try (DataOutputStream o = new DataOutputStream(new FileOutputStream(out))) {
+            o.writeShort(1);
+            o.writeShort(flag.size());
+            o.write(flag.toByteArray());
+            o.writeByte(rows.size());
+            for (java.util.Map.Entry<String, List<String[]>> row : rows.entrySet()) {
+                o.writeUTF(row.getKey());
+                o.writeShort(row.getValue().size());
+                for (String[] f : row.getValue()) {
+                    o.writeUTF(f[1]);
+                    o.writeUTF(f[2]);
+                    o.writeUTF(f[3]);
+                    o.writeShort(0);
+                }
+            }
         }
     }
 }

@@ -34,20 +34,91 @@ public class DialSettings extends ScreenBase2 {
     public String codeFive;
     public String codeSix;
 
+    /** The handler the form was opened for (show), which its submit returns to. */
+    public ScreenBase2 caller;
+
+    /**
+     * Loads the country list from CountryTable (/countries.bin): every entry of every row, with
+     * its flag.
+     */
     public DialSettings(int index, Game owner) {
         super(index, owner);
+        CountryTable table = new CountryTable(null);
+        if (table.ensureLoaded()) {
+            Vector entries = new Vector();
+            for (int i = 0; i < table.entries.length; i++) {
+                for (int j = 0; j < table.entries[i].length; j++) {
+                    entries.addElement(table.entries[i][j]);
+                }
+            }
+            countryNames = new String[entries.size()];
+            countryFlags = new Image[entries.size()];
+            countryCodes = new String[entries.size()];
+            for (int i = 0; i < countryNames.length; i++) {
+                CountryEntry entry = (CountryEntry) entries.elementAt(i);
+                countryNames[i] = entry.name;
+                countryCodes[i] = entry.key;
+                countryFlags[i] = Image.createImage(entry.icon, 0, entry.icon.length);
+            }
+        }
     }
 
     public boolean isReadOnly() {
         return this.readOnly;
     }
 
+    /**
+     * The form's submit: keeps the codes, offers them again in the value lists (the prefix in the
+     * main list, area code and number in the other) and hands the entered place (the country and
+     * the codes) back: to the place screen that opened the form for a new place, else on to the
+     * place screen (300).
+     */
     public void saveCodes(String codeOne, String codeTwo, String codeFour, String codeFive, String codeSix) {
         this.codeOne = codeOne;
         this.codeTwo = codeTwo;
         this.codeFour = codeFour;
         this.codeFive = codeFive;
         this.codeSix = codeSix;
+        codeList = remember(codeList, codeOne);
+        otherCodeList = remember(otherCodeList, codeTwo);
+        otherCodeList = remember(otherCodeList, codeFive);
+
+        StringBuffer text = new StringBuffer();
+        if (selectedCountry >= 0) {
+            text.append(countryNames[selectedCountry]);
+        }
+        String[] codes = {codeOne, codeTwo, codeFour, codeFive, codeSix};
+        for (int i = 0; i < codes.length; i++) {
+            if (codes[i] != null && codes[i].trim().length() > 0) {
+                text.append(text.length() > 0 ? " " : "").append(codes[i].trim());
+            }
+        }
+        // An entered place (id 0, not -1 "no place"); the form gives no point, so it stays 0, 0.
+        PositionFix place = new PositionFix();
+        place.id = 0;
+        place.name = text.toString();
+
+        Handler300 placeHandler = (Handler300) owner.getScreen(300);
+        placeHandler.route.location = place;
+        owner.goBack(1);
+        if (caller == placeHandler) {
+            placeHandler.pendingAction = 0;
+        } else {
+            owner.showScreen(300, placeHandler);
+        }
+    }
+
+    /** The list with value added (once, first); a null list is made, an empty value is left out. */
+    private static Vector remember(Vector list, String value) {
+        if (value == null || value.trim().length() == 0) {
+            return list;
+        }
+        if (list == null) {
+            list = new Vector();
+        }
+        list.removeElement(value);
+        list.insertElementAt(value, 0);
+        return list;
     }
 
     /**
@@ -78,6 +149,9 @@ public class DialSettings extends ScreenBase2 {
         }
         return countryCodes[selectedCountry];
     }
+    /** Shows the form (session 601) for caller, which its submit returns to. */
     public void show(ScreenBase2 caller) {
+        this.caller = caller;
+        owner.showScreen(601, this);
     }
 }

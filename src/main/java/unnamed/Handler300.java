@@ -15,10 +15,13 @@ public class Handler300 extends ScreenBase2 {
     /** The state mode the place screen last showed. */
     public byte mode;
 
-    /** The action to run when the screen opened for it (3: choose the origin) returns. */
+    /**
+     * What the screen opened for it is doing: 3 while the address form (601), opened by the
+     * place screen's first button, takes a new place; its submit puts the place here.
+     */
     public int pendingAction;
 
-    /** Handler 601, created on first use to choose the origin. */
+    /** Handler 601 (the address form), created on first use by the place screen's first button. */
     public DialSettings screenRef;
 
     /** Set while the place screen is open. */
@@ -28,16 +31,49 @@ public class Handler300 extends ScreenBase2 {
         super(index, owner);
         route = new RouteState();
         state = new Snapshot();
+        // The origin is where you are: the route handler's current-position place, which its
+        // readiness check (RouteRequestHandler.validateEndpoints) compares the endpoints with.
+        RouteState host = ((NavigationHost) owner).routeState;
+        route.origin = (host != null) ? host.currentFrom : new PositionFix();
+        route.current = route.origin;
+        route.location = route.origin;
     }
 
     /**
-     * Starts navigation to the chosen location; the place screen passes 0 to drive, 1 to walk
-     * and 4 to drive from the chosen origin.
+     * Hands the place to the route request (handler 400): from the start (current) to the chosen
+     * location; kind 1 walks, 4 ("Drive from") goes from the location to the start instead.
+     * extended goes to the request as the handler's busy flag.
      */
     public void navigate(int kind, boolean alternative, boolean extended) {
+        RouteRequestHandler handler = (RouteRequestHandler) owner.getScreen(400);
+        PositionFix from = route.current;
+        PositionFix to = route.location;
+        if (kind == 4) {
+            from = route.location;
+            to = route.current;
+        }
+        // Walking (1) or driving: the mode the request and the guidance read.
+        Settings.defaultMode = (byte) (kind == 1 ? 1 : 0);
+        // As the route handler's own wait does (onTimer, mode 0): a plain request now, or after
+        // the wait for the position when the handler asks for it.
+        byte check = handler.validateEndpoints(from, to);
+        if (check == 0 || check == -1) {
+            ((MapScreen) owner.getScreen(101)).target = to;
+        }
+        if (check == 0) {
+            handler.requestRoute(from, to, extended);
+        } else if (check == -1) {
+            handler.routeState.startPoint = from;
+            handler.routeState.endPoint = to;
+            handler.setRouteMode(false, false, extended);
+        }
     }
 
-    /** Brings the route points up to date. */
+    /** Brings the position state up to date from the route handler's (RouteState.snapshot). */
     public void refresh() {
+        RouteState host = ((NavigationHost) owner).routeState;
+        if (host != null) {
+            state.copyFrom(host.snapshot);
+        }
     }
 }

@@ -107,7 +107,7 @@ public final class MainMenuScreen extends FormBase {
 
         this.removeAllItems();
         MainMenuScreen self = this;
-        // Mode 1 adds only non-null slots, in action-id order. Modes 2 and 4 use fixed orders
+        // Modes 1 and 3 add only non-null slots, in action-id order. Modes 2 and 4 use fixed orders
         // starting with my location, and mode 4 places upgrade before preferences. Any other mode
         // leaves the menu empty.
         switch (Config.menuMode) {
@@ -119,6 +119,7 @@ public final class MainMenuScreen extends FormBase {
                 self.addItem(self.menuItems[4]);
                 self.addItem(self.menuItems[5]);
                 self.addItem(self.menuItems[6]);
+                break;
             case 1:
                 for (int idx = 0; idx < 7; ++idx) {
                     if (self.menuItems[idx] != null) {
@@ -203,6 +204,11 @@ public final class MainMenuScreen extends FormBase {
                 ((NavigationHost) ((ScreenBase2) this.owner).owner).showScreen(9, this.owner);
                 return;
         }
+    }
+
+    /** A route exists while the map handler has a destination (cleared when the route stops). */
+    public final boolean hasRoute() {
+        return this.owner.target != null;
     }
 
     public final void refresh() {

@@ -554,7 +554,7 @@ public final class MenuScreen2 extends FormBase
                     ((NumericField) this.items[1]).setText(null);
                     ((NumericField) this.items[2]).setText(null);
                     
-                    // items[5] and items[4] depend on layout and extensionMode, so they are
+                    // items[5], items[4] and items[6] depend on layout and extensionMode, so they are
                     // cleared only when present.
                     if(this.items[5] != null)
                     {
@@ -565,7 +565,10 @@ public final class MenuScreen2 extends FormBase
                     {
                         ((NumericField) this.items[4]).setText(null);
                     }
-                    ((NumericField) this.items[2]).setText(null);
+                    if(this.items[6] != null)
+                    {
+                        ((NumericField) this.items[6]).setText(null);
+                    }
                     ((NumericField) this.items[3]).setText(null);
                     this.layoutItems();
                     

@@ -52,10 +52,15 @@ public class PositionFix
     }
 
     /**
-     * Takes a new fix from the positioning engine.
+     * Takes a new fix from the positioning engine: this place is then where the fix is.
      */
     public void handle(final PositionFix fix)
     {
+        this.id = 0;
+        this.x = fix.x;
+        this.y = fix.y;
+        this.timestamp = fix.timestamp;
+        this.status = fix.status;
     }
 
     /**
@@ -76,4 +81,6 @@ public class PositionFix
     {
         return null;
     }
+    /** The place's name as entered (the address form), or null. */
+    public String name;
 }
