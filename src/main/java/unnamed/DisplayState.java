@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class DisplayState
 {
-    /** Change bits: 2 labels, 4 city, 8 bearing, 0x80 remaining, 0x100 heading, 0x200 altitude, 0x400 sign text, 0x1000 turn icon. */
+    /** Change bits: 2 labels, 4 city, 8 bearing, 0x80 remaining, 0x100 heading, 0x200 altitude, 0x400 subtitle (the message), 0x1000 turn icon. */
     public int flags;
     /** Display kind: 0 guidance, 1 and 2 off the road (with a direction), 3 a message, 4 no instruction. */
     public byte kind;
@@ -17,7 +17,6 @@ public final class DisplayState
     public String subtitle;
     public String text;
     public String cityName;
-    public String signText;
     public Image turnIcon;
     public int limit;
     public int signCode;
@@ -53,7 +52,6 @@ public final class DisplayState
         this.subtitle = null;
         this.text = null;
         this.cityName = null;
-        this.signText = null;
         this.turnIcon = null;
         this.limit = -1;
         this.signCode = -1;
@@ -94,6 +92,7 @@ public final class DisplayState
     public final void setSubtitle(final String subtitle)
     {
         this.subtitle = subtitle;
+        this.flags |= 0x400;
     }
 
     public final void setText(final String text)

@@ -32,16 +32,20 @@ public final class Geometry {
     }
 
     /**
-     * Returns the map point {x, y} on the element where the route starts; null until the
-     * projection is done (the caller then keeps 0,0).
+     * Returns the map point {x, y} on the element where the route starts: its first point walked
+     * forwards (positiveAngle), else its last.
      */
     public static int[] computeSegment(LookupResult lookup, boolean positiveAngle, int heading) {
-        return null;
+        int i = positiveAngle ? 0 : lookup.count - 1;
+        return new int[] {lookup.xs[i], lookup.ys[i]};
     }
 
     /**
-     * Projects the map point (x, y) into out[0], out[1].
+     * Projects the map point (x, y) into out[0], out[1]: the view works in map units, so the
+     * point stays as it is.
      */
     public static void project(int x, int y, int[] out) {
+        out[0] = x;
+        out[1] = y;
     }
 }

@@ -2,13 +2,17 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+
 /**
  * The navigation application's host: a Game that also holds the route state, the request
  * queue and the guidance hooks the route thread calls.
  */
 public class NavigationHost extends Game {
 
-    public Device device;
+    public Device device = new Device();
     public RouteState routeState;
     public MapEventListener displayConfig;
     public TickListener tickListener;
@@ -26,14 +30,39 @@ public class NavigationHost extends Game {
         return requestQueue;
     }
 
+    /**
+     * True when the current position is known (RouteState.currentFrom has taken a fix); with
+     * needFix, only while the latest fix is valid.
+     */
     public boolean isReady(boolean needFix) {
-        return false;
+        return routeState != null && routeState.currentFrom.id != -1
+                && (!needFix || routeState.position.status == 1);
     }
 
+    /** State 2: a route is requested (continued); the guidance thread runs from then on. */
     public void setState(int state) {
+        startGuidance();
     }
 
+    /** State 2: a route is requested; the guidance thread runs from then on. */
     public void setRouteState(int state) {
+        startGuidance();
+    }
+
+    /** Starts the route handler's guidance thread (RouteRequestHandler.routeSettings) once. */
+    private synchronized void startGuidance() {
+        RouteThread guidance = registry.dataHandler.routeSettings;
+        if (!guidance.isAlive()) {
+            guidance.start();
+        }
+    }
+
+    /** Closes the application: the guidance thread ends first. */
+    public void close(boolean forced) {
+        if (registry.dataHandler != null) {
+            registry.dataHandler.routeSettings.terminate();
+        }
+        super.close(forced);
     }
 
     public int getScreenInfo() {
@@ -56,8 +85,19 @@ public class NavigationHost extends Game {
     public void setNavActive(boolean active) {
     }
 
+    /**
+     * Shows the screen with this id once the guidance thread polls (pollInput); false when there
+     * is no such screen.
+     */
     public boolean schedule(int id) {
-        return false;
+        Controller session = registry.getSession(id, null);
+        if (session == null) {
+            return false;
+        }
+        synchronized (eventQueue) {
+            eventQueue.addElement(session);
+        }
+        return true;
     }
 
     public boolean canStart(int id) {
@@ -73,7 +113,15 @@ public class NavigationHost extends Game {
     public void refreshLabels() {
     }
 
+    /** Shows the sessions the guidance thread queued, and repaints with its latest state. */
     public void pollInput() {
+        synchronized (eventQueue) {
+            while (eventQueue.size() > 0) {
+                show((Controller) eventQueue.elementAt(0));
+                eventQueue.removeElementAt(0);
+            }
+        }
+        invalidate();
     }
 
     public String takeMessage() {
@@ -86,11 +134,65 @@ public class NavigationHost extends Game {
     public void sendEvent(int event) {
     }
 
+    /** True while writeBuffer's prompts play. */
+    private boolean playing;
+
+    /** True when prompts can play now: none are playing. */
     public boolean canPlay() {
-        return false;
+        return !playing;
     }
 
+    /**
+     * Plays the prompts of the voice tokens in order (SoundManager's prompts, WAV, through MMAPI)
+     * on a thread of its own; durationMs is their expected length. Nothing plays with the sound
+     * off; tokens that are no prompt index (audio in the map data, which the route has none of)
+     * are passed over.
+     */
     public void writeBuffer(int[] tokens, int count, int durationMs) {
+        if (!Settings.soundOn) {
+            return;
+        }
+        final int[] prompts = new int[count];
+        System.arraycopy(tokens, 0, prompts, 0, count);
+        playing = true;
+        new Thread() {
+            public void run() {
+                SoundManager sounds = AppContext.getInstance().getSoundManager();
+                for (int i = 0; i < prompts.length; i++) {
+                    if (prompts[i] >= 0 && prompts[i] < SoundIndex.count()) {
+                        play(sounds.openResourceById(prompts[i]), sounds.soundTimes[prompts[i]]);
+                    }
+                }
+                playing = false;
+            }
+        }.start();
+    }
+
+    /** Plays one prompt to its end (at most its length plus a second). */
+    private static void play(java.io.InputStream in, int lengthMs) {
+        if (in == null) {
+            return;
+        }
+        final Object done = new Object();
+        try {
+            Player player = Manager.createPlayer(in, "audio/x-wav");
+            player.addPlayerListener(new PlayerListener() {
+                public void playerUpdate(Player p, String event, Object data) {
+                    if (PlayerListener.END_OF_MEDIA.equals(event)) {
+                        synchronized (done) {
+                            done.notifyAll();
+                        }
+                    }
+                }
+            });
+            player.realize();
+            synchronized (done) {
+                player.start();
+                done.wait(lengthMs + 1000);
+            }
+            player.close();
+        } catch (Exception e) {
+        }
     }
 
     // ---- place and map ----
@@ -98,11 +200,22 @@ public class NavigationHost extends Game {
     public void showInfo(Object info) {
     }
 
+    /**
+     * True when the current position is known (isReady); otherwise, with prompt, message 79.
+     */
     public boolean checkLocation(boolean prompt) {
-        return false;
+        return isReady(false) || noLocation(prompt);
     }
 
+    /** As checkLocation, for a position fix (isReady(true)). */
     public boolean checkLocationFix(boolean prompt) {
+        return isReady(true) || noLocation(prompt);
+    }
+
+    private boolean noLocation(boolean prompt) {
+        if (prompt) {
+            showMessage(null, StringTable.getString(79), 4);
+        }
         return false;
     }
 
@@ -124,16 +237,26 @@ public class NavigationHost extends Game {
     public void show(String details, String text, PositionFix location) {
     }
 
+    /** The address of the current position (the place screen's header). */
     public String formatAddress(boolean brief, int lines) {
-        return "";
+        return formatPosition(routeState == null ? null : routeState.currentFrom, brief, lines, 0);
     }
 
     public javax.microedition.lcdui.Image getLocationIcon() {
-        return null;
+        return ImageCache.getImage("/i/general/my_location.png");
     }
 
+    /**
+     * A place's text: its name, "My location" (493) for the current position, else its point.
+     */
     public String formatPosition(PositionFix position, boolean brief, int lines, int style) {
-        return "";
+        if (position != null && position.name != null) {
+            return position.name;
+        }
+        if (position == null || routeState == null || position == routeState.currentFrom) {
+            return StringTable.getString(493);
+        }
+        return position.x + ", " + position.y;
     }
 
     /**
@@ -144,10 +267,12 @@ public class NavigationHost extends Game {
     }
 
     public void setSound(boolean on) {
+        Settings.soundOn = on;
     }
 
+    /** The maneuver icon with this id (a guidance sign code): /i/maneuver/D&lt;id&gt;.png. */
     public javax.microedition.lcdui.Image getIcon(int id, Object images, boolean day) {
-        return null;
+        return ImageCache.loadImage("/i/maneuver/D" + id + ".png", true);
     }
     /** What the route pages know of the last route request: its phase is the request type (RouteRequestHandler.buildRequest). Not the guidance state (routeState). */
     public RouteState routeInfo = new RouteState();

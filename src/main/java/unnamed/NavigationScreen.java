@@ -686,7 +686,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
                         // nothing for it.
                         if ((s.angle - currentPosition.startSegment) <= 1000) {
                             alertImage = ImageCache.loadImage(TrafficEvent
-                                    .getIconPath(currentPosition.direction),
+                                    .getIconPath(currentPosition.iconType),
                                     true);
                         } else {
                             alertImage = null;
@@ -794,7 +794,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
                 if ((flags & 0x400) != 0) {
                     slMaxWidth = screenWidth - ((topInset + 6) << 1);
                     navState.flags &= ~0x400;
-                    sideLabels.setText(navState.signText);
+                    sideLabels.setText(navState.subtitle);
                     UiUtils.measureLayout(sideLabels, font, 5,
                             slMaxWidth);
 
@@ -943,15 +943,14 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
                 arrowPoints[2][1], arrowPoints[3][0], arrowPoints[3][1]);
 
         // The outline is drawn three times, at the original position, one pixel left, and one
-        // pixel down, to make a thicker edge. The second translate is (+1, +1), so after the last
-        // draw arrowPoints stay shifted one pixel down. Nothing restores them here, so they are
-        // correct again only once the points are recomputed.
+        // pixel down, to make a thicker edge; the last translate puts arrowPoints back.
         g.setColor(color2);
         drawOutline(g);
         translateOutline(-1, 0);
         drawOutline(g);
         translateOutline(1, 1);
         drawOutline(g);
+        translateOutline(0, -1);
 
         g.setColor(panelColor);
         g.fillRect(0, 0, displayWidth, headerHeight);

@@ -1,6 +1,8 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -38,9 +40,14 @@ public class NavigatorMidlet extends BaseMidlet {
 		return new MainView();
 	}
 
-	/** The GPS engine belongs to the guidance job; none yet. */
+	/**
+	 * The GPS engine: it reads the GPS device, which is reached as a stream connection (the
+	 * device stand-in stubs/gps/GpsDevice.java on this machine).
+	 */
 	public Engine createEngine() {
-		return null;
+		Engine engine = new Engine("socket://localhost:18077");
+		engine.start();
+		return engine;
 	}
 
 	public Sink createSink() {
@@ -55,18 +62,47 @@ public class NavigatorMidlet extends BaseMidlet {
 		return Settings.appVersion;
 	}
 
-	/** Incoming messages belong to the SMS job; none is taken yet. */
+	/** The fields of the last message parseMessage took, in parseSmsFields' order; null before. */
+	private String[] smsFields;
+
+	/**
+	 * Takes an incoming message (BaseMidlet.handleSms): its data is seven UTF strings, the fields
+	 * parseSmsFields hands over, in its parameter order. A message taken counts as a new inbox
+	 * message. Returns 1 when taken, 0 when the data is not such a message.
+	 */
 	public int parseMessage(byte[] messageData, String[] possibleSenders) {
-		return 0;
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(messageData));
+		String[] fields = new String[7];
+		try {
+			for (int i = 0; i < fields.length; i++) {
+				fields[i] = in.readUTF();
+			}
+		} catch (IOException e) {
+			return 0;
+		}
+		this.smsFields = fields;
+		Inbox.unreadCount++;
+		return 1;
 	}
 
 	public void onSmsEvent(byte eventType) {
 	}
 
+	/** Hands over the fields of the last message parseMessage took; false when none was. */
 	public boolean parseSmsFields(StringBuffer result, StringBuffer type,
 			StringBuffer exclude, StringBuffer defaultTypeArray, StringBuffer defaultClassArray,
 			StringBuffer locationTypeArray, StringBuffer fieldDetail) {
-		return false;
+		String[] fields = this.smsFields;
+		if (fields == null) {
+			return false;
+		}
+		StringBuffer[] buffers = {result, type, exclude, defaultTypeArray, defaultClassArray,
+				locationTypeArray, fieldDetail};
+		for (int i = 0; i < buffers.length; i++) {
+			buffers[i].setLength(0);
+			buffers[i].append(fields[i]);
+		}
+		return true;
 	}
 
 	/**
@@ -120,4 +156,9 @@ public class NavigatorMidlet extends BaseMidlet {
 			}
 		}
 	}
+    /** Reads the string table again (LanguageScreen, after a change of locale); only the English
+     * table ships, so every locale reads it. */
+    public static void loadStrings() {
+    	StringTable.load(readResource(STRING_TABLE));
+    }
 }

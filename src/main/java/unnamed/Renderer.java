@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Draws the map from the map data into a pixel buffer and paints that buffer. This is a plain
- * stand-in: the drawing itself is not implemented yet.
+ * Draws the map from the map data into a pixel buffer and paints that buffer: the state and
+ * settings every renderer has; MapRenderer draws.
  */
 public class Renderer {
 

@@ -33,6 +33,7 @@ public class RouteDisplay extends ScreenBase2 {
 
     public void setListener(RouteRequestHandler listener) {
         this.listener = listener;
+        this.mapView = listener.routeSettings;
     }
 
     public void start() {
@@ -76,7 +77,9 @@ public class RouteDisplay extends ScreenBase2 {
     public void recenter() {
     }
 
+    /** Opens the session the registry builds for the id (the guidance screen's dialogs). */
     public void showDialog(int id) {
+        owner.showScreen(id);
     }
 
     public void openMenu() {

@@ -21,7 +21,7 @@ public class RouteState
     public boolean engineSwapped;
     /** The latest fix; RouteThread synchronizes on it while the engine writes it. */
     public PositionFix position;
-    /** Takes every valid fix; its coordinates are saved as the viewport. */
+    /** Takes every valid fix: it is currentFrom, where you are; saved as the viewport. */
     public PositionFix sink;
     public int countdown;
     public int offCount;
@@ -74,11 +74,13 @@ public class RouteState
     public RouteState()
     {
         this.position = new PositionFix();
-        this.sink = new PositionFix();
         this.snapshot = new Snapshot();
         this.routeCache = new SegmentStore();
         this.target = new PositionFix();
         this.currentFrom = new PositionFix();
+        this.sink = this.currentFrom;
+        // The guidance thread's first pass builds the positioning engine.
+        this.restartPending = true;
         this.currentTo = new PositionFix();
         this.strategy = new RouteInput();
         this.lookupResult = new RouteLookup();

@@ -253,7 +253,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 						Snapshot snapshot = this.state.snapshot;
 						currentTimeMs = System.currentTimeMillis();
 						this.routeView.routeUi.showRoute(snapshot, (byte)2);
-						remainingMs -= currentTimeMs - System.currentTimeMillis();
+						remainingMs -= System.currentTimeMillis() - currentTimeMs;
 						this.cooldown = AppConstants.cooldownMs;
 					}
 				}
@@ -1135,9 +1135,9 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 		int length = -1;
 		int start = -1;
 		int status;
-		// This assumes the front buffer holds at least one index; with indexCount 0 the array read
-		// uses index -1.
-		if ((status = state.mapData.getEntryIndex(frontBuffer.indices[frontBuffer.indexCount - 1], scanResult)) == 1)
+		// indexCount 0 falls back to entry 0, as in updateDisplay.
+		int index = (frontBuffer.indexCount > 0) ? frontBuffer.indexCount - 1 : 0;
+		if ((status = state.mapData.getEntryIndex(frontBuffer.indices[index], scanResult)) == 1)
 		{
 			if (frontBuffer.anchorIndex != -1 && frontBuffer.anchorIndex != RouteLabels.distanceToElement(state.mapData, scanResult))
 			{
