@@ -10,9 +10,13 @@
  * Reply: records up to the end of the body:
  *   byte 0, byte subType, int n, n bytes     a reply
  *   byte 1, byte code, UTF text              an error (codes from the client's KeyHandler table)
- * A route request gets reply 18 (the route summary) and reply 5 (the route, see RouteData).
+ * A route request gets reply 18 (the route summary), reply 5 (the route, see RouteData) and reply
+ * 6 (its text instructions), and with traffic alerts on, reply 33 (the incidents along it). The
+ * stand-in keeps each user's last route: request kind 6 (an incident's route) plans the other way
+ * round, and a TrafficRequest (kind 4) gets reply 9, the details of the incident nearest its place.
  * Errors: -4 without the user's number (any number is accepted), -20 for the same origin and
  * destination, -21 for a missing endpoint, -9 for a message it cannot read.
+ * Voice packages (GET /packages...): see packages() below.
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -35,6 +39,7 @@ public class NavServer {
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", NavServer::handle);
+        server.createContext("/packages", NavServer::packages);
         server.start();
         return server;
     }
@@ -65,23 +70,36 @@ public class NavServer {
             error(out, -9, "Unknown message type " + type);
             return;
         }
-        // RouteRequest.writeTo
-        in.readByte(); // type
-        in.readByte(); // command
+        // RouteRequest.writeTo; kind 4 is a TrafficRequest (TrafficRequest.writeTo)
+        byte kind = in.readByte();
+        if (kind == 4) {
+            trafficDetails(number, in.readInt(), in.readInt(), out);
+            return;
+        }
+        byte command = in.readByte();
         byte mode = in.readByte();
-        in.skipBytes(5 + 4 + 4 + 4 + 8); // five flags, view width, height and scale, timestamp
+        boolean traffic = in.readBoolean(); // RouteRequest.avoidTolls: traffic alerts on
+        in.skipBytes(4 + 4 + 4 + 4 + 8); // four more flags, view width, height and scale, timestamp
         int[] from = readFix(in);
         int[] to = readFix(in);
         in.skipBytes(4 * 3); // screen info, retries, attempts
         int timeoutSeconds = in.readInt();
+        int[] trip = trips.get(number);
         if (number.length() == 0) {
             error(out, -4, "Please enter your phone number");
+        } else if (kind == 6) {
+            // The route of incident `command` of the last route: the other way round it.
+            if (trip == null || incident(trip, command) == null) {
+                error(out, -21, "No such incident on your route");
+            } else {
+                route(number, trip[0], trip[1], trip[2], trip[3], trip[4] == 0, mode, timeoutSeconds, false, out);
+            }
         } else if (from[0] == -1 || to[0] == -1) {
             error(out, -21, "The request has no origin or no destination");
         } else if (from[1] == to[1] && from[2] == to[2]) {
             error(out, -20, "Origin and destination are the same");
         } else {
-            route(from[1], from[2], to[1], to[2], mode, timeoutSeconds, out);
+            route(number, from[1], from[2], to[1], to[2], false, mode, timeoutSeconds, traffic, out);
         }
     }
 
@@ -93,11 +111,14 @@ public class NavServer {
     }
 
     /**
-     * Legs: half the way along x, all the way along y, the rest along x; empty legs are left out.
+     * Legs: half the way along x, all the way along y, the rest along x (the detour: half the way
+     * along y, all the way along x, the rest along y); empty legs are left out.
      */
-    private static void route(int x1, int y1, int x2, int y2, byte mode, int timeoutSeconds, DataOutputStream out) throws IOException {
+    private static int[][] legs(int x1, int y1, int x2, int y2, boolean detour) {
         int xm = x1 + (x2 - x1) / 2;
-        int[][] corners = {{x1, y1}, {xm, y1}, {xm, y2}, {x2, y2}};
+        int ym = y1 + (y2 - y1) / 2;
+        int[][] corners = detour ? new int[][] {{x1, y1}, {x1, ym}, {x2, ym}, {x2, y2}}
+                : new int[][] {{x1, y1}, {xm, y1}, {xm, y2}, {x2, y2}};
         int[][] legs = new int[3][];
         int n = 0;
         for (int i = 0; i < 3; i++) {
@@ -105,6 +126,18 @@ public class NavServer {
                 legs[n++] = new int[] {corners[i][0], corners[i][1], corners[i + 1][0], corners[i + 1][1]};
             }
         }
+        return java.util.Arrays.copyOf(legs, n);
+    }
+
+    /**
+     * The route (replies 18, 5 and 6, with reply 33 when traffic is wanted), kept as the user's
+     * trip for the incidents on it.
+     */
+    private static void route(String number, int x1, int y1, int x2, int y2, boolean detour, byte mode, int timeoutSeconds, boolean traffic, DataOutputStream out) throws IOException {
+        int[][] legs = legs(x1, y1, x2, y2, detour);
+        int n = legs.length;
+        int[] trip = {x1, y1, x2, y2, detour ? 1 : 0, routes.incrementAndGet()};
+        trips.put(number, trip);
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         DataOutputStream route = new DataOutputStream(body);
         route.writeShort(n);
@@ -140,7 +173,11 @@ public class NavServer {
         s.writeInt(total);
         s.writeByte(0);
         reply(out, 18, summary.toByteArray());
+        if (traffic) {
+            reply(out, 33, trafficList(trip));
+        }
         reply(out, 5, body.toByteArray());
+        reply(out, 6, instructions(legs));
     }
 
     private static String heading(int[] leg) {
@@ -148,6 +185,164 @@ public class NavServer {
             return leg[3] > leg[1] ? "North" : "South";
         }
         return leg[2] > leg[0] ? "East" : "West";
+    }
+
+    /** Each user's last route: its endpoints, 1 for the detour, and its route id. */
+    private static final java.util.Map<String, int[]> trips = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final java.util.concurrent.atomic.AtomicInteger routes = new java.util.concurrent.atomic.AtomicInteger();
+
+    private static String road(int[][] legs, int i) {
+        return heading(legs[i]) + " Road " + (i + 1);
+    }
+
+    private static int length(int[] leg) {
+        return Math.abs(leg[2] - leg[0]) + Math.abs(leg[3] - leg[1]);
+    }
+
+    private static String km(int metres) {
+        return String.format(java.util.Locale.ROOT, "%.1f km", metres / 1000.0);
+    }
+
+    /**
+     * Reply 6, the route's text instructions (RouteData.readSteps): short n, n steps (one a leg) of
+     * (UTF road, byte m, m instructions of (UTF text, UTF distance ("0.0": none), byte flags (1
+     * reportable, 2 starts the road, 4 a stop), UTF map reference "x,y", UTF place name)).
+     */
+    private static byte[] instructions(int[][] legs) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(body);
+        out.writeShort(legs.length);
+        for (int i = 0; i < legs.length; i++) {
+            int[] leg = legs[i];
+            boolean last = i == legs.length - 1;
+            out.writeUTF(road(legs, i));
+            out.writeByte(last ? 2 : 1);
+            String text;
+            if (i == 0) {
+                text = "Head " + heading(leg) + " on " + road(legs, i);
+            } else {
+                int[] prev = legs[i - 1];
+                long cross = (long) (prev[2] - prev[0]) * (leg[3] - leg[1]) - (long) (prev[3] - prev[1]) * (leg[2] - leg[0]);
+                text = (cross > 0 ? "Turn left" : cross < 0 ? "Turn right" : "Continue") + " onto " + road(legs, i);
+            }
+            out.writeUTF(text);
+            out.writeUTF(i == 0 ? "0.0" : km(length(legs[i - 1])));
+            out.writeByte(1 | 2);
+            out.writeUTF(leg[0] + "," + leg[1]);
+            out.writeUTF("");
+            if (last) {
+                out.writeUTF("Arrive at your destination");
+                out.writeUTF(km(length(leg)));
+                out.writeByte(1 | 4);
+                out.writeUTF(leg[2] + "," + leg[3]);
+                out.writeUTF("");
+            }
+        }
+        return body.toByteArray();
+    }
+
+    private static final String[] KINDS = {"", "Accident", "Road closed", "Incident", "Roadworks", "Heavy traffic", "Slow traffic"};
+
+    /**
+     * The incidents along a trip: one on each leg of 1 km or more, on its middle third; its type
+     * (TrafficEvent's icon types) by the leg's length: 4 km and more heavy traffic (5), 2 km slow
+     * traffic (6), less roadworks (4). Each is {id, type, start (metres along the route), length,
+     * minX, minY, maxX, maxY, delay (minutes), leg}.
+     */
+    private static java.util.List<int[]> incidents(int[] trip) {
+        int[][] legs = legs(trip[0], trip[1], trip[2], trip[3], trip[4] == 1);
+        java.util.List<int[]> list = new java.util.ArrayList<>();
+        int start = 0;
+        for (int i = 0; i < legs.length; i++) {
+            int[] leg = legs[i];
+            int length = length(leg);
+            if (length >= 1000) {
+                int type = length >= 4000 ? 5 : length >= 2000 ? 6 : 4;
+                int ax = leg[0] + (leg[2] - leg[0]) / 3, ay = leg[1] + (leg[3] - leg[1]) / 3;
+                int bx = leg[0] + 2 * (leg[2] - leg[0]) / 3, by = leg[1] + 2 * (leg[3] - leg[1]) / 3;
+                int delay = 1 + length / 3 * (type == 5 ? 4 : type == 6 ? 2 : 1) / 1000;
+                list.add(new int[] {list.size() + 1, type, start + length / 3, length / 3,
+                        Math.min(ax, bx), Math.min(ay, by), Math.max(ax, bx), Math.max(ay, by), delay, i});
+            }
+            start += length;
+        }
+        return list;
+    }
+
+    private static int[] incident(int[] trip, int id) {
+        for (int[] incident : incidents(trip)) {
+            if (incident[0] == id) {
+                return incident;
+            }
+        }
+        return null;
+    }
+
+    private static String describe(int[] trip, int[] incident) {
+        return KINDS[incident[1]] + " on " + road(legs(trip[0], trip[1], trip[2], trip[3], trip[4] == 1), incident[9]);
+    }
+
+    /**
+     * Reply 33, the incidents on the trip (TrafficInfoItem.parseResponse): int refresh seconds,
+     * short route id, int minutes of delay in all, int 0, byte n, then n times (byte slot,
+     * TrafficEntry: byte id, byte flags, byte type, UTF text, int start, int length, int minX,
+     * int minY, int maxX, int maxY).
+     */
+    private static byte[] trafficList(int[] trip) throws IOException {
+        java.util.List<int[]> incidents = incidents(trip);
+        int minutes = 0;
+        for (int[] incident : incidents) {
+            minutes += incident[8];
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(body);
+        out.writeInt(300);
+        out.writeShort(trip[5]);
+        out.writeInt(minutes);
+        out.writeInt(0);
+        out.writeByte(incidents.size());
+        for (int slot = 0; slot < incidents.size(); slot++) {
+            int[] incident = incidents.get(slot);
+            out.writeByte(slot);
+            out.writeByte(incident[0]);
+            out.writeByte(0);
+            out.writeByte(incident[1]);
+            out.writeUTF(describe(trip, incident));
+            for (int k = 2; k < 8; k++) {
+                out.writeInt(incident[k]);
+            }
+        }
+        return body.toByteArray();
+    }
+
+    /**
+     * A TrafficRequest (kind 4, a place): reply 9, the details of the incident of the user's trip
+     * nearest to the place: int route id, byte incident id, short type, then TrafficDetails: UTF
+     * text, short minutes of delay. Nothing without a trip or incidents.
+     */
+    private static void trafficDetails(String number, int x, int y, DataOutputStream out) throws IOException {
+        int[] trip = trips.get(number);
+        int[] nearest = null;
+        long best = Long.MAX_VALUE;
+        for (int[] incident : trip == null ? new java.util.ArrayList<int[]>() : incidents(trip)) {
+            long dx = (incident[4] + incident[6]) / 2 - x, dy = (incident[5] + incident[7]) / 2 - y;
+            if (dx * dx + dy * dy < best) {
+                best = dx * dx + dy * dy;
+                nearest = incident;
+            }
+        }
+        if (nearest == null) {
+            return;
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        DataOutputStream details = new DataOutputStream(body);
+        details.writeInt(trip[5]);
+        details.writeByte(nearest[0]);
+        details.writeShort(nearest[1]);
+        details.writeUTF(nearest[8] + " min delay over " + km(nearest[3]) + ", " + km(nearest[2])
+                + " into your route (" + describe(trip, nearest) + ").");
+        details.writeShort(nearest[8]);
+        reply(out, 9, body.toByteArray());
     }
 
     private static void reply(DataOutputStream out, int subType, byte[] data) throws IOException {
@@ -161,5 +356,60 @@ public class NavServer {
         out.writeByte(1);
         out.writeByte(code);
         out.writeUTF(text);
+    }
+    /**
+     * Voice packages (the client's SoundLoader and SoundFetcher), from the folder
+     * stubs/server/packages under the folder the server starts in: each subfolder is a package,
+     * with package.txt ("key=value" lines: name, desc, rate, currency) and its prompts 0.wav,
+     * 1.wav, ... GET /packages: the catalogue, "pk.<n>.pkg=<folder>" and "pk.<n>.<key>=<value>"
+     * for the folders in name order. GET /packages/<pkg>?rate=<rate>: int16 n, then n times
+     * (int32 length, the prompt file). 404 for an unknown package, 409 for a rate other than the
+     * listed one, 402 (unpaid) for a package whose rate is not 0: the stand-in bills nobody.
+     */
+    private static void packages(HttpExchange exchange) throws IOException {
+        java.io.File[] folders = new java.io.File("stubs/server/packages").listFiles(java.io.File::isDirectory);
+        if (folders == null) {
+            folders = new java.io.File[0];
+        }
+        java.util.Arrays.sort(folders);
+        String path = exchange.getRequestURI().getPath();
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        int status = path.equals("/packages") ? 200 : 404;
+        for (int n = 0; n < folders.length; n++) {
+            java.util.Properties info = new java.util.Properties();
+            try (java.io.Reader in = new java.io.FileReader(new java.io.File(folders[n], "package.txt"))) {
+                info.load(in);
+            }
+            String rate = info.getProperty("rate", "0");
+            if (path.equals("/packages")) {
+                StringBuilder list = new StringBuilder("pk." + n + ".pkg=" + folders[n].getName() + "\n");
+                for (String key : new java.util.TreeSet<>(info.stringPropertyNames())) {
+                    list.append("pk." + n + "." + key + "=" + info.getProperty(key) + "\n");
+                }
+                reply.write(list.toString().getBytes("UTF-8"));
+            } else if (path.equals("/packages/" + folders[n].getName())) {
+                if (!("rate=" + rate).equals(exchange.getRequestURI().getQuery())) {
+                    status = 409;
+                } else if (new java.math.BigDecimal(rate).signum() != 0) {
+                    status = 402;
+                } else {
+                    status = 200;
+                    DataOutputStream out = new DataOutputStream(reply);
+                    int count = 0;
+                    while (new java.io.File(folders[n], count + ".wav").isFile()) {
+                        count++;
+                    }
+                    out.writeShort(count);
+                    for (int i = 0; i < count; i++) {
+                        byte[] prompt = java.nio.file.Files.readAllBytes(new java.io.File(folders[n], i + ".wav").toPath());
+                        out.writeInt(prompt.length);
+                        out.write(prompt);
+                    }
+                }
+            }
+        }
+        exchange.sendResponseHeaders(status, status == 200 ? reply.size() : -1);
+        exchange.getResponseBody().write(reply.toByteArray());
+        exchange.close();
     }
 }

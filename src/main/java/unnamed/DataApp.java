@@ -20,26 +20,42 @@ public class DataApp extends ScreenBase2 {
     }
 
     /**
-     * Acts on the chosen instruction item.
+     * Called by the registry when it builds the handler: the instructions are those of the
+     * host's route (RouteState.replies, which each route reply refills).
      */
-    public void handleInstruction(FormElement item) {
+    public void onExit() {
+        this.title = StringTable.getString(441);
+        this.routeData = (RouteData) ((NavigationHost) super.owner).routeState.replies;
+        this.record = new TextRecord();
     }
 
     /**
-     * Shows the current instruction's place on the map.
+     * Acts on the chosen instruction item: the text view (212) shows the instruction in full.
+     */
+    public void handleInstruction(FormElement item) {
+        this.record.title = this.title;
+        this.record.body = ((FormItem) item).getText();
+        super.owner.showScreen(212, this);
+    }
+
+    /**
+     * Shows the current instruction's place (its map reference "x,y") on the map, under its name.
      */
     public void postOnMap() {
+        String place = this.currentInstruction.mapData;
+        int comma = place.indexOf(',');
+        PositionFix location = new PositionFix();
+        location.id = 0;
+        location.x = Integer.parseInt(place.substring(0, comma));
+        location.y = Integer.parseInt(place.substring(comma + 1));
+        ((NavigationHost) super.owner).show(this.currentInstruction.poiName, this.currentInstruction.text, location);
     }
 
     /**
      * Ends the text view.
      */
     public void finish() {
-    }
-
-    /** A server route: its steps in order. */
-    public static class RouteData {
-        public RouteStep[] steps;
+        super.owner.goBack(1);
     }
 
     /** A titled text. */

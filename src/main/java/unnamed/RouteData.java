@@ -42,11 +42,16 @@ public class RouteData extends RouteResult implements ConfigAccess
     }
 
     /**
-     * Takes a reply body; part 1 replaces the route.
+     * Takes a reply body; part 1 replaces the route, part 2 its instructions.
      */
     public synchronized void handle(final int part, final byte[] data)
     {
         super.handle(part, data);
+        if (part == 1 || part == 2)
+        {
+            // Part 2 is the route's text instructions; a new route (part 1) has none until it comes.
+            this.steps = this.readSteps((part == 2) ? data : null);
+        }
         if (part == 1)
         {
             this.count = 0;
@@ -390,5 +395,48 @@ public class RouteData extends RouteResult implements ConfigAccess
     public byte[] getBytes(final int id)
     {
         return null;
+    }
+    /** The route's text instructions (reply 6, part 2), one step a road; none before they come. */
+    public RouteStep[] steps = new RouteStep[0];
+    /**
+     * Reads the instructions (reply 6): short n, n steps of (UTF road, byte m, m instructions of
+     * (UTF text, UTF distance, byte flags (1 reportable, 2 starts the road, 4 a stop), UTF map
+     * reference "x,y", UTF place name)). No data, or data it cannot read, gives no steps.
+     */
+    private RouteStep[] readSteps(final byte[] data)
+    {
+        if (data == null)
+        {
+            return new RouteStep[0];
+        }
+        try
+        {
+            final DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+            final RouteStep[] steps = new RouteStep[in.readShort()];
+            for (int i = 0; i < steps.length; ++i)
+            {
+                steps[i] = new RouteStep();
+                steps[i].roadName = in.readUTF();
+                steps[i].instructions = new Instruction[in.readByte()];
+                for (int j = 0; j < steps[i].instructions.length; ++j)
+                {
+                    final Instruction instruction = new Instruction();
+                    instruction.text = in.readUTF();
+                    instruction.distance = in.readUTF();
+                    final int flags = in.readByte();
+                    instruction.reportable = (flags & 1) != 0;
+                    instruction.startsRoad = (flags & 2) != 0;
+                    instruction.isStop = (flags & 4) != 0;
+                    instruction.mapData = in.readUTF();
+                    instruction.poiName = in.readUTF();
+                    steps[i].instructions[j] = instruction;
+                }
+            }
+            return steps;
+        }
+        catch (final IOException ex)
+        {
+            return new RouteStep[0];
+        }
     }
 }

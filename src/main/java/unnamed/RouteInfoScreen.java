@@ -108,12 +108,12 @@ public final class RouteInfoScreen extends FormBase {
 
 		formItem = getSelectedItem();
 
-		// With nothing selected the first item is used; this throws if the form has no items.
+		// With nothing selected the first item is used; with no items only back is offered.
 		if (formItem == null) {
 			formItem = nextItem((FormElement) null);
 		}
 
-		instruction = (Instruction)formItem.data;
+		instruction = (formItem == null) ? new Instruction() : (Instruction)formItem.data;
 		
         if (instruction.mapData != null && instruction.mapData.length() > 0 && !instruction.mapData.equalsIgnoreCase("NA")) {
     		addCommand(routeActions[0]);
@@ -144,6 +144,11 @@ public final class RouteInfoScreen extends FormBase {
 
 	public final void onCommand(Command command) {
 		int k = -1;
+		// The commands are those of the selected item, or of the first one (updateActions).
+		FormElement item = getSelectedItem();
+		if (item == null) {
+			item = nextItem((FormElement) null);
+		}
 
 		for (byte i = 0; i < routeActions.length; ++i) {
 			if (command == routeActions[i]) {
@@ -157,9 +162,9 @@ public final class RouteInfoScreen extends FormBase {
 			// handling it.
 			case 0:
 			case 1:
-				route.currentInstruction = (Instruction)getSelectedItem().data;
+				route.currentInstruction = (Instruction)item.data;
 
-				route.handleInstruction(getSelectedItem());
+				route.handleInstruction(item);
 
 				break;
 			case 4:
@@ -167,13 +172,13 @@ public final class RouteInfoScreen extends FormBase {
 
 				break;
 			case 2:
-				route.currentInstruction = (Instruction)getSelectedItem().data;
+				route.currentInstruction = (Instruction)item.data;
 
 				manager.showScreen(211);
 
 				break;
 			case 3:
-				route.currentInstruction = (Instruction)getSelectedItem().data;
+				route.currentInstruction = (Instruction)item.data;
 
 				route.postOnMap();
 

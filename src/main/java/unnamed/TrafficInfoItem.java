@@ -83,6 +83,10 @@ public final class TrafficInfoItem extends ScreenBase2 implements ConnectionList
         if (count < 0) {
             throw new IOException("Invalid incident count: " + count);
         }
+        if (count == 0) {
+            // No incidents: entries stay null, so no banner shows and there is nothing to open.
+            return;
+        }
         TrafficEntry[] list = new TrafficEntry[count];
 
         // Read incidents.

@@ -1,0 +1,177 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import javax.tools.ToolProvider;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
+
+import com.sun.net.httpserver.HttpServer;
+
+/** The route instructions (session 206) of a route the server stand-in computed. */
+public class RouteInstructionsTest {
+
+    private static HttpServer server;
+    private NavigationHost host;
+    private RouteRequestHandler handler;
+
+    /** Starts the stand-in on a free port and points the settings at it; loads the strings. */
+    static HttpServer startStandIn() throws Exception {
+        File dir = Files.createTempDirectory("navserver").toFile();
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
+                "-d", dir.getPath(), "stubs/server/NavServer.java"));
+        Class<?> stub = new URLClassLoader(new URL[] {dir.toURI().toURL()}).loadClass("NavServer");
+        HttpServer started = (HttpServer) stub.getMethod("start", int.class).invoke(null, 0);
+        Settings.server = "http://localhost:" + started.getAddress().getPort() + "/";
+        StringTable.load(Files.readAllBytes(new File("src/main/resources/strings.bin").toPath()));
+        return started;
+    }
+
+    /** The host as the MIDlet builds it (NavigatorMidlet.onReady), with the customization's flags. */
+    static NavigationHost startHost(final Vector messages) throws Exception {
+        Dialogs.defaultNumber = "5550100";
+        Config.flag2 = true;
+        Config.flag99 = true;
+        Font font = new ScreenKeysTest.TestFont();
+        AppConstants.defaultFont = font;
+        AppConstants.defaultLabelFont = font;
+        AppConstants.titleFont = font;
+        MicroEmulator previous = MIDletBridge.getMicroEmulator();
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(
+                RouteInstructionsTest.class.getClassLoader(), new Class<?>[] {MicroEmulator.class},
+                (proxy, method, args) -> null));
+        try {
+            NavigationHost host = new NavigationHost() {
+                public void showMessage(ScreenBase2 listener, String text, int kind) {
+                    messages.addElement(text);
+                }
+
+                public boolean isReady(boolean needFix) {
+                    return true;
+                }
+            };
+            host.midlet = new NavigatorMidlet();
+            FormBase.manager = host;
+            ScreenBase.manager = host;
+            host.start();
+            return host;
+        } finally {
+            MIDletBridge.setMicroEmulator(previous);
+        }
+    }
+
+    static PositionFix place(int id, int x, int y) {
+        PositionFix fix = new PositionFix();
+        fix.id = id;
+        fix.x = x;
+        fix.y = y;
+        return fix;
+    }
+
+    /** Requests a route and waits until it and its instructions are in. */
+    static RouteData route(RouteRequestHandler handler, PositionFix from, PositionFix to) throws Exception {
+        RouteData route = (RouteData) handler.routeState.mapData;
+        route.setLoaded(false);
+        handler.requestRoute(from, to, false);
+        for (int i = 0; i < 500 && !route.isLoaded(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(route.isLoaded());
+        return route;
+    }
+
+    static String texts(Vector items) {
+        StringBuffer texts = new StringBuffer();
+        for (int i = 0; i < items.size(); i++) {
+            FormItem item = (FormItem) items.elementAt(i);
+            texts.append(item.getText());
+            if (item.subLabel != null) {
+                texts.append(" [").append(item.subLabel).append(']');
+            }
+            texts.append('\n');
+        }
+        return texts.toString();
+    }
+
+    static String labels(Vector commands) {
+        StringBuffer labels = new StringBuffer();
+        for (int i = 0; i < commands.size(); i++) {
+            Command command = (Command) commands.elementAt(i);
+            labels.append(command.labelId >= 0 ? StringTable.getString(command.labelId) : command.label).append(';');
+        }
+        return labels.toString();
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = startStandIn();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+    }
+
+    @Before
+    public void start() throws Exception {
+        host = startHost(new Vector());
+        handler = (RouteRequestHandler) host.getScreen(400);
+    }
+
+    @Test
+    public void instructionsOfTheRouteAreListedAndShownInFull() throws Exception {
+        route(handler, place(1, 1000, 2000), place(2, 4000, 6000));
+
+        host.showScreen(206);
+
+        RouteInfoScreen screen = (RouteInfoScreen) host.stack.currentScreen;
+        assertEquals("Instructions", screen.title);
+        assertEquals("Head East on East Road 1 [East Road 1]\n"
+                + "Turn left onto North Road 2 - in 1.5 km [North Road 2]\n"
+                + "Turn right onto East Road 3 - in 4.0 km [East Road 3]\n"
+                + "Arrive at your destination - in 1.5 km\n", texts(screen.formItems));
+        assertEquals(0, screen.getSelectedIndex());
+        assertEquals("Show on map;Route overview;Back;", labels(screen.formCommands));
+
+        screen.keyPressed(0, javax.microedition.lcdui.Canvas.FIRE);
+        TextViewScreen text = (TextViewScreen) host.stack.currentScreen;
+        assertEquals("Instructions", text.title);
+        assertEquals("Head East on East Road 1", ((DataApp) host.getScreen(206)).record.body);
+        text.choose((Command) text.screenCommands.elementAt(0));
+        assertSame(screen, host.stack.currentScreen);
+
+        // The stop offers the alert (211) instead of the overview.
+        screen.selectItem(3, true);
+        assertEquals("Show on map;Previous;Back;", labels(screen.formCommands));
+    }
+
+    @Test
+    public void commandsWithoutSelectionActOnTheFirstInstructionAndNoInstructionsLeaveOnlyBack() throws Exception {
+        host.showScreen(206);
+        RouteInfoScreen screen = (RouteInfoScreen) host.stack.currentScreen;
+        assertEquals(0, screen.formItems.size());
+        assertEquals("Back;", labels(screen.formCommands));
+
+        route(handler, place(1, 0, 0), place(2, 0, 3000));
+        host.refresh(false);
+        screen.focusIndex = -1;
+        screen.choose((Command) screen.formCommands.elementAt(0));
+
+        assertEquals("Head North on North Road 1", ((DataApp) host.getScreen(206)).currentInstruction.text);
+        assertTrue(host.stack.currentScreen instanceof TextViewScreen);
+    }
+}
