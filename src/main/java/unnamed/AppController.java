@@ -47,7 +47,7 @@ public class AppController extends ScreenBase2 {
         Settings.forceBtGps = forceBtGps;
         Settings.useReplay = testDriveMode;
         Settings.doProfiling = doProfiling;
-        Settings.changed = true;
+        Settings.store(950);
     }
 
     /**

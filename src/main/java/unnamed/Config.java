@@ -55,7 +55,6 @@ public class Config {
     public static byte defaultRouteMode = 0;
     public static byte alternateRouteMode = 1;
     public static int defaultSearchFields = 0;
-    public static int unitSystem = 0;
 
     // Colours; 0xFF000000 in primaryColor/secondaryColor means "not set"
     public static int primaryColor = 0xFF000000;

@@ -82,9 +82,15 @@ public class Game {
     }
 
     /**
-     * Shows a text page with a title.
+     * Shows a text page with a title: the text view (session 212) of its handler's record. Ids 206
+     * to 212 share the handler kept under 206.
      */
     public void showText(String title, String text, int style, int timeout) {
+        DataApp app = (DataApp) getScreen(206);
+        app.record = new DataApp.TextRecord();
+        app.record.title = title;
+        app.record.body = text;
+        showScreen(212, app);
     }
 
     /**

@@ -214,9 +214,12 @@ public class HandlerRegistry {
             break;
         case 402:
         case 403:
-        case 404:
         case 800:
             new StringBuffer().append(flag).append(handlerId).toString();
+            break;
+        case 404:
+            // The record list's owner (session 404, the guidance screen's dialog 404).
+            resolved = new RecordApp(handlerId, host);
             break;
         case 499:
             resolved = new Handler499(handlerId, host);
@@ -267,6 +270,9 @@ public class HandlerRegistry {
             // The handler is built with id 1000 for all three ids. It is cached under the
             // requested id.
             resolved = new Handler1000(1000, host);
+            break;
+        case 950:
+            resolved = new AppController(handlerId, host);
             break;
         default:
             break;
@@ -511,6 +517,9 @@ public class HandlerRegistry {
             break;
         case 901:
             resolved = new Controller901(sessionId, screenBase);
+            break;
+        case 950:
+            resolved = new DeveloperScreen(sessionId, screenBase);
             break;
         case 1001:
             resolved = new Controller1001(sessionId, screenBase);

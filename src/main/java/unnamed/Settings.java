@@ -55,9 +55,10 @@ public class Settings {
     public static boolean preferredRoute = false;
     public static byte defaultMode = 0;
     public static int routeLimit = 0;
-    public static int defaultWidth = 0;
-    public static int defaultHeight = 0;
-    public static int defaultScale = 0;
+    /** The guidance map view: its size in pixels and map units to the pixel. */
+    public static int defaultWidth = 240;
+    public static int defaultHeight = 240;
+    public static int defaultScale = 4;
     public static int zoomLevel = 0;
     public static boolean smoothMap = false;
     public static boolean flipped = false;
@@ -81,7 +82,8 @@ public class Settings {
     public static byte routeMode = 0;
     public static int units = 2;
     public static int instructionDistance = 100;
-    public static int[] sortOrderLabels = new int[2];
+    /** String ids of the two sort orders (ascending, descending). */
+    public static int[] sortOrderLabels = {232, 233};
     public static byte sortOrder = 0;
     public static int searchFields = 0;
     public static boolean mapBoxSearch = true;
@@ -91,10 +93,12 @@ public class Settings {
     public static int compactDisplay = 0;
     public static boolean changed = false;
 
-    public static int currentRouteIndex = 0;
+    /** The guidance screen's id (session 400). */
+    public static int currentRouteIndex = 400;
     public static int screenId = 0;
     public static short labelId = 0;
-    public static int walkLabel = 0;
+    /** String id of the place screen's walk button ("Walk", as help page 300 names it). */
+    public static int walkLabel = 402;
     public static int startPosition = 0;
 
     private static MainView view;

@@ -37,6 +37,10 @@ public class SettingsScreen extends ScreenBase2 {
         this.manager = manager;
     }
 
+    /**
+     * Shows the name entry (session 205), whose owner this handler is.
+     */
     public void open() {
+        this.owner.showScreen(205, this);
     }
 }

@@ -649,20 +649,22 @@ public final class SettingsScreen2 extends FormBase {
 		
 		// Mark settings as changed.
 		Settings.changed = true;
+		// Kept in RMS at once, as the defaults are.
+		Settings.store(5);
 	}
 	
 	/**
 	 * Arguments are key codes, so 53, 54, 56 and 57 are the characters 5, 6, 8 and 9. Any other
 	 * key clears the collected digits and passes to the base class; digits 6, 8 and 9 consume the
-	 * key.
+	 * key. The code 9865 opens the developer settings (session 950).
 	 */
 	protected final void onDigitKey(int digit) {
 		// Key codes of the digits 5, 6, 8 and 9.
 		switch (digit) {
 		    case 53:
 			    enteredCode = enteredCode + "5";
-			    // This compares references, not contents.
-			    if (enteredCode == "9865") {
+			    if (enteredCode.equals("9865")) {
+				    this.menuController.owner.showScreen(950);
 				    return;
 			    }
 			    break;

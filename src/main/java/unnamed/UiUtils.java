@@ -46,7 +46,7 @@ public final class UiUtils {
 
 	// Distance scale factors depend on the unit system
 	static {
-		if (Config.unitSystem == 3) {
+		if (Settings.units == 3) {
 			DIST_UNIT_DIV = 528;
 			DIST_SHORT_LIMIT = 528;
 			DIST_MI_PER_UNIT = 5280;
@@ -989,7 +989,7 @@ public final class UiUtils {
 	/** Internal unit label helper for non-metric distances. */
 	private static char[] imperialUnitLabel(int meters, byte flags) {
 
-		if(Config.unitSystem == 3) {
+		if(Settings.units == 3) {
 			int miles = (int) ((meters * 10000L) / DIST_FACTOR);
 
 			if (flags == 1) {
