@@ -1,14 +1,15 @@
 package unnamed;
 
 /**
- * A contact: name, e-mail, phone, its stored id (0 or less when new) and where it came from.
+ * A contact: name, e-mail, phone, its id (0 or less until the Updater has created it) and where
+ * it came from. A new contact has empty texts and a source of kind 0.
  */
 public class ContactRecord {
-    public String name;
-    public String email;
-    public String phone;
+    public String name = "";
+    public String email = "";
+    public String phone = "";
     public long id;
-    public Source source;
+    public Source source = new Source();
 
     /**
      * Where a contact came from; kind 13 is a NamedSource, 15 a NumberSource.

@@ -75,8 +75,9 @@ public final class EditFormScreen extends FormBase {
         String email = this.fields[1].getText();
         String phone = this.fields[2].getText();
         // Calls equals on the stored strings, so they must not be null. Submit stores "" instead
-        // of null, so that path keeps them non-null.
-        if (model.record.name.equals(name) && model.record.email.equals(email) && model.record.phone.equals(phone)) {
+        // of null, so that path keeps them non-null. The phone field holds the stored phone's dial
+        // digits (loadFields), so those are compared.
+        if (model.record.name.equals(name) && model.record.email.equals(email) && UiUtils.keepDialDigits(model.record.phone).equals(phone)) {
             ((ScreenBase2) model).owner.goBack(1);
             return;
         }
@@ -84,6 +85,11 @@ public final class EditFormScreen extends FormBase {
         // passed along.
         model.state = 1;
         ((ScreenBase2) model).owner.showMessage(model, StringTable.getString(66), 0);
+    }
+
+    /** Back (cancel) asks checkMatch whether the contact changed. */
+    protected final void onBack() {
+        checkMatch();
     }
 
     public final void onCommand(Command type) {

@@ -23,10 +23,11 @@ public class RecordApp extends ScreenBase2 {
     /** Loaded icons by id. */
     public Hashtable images = new Hashtable();
 
-    public Player player;
+    public Player player = new Player();
 
     public RecordApp(int index, Game owner) {
         super(index, owner);
+        this.context = AppContext.getInstance();
     }
 
     public void refresh() {

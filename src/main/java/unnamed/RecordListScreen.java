@@ -132,8 +132,8 @@ public final class RecordListScreen extends FormBase {
                 addItem(newItem);
             } else {
                 // Non-last records go right after the first record rather than at the end of the
-                // list.
-                insertAfter((RecordItem)records.firstElement(), newItem);
+                // list; on an empty list the record is the first, and it goes at the end.
+                insertAfter(records.size() > 1 ? (RecordItem)records.firstElement() : null, newItem);
             }
         }
     }

@@ -9,6 +9,21 @@ public class Updater extends ScreenBase2 {
         super(index, owner);
     }
 
-    public void apply(UpdateBatch batch, AppModel model, boolean notify) {
+    /**
+     * Carries out the batch: each created contact gets the next free id and is stored with it, each
+     * updated one is stored; with close, the model is closed afterwards.
+     */
+    public void apply(UpdateBatch batch, AppModel model, boolean close) {
+        for (int i = batch.baseIndex; i < batch.baseIndex + batch.createdCount; i++) {
+            ContactRecord record = batch.created[i];
+            record.id = ContactStore.nextId();
+            ContactStore.save(record);
+        }
+        for (int i = batch.baseIndex; i < batch.baseIndex + batch.updatedCount; i++) {
+            ContactStore.save(batch.updated[i]);
+        }
+        if (close) {
+            model.close(true);
+        }
     }
 }
