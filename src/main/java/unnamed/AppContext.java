@@ -21,7 +21,12 @@ public class AppContext {
         return instance;
     }
 
+    /** The voice-prompt catalogue, loaded on first use. */
     public SoundManager getSoundManager() {
+        if (soundManager == null) {
+            soundManager = new SoundManager(null);
+            soundManager.load();
+        }
         return soundManager;
     }
 

@@ -43,8 +43,9 @@ public final class LoadThread extends Thread {
 			owner.callback.onFinished();
 		} else {
 			
-			// Up to three fetch passes, each waiting at most 3000 ms; any pass that fails or finds
-			// running cleared stops the loop and suppresses onFinished.
+			// Up to three fetch passes, each waiting at most 3000 ms; a pass that succeeds ends the
+			// loop, one that fails is retried, and running cleared stops the loop. onFinished comes
+			// only after a pass that succeeded.
 			for (int i=0; i<3; i++) {
 				SoundFetcher fetcher = new SoundFetcher(owner, entry.pkg, entry.rate);
 				owner.fetcher = fetcher;
@@ -58,8 +59,9 @@ public final class LoadThread extends Thread {
 					failed = true;
 					break;
 				}
-				if (!fetcher.succeeded())
-					{failed = true; break;}
+				failed = !fetcher.succeeded();
+				if (!failed)
+					break;
 			}
 			if (!failed) {
 				owner.callback.onFinished();

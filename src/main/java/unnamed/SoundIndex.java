@@ -1,16 +1,24 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
 /**
  * The voice-prompt catalogue read from /s/sound.bin: how many prompts there are and where each
- * prompt's audio lies in the JAR. The catalogue layout belongs to the voice-prompt job; until it
- * is read, the catalogue is empty.
+ * prompt's audio lies in the JAR. Layout: int16 count, then count UTF paths (prompt i is the
+ * i-th path).
  */
 public class SoundIndex {
-    private static byte[] data;
     private static String[] paths = new String[0];
 
-    public static void load(byte[] bytes) {
-        data = bytes;
+    public static void load(byte[] bytes) throws IOException {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes));
+        String[] read = new String[in.readShort()];
+        for (int i = 0; i < read.length; i++) {
+            read[i] = in.readUTF();
+        }
+        paths = read;
     }
 
     public static int count() {

@@ -167,7 +167,7 @@ public final class SoundManager extends LoaderBase {
 		try {
 			RecordStore store = super.storage.open("sounds", false);
 			for (int i = 0; i < timings.length; i++)
-				timings[i] = (store.readInt(i + 3) * AppConstants.soundTimingSlope + AppConstants.soundTimingIntercept) / 1000;
+				timings[i] = (store.readInt(i + 3 + 1) * AppConstants.soundTimingSlope + AppConstants.soundTimingIntercept) / 1000;
 			store.close();
 		} catch (Exception ex) {
 		}
