@@ -639,6 +639,9 @@ public abstract class BaseMidlet extends MIDlet
     * Handle incoming SMS
     */
 	public byte handleSms(byte[] message, String[] sender) {
+		if (this.isEnabled()) {
+			return (byte) this.parseMessage(message, sender);
+		}
 		return (byte) 0;
    }
 	
