@@ -1,5 +1,11 @@
 package unnamed;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
 /**
  * The application host: every handler's owner. It holds the handler registry, which builds
  * handlers and sessions by id, and the screen stack that shows the sessions.
@@ -132,10 +138,33 @@ public class Game {
     }
 
     /**
-     * Shows a message. listener (may be null) is told when the message closes; kind selects the
-     * message style.
+     * Shows a message over the canvas (an Alert). kind 4 (an error) stays until it is dismissed. A
+     * listener that is a RouteCallback waits on the message as a prompt: its Cancel closes it and
+     * tells the listener (setRouteMode(true)).
      */
     public void showMessage(ScreenBase2 listener, String text, int kind) {
+        if (midlet == null || canvas == null || text == null) {
+            return;
+        }
+        final Display display = Display.getDisplay(midlet);
+        final Displayable under = canvas;
+        Alert alert = new Alert(Config.applicationName, text, null, kind == 4 ? AlertType.ERROR : AlertType.INFO);
+        if (kind == 4) {
+            alert.setTimeout(Alert.FOREVER);
+        }
+        if (listener instanceof RouteCallback) {
+            // A prompt the listener waits on: closing it (Cancel) tells the listener.
+            final RouteCallback callback = (RouteCallback) listener;
+            alert.setTimeout(Alert.FOREVER);
+            alert.addCommand(new javax.microedition.lcdui.Command(StringTable.getString(385), javax.microedition.lcdui.Command.CANCEL, 1));
+            alert.setCommandListener(new CommandListener() {
+                public void commandAction(javax.microedition.lcdui.Command c, Displayable d) {
+                    display.setCurrent(under);
+                    callback.setRouteMode(true);
+                }
+            });
+        }
+        display.setCurrent(alert, under);
     }
 
     /**

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -82,5 +86,18 @@ public class StartupTest {
         assertNull(Settings.userName);
         assertEquals(0, Settings.units);
         assertEquals(false, Settings.soundOn);
+    }
+
+    /** A route error shows KeyHandler's message for its code over the canvas until dismissed. */
+    @Test
+    public void routeErrorShowsKeyHandlersMessage() throws Exception {
+        RouteRequestHandler handler = (RouteRequestHandler) midlet.gameEngine.getScreen(400);
+        handler.onRouteError(new RouteRequest(), (byte) -3, null);
+
+        Displayable shown = Display.getDisplay(midlet).getCurrent();
+        assertTrue(String.valueOf(shown), shown instanceof Alert);
+        assertEquals(KeyHandler.errorMessage((byte) -3, null), ((Alert) shown).getString());
+        assertEquals(Alert.FOREVER, ((Alert) shown).getTimeout());
+        Display.getDisplay(midlet).setCurrent(midlet.canvas);
     }
 }
