@@ -448,7 +448,7 @@ public class HandlerRegistry {
             resolved = new RecordListScreen(sessionId, screenBase);
             break;
         case 405:
-            if (Config.flag2) {
+            if (Config.extrasEnabled) {
                 resolved = new Controller405(sessionId, screenBase);
             }
             break;
@@ -505,12 +505,12 @@ public class HandlerRegistry {
             }
             break;
         case 800:
-            if (Config.flag2) {
+            if (Config.extrasEnabled) {
                 resolved = new Controller800(sessionId, screenBase);
             }
             break;
         case 801:
-            if (Config.flag2) {
+            if (Config.extrasEnabled) {
                 // Ids 800 and 801 both use Controller800, each created with its own id.
                 resolved = new Controller800(sessionId, screenBase);
             }

@@ -73,7 +73,7 @@ public class fw extends LoaderBase {
                 Config.flag1 = stream.readBoolean();
                 return;
             case 2:
-                Config.flag2 = stream.readBoolean();
+                Config.extrasEnabled = stream.readBoolean();
                 return;
             case 3:
                 Config.flag3 = stream.readBoolean();

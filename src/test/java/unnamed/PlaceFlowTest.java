@@ -161,9 +161,10 @@ public class PlaceFlowTest {
         ListScreen help = (ListScreen) top();
         assertEquals(6, host.getStatus());
         assertEquals(100, host.uiHost.mode);
-        assertEquals("Plan route:", row(help, "labels", 0));
-        assertEquals(StringTable.getString(608), row(help, "values", 0));
-        assertEquals("Address book:", row(help, "labels", 3));
+        assertEquals(StringTable.getString(613), row(help, "labels", 0));
+        assertEquals("Plan route:", row(help, "labels", 1));
+        assertEquals(StringTable.getString(608), row(help, "values", 1));
+        assertEquals("Address book:", row(help, "labels", 4));
 
         host.showHelp(910, 0);
         assertEquals("Navigator", row(help, "values", 0));

@@ -44,7 +44,7 @@ public class RouteInstructionsTest {
     /** The host as the MIDlet builds it (NavigatorMidlet.onReady), with the customization's flags. */
     static NavigationHost startHost(final Vector messages) throws Exception {
         Dialogs.defaultNumber = "5550100";
-        Config.flag2 = true;
+        Config.extrasEnabled = true;
         Config.flag99 = true;
         Font font = new ScreenKeysTest.TestFont();
         AppConstants.defaultFont = font;
