@@ -52,7 +52,6 @@ public class Config {
     public static boolean numberSearch = false;
     public static boolean citySearch = false;
     public static boolean tracking = false;
-    public static boolean roadUpdates = false;
     public static boolean instructionOptionsDisabled = false;
     public static byte defaultRouteMode = 0;
     public static byte alternateRouteMode = 1;

@@ -212,7 +212,7 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
                 fallbackId = 142;
                 s = StringTable.getString(142);
             }
-            else if (Config.hasTraffic && Settings.trafficAlerts) {
+            else if (Config.hasTraffic && Settings.roadUpdates) {
                 s = StringTable.getString(163);
                 if (Settings.trafficDisabled) {
                     s = new StringBuffer().append(s).append(" (TRAFFIC DISABLED)").toString();
@@ -501,7 +501,7 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
         final RouteInput input = new RouteInput();
         this.routeState.fillInput(input);
         (this.pendingRequest = new RouteRequest()).mode = Settings.defaultMode;
-        this.pendingRequest.avoidTolls = Settings.trafficAlerts && !Settings.trafficDisabled;
+        this.pendingRequest.avoidTolls = Settings.roadUpdates && !Settings.trafficDisabled;
         this.pendingRequest.usePreferred = Settings.preferredRoute;
         this.pendingRequest.type = type;
         this.pendingRequest.autoRoute = Settings.autoRoute;

@@ -49,7 +49,6 @@ public class Settings {
     public static boolean soundOn = true;
     public static boolean routeOption = false;
     public static boolean routeActive = false;
-    public static boolean trafficAlerts = false;
     public static boolean autoRoute = false;
     public static boolean optionRejected = false;
     public static boolean preferredRoute = false;

@@ -164,7 +164,7 @@ public final class SettingsScreen2 extends FormBase {
 
 		// The title goes to the last created of items 11 and 10.
 		FormItem lastItem = null;
-		if (Config.roadUpdates) {
+		if (Config.hasTraffic) {
 			(items[11] = new FormItem(this,
 									  11)).setLayout(1,
                                              0,
@@ -482,7 +482,7 @@ public final class SettingsScreen2 extends FormBase {
 			
 			Settings.changed = true;
             
-			Settings.roadUpdates = Config.roadUpdates;
+			Settings.roadUpdates = Config.hasTraffic;
             
 			// Defaults are persisted before the owner redraws, so the repaint reads the stored
 			// state.

@@ -40,13 +40,13 @@ public class TrafficTest {
         host = RouteInstructionsTest.startHost(messages);
         handler = (RouteRequestHandler) host.getScreen(400);
         Config.hasTraffic = true;
-        Settings.trafficAlerts = true;
+        Settings.roadUpdates = true;
     }
 
     @After
     public void stop() {
         Config.hasTraffic = false;
-        Settings.trafficAlerts = false;
+        Settings.roadUpdates = false;
     }
 
     private static String itemTexts(Vector items) {
