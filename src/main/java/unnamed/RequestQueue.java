@@ -3,6 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
@@ -120,18 +121,23 @@ public class RequestQueue implements Runnable {
             failed = true;
             listener.onRouteError(msg, (byte) -1, e.toString());
         } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-                if (connection != null) {
-                    connection.close();
-                }
-            } catch (IOException e) {
-            }
+            close(in, connection);
         }
         if (!failed) {
             listener.onRequestDone(msg);
+        }
+    }
+
+    /** Closes the stream, then the connection, of an exchange; either may be null. */
+    static void close(InputStream in, HttpConnection connection) {
+        try {
+            if (in != null) {
+                in.close();
+            }
+            if (connection != null) {
+                connection.close();
+            }
+        } catch (IOException e) {
         }
     }
 }

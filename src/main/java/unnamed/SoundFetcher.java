@@ -48,15 +48,7 @@ public class SoundFetcher extends Thread {
         } catch (IOException e) {
         } catch (RecordStoreException e) {
         } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-                if (connection != null) {
-                    connection.close();
-                }
-            } catch (IOException e) {
-            }
+            RequestQueue.close(in, connection);
         }
         synchronized (this) {
             success = stored;

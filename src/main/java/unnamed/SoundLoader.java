@@ -78,15 +78,7 @@ public class SoundLoader {
         } catch (IOException e) {
             return false;
         } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-                if (connection != null) {
-                    connection.close();
-                }
-            } catch (IOException e) {
-            }
+            RequestQueue.close(in, connection);
         }
     }
 

@@ -10,7 +10,6 @@ import static unnamed.ScreenKeysTest.SOFT_RIGHT;
 import static unnamed.ScreenKeysTest.press;
 import static unnamed.ScreenKeysTest.type;
 
-import java.lang.reflect.Proxy;
 import java.util.Vector;
 
 import org.junit.After;
@@ -47,11 +46,7 @@ public class ContactFormTest {
     public void setUp() {
         new ScreenKeysTest().setUp();
         // RMS in memory.
-        final MemoryRecordStoreManager rms = new MemoryRecordStoreManager();
-        previous = MIDletBridge.getMicroEmulator();
-        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {MicroEmulator.class},
-                (proxy, method, args) -> method.getName().equals("getRecordStoreManager") ? rms : null));
+        previous = StandIns.setEmulator(new MemoryRecordStoreManager());
         host = new Host();
         FormBase.manager = host;
         host.uiHost = (PrimaryHandler) host.registry.startPrimaryHandler();

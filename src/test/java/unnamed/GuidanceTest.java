@@ -6,21 +6,14 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.Vector;
-
-import javax.tools.ToolProvider;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.MicroEmulator;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -42,11 +35,7 @@ public class GuidanceTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        File dir = Files.createTempDirectory("navserver").toFile();
-        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
-                "-d", dir.getPath(), "stubs/server/NavServer.java"));
-        Class<?> stub = new URLClassLoader(new URL[] {dir.toURI().toURL()}).loadClass("NavServer");
-        server = (HttpServer) stub.getMethod("start", int.class).invoke(null, 0);
+        server = StandIns.startServer();
         StringTable.load(Files.readAllBytes(new File("src/main/resources/strings.bin").toPath()));
     }
 
@@ -72,40 +61,31 @@ public class GuidanceTest {
         sounds.soundTimes = new int[48];
         java.util.Arrays.fill(sounds.soundTimes, 100);
         AppContext.getInstance().soundManager = sounds;
-        MicroEmulator previous = MIDletBridge.getMicroEmulator();
-        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {MicroEmulator.class}, (proxy, method, args) -> null));
-        try {
-            NavigationHost host = new NavigationHost() {
-                public void showMessage(ScreenBase2 listener, String text, int kind) {
-                    messages.addElement(text);
-                }
+        NavigationHost host = new NavigationHost() {
+            public void showMessage(ScreenBase2 listener, String text, int kind) {
+                messages.addElement(text);
+            }
 
-                public void setState(int state) {
-                }
+            public void setState(int state) {
+            }
 
-                public void setRouteState(int state) {
-                }
+            public void setRouteState(int state) {
+            }
 
-                public boolean schedule(int id) {
-                    scheduled.addElement(new Integer(id));
-                    return true;
-                }
+            public boolean schedule(int id) {
+                scheduled.addElement(new Integer(id));
+                return true;
+            }
 
-                public void writeBuffer(int[] tokens, int count, int durationMs) {
-                    StringBuffer played = new StringBuffer();
-                    for (int i = 0; i < count; i++) {
-                        played.append(tokens[i]).append(' ');
-                    }
-                    voice.addElement(played.append("/ ").append(durationMs).toString());
+            public void writeBuffer(int[] tokens, int count, int durationMs) {
+                StringBuffer played = new StringBuffer();
+                for (int i = 0; i < count; i++) {
+                    played.append(tokens[i]).append(' ');
                 }
-            };
-            host.midlet = new NavigatorMidlet();
-            host.start();
-            handler = (RouteRequestHandler) host.getScreen(400);
-        } finally {
-            MIDletBridge.setMicroEmulator(previous);
-        }
+                voice.addElement(played.append("/ ").append(durationMs).toString());
+            }
+        };
+        handler = (RouteRequestHandler) StandIns.startWithMidlet(host).getScreen(400);
         guidance = handler.routeSettings;
         state = handler.routeState;
         map = new MapCanvas(false);

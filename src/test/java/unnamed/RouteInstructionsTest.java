@@ -5,20 +5,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.Vector;
-
-import javax.tools.ToolProvider;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.MicroEmulator;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -31,11 +24,7 @@ public class RouteInstructionsTest {
 
     /** Starts the stand-in on a free port and points the settings at it; loads the strings. */
     static HttpServer startStandIn() throws Exception {
-        File dir = Files.createTempDirectory("navserver").toFile();
-        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
-                "-d", dir.getPath(), "stubs/server/NavServer.java"));
-        Class<?> stub = new URLClassLoader(new URL[] {dir.toURI().toURL()}).loadClass("NavServer");
-        HttpServer started = (HttpServer) stub.getMethod("start", int.class).invoke(null, 0);
+        HttpServer started = StandIns.startServer();
         Settings.server = "http://localhost:" + started.getAddress().getPort() + "/";
         StringTable.load(Files.readAllBytes(new File("src/main/resources/strings.bin").toPath()));
         return started;
@@ -50,28 +39,18 @@ public class RouteInstructionsTest {
         AppConstants.defaultFont = font;
         AppConstants.defaultLabelFont = font;
         AppConstants.titleFont = font;
-        MicroEmulator previous = MIDletBridge.getMicroEmulator();
-        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(
-                RouteInstructionsTest.class.getClassLoader(), new Class<?>[] {MicroEmulator.class},
-                (proxy, method, args) -> null));
-        try {
-            NavigationHost host = new NavigationHost() {
-                public void showMessage(ScreenBase2 listener, String text, int kind) {
-                    messages.addElement(text);
-                }
+        NavigationHost host = new NavigationHost() {
+            public void showMessage(ScreenBase2 listener, String text, int kind) {
+                messages.addElement(text);
+            }
 
-                public boolean isReady(boolean needFix) {
-                    return true;
-                }
-            };
-            host.midlet = new NavigatorMidlet();
-            FormBase.manager = host;
-            ScreenBase.manager = host;
-            host.start();
-            return host;
-        } finally {
-            MIDletBridge.setMicroEmulator(previous);
-        }
+            public boolean isReady(boolean needFix) {
+                return true;
+            }
+        };
+        FormBase.manager = host;
+        ScreenBase.manager = host;
+        return StandIns.startWithMidlet(host);
     }
 
     static PositionFix place(int id, int x, int y) {

@@ -4,22 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.net.URLClassLoader;
-import java.nio.file.Files;
 import java.util.Vector;
-
-import javax.tools.ToolProvider;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.MicroEmulator;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,11 +24,7 @@ public class RouteRequestTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        File dir = Files.createTempDirectory("navserver").toFile();
-        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
-                "-d", dir.getPath(), "stubs/server/NavServer.java"));
-        Class<?> stub = new URLClassLoader(new URL[] {dir.toURI().toURL()}).loadClass("NavServer");
-        server = (HttpServer) stub.getMethod("start", int.class).invoke(null, 0);
+        server = StandIns.startServer();
         serverUrl = "http://localhost:" + server.getAddress().getPort() + "/";
         // Messages 4, 8 and 14 of KeyHandler's table.
         StringTable.load(StringTableTest.table(new String[] {"", "", "", "", "No connection", "", "",
@@ -54,27 +41,17 @@ public class RouteRequestTest {
     public void startHost() throws Exception {
         Settings.server = serverUrl;
         Dialogs.defaultNumber = "5550100";
-        MicroEmulator previous = MIDletBridge.getMicroEmulator();
-        // The MIDlet reads its JAD through the emulator; here it has none.
-        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {MicroEmulator.class}, (proxy, method, args) -> null));
-        try {
-            NavigationHost host = new NavigationHost() {
-                public void showMessage(ScreenBase2 listener, String text, int kind) {
-                    shown.addElement(text);
-                }
+        NavigationHost host = new NavigationHost() {
+            public void showMessage(ScreenBase2 listener, String text, int kind) {
+                shown.addElement(text);
+            }
 
-                public boolean isReady(boolean needFix) {
-                    return true;
-                }
-            };
-            host.midlet = new NavigatorMidlet();
-            KeyHandler.init(host);
-            host.start();
-            handler = (RouteRequestHandler) host.getScreen(400);
-        } finally {
-            MIDletBridge.setMicroEmulator(previous);
-        }
+            public boolean isReady(boolean needFix) {
+                return true;
+            }
+        };
+        KeyHandler.init(host);
+        handler = (RouteRequestHandler) StandIns.startWithMidlet(host).getScreen(400);
         Config.applicationName = "Navigator";
     }
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Proxy;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,11 +27,7 @@ public class SettingsScreensTest {
 
     @Before
     public void setUp() {
-        previous = MIDletBridge.getMicroEmulator();
-        final MemoryRecordStoreManager rms = new MemoryRecordStoreManager();
-        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {MicroEmulator.class},
-                (proxy, method, args) -> method.getName().equals("getRecordStoreManager") ? rms : null));
+        previous = StandIns.setEmulator(new MemoryRecordStoreManager());
         Font font = new ScreenKeysTest.TestFont();
         AppConstants.defaultFont = font;
         AppConstants.defaultLabelFont = font;

@@ -11,16 +11,12 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import javax.tools.ToolProvider;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -56,11 +52,7 @@ public class VoicePromptTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        File dir = Files.createTempDirectory("navserver").toFile();
-        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
-                "-d", dir.getPath(), "stubs/server/NavServer.java"));
-        Class<?> stub = new URLClassLoader(new URL[] {dir.toURI().toURL()}).loadClass("NavServer");
-        server = (HttpServer) stub.getMethod("start", int.class).invoke(null, 0);
+        server = StandIns.startServer();
         serverUrl = "http://localhost:" + server.getAddress().getPort() + "/";
         SoundIndex.load(Files.readAllBytes(new File("src/main/resources/s/sound.bin").toPath()));
         count = SoundIndex.count();
@@ -74,11 +66,7 @@ public class VoicePromptTest {
     /** An empty RMS in memory, the default timing constants and no sound manager yet. */
     @Before
     public void emptyRms() {
-        previous = MIDletBridge.getMicroEmulator();
-        final MemoryRecordStoreManager rms = new MemoryRecordStoreManager();
-        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {MicroEmulator.class}, (proxy, method, args) ->
-                        method.getName().equals("getRecordStoreManager") ? rms : null));
+        previous = StandIns.setEmulator(new MemoryRecordStoreManager());
         AppConstants.soundTimingSlope = 160;
         AppConstants.soundTimingIntercept = 0;
         AppContext.getInstance().soundManager = null;
