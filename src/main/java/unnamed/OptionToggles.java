@@ -29,7 +29,7 @@ public class OptionToggles extends ScreenBase2 {
      * Switches voice prompts on or off.
      */
     public void setEnabled(boolean enabled) {
-        Settings.voiceOn = enabled;
+        Settings.soundOn = enabled;
         this.owner.invalidate();
     }
 }

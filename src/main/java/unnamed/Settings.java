@@ -75,7 +75,6 @@ public class Settings {
     public static boolean navigating = false;
     public static boolean trackingAvailable = false;
     public static boolean drOnly = false;
-    public static boolean voiceOn = false;
     public static boolean voiceAvailable = false;
     public static boolean roadUpdates = false;
     public static byte routeMode = 0;
@@ -132,7 +131,6 @@ public class Settings {
             }
             showPosition = in.readBoolean();
             drOnly = in.readBoolean();
-            voiceOn = in.readBoolean();
             roadUpdates = in.readBoolean();
             routeMode = in.readByte();
             units = in.readInt();
@@ -172,7 +170,6 @@ public class Settings {
             out.writeUTF(server == null ? "" : server);
             out.writeBoolean(showPosition);
             out.writeBoolean(drOnly);
-            out.writeBoolean(voiceOn);
             out.writeBoolean(roadUpdates);
             out.writeByte(routeMode);
             out.writeInt(units);

@@ -286,7 +286,7 @@ public final class SettingsScreen2 extends FormBase {
 		}
 
 		if ((item = items[10]) != null) {
-			item.setImage(Settings.voiceOn ? this.checkBoxFull : checkBoxEmpty,
+			item.setImage(Settings.soundOn ? this.checkBoxFull : checkBoxEmpty,
                    true);
 			item.setText(StringTable.getString(457),
                    2,
@@ -452,7 +452,7 @@ public final class SettingsScreen2 extends FormBase {
 
 			Settings.drOnly = Settings.trackingAvailable;
 
-			Settings.voiceOn = Config.hasVoice && Settings.voiceAvailable;
+			Settings.soundOn = Config.hasVoice && Settings.voiceAvailable;
 
 			// The preset value from AppConstants is used only when present and below 4; otherwise
 			// the config default applies. A non-numeric value throws NumberFormatException.
@@ -575,7 +575,7 @@ public final class SettingsScreen2 extends FormBase {
 			
 			case 10: {
 				OptionToggles controller = this.menuController;
-				controller.setEnabled(!Settings.voiceOn);
+				controller.setEnabled(!Settings.soundOn);
 			}
 				break;
 			
