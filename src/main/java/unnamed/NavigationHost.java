@@ -35,22 +35,25 @@ public class NavigationHost extends Game {
      * needFix, only while the latest fix is valid.
      */
     public boolean isReady(boolean needFix) {
-        return routeState != null && routeState.currentFrom.id != -1
+        return routeState != null && routeState.currentFrom.timestamp != 0
                 && (!needFix || routeState.position.status == 1);
     }
 
-    /** State 2: a route is requested (continued); the guidance thread runs from then on. */
+    /** State 2: a route is requested (continued); the guidance thread (startGuidance) runs. */
     public void setState(int state) {
         startGuidance();
     }
 
-    /** State 2: a route is requested; the guidance thread runs from then on. */
+    /** State 2: a route is requested; the guidance thread (startGuidance) runs. */
     public void setRouteState(int state) {
         startGuidance();
     }
 
-    /** Starts the route handler's guidance thread (RouteRequestHandler.routeSettings) once. */
-    private synchronized void startGuidance() {
+    /**
+     * Starts the route handler's guidance thread (RouteRequestHandler.routeSettings) once; the
+     * MIDlet starts it with the host, so it reads the GPS (idle, phase 0) before any route.
+     */
+    public synchronized void startGuidance() {
         RouteThread guidance = registry.dataHandler.routeSettings;
         if (!guidance.isAlive()) {
             guidance.start();

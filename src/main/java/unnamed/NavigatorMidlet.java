@@ -128,6 +128,7 @@ public class NavigatorMidlet extends BaseMidlet {
 		host.canvas = this.canvas;
 		KeyHandler.init(host);
 		host.start();
+		host.startGuidance();
 		this.gameEngine = host;
 		this.display.setCurrent(this.canvas);
 		host.showScreen(101);

@@ -56,7 +56,6 @@ public class PositionFix
      */
     public void handle(final PositionFix fix)
     {
-        this.id = 0;
         this.x = fix.x;
         this.y = fix.y;
         this.timestamp = fix.timestamp;

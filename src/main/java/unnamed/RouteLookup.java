@@ -5,7 +5,7 @@ package unnamed;
  */
 public class RouteLookup
 {
-    /** 1 when a position is known. */
+    /** 1 while the position is still being looked for (the GPS answers but has no fix yet). */
     public int status;
 
     public final int getStatus()

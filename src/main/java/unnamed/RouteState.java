@@ -77,7 +77,9 @@ public class RouteState
         this.snapshot = new Snapshot();
         this.routeCache = new SegmentStore();
         this.target = new PositionFix();
+        // Where you are: a route endpoint of its own (id 1) before any fix; it takes the fixes.
         this.currentFrom = new PositionFix();
+        this.currentFrom.id = 1;
         this.sink = this.currentFrom;
         // The guidance thread's first pass builds the positioning engine.
         this.restartPending = true;

@@ -197,6 +197,8 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 					currentDelay = 1500;
 					this.state.restartPending = false;
 				}
+				// The position lookup is under way (status 1) while the engine still searches.
+				this.state.lookupResult.status = (this.state.engine != null) ? this.state.engine.hasPending() : 0;
 				this.frameTimeMs = 0;
 				this.renderTimeMs = 0;
 				this.computeTimeMs = 0;

@@ -291,10 +291,10 @@ public class PlaceFlowTest {
         assertEquals(message, host.messages.lastElement());
         assertEquals(1, host.mapShown.size());
 
-        // Walk: the request goes out walking; a start without a place is refused (84).
+        // Walk: the request goes out walking, from where you are; without a place it is refused (85).
         fire(screen, 2);
         assertEquals(1, Settings.defaultMode);
-        assertEquals(StringTable.getString(84), host.messages.lastElement());
+        assertEquals(StringTable.getString(85), host.messages.lastElement());
         Settings.defaultMode = 0;
     }
 }
