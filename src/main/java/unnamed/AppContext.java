@@ -25,7 +25,8 @@ public class AppContext {
     public SoundManager getSoundManager() {
         if (soundManager == null) {
             soundManager = new SoundManager(null);
-            soundManager.load();
+            // Voice can be switched on (the settings form's voice row) once its prompts load.
+            Settings.voiceAvailable = soundManager.load();
         }
         return soundManager;
     }

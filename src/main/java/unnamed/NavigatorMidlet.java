@@ -129,6 +129,7 @@ public class NavigatorMidlet extends BaseMidlet {
 		KeyHandler.init(host);
 		host.start();
 		host.startGuidance();
+		AppContext.getInstance().getSoundManager();
 		this.gameEngine = host;
 		this.display.setCurrent(this.canvas);
 		host.showScreen(101);

@@ -45,6 +45,8 @@ public class StartupTest {
         assertTrue(Config.flag99);
         assertEquals("enus", Config.supportedLocales[0]);
         assertNotNull(AppConstants.defaultFont);
+        // The voice prompts load, so voice can be switched on.
+        assertTrue(Settings.voiceAvailable);
 
         MainMenuScreen menu = (MainMenuScreen) midlet.gameEngine.stack.currentScreen;
         assertEquals("Navigator", menu.title);
