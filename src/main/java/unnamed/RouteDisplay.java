@@ -74,6 +74,7 @@ public class RouteDisplay extends ScreenBase2 {
         return false;
     }
 
+    /** The map view always follows the position, so there is nothing to move back. */
     public void recenter() {
     }
 
@@ -82,7 +83,9 @@ public class RouteDisplay extends ScreenBase2 {
         owner.showScreen(id);
     }
 
+    /** The guidance screen's Menu (command 13): the main menu, while guidance goes on. */
     public void openMenu() {
+        owner.showScreen(101);
     }
 
     public void screenShown(int screenId) {
