@@ -14,8 +14,9 @@ import javax.imageio.ImageIO;
 /**
  * Builds the binary resources in src/main/resources from the text sources in
  * src/main/resources-src: the string table /strings.bin (StringTable.load layout), the
- * customization /customization.bin (fw layout), the blank placeholder images and the voice
- * prompts (/s/sound.bin, blank WAVs; also the server stand-in's voice package).
+ * customization /customization.bin (fw layout), the blank placeholder images, the country table
+ * /countries.bin and the voice prompts (/s/sound.bin, blank WAVs; also the server stand-in's
+ * voice package).
  * Run from the project root: java tools/GenResources.java
  */
 public class GenResources {

@@ -144,9 +144,9 @@ public class NavServer {
         int total = 0;
         for (int i = 0; i < n; i++) {
             int[] leg = legs[i];
-            int length = (int) (Math.sqrt((double) (leg[2] - leg[0]) * (leg[2] - leg[0]) + (double) (leg[3] - leg[1]) * (leg[3] - leg[1])) + 0.5);
+            int length = length(leg);
             total += length;
-            route.writeUTF(heading(leg) + " Road " + (i + 1));
+            route.writeUTF(road(legs, i));
             route.writeInt(i + 1); // sign id
             route.writeByte(0); // segment kind
             route.writeByte(2); // lanes
@@ -164,8 +164,7 @@ public class NavServer {
         DataOutputStream s = new DataOutputStream(summary);
         s.writeShort(n - 1);
         for (int i = 1; i < n; i++) {
-            long cross = (long) (legs[i - 1][2] - legs[i - 1][0]) * (legs[i][3] - legs[i][1])
-                    - (long) (legs[i - 1][3] - legs[i - 1][1]) * (legs[i][2] - legs[i][0]);
+            long cross = cross(legs[i - 1], legs[i]);
             s.writeByte(cross > 0 ? 1 : cross < 0 ? 2 : 0); // 1 left, 2 right, 0 straight (y north)
         }
         s.writeInt(timeoutSeconds);
@@ -195,8 +194,14 @@ public class NavServer {
         return heading(legs[i]) + " Road " + (i + 1);
     }
 
+    /** The legs run along x or y, so this is also their straight length. */
     private static int length(int[] leg) {
         return Math.abs(leg[2] - leg[0]) + Math.abs(leg[3] - leg[1]);
+    }
+
+    /** Positive when leg turns left from prev, negative right, 0 straight on (y north). */
+    private static long cross(int[] prev, int[] leg) {
+        return (long) (prev[2] - prev[0]) * (leg[3] - leg[1]) - (long) (prev[3] - prev[1]) * (leg[2] - leg[0]);
     }
 
     private static String km(int metres) {
@@ -221,8 +226,7 @@ public class NavServer {
             if (i == 0) {
                 text = "Head " + heading(leg) + " on " + road(legs, i);
             } else {
-                int[] prev = legs[i - 1];
-                long cross = (long) (prev[2] - prev[0]) * (leg[3] - leg[1]) - (long) (prev[3] - prev[1]) * (leg[2] - leg[0]);
+                long cross = cross(legs[i - 1], leg);
                 text = (cross > 0 ? "Turn left" : cross < 0 ? "Turn right" : "Continue") + " onto " + road(legs, i);
             }
             out.writeUTF(text);

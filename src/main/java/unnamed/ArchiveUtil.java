@@ -3,8 +3,8 @@ package unnamed;
 import java.util.Hashtable;
 
 /**
- * Opens and reads archives kept in RMS stores. The index layout belongs to the package job; until
- * then an archive has no index and its entries are read as whole records.
+ * Opens and reads archives kept in RMS stores. No store this program writes has an index (the
+ * voice package is kept as plain records, SoundFetcher), so an entry is read as a whole record.
  */
 public class ArchiveUtil {
 

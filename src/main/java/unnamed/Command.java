@@ -54,7 +54,7 @@ public class Command {
         return this.labelId >= 0 ? StringTable.getString(this.labelId) : "";
     }
 
-    /* The command menu and the soft-key bar the forms and screens share. */
+    /* The title bar, the command menu and the soft-key bar the forms and screens share. */
 
     /** Key codes of the soft keys and the clear key (MicroEmulator's default device). */
     static final int KEY_SOFT_LEFT = -6;
@@ -110,6 +110,41 @@ public class Command {
 
     static int softBarHeight() {
         return AppConstants.defaultFont.lineHeight + 4;
+    }
+
+    /** Height of the title bar: none without a title. */
+    static int titleHeight(String title) {
+        return title != null && title.length() > 0 ? AppConstants.titleFont.lineHeight + 4 : 0;
+    }
+
+    /** Paints the title bar (titleHeight high) at the top of the screen, the title centred. */
+    static void paintTitle(Graphics g, String title, int width) {
+        int h = titleHeight(title);
+        if (h > 0) {
+            g.setColor(0x203040);
+            g.fillRect(0, 0, width, h);
+            g.setColor(0xFFFFFF);
+            AppConstants.titleFont.drawRange(title.toCharArray(), g, 0, title.length(), width >> 1, 2,
+                    Graphics.HCENTER | Graphics.TOP);
+        }
+    }
+
+    /**
+     * Paints the footer: with the menu open (menu not null), OK and back in the soft-key bar and
+     * the menu above it; else a menu sign when commands has menu entries, and on the right the
+     * back command's label.
+     */
+    static void paintFooter(Graphics g, int width, int height, Vector menu, int menuIndex,
+            Vector commands, Vector softCommands) {
+        if (menu != null) {
+            paintSoftBar(g, width, height, false, StringTable.getString(LABEL_OK),
+                    StringTable.getString(LABEL_BACK));
+            paintMenu(g, menu, menuIndex, width, height - softBarHeight());
+        } else {
+            Command back = backCommand(softCommands);
+            paintSoftBar(g, width, height, menuEntries(commands, softCommands).size() > 0, null,
+                    StringTable.getString(back != null ? back.labelId : LABEL_BACK));
+        }
     }
 
     /**

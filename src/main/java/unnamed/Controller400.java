@@ -10,9 +10,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Controller400 extends NavigationScreen {
 
-    /** The guidance thread's map view, painted while mapShown. */
+    /** The guidance thread's map view while it is shown; null once the map is hidden. */
     private MapView mapView;
-    private boolean mapShown;
 
     public Controller400(int id, ScreenBase2 handler) {
         super(id, handler);
@@ -46,7 +45,6 @@ public final class Controller400 extends NavigationScreen {
     /** Shown anew: the map view is shown again. */
     protected void onEnter() {
         mapView = navigator.routeSettings.getMapScreen();
-        mapShown = true;
     }
 
     /** The state follows the display kind: 1 and 2 the arrow, 3 the message, else the map. */
@@ -55,12 +53,12 @@ public final class Controller400 extends NavigationScreen {
         state = (byte) ((kind == 1 || kind == 2 || kind == 3) ? kind : 0);
     }
 
-    /** The card shows the distance to the next instruction, in m or km. */
+    /**
+     * The state follows the display kind (buildContent); the card shows the distance to the next
+     * instruction, in m or km.
+     */
     protected void onUpdate(int flags) {
-        byte kind = navState.kind;
-        if (state != ((kind == 1 || kind == 2 || kind == 3) ? kind : 0)) {
-            buildContent();
-        }
+        buildContent();
         int d = navState.distance;
         String value = (d < 0) ? "" : (d < 1000) ? String.valueOf(d) : (d / 1000) + "." + (d % 1000) / 100;
         speedText = value.toCharArray();
@@ -79,7 +77,7 @@ public final class Controller400 extends NavigationScreen {
             drawBackground(g, state == 1);
             drawCard(g);
         } else {
-            if (mapShown && mapView != null) {
+            if (mapView != null) {
                 mapView.setNightMode(!Settings.dayMode);
                 g.translate(0, layoutArea.top);
                 mapView.paint(g, w, layoutArea.bottom - layoutArea.top);
@@ -106,7 +104,7 @@ public final class Controller400 extends NavigationScreen {
     protected void onCommand(Command command) {
         handleButton(command);
         if (command == buttons[4]) {
-            mapShown = false;
+            mapView = null;
         }
         refreshButtons();
     }

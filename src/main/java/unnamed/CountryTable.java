@@ -67,7 +67,6 @@ public final class CountryTable extends LoaderBase {
 
         for (int j = 0; j < blocks.length; j++) {
             blocks[j] = new byte[data.readShort()];
-            // A single read may fill less than the whole block, leaving the rest zero.
             data.readFully(blocks[j]);
         }
 

@@ -28,12 +28,6 @@ public class DialSettings extends ScreenBase2 {
     /** When set, the code fields cannot be edited. */
     public boolean readOnly;
 
-    public String codeOne;
-    public String codeTwo;
-    public String codeFour;
-    public String codeFive;
-    public String codeSix;
-
     /** The handler the form was opened for (show), which its submit returns to. */
     public ScreenBase2 caller;
 
@@ -68,17 +62,12 @@ public class DialSettings extends ScreenBase2 {
     }
 
     /**
-     * The form's submit: keeps the codes, offers them again in the value lists (the prefix in the
+     * The form's submit: offers the codes again in the value lists (the prefix in the
      * main list, area code and number in the other) and hands the entered place (the country and
      * the codes) back: to the place screen that opened the form for a new place, else on to the
      * place screen (300).
      */
     public void saveCodes(String codeOne, String codeTwo, String codeFour, String codeFive, String codeSix) {
-        this.codeOne = codeOne;
-        this.codeTwo = codeTwo;
-        this.codeFour = codeFour;
-        this.codeFive = codeFive;
-        this.codeSix = codeSix;
         codeList = remember(codeList, codeOne);
         otherCodeList = remember(otherCodeList, codeTwo);
         otherCodeList = remember(otherCodeList, codeFive);

@@ -143,15 +143,10 @@ public final class DisplayState
         this.signCode = signCode;
     }
 
-    public final int getSignCode()
-    {
-        return this.signCode;
-    }
-
     /**
-     * The icon of the current sign, or -1 to keep the icon shown.
+     * The sign (its maneuver icon id), or -1 to keep the icon shown.
      */
-    public final int getIconId()
+    public final int getSignCode()
     {
         return this.signCode;
     }

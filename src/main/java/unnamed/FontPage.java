@@ -15,7 +15,6 @@ import javax.microedition.lcdui.Graphics;
  */
 public class FontPage {
     public BitmapFont2 owner;
-    public String path;
     public boolean loaded;
     public boolean hasGlyphs;
     public int height;
@@ -33,7 +32,6 @@ public class FontPage {
     private int[] offsets;
 
     public FontPage(String pathPrefix, BitmapFont2 owner) {
-        this.path = pathPrefix;
         this.owner = owner;
         this.advance = 1;
         this.spaceWidth = 4;

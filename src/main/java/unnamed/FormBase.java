@@ -368,13 +368,9 @@ public abstract class FormBase implements Controller {
 
     private static final int MARGIN = 2;
 
-    private int titleHeight() {
-        return this.title != null && this.title.length() > 0 ? AppConstants.titleFont.lineHeight + 4 : 0;
-    }
-
     /** Height of the items' view: the screen less title, header and soft-key bar. */
     private int viewHeight() {
-        return this.height - titleHeight() - this.headerHeight - Command.softBarHeight();
+        return this.height - Command.titleHeight(this.title) - this.headerHeight - Command.softBarHeight();
     }
 
     /** Lays the items out again after their contents changed. */
@@ -429,14 +425,8 @@ public abstract class FormBase implements Controller {
         g.setClip(0, 0, w, h);
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, w, h);
-        int top = titleHeight();
-        if (top > 0) {
-            g.setColor(0x203040);
-            g.fillRect(0, 0, w, top);
-            g.setColor(0xFFFFFF);
-            AppConstants.titleFont.drawRange(this.title.toCharArray(), g, 0, this.title.length(),
-                    w >> 1, 2, Graphics.HCENTER | Graphics.TOP);
-        }
+        Command.paintTitle(g, this.title, w);
+        int top = Command.titleHeight(this.title);
         if (this.headerHeight > 0) {
             g.translate(0, top);
             g.setClip(0, 0, w, this.headerHeight);
@@ -458,14 +448,8 @@ public abstract class FormBase implements Controller {
         if (this.keyboard.isActive()) {
             Command.paintSoftBar(g, w, h, false, StringTable.getString(Command.LABEL_OK),
                     StringTable.getString(Command.LABEL_CLEAR));
-        } else if (this.menu != null) {
-            Command.paintSoftBar(g, w, h, false, StringTable.getString(Command.LABEL_OK),
-                    StringTable.getString(Command.LABEL_BACK));
-            Command.paintMenu(g, this.menu, this.menuIndex, w, h - Command.softBarHeight());
         } else {
-            Command back = Command.backCommand(this.softKeys);
-            Command.paintSoftBar(g, w, h, Command.menuEntries(this.formCommands, this.softKeys).size() > 0,
-                    null, StringTable.getString(back != null ? back.labelId : Command.LABEL_BACK));
+            Command.paintFooter(g, w, h, this.menu, this.menuIndex, this.formCommands, this.softKeys);
         }
     }
 

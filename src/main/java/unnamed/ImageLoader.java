@@ -75,8 +75,7 @@ public final class ImageLoader extends LoaderBase {
     }
 
     /**
-     * The built-in image with a numeric id. Images by id belong to the record-list job; none is
-     * known yet.
+     * The built-in image with a numeric id; none is known (no record has a built-in icon).
      */
     public final Image getImage(int id, boolean cache) {
         return null;

@@ -9,9 +9,6 @@ import java.io.InputStream;
  * a copy of resourcePath, else from the JAR resource resourcePath, and hands it to readData.
  */
 public abstract class LoaderBase {
-    /** The screen that owns this loader; may be null. */
-    protected Screen owner;
-
     /** The RMS store that may hold the data (or the archive of named files). */
     public String storeName;
 
@@ -21,8 +18,8 @@ public abstract class LoaderBase {
     /** Opens RMS record stores. */
     protected RecordStores storage = new RecordStores();
 
+    /** owner: the screen that owns this loader (may be null); no loader reads it. */
     public LoaderBase(Screen owner) {
-        this.owner = owner;
     }
 
     /**

@@ -4,19 +4,10 @@ package unnamed;
  * Locale-dependent text handling: locale names, string decoding, line breaking and shaping.
  */
 public class LocaleResolver {
-    private static Language preferred;
-    private static Language fallback;
-    private static boolean rtl;
-    private static boolean bidi;
-    private static boolean forceLtr;
 
+    /** Told the display languages and direction (UiUtils.setLocales); nothing here depends on them. */
     public static void configure(Language preferredLang, Language fallbackLang, boolean isRtl,
             boolean useBidi, boolean ltr) {
-        preferred = preferredLang;
-        fallback = fallbackLang;
-        rtl = isRtl;
-        bidi = useBidi;
-        forceLtr = ltr;
     }
 
     /** The display name of a locale code; the code itself when no name is known. */

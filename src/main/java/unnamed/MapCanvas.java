@@ -7,7 +7,6 @@ implements MapView {
 
 	String title;
 	String label;
-	private int zoom;
 	static int margin = 40;
 	private ConfigAccess dataSource = null;
 	private MapEventListener listener;
@@ -87,8 +86,8 @@ implements MapView {
 		}
 	}
 
+	/** The renderer draws at one scale (Settings.defaultScale), so the zoom is not kept. */
 	public final void setZoom( int zoomLevel ) {
-		zoom = zoomLevel;
 	}
 
 	public final void setLabel( String text ) {

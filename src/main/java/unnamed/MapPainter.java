@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * Follows the position along the route: refresh matches each fix to the route's elements and
- * fills the snapshot guidance reads, and update keeps the view the guidance starts with.
+ * fills the snapshot guidance reads. The view the guidance starts with (update) and the day
+ * colours are not needed for that, so they are not kept.
  * <p>
  * The snapshot: mode 1 on the route, 3 off it (farther than Settings.corridorRadius), 5 no route
  * to match, 6 no valid fix; level the element id; angle the distance left to the end of the route;
@@ -13,11 +14,6 @@ package unnamed;
 public final class MapPainter {
 
 	private ConfigAccess mapData;
-
-	/** Centre, size and scale of the view last set by update. */
-	private int x, y, width, height, scale, phase;
-
-	private boolean dayColors = true;
 
 	/** The last valid fix (time 0: none) and the speed and heading from it. */
 	private int lastX, lastY, speed, heading;
@@ -34,16 +30,9 @@ public final class MapPainter {
 	}
 
 	public final void update( int x, int y, int width, int height, int scale, int phase ) {
-		this.x = x;
-		this.y = y;
-		this.width = width;
-		this.height = height;
-		this.scale = scale;
-		this.phase = phase;
 	}
 
 	public final void setDayColors( boolean day ) {
-		dayColors = day;
 	}
 
 	/** Drops the fixes followed so far, so speed and heading start afresh. */

@@ -11,16 +11,13 @@ import javax.microedition.lcdui.Image;
  */
 public class MapRenderer extends Renderer {
 
-	public final int width, height;
-
 	/** The point in the middle of the view and the heading drawn there. */
 	private int centerX, centerY, heading;
 
 	private final LookupResult path = new LookupResult();
 
+	/** Draws at the size of the pixel buffer MapCanvas gives it, which is this size. */
 	public MapRenderer( int width, int height ) {
-		this.width = width;
-		this.height = height;
 	}
 
 	/**

@@ -22,15 +22,9 @@ public interface MapView {
 
 	void setFlipped( boolean northOnTop );
 
-	void setPalette( ItemList itemList );
-
 	void setLabel( String label );
 
-	void refresh( String reason );
-
 	void reset();
-
-	void stop();
 
 	void moveTo( Snapshot position, boolean multiThreaded, boolean forceImmediate );
 

@@ -1019,7 +1019,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
     }
 
     private void updateIcon() {
-        int iconId = navState.getIconId();
+        int iconId = navState.getSignCode();
 
         // An icon id of -1 keeps the current maneuver icon instead of replacing it.
         if (iconId != -1) {
@@ -1107,11 +1107,11 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
     }
 
     /**
-     * Key code 1 decrements keyCount and refreshes, then falls through to the default case. Every
-     * key therefore returns false, and none is reported as consumed.
+     * Timer 1 decrements keyCount and refreshes, then falls through to the default case. Every
+     * timer therefore returns false, and none is repeated.
      */
-    public final boolean onTimer(int keyCode) {
-        switch (keyCode) {
+    public final boolean onTimer(int timerId) {
+        switch (timerId) {
             case 1:
                 keyCount--;
                 refresh();

@@ -340,13 +340,13 @@ public final class NavigationScreen2 extends FormBase {
 				NavigationHost host = (NavigationHost)controller.owner;
 				PositionFix position1 = controller.route.location;
 				if (position1 == controller.route.origin) {
-					if (!manager.checkLocation(true))
+					if (!host.checkLocation(true))
 						break;
 				} else if (position1.id == -1) {
-					manager.showMessage(null, StringTable.getString(79), 4);
+					controller.owner.showMessage(null, StringTable.getString(79), 4);
 					break;
 				}
-				manager.show(position1, controller);
+				host.show(position1, controller);
 				break;
 			}
 			
@@ -356,7 +356,7 @@ public final class NavigationScreen2 extends FormBase {
 				// Details are passed only for location ids 13 and 15; all other ids get an empty
 				// string.
 				String landmarks = (controller.route.location.id == 13 || controller.route.location.id == 15) ? controller.route.location.getDetails(false) : "";
-				manager.show(landmarks, "", controller.route.location);
+				host.show(landmarks, "", controller.route.location);
 				break;
 			}
 		
@@ -365,13 +365,13 @@ public final class NavigationScreen2 extends FormBase {
 				NavigationHost host = (NavigationHost)controller.owner;
 				if (controller.route.location == controller.route.origin) {
 					// This path uses checkLocationFix, not checkLocation as in cases 0 and 2.
-					if (!manager.checkLocationFix(true))
+					if (!host.checkLocationFix(true))
 						break;
 				} else if (controller.route.location.id == -1) {
-					manager.showMessage(null, StringTable.getString(79), 4);
+					host.showMessage(null, StringTable.getString(79), 4);
 					break;
 				}
-				manager.show(controller.route.location, controller.index);
+				host.show(controller.route.location, controller.index);
 				break;
 			}
 		

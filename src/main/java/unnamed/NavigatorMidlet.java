@@ -110,7 +110,7 @@ public class NavigatorMidlet extends BaseMidlet {
 	 */
 	protected void onStartupComplete() {
 		UiUtils.setLocales(this.primaryScreen, this.secondaryScreen, this.isRtl(), false);
-		StringTable.load(readResource(STRING_TABLE));
+		loadStrings();
 		AppConstants.createFonts();
 		AppContext.getInstance().imageStore = new ImageLoader(null);
 		AppContext.getInstance().imageStore.loadIndex();

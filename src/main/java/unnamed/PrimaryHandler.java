@@ -23,9 +23,4 @@ public class PrimaryHandler extends ScreenBase2 {
 
     public void clearPage() {
     }
-    /** Shows a page with no flags. */
-    public void showPage(int page) {
-        this.mode = page;
-        this.flags = 0;
-    }
 }

@@ -133,7 +133,7 @@ public final class RecordListScreen extends FormBase {
             } else {
                 // Non-last records go right after the first record rather than at the end of the
                 // list; on an empty list the record is the first, and it goes at the end.
-                insertAfter(records.size() > 1 ? (RecordItem)records.firstElement() : null, newItem);
+                insertAfter((RecordItem)records.firstElement(), newItem);
             }
         }
     }

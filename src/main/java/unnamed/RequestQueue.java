@@ -10,9 +10,9 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 /**
- * The queue of outgoing server requests. Each entry is a message, the listener that gets its
- * reply, and a priority. One thread sends the entries in turn, each as an HTTP POST to
- * Settings.server:
+ * The queue of outgoing server requests. Each entry is a message and the listener that gets its
+ * reply (the callers' priority does not change the order). One thread sends the entries in turn,
+ * each as an HTTP POST to Settings.server:
  *
  * <pre>
  * request := UTF userNumber (Dialogs.defaultNumber), byte type, byte version, body (Message.writeTo)
@@ -28,7 +28,6 @@ public class RequestQueue implements Runnable {
 
     private final Vector messages = new Vector();
     private final Vector listeners = new Vector();
-    private final Vector priorities = new Vector();
     private Thread worker;
 
     /**
@@ -38,7 +37,6 @@ public class RequestQueue implements Runnable {
         cancel(msg);
         messages.addElement(msg);
         listeners.addElement(listener);
-        priorities.addElement(new Integer(priority));
         if (worker == null) {
             worker = new Thread(this);
             worker.start();
@@ -55,7 +53,6 @@ public class RequestQueue implements Runnable {
         }
         messages.removeElementAt(i);
         listeners.removeElementAt(i);
-        priorities.removeElementAt(i);
         return true;
     }
     public synchronized boolean cancel(Message msg, int reason) {

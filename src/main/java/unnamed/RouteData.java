@@ -46,7 +46,6 @@ public class RouteData extends RouteResult implements ConfigAccess
      */
     public synchronized void handle(final int part, final byte[] data)
     {
-        super.handle(part, data);
         if (part == 1 || part == 2)
         {
             // Part 2 is the route's text instructions; a new route (part 1) has none until it comes.

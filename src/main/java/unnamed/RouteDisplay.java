@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Handler 402: the route view of the route request handler. It shows the route (or a traffic
- * incident's route), holds the traffic list and the map view, and opens the route dialogs.
+ * Handler 402: the route view of the route request handler. It holds the traffic list and the map
+ * view and opens the route dialogs; the route itself is shown by the guidance screen (session 400).
  */
 public class RouteDisplay extends ScreenBase2 {
 
@@ -15,42 +15,30 @@ public class RouteDisplay extends ScreenBase2 {
     /** Set for a silent request (type 7): the reply shows nothing. */
     public boolean silent;
 
-    /** Route type byte of the last reply. */
-    public byte type;
-
-    public boolean avoidTolls;
-
-    public boolean started;
-
-    private RouteRequestHandler listener;
-
-    private Snapshot route;
-
     public RouteDisplay(int index, Game owner) {
         super(index, owner);
         this.traffic = new TrafficInfoItem(405, owner);
     }
 
     public void setListener(RouteRequestHandler listener) {
-        this.listener = listener;
         this.mapView = listener.routeSettings;
     }
 
+    /**
+     * Start, stop, the route type (setType), the tolls switch (setAvoidTolls) and an incident's
+     * route (showRoute) change nothing the guidance screen shows, so nothing of them is kept.
+     */
     public void start() {
-        this.started = true;
     }
 
     public void stop() {
-        this.started = false;
     }
 
     public void reset() {
         this.silent = false;
-        this.route = null;
     }
 
     public void setType(byte type) {
-        this.type = type;
     }
 
     /**
@@ -60,14 +48,12 @@ public class RouteDisplay extends ScreenBase2 {
     }
 
     public void setAvoidTolls(boolean avoidTolls) {
-        this.avoidTolls = avoidTolls;
     }
 
     /**
      * Shows the given route (a traffic incident's).
      */
     public void showRoute(Snapshot route) {
-        this.route = route;
     }
 
     public boolean hasPois() {

@@ -106,13 +106,9 @@ public final class RouteInfoScreen extends FormBase {
 		FormElement formItem;
 		Instruction instruction;
 
-		formItem = getSelectedItem();
+		formItem = actionItem();
 
-		// With nothing selected the first item is used; with no items only back is offered.
-		if (formItem == null) {
-			formItem = nextItem((FormElement) null);
-		}
-
+		// With no items only back is offered.
 		instruction = (formItem == null) ? new Instruction() : (Instruction)formItem.data;
 		
         if (instruction.mapData != null && instruction.mapData.length() > 0 && !instruction.mapData.equalsIgnoreCase("NA")) {
@@ -142,13 +138,15 @@ public final class RouteInfoScreen extends FormBase {
 		applyCommands();
 	}
 
+	/** The item the commands act on: the selected one, or with nothing selected the first. */
+	private FormElement actionItem() {
+		FormElement item = getSelectedItem();
+		return (item != null) ? item : nextItem((FormElement) null);
+	}
+
 	public final void onCommand(Command command) {
 		int k = -1;
-		// The commands are those of the selected item, or of the first one (updateActions).
-		FormElement item = getSelectedItem();
-		if (item == null) {
-			item = nextItem((FormElement) null);
-		}
+		FormElement item = actionItem();
 
 		for (byte i = 0; i < routeActions.length; ++i) {
 			if (command == routeActions[i]) {

@@ -2,28 +2,17 @@ package unnamed;
 
 /**
  * The route received from the server. RouteRequestHandler hands it the reply bodies (1 route,
- * 2, 3 and 4 further parts) under its lock, and completes it when the exchange is over.
+ * 2, 3 and 4 further parts) under its lock, and completes it when the exchange is over; RouteData
+ * reads the parts it uses.
  */
 public class RouteResult
 {
-    /** The last body of each part, by part number 1..4. */
-    public byte[][] parts;
     public boolean busy;
     public boolean completed;
     public boolean success;
-    public boolean routeOption;
-
-    public RouteResult()
-    {
-        this.parts = new byte[5][];
-    }
 
     public void handle(final int part, final byte[] data)
     {
-        if (part > 0 && part < this.parts.length)
-        {
-            this.parts[part] = data;
-        }
     }
 
     public final void complete(final boolean success)
@@ -38,8 +27,10 @@ public class RouteResult
         this.busy = busy;
     }
 
+    /**
+     * The route option (Settings.routeOption) goes with the next request; nothing is kept here.
+     */
     public final void setRouteOption(final boolean routeOption)
     {
-        this.routeOption = routeOption;
     }
 }

@@ -151,10 +151,6 @@ public abstract class ScreenBase implements Controller {
         return this.displayWidth;
     }
 
-    private int titleHeight() {
-        return this.title != null && this.title.length() > 0 ? AppConstants.titleFont.lineHeight + 4 : 0;
-    }
-
     /**
      * Prepares painting the content: the background and title are drawn, and the origin is moved
      * to the top of the (scrolled) content area, which is clipped. Always true.
@@ -168,14 +164,8 @@ public abstract class ScreenBase implements Controller {
         g.setClip(0, 0, w, h);
         g.setColor(this.backgroundColor);
         g.fillRect(0, 0, w, h);
-        this.contentTop = titleHeight();
-        if (this.contentTop > 0) {
-            g.setColor(0x203040);
-            g.fillRect(0, 0, w, this.contentTop);
-            g.setColor(0xFFFFFF);
-            AppConstants.titleFont.drawRange(this.title.toCharArray(), g, 0, this.title.length(),
-                    w >> 1, 2, Graphics.HCENTER | Graphics.TOP);
-        }
+        Command.paintTitle(g, this.title, w);
+        this.contentTop = Command.titleHeight(this.title);
         g.setClip(0, this.contentTop, w, viewHeight());
         g.translate(0, this.contentTop - this.scrollY);
         return true;
@@ -213,17 +203,8 @@ public abstract class ScreenBase implements Controller {
         this.contentHeight = y;
         g.translate(0, -g.getTranslateY());
         g.setClip(0, 0, this.displayWidth, this.displayHeight);
-        if (this.menu != null) {
-            Command.paintSoftBar(g, this.displayWidth, this.displayHeight, false,
-                    StringTable.getString(Command.LABEL_OK), StringTable.getString(Command.LABEL_BACK));
-            Command.paintMenu(g, this.menu, this.menuIndex, this.displayWidth,
-                    this.displayHeight - Command.softBarHeight());
-        } else {
-            Command back = Command.backCommand(this.softKeys);
-            Command.paintSoftBar(g, this.displayWidth, this.displayHeight,
-                    Command.menuEntries(this.screenCommands, this.softKeys).size() > 0, null,
-                    StringTable.getString(back != null ? back.labelId : Command.LABEL_BACK));
-        }
+        Command.paintFooter(g, this.displayWidth, this.displayHeight, this.menu, this.menuIndex,
+                this.screenCommands, this.softKeys);
     }
 
     public void invalidate() {

@@ -11,14 +11,12 @@ public class SegmentStore {
     public Icons icons = new Icons();
     /** Recorded audio of the store's segments, by data index (RouteThread). */
     public Dictionary dictionary = new Dictionary();
-    /** Index of the map element last marked as reached; -1 for none. */
-    public int marked = -1;
 
     /**
-     * Marks the map element with the given index as reached by the guidance.
+     * Marks the map element with the given index as reached by the guidance; the route's store
+     * keeps nothing for it.
      */
     public void mark(int index) {
-        marked = index;
     }
 
     /** Icon table of a store. */

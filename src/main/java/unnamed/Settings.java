@@ -93,16 +93,12 @@ public class Settings {
 
     /** The guidance screen's id (session 400). */
     public static int currentRouteIndex = 400;
-    public static int screenId = 0;
     public static short labelId = 0;
     /** String id of the place screen's walk button ("Walk", as help page 300 names it). */
     public static int walkLabel = 402;
     public static int startPosition = 0;
 
-    private static MainView view;
-
     public static void init(MainView mainView) {
-        view = mainView;
     }
 
     /** The RMS store that keeps the user's settings in its first record. */
@@ -210,7 +206,6 @@ public class Settings {
     }
 
     public static void setScreen(int id) {
-        screenId = id;
     }
 
     public static int getCurrentRouteIndex() {

@@ -25,8 +25,6 @@ public class SoundPlayer implements ActionHandler
     static final int TURN = 60;
 
     private ConfigAccess mapData;
-    private String soundSink;
-    private int soundEvent;
     private final ScanResult scan = new ScanResult();
     private final LookupResult lookup = new LookupResult();
     private final LookupResult next = new LookupResult();
@@ -149,14 +147,14 @@ public class SoundPlayer implements ActionHandler
         return (change > 180 && change <= 330) ? SIGN_LEFT : SIGN_STRAIGHT;
     }
 
+    /** The route to plan on; the sound sink is the host's, which the guidance plays through. */
     public void onResult(final ConfigAccess config, final boolean success, final String resolvedValue)
     {
         this.mapData = config;
-        this.soundSink = resolvedValue;
     }
 
+    /** The sound switch: the host (writeBuffer) asks Settings.soundOn itself before it plays. */
     public void onEvent(final int eventId)
     {
-        this.soundEvent = eventId;
     }
 }

@@ -10,17 +10,14 @@ public class Updater extends ScreenBase2 {
     }
 
     /**
-     * Carries out the batch: each created contact gets the next free id and is stored with it, each
-     * updated one is stored; with close, the model is closed afterwards.
+     * Carries out the batch: each created contact gets the next free id and is stored with it
+     * (the form has stored the updated ones already); with close, the model is closed afterwards.
      */
     public void apply(UpdateBatch batch, AppModel model, boolean close) {
         for (int i = batch.baseIndex; i < batch.baseIndex + batch.createdCount; i++) {
             ContactRecord record = batch.created[i];
             record.id = ContactStore.nextId();
             ContactStore.save(record);
-        }
-        for (int i = batch.baseIndex; i < batch.baseIndex + batch.updatedCount; i++) {
-            ContactStore.save(batch.updated[i]);
         }
         if (close) {
             model.close(true);

@@ -161,7 +161,7 @@ public class GuidanceTest {
         assertEquals("[10 14 20 / 1500, 11 14 20 / 1500, 10 14 21 / 1500, 11 14 21 / 1500, "
                 + "10 18 / 1400, 11 18 / 1400]", voice.toString());
         assertEquals("East Road 3", state.displayState.title);
-        assertEquals(SoundPlayer.SIGN_ARRIVAL, state.displayState.getIconId());
+        assertEquals(SoundPlayer.SIGN_ARRIVAL, state.displayState.getSignCode());
         assertEquals(StringTable.getString(592), map.label);
     }
 
