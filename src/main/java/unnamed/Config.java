@@ -38,7 +38,8 @@ public class Config {
     /** Traffic from the navigation server (route reply 33). */
     public static boolean hasTraffic = true;
     public static boolean hasCompass = false;
-    public static boolean hasVoice = false;
+    /** Voice guidance (the settings form's voice row); the app ships its prompts. */
+    public static boolean hasVoice = true;
     public static boolean inboxEnabled = false;
     public static boolean showExtra = false;
     public static int menuMode = 1;
