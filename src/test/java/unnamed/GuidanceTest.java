@@ -106,13 +106,6 @@ public class GuidanceTest {
         f.set(guidance, value);
     }
 
-    private static PositionFix place(int id, int x, int y) {
-        PositionFix fix = new PositionFix();
-        fix.id = id;
-        fix.x = x;
-        fix.y = y;
-        return fix;
-    }
 
     /** Waits for the route and the guidance phase 2 it brings. */
     private void awaitRoute() throws InterruptedException {
@@ -125,7 +118,7 @@ public class GuidanceTest {
 
     /** Requests a route (east, north, east) and makes the engine, as run() does on a restart. */
     private void requestRoute() throws Exception {
-        handler.requestRoute(place(1, 0, 0), place(2, 1000, 600), false);
+        handler.requestRoute(StandIns.place(1, 0, 0), StandIns.place(2, 1000, 600), false);
         awaitRoute();
         state.engine = new ReplayPositionProvider(state.mapData);
         state.restartPending = false;
@@ -172,7 +165,7 @@ public class GuidanceTest {
             tick(null);
         }
         assertEquals(4, state.phase);
-        PositionFix off = place(-1, 250, 300);
+        PositionFix off = StandIns.place(-1, 250, 300);
         off.status = 1;
 
         // Six fixes off the route are waited out; the seventh asks for the route again.
@@ -195,7 +188,7 @@ public class GuidanceTest {
         requestRoute();
         tick(null);
         assertEquals(3, state.phase);
-        PositionFix none = place(-1, 0, 0);
+        PositionFix none = StandIns.place(-1, 0, 0);
         none.status = 2;
 
         // The first display waits 13 ticks without a fix, then says there is no signal.

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.net.ServerSocket;
 import java.util.Vector;
 
@@ -13,8 +12,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.app.Headless;
 
 /**
  * The main menu, help, preferences, the address form and the place screen, driven with keys and
@@ -54,13 +51,7 @@ public class PlaceFlowTest {
     /** The MIDlet (headless) gives the device, fonts, strings, images and the customization. */
     @BeforeClass
     public static void startMidlet() throws Exception {
-        String jad = new File("src/main/resources/Navigator.jad").getAbsolutePath();
-        Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad", jad,
-                "unnamed.NavigatorMidlet"});
-        midlet = (NavigatorMidlet) MIDletBridge.getCurrentMIDlet();
-        for (int i = 0; i < 400 && (midlet.gameEngine == null || midlet.gameEngine.getStatus() != 101); i++) {
-            Thread.sleep(50);
-        }
+        midlet = StandIns.startHeadless();
     }
 
     @Before

@@ -53,13 +53,6 @@ public class RouteInstructionsTest {
         return StandIns.startWithMidlet(host);
     }
 
-    static PositionFix place(int id, int x, int y) {
-        PositionFix fix = new PositionFix();
-        fix.id = id;
-        fix.x = x;
-        fix.y = y;
-        return fix;
-    }
 
     /** Requests a route and waits until it and its instructions are in. */
     static RouteData route(RouteRequestHandler handler, PositionFix from, PositionFix to) throws Exception {
@@ -113,7 +106,7 @@ public class RouteInstructionsTest {
 
     @Test
     public void instructionsOfTheRouteAreListedAndShownInFull() throws Exception {
-        route(handler, place(1, 1000, 2000), place(2, 4000, 6000));
+        route(handler, StandIns.place(1, 1000, 2000), StandIns.place(2, 4000, 6000));
 
         host.showScreen(206);
 
@@ -145,7 +138,7 @@ public class RouteInstructionsTest {
         assertEquals(0, screen.formItems.size());
         assertEquals("Back;", labels(screen.formCommands));
 
-        route(handler, place(1, 0, 0), place(2, 0, 3000));
+        route(handler, StandIns.place(1, 0, 0), StandIns.place(2, 0, 3000));
         host.refresh(false);
         screen.focusIndex = -1;
         screen.choose((Command) screen.formCommands.elementAt(0));

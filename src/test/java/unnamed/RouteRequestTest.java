@@ -55,13 +55,6 @@ public class RouteRequestTest {
         Config.applicationName = "Navigator";
     }
 
-    private static PositionFix place(int id, int x, int y) {
-        PositionFix fix = new PositionFix();
-        fix.id = id;
-        fix.x = x;
-        fix.y = y;
-        return fix;
-    }
 
     private RouteData awaitRoute() throws InterruptedException {
         RouteData route = (RouteData) handler.routeState.mapData;
@@ -81,7 +74,7 @@ public class RouteRequestTest {
 
     @Test
     public void routeRequestBringsTheRouteBetweenTheEndpoints() throws Exception {
-        handler.requestRoute(place(1, 1000, 2000), place(2, 4000, 6000), false);
+        handler.requestRoute(StandIns.place(1, 1000, 2000), StandIns.place(2, 4000, 6000), false);
         RouteData route = awaitRoute();
 
         assertEquals(2, handler.routeState.phase);
@@ -107,7 +100,7 @@ public class RouteRequestTest {
 
     @Test
     public void errorReplyShowsKeyHandlersMessage() throws Exception {
-        handler.requestRoute(place(1, 1000, 2000), place(2, 1000, 2000), false);
+        handler.requestRoute(StandIns.place(1, 1000, 2000), StandIns.place(2, 1000, 2000), false);
 
         awaitMessage("Origin and destination are the same");
         assertFalse(handler.routeState.mapData.isLoaded());
@@ -118,8 +111,8 @@ public class RouteRequestTest {
         ServerSocket closed = new ServerSocket(0);
         Settings.server = "http://localhost:" + closed.getLocalPort() + "/";
         closed.close();
-        handler.routeState.currentFrom = place(1, 1000, 2000);
-        handler.routeState.currentTo = place(2, 4000, 6000);
+        handler.routeState.currentFrom = StandIns.place(1, 1000, 2000);
+        handler.routeState.currentTo = StandIns.place(2, 4000, 6000);
         handler.routeState.phase = 4;
 
         handler.startRoute(false);
@@ -133,8 +126,8 @@ public class RouteRequestTest {
         Dialogs.allowRetry = true;
         Dialogs.attempts = 0;
         RouteRequest request = new RouteRequest();
-        request.from = place(1, 0, 0);
-        request.to = place(2, 0, 3000);
+        request.from = StandIns.place(1, 0, 0);
+        request.to = StandIns.place(2, 0, 3000);
 
         assertTrue(KeyHandler.handleEvent(-4, request, handler));
 
@@ -146,7 +139,7 @@ public class RouteRequestTest {
 
     @Test
     public void stopErrorsEndTheRouteAndRejectedAutoRouteIsTurnedOff() throws Exception {
-        handler.requestRoute(place(1, 1000, 2000), place(2, 4000, 6000), false);
+        handler.requestRoute(StandIns.place(1, 1000, 2000), StandIns.place(2, 4000, 6000), false);
         awaitRoute();
         Settings.autoRoute = true;
         RouteRequest request = new RouteRequest();

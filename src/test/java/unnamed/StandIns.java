@@ -13,6 +13,7 @@ import javax.tools.ToolProvider;
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
 import org.microemu.RecordStoreManager;
+import org.microemu.app.Headless;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -57,5 +58,28 @@ final class StandIns {
         } finally {
             MIDletBridge.setMicroEmulator(previous);
         }
+    }
+
+    /** A route end with an id at x, y. */
+    static PositionFix place(int id, int x, int y) {
+        PositionFix fix = new PositionFix();
+        fix.id = id;
+        fix.x = x;
+        fix.y = y;
+        return fix;
+    }
+
+    /** Starts the MIDlet with its JAD in MicroEmulator's headless mode and waits for the main menu. */
+    static NavigatorMidlet startHeadless() throws Exception {
+        String jad = new File("src/main/resources/Navigator.jad").getAbsolutePath();
+        Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad", jad,
+                "unnamed.NavigatorMidlet"});
+        NavigatorMidlet midlet = (NavigatorMidlet) MIDletBridge.getCurrentMIDlet();
+        long end = System.currentTimeMillis() + 20000;
+        while ((midlet.gameEngine == null || midlet.gameEngine.getStatus() != 101)
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        return midlet;
     }
 }

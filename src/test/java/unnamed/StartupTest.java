@@ -5,16 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.app.Headless;
 
 public class StartupTest {
 
@@ -23,15 +19,7 @@ public class StartupTest {
     /** Starts the MIDlet with its JAD in MicroEmulator's headless mode (RMS in memory). */
     @BeforeClass
     public static void startMidlet() throws Exception {
-        String jad = new File("src/main/resources/Navigator.jad").getAbsolutePath();
-        Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad", jad,
-                "unnamed.NavigatorMidlet"});
-        midlet = (NavigatorMidlet) MIDletBridge.getCurrentMIDlet();
-        long end = System.currentTimeMillis() + 20000;
-        while ((midlet.gameEngine == null || midlet.gameEngine.getStatus() != 101)
-                && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
+        midlet = StandIns.startHeadless();
     }
 
     @Test

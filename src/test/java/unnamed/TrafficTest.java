@@ -60,8 +60,8 @@ public class TrafficTest {
     @Test
     public void routeBringsItsIncidentsWhichExpireAndOneChosenGetsItsRoute() throws Exception {
         long before = System.currentTimeMillis();
-        RouteData route = RouteInstructionsTest.route(handler, RouteInstructionsTest.place(1, 1000, 2000),
-                RouteInstructionsTest.place(2, 4000, 6000));
+        RouteData route = RouteInstructionsTest.route(handler, StandIns.place(1, 1000, 2000),
+                StandIns.place(2, 4000, 6000));
 
         TrafficInfoItem traffic = handler.routeDisplay.traffic;
         assertEquals(3, traffic.entries.length);
@@ -94,8 +94,8 @@ public class TrafficTest {
 
     @Test
     public void focusedIncidentGetsItsDetails() throws Exception {
-        RouteInstructionsTest.route(handler, RouteInstructionsTest.place(1, 1000, 2000),
-                RouteInstructionsTest.place(2, 4000, 6000));
+        RouteInstructionsTest.route(handler, StandIns.place(1, 1000, 2000),
+                StandIns.place(2, 4000, 6000));
         TrafficEntry first = handler.routeDisplay.traffic.entries[0];
         Controller405 list = (Controller405) host.stack.currentScreen;
         FormItem item = (FormItem) list.formItems.elementAt(0);
@@ -111,8 +111,8 @@ public class TrafficTest {
 
     @Test
     public void routeWithoutIncidentsLeavesNoList() throws Exception {
-        RouteInstructionsTest.route(handler, RouteInstructionsTest.place(1, 0, 0),
-                RouteInstructionsTest.place(2, 0, 900));
+        RouteInstructionsTest.route(handler, StandIns.place(1, 0, 0),
+                StandIns.place(2, 0, 900));
 
         assertNull(handler.routeDisplay.traffic.entries);
         Controller405 list = (Controller405) host.stack.currentScreen;
