@@ -130,24 +130,6 @@ public class Command {
     }
 
     /**
-     * Paints the footer: with the menu open (menu not null), OK and back in the soft-key bar and
-     * the menu above it; else a menu sign when commands has menu entries, and on the right the
-     * back command's label.
-     */
-    static void paintFooter(Graphics g, int width, int height, Vector menu, int menuIndex,
-            Vector commands, Vector softCommands) {
-        if (menu != null) {
-            paintSoftBar(g, width, height, false, StringTable.getString(LABEL_OK),
-                    StringTable.getString(LABEL_BACK));
-            paintMenu(g, menu, menuIndex, width, height - softBarHeight());
-        } else {
-            Command back = backCommand(softCommands);
-            paintSoftBar(g, width, height, menuEntries(commands, softCommands).size() > 0, null,
-                    StringTable.getString(back != null ? back.labelId : LABEL_BACK));
-        }
-    }
-
-    /**
      * Paints the soft-key bar at the bottom of the screen: on the left a menu sign (menuSign) or
      * the left label, on the right the right label (either may be null).
      */

@@ -30,10 +30,12 @@ public abstract class FormBase implements Controller {
     public InputOverlay keyboard;
     /** The items (FormItem) in display order. */
     public Vector formItems;
-    /** The menu commands (Command), the soft ones among them, in the order added. */
-    public Vector formCommands;
-    /** The soft (built-in) commands (Command, type = soft id), in the order added. */
-    public Vector softKeys;
+    /** The commands and the command menu; a chosen command goes to onExit, onBack or onCommand. */
+    public final CommandMenu menu = new CommandMenu() {
+        void exit() { onExit(); }
+        void back() { onBack(); }
+        void command(Command command) { onCommand(command); }
+    };
     /** Index in items of the focused item, or -1. */
     public int focusIndex;
     /** Screen height the form lays out for. */
@@ -44,9 +46,6 @@ public abstract class FormBase implements Controller {
     private boolean built;
     /** True from being pushed on the stack until shown. */
     private boolean entering;
-    /** The open command menu's entries, or null when it is closed. */
-    private Vector menu;
-    private int menuIndex;
 
     public FormBase(int id, String title, int style) {
         this.id = id;
@@ -54,8 +53,6 @@ public abstract class FormBase implements Controller {
         this.titleAnchor = -1;
         this.style = style;
         this.formItems = new Vector();
-        this.formCommands = new Vector();
-        this.softKeys = new Vector();
         this.focusIndex = -1;
         this.enabled = true;
         this.autoSelect = true;
@@ -228,9 +225,7 @@ public abstract class FormBase implements Controller {
     /* Commands. */
 
     public void addCommand(Command command) {
-        if (command != null) {
-            this.formCommands.addElement(command);
-        }
+        this.menu.add(command);
     }
 
     /**
@@ -238,67 +233,46 @@ public abstract class FormBase implements Controller {
      * 6 back, 7 save, 8 clear, 9 select (see Command.soft).
      */
     public void addSoftCommand(int id) {
-        Command command = Command.soft(id);
-        this.softKeys.addElement(command);
-        this.formCommands.addElement(command);
+        this.menu.addSoft(id);
     }
 
     /** Removes all commands and soft commands. */
     public void clearItemCommands() {
-        this.formCommands.removeAllElements();
-        this.softKeys.removeAllElements();
+        this.menu.clear();
     }
 
     /** Applies the changed command list to the menu. */
     public void applyCommands() {
-        if (this.menu != null) {
-            this.menu = Command.menuEntries(this.formCommands, this.softKeys);
-            if (this.menuIndex >= this.menu.size()) {
-                this.menuIndex = 0;
-            }
-        }
+        this.menu.refresh();
     }
 
     /** The soft-command type of a command, or -1 for the form's own commands. */
     public int getCommandType(Command command) {
-        return this.softKeys.contains(command) ? command.type : -1;
+        return this.menu.typeOf(command);
     }
 
     public boolean isMenuOpen() {
-        return this.menu != null;
+        return this.menu.isOpen();
     }
 
     /** Opens the command menu (when it has entries), after updateSelector updates them. */
     public void openMenu() {
         updateSelector();
-        Vector entries = Command.menuEntries(this.formCommands, this.softKeys);
-        if (entries.size() > 0) {
-            this.menu = entries;
-            this.menuIndex = 0;
-        }
+        this.menu.open();
     }
 
     public void closeMenu() {
-        this.menu = null;
+        this.menu.close();
     }
 
     /**
      * Carries out a chosen command: soft exit goes to onExit, soft back and cancel to onBack,
-     * any other command to onCommand. A command that is off does nothing.
+     * any other command to onCommand, then the form is updated. A command that is off does nothing.
      */
     public void choose(Command command) {
-        if (!command.enabled) {
-            return;
+        if (this.menu.choose(command)) {
+            update();
         }
-        int type = getCommandType(command);
-        if (type == 0) {
-            onExit();
-        } else if (type == 5 || type == 6) {
-            onBack();
-        } else {
-            onCommand(command);
-        }
-        update();
     }
 
     /* Focus. */
@@ -449,7 +423,7 @@ public abstract class FormBase implements Controller {
             Command.paintSoftBar(g, w, h, false, StringTable.getString(Command.LABEL_OK),
                     StringTable.getString(Command.LABEL_CLEAR));
         } else {
-            Command.paintFooter(g, w, h, this.menu, this.menuIndex, this.formCommands, this.softKeys);
+            this.menu.paint(g, w, h);
         }
     }
 
@@ -466,7 +440,7 @@ public abstract class FormBase implements Controller {
         if (keyCode > 0) {
             gameAction = 0;
         }
-        if (this.menu != null) {
+        if (this.menu.isOpen()) {
             menuKey(keyCode, gameAction);
         } else if (!this.keyboard.isActive() || !editKey(keyCode, gameAction)) {
             formKey(keyCode, gameAction);
@@ -474,18 +448,11 @@ public abstract class FormBase implements Controller {
         manager.invalidate();
     }
 
+    /** A key for the open menu: carries out the entry it chooses. */
     private void menuKey(int keyCode, int gameAction) {
-        if (keyCode == Command.KEY_SOFT_LEFT || gameAction == Canvas.FIRE) {
-            Command command = (Command) this.menu.elementAt(this.menuIndex);
-            if (command.enabled) {
-                closeMenu();
-                choose(command);
-            }
-        } else if (keyCode == Command.KEY_SOFT_RIGHT || keyCode == Command.KEY_CLEAR) {
-            closeMenu();
-        } else if (gameAction == Canvas.UP || gameAction == Canvas.DOWN) {
-            int n = this.menu.size();
-            this.menuIndex = (this.menuIndex + (gameAction == Canvas.UP ? n - 1 : 1)) % n;
+        Command command = this.menu.key(keyCode, gameAction);
+        if (command != null) {
+            choose(command);
         }
     }
 
@@ -515,12 +482,7 @@ public abstract class FormBase implements Controller {
         if (keyCode == Command.KEY_SOFT_LEFT) {
             openMenu();
         } else if (keyCode == Command.KEY_SOFT_RIGHT || keyCode == Command.KEY_CLEAR) {
-            Command back = Command.backCommand(this.softKeys);
-            if (back != null && back.type == 0) {
-                onExit();
-            } else {
-                onBack();
-            }
+            this.menu.goBack();
         } else if (keyCode > 0) {
             FormItem item = getSelectedItem();
             if (item instanceof NumericField && item.isActive()) {

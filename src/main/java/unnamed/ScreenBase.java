@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
@@ -30,10 +28,12 @@ public abstract class ScreenBase implements Controller {
     public int highlightColor;
     public int highlightTextColor;
     public int dimColor;
-    /** The menu commands (Command), the soft ones among them, in the order added. */
-    public Vector screenCommands;
-    /** The soft (built-in) commands (Command, type = soft id), in the order added. */
-    public Vector softKeys;
+    /** The commands and the command menu, whose chosen commands go to this screen's hooks. */
+    public final CommandMenu menu = new CommandMenu() {
+        void exit() { onExit(); }
+        void back() { onBack(); }
+        void command(Command command) { onCommand(command); }
+    };
     /** Screen height, scroll offset of the content and the content's height (last paint). */
     public int displayHeight;
     public int scrollY;
@@ -41,9 +41,6 @@ public abstract class ScreenBase implements Controller {
     private boolean built;
     /** True from being pushed on the stack until shown. */
     private boolean entering;
-    /** The open command menu's entries, or null when it is closed. */
-    private Vector menu;
-    private int menuIndex;
     private int contentTop;
     /** The Graphics being painted with, from beginPaint. */
     private Graphics graphics;
@@ -52,8 +49,6 @@ public abstract class ScreenBase implements Controller {
         this.id = id;
         this.title = title;
         this.titleAnchor = -1;
-        this.screenCommands = new Vector();
-        this.softKeys = new Vector();
         this.displayWidth = ScreenMetrics.width;
         this.displayHeight = ScreenMetrics.height;
         this.foregroundColor = FormItem.TEXT;
@@ -98,7 +93,7 @@ public abstract class ScreenBase implements Controller {
 
     /** No longer the current screen: closes the menu. */
     public void stop() {
-        this.menu = null;
+        this.menu.close();
         onHide();
     }
 
@@ -126,9 +121,7 @@ public abstract class ScreenBase implements Controller {
     }
 
     public void addCommand(Command command) {
-        if (command != null) {
-            this.screenCommands.addElement(command);
-        }
+        this.menu.add(command);
     }
 
     /**
@@ -136,9 +129,7 @@ public abstract class ScreenBase implements Controller {
      * 6 back, 7 save, 8 clear, 9 select (see Command.soft).
      */
     public void addSoftCommand(int id) {
-        Command command = Command.soft(id);
-        this.softKeys.addElement(command);
-        this.screenCommands.addElement(command);
+        this.menu.addSoft(id);
     }
 
     /* Painting. */
@@ -203,8 +194,7 @@ public abstract class ScreenBase implements Controller {
         this.contentHeight = y;
         g.translate(0, -g.getTranslateY());
         g.setClip(0, 0, this.displayWidth, this.displayHeight);
-        Command.paintFooter(g, this.displayWidth, this.displayHeight, this.menu, this.menuIndex,
-                this.screenCommands, this.softKeys);
+        this.menu.paint(g, this.displayWidth, this.displayHeight);
     }
 
     public void invalidate() {
@@ -224,16 +214,12 @@ public abstract class ScreenBase implements Controller {
     /* Commands and keys. */
 
     public boolean isMenuOpen() {
-        return this.menu != null;
+        return this.menu.isOpen();
     }
 
     /** Opens the command menu (when it has entries). */
     public void openMenu() {
-        Vector entries = Command.menuEntries(this.screenCommands, this.softKeys);
-        if (entries.size() > 0) {
-            this.menu = entries;
-            this.menuIndex = 0;
-        }
+        this.menu.open();
     }
 
     /**
@@ -241,17 +227,7 @@ public abstract class ScreenBase implements Controller {
      * any other command to onCommand. A command that is off does nothing.
      */
     public void choose(Command command) {
-        if (!command.enabled) {
-            return;
-        }
-        int type = this.softKeys.contains(command) ? command.type : -1;
-        if (type == 0) {
-            onExit();
-        } else if (type == 5 || type == 6) {
-            onBack();
-        } else {
-            onCommand(command);
-        }
+        this.menu.choose(command);
     }
 
     /**
@@ -267,28 +243,15 @@ public abstract class ScreenBase implements Controller {
         boolean select = keyCode == Command.KEY_SOFT_LEFT || gameAction == Canvas.FIRE;
         boolean back = keyCode == Command.KEY_SOFT_RIGHT || keyCode == Command.KEY_CLEAR;
         boolean up = gameAction == Canvas.UP;
-        if (this.menu != null) {
-            if (select) {
-                Command command = (Command) this.menu.elementAt(this.menuIndex);
-                if (command.enabled) {
-                    this.menu = null;
-                    choose(command);
-                }
-            } else if (back) {
-                this.menu = null;
-            } else if (up || gameAction == Canvas.DOWN) {
-                int n = this.menu.size();
-                this.menuIndex = (this.menuIndex + (up ? n - 1 : 1)) % n;
+        if (this.menu.isOpen()) {
+            Command command = this.menu.key(keyCode, gameAction);
+            if (command != null) {
+                choose(command);
             }
         } else if (select) {
             openMenu();
         } else if (back) {
-            Command command = Command.backCommand(this.softKeys);
-            if (command != null && command.type == 0) {
-                onExit();
-            } else {
-                onBack();
-            }
+            this.menu.goBack();
         } else if (up || gameAction == Canvas.DOWN) {
             int max = this.contentHeight - viewHeight();
             this.scrollY += (up ? -1 : 1) * (viewHeight() >> 2);

@@ -99,8 +99,8 @@ public class PlaceFlowTest {
 
     /** Chooses the command with this label from the form's menu. */
     private static void choose(FormBase form, int labelId) {
-        for (int i = 0; i < form.formCommands.size(); i++) {
-            Command c = (Command) form.formCommands.elementAt(i);
+        for (int i = 0; i < form.menu.commands.size(); i++) {
+            Command c = (Command) form.menu.commands.elementAt(i);
             if (c.labelId == labelId) {
                 form.choose(c);
                 return;
@@ -160,7 +160,7 @@ public class PlaceFlowTest {
         host.showHelp(910, 0);
         assertEquals("Navigator", row(help, "values", 0));
 
-        help.onCommand((Command) help.screenCommands.elementAt(0));
+        help.onCommand((Command) help.menu.commands.elementAt(0));
         assertEquals(202, host.getStatus());
         assertFalse(((SettingsScreen) host.getScreen(213)).editable);
     }

@@ -117,18 +117,18 @@ public class RouteInstructionsTest {
                 + "Turn right onto East Road 3 - in 4.0 km [East Road 3]\n"
                 + "Arrive at your destination - in 1.5 km\n", texts(screen.formItems));
         assertEquals(0, screen.getSelectedIndex());
-        assertEquals("Show on map;Route overview;Back;", labels(screen.formCommands));
+        assertEquals("Show on map;Route overview;Back;", labels(screen.menu.commands));
 
         screen.keyPressed(0, javax.microedition.lcdui.Canvas.FIRE);
         TextViewScreen text = (TextViewScreen) host.stack.currentScreen;
         assertEquals("Instructions", text.title);
         assertEquals("Head East on East Road 1", ((DataApp) host.getScreen(206)).record.body);
-        text.choose((Command) text.screenCommands.elementAt(0));
+        text.choose((Command) text.menu.commands.elementAt(0));
         assertSame(screen, host.stack.currentScreen);
 
         // The stop offers the alert (211) instead of the overview.
         screen.selectItem(3, true);
-        assertEquals("Show on map;Previous;Back;", labels(screen.formCommands));
+        assertEquals("Show on map;Previous;Back;", labels(screen.menu.commands));
     }
 
     @Test
@@ -136,12 +136,12 @@ public class RouteInstructionsTest {
         host.showScreen(206);
         RouteInfoScreen screen = (RouteInfoScreen) host.stack.currentScreen;
         assertEquals(0, screen.formItems.size());
-        assertEquals("Back;", labels(screen.formCommands));
+        assertEquals("Back;", labels(screen.menu.commands));
 
         route(handler, StandIns.place(1, 0, 0), StandIns.place(2, 0, 3000));
         host.refresh(false);
         screen.focusIndex = -1;
-        screen.choose((Command) screen.formCommands.elementAt(0));
+        screen.choose((Command) screen.menu.commands.elementAt(0));
 
         assertEquals("Head North on North Road 1", ((DataApp) host.getScreen(206)).currentInstruction.text);
         assertTrue(host.stack.currentScreen instanceof TextViewScreen);

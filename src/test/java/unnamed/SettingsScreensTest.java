@@ -82,8 +82,8 @@ public class SettingsScreensTest {
     }
 
     private static Command command(FormBase form, String label) {
-        for (int i = 0; i < form.formCommands.size(); i++) {
-            Command command = (Command) form.formCommands.elementAt(i);
+        for (int i = 0; i < form.menu.commands.size(); i++) {
+            Command command = (Command) form.menu.commands.elementAt(i);
             if (command.getLabel().equals(label)) {
                 return command;
             }
@@ -189,12 +189,12 @@ public class SettingsScreensTest {
         host.showScreen(218);
         MenuScreen prompt = (MenuScreen) host.stack.currentScreen;
         SettingsScreen.reopen = false;
-        prompt.choose((Command) prompt.screenCommands.elementAt(0));
+        prompt.choose((Command) prompt.menu.commands.elementAt(0));
         assertTrue(SettingsScreen.reopen);
         assertEquals(205, host.getStatus());
 
         host.goBack(1);
-        prompt.choose((Command) prompt.screenCommands.elementAt(1));
+        prompt.choose((Command) prompt.menu.commands.elementAt(1));
         assertEquals(219, host.getStatus());
     }
 
@@ -217,9 +217,9 @@ public class SettingsScreensTest {
         press(form, FIRE);
         assertEquals("ON", item(form, 11).getDisplayText());
         Command save = null;
-        for (int i = 0; i < form.softKeys.size(); i++) {
-            if (((Command) form.softKeys.elementAt(i)).type == 7) {
-                save = (Command) form.softKeys.elementAt(i);
+        for (int i = 0; i < form.menu.softKeys.size(); i++) {
+            if (((Command) form.menu.softKeys.elementAt(i)).type == 7) {
+                save = (Command) form.menu.softKeys.elementAt(i);
             }
         }
         form.choose(save);

@@ -48,8 +48,8 @@ public class StartupTest {
             assertEquals(captions[i], StringTable.getString(item.imageLabelId));
         }
         StringBuffer commands = new StringBuffer();
-        for (int i = 0; i < menu.formCommands.size(); i++) {
-            Command command = (Command) menu.formCommands.elementAt(i);
+        for (int i = 0; i < menu.menu.commands.size(); i++) {
+            Command command = (Command) menu.menu.commands.elementAt(i);
             if (command.labelId >= 0) {
                 commands.append(StringTable.getString(command.labelId)).append(';');
             }
