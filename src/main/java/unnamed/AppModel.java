@@ -1,9 +1,10 @@
 package unnamed;
 
 /**
- * Handler 650, owner of the contact edit form (EditFormScreen): the contact being edited.
+ * Handler 650, owner of the address book list (session 650) and the contact edit form
+ * (EditFormScreen): the contact being edited.
  */
-public class AppModel extends ScreenBase2 {
+public class AppModel extends ScreenBase2 implements ValueListener {
 
     public ContactRecord record;
 
@@ -18,17 +19,29 @@ public class AppModel extends ScreenBase2 {
     }
 
     /**
-     * Opens the contact for editing: the one opened before, else the first stored contact, else a
-     * new one. Saved changes go to dispatcher.
+     * Opens the address book: the stored contacts are read for its list (session 650), which sets
+     * record to the one chosen. Saved changes go to dispatcher.
      */
     public void open(ScreenBase2 dispatcher) {
-        if (this.record == null) {
-            ContactStore.load();
-            this.record = ContactStore.records.isEmpty() ? new ContactRecord()
-                    : (ContactRecord) ContactStore.records.firstElement();
-        }
+        ContactStore.load();
         this.dispatcher = dispatcher;
         this.state = 0;
+    }
+
+    /**
+     * The answer to the question asked in state 1 (save the changes?): yes saves the form as its
+     * Save does, no leaves it without saving.
+     */
+    public void onChanged(boolean yes) {
+        if (this.state != 1) {
+            return;
+        }
+        if (yes) {
+            EditFormScreen form = (EditFormScreen) this.owner.registry.getSession(651, this);
+            form.onCommand(form.submitCommand);
+        } else {
+            close(false);
+        }
     }
 
     /** Closes the contact: the edit form goes back to the screen it was opened from. */

@@ -9,7 +9,7 @@ public final class EditFormScreen extends FormBase {
     private FormItem[]  fields;
     private String[]    values;
     private AppModel  model;
-    private Command     submitCommand;
+    Command             submitCommand;
 
     public EditFormScreen(int id, ScreenBase2 parent) {
         super(id, StringTable.getString(179), 2);

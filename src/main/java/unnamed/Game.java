@@ -163,6 +163,20 @@ public class Game {
                     callback.setRouteMode(true);
                 }
             });
+        } else if (listener instanceof ValueListener) {
+            // A yes/no question the listener waits on: Yes or No closes it and tells the listener
+            // (onChanged(true) for Yes).
+            final ValueListener answer = (ValueListener) listener;
+            final javax.microedition.lcdui.Command yes = new javax.microedition.lcdui.Command(StringTable.getString(482), javax.microedition.lcdui.Command.OK, 1);
+            alert.setTimeout(Alert.FOREVER);
+            alert.addCommand(yes);
+            alert.addCommand(new javax.microedition.lcdui.Command(StringTable.getString(483), javax.microedition.lcdui.Command.CANCEL, 1));
+            alert.setCommandListener(new CommandListener() {
+                public void commandAction(javax.microedition.lcdui.Command c, Displayable d) {
+                    display.setCurrent(under);
+                    answer.onChanged(c == yes);
+                }
+            });
         }
         display.setCurrent(alert, under);
     }

@@ -50,11 +50,11 @@ public class MapScreen extends ScreenBase2 {
     }
 
     public void openAddressBook() {
-        // The contact form (session 651) is built with its model, handler 650; saves go to the
-        // Updater (handler 652).
+        // The contact list (session 650) and the contact form (651) are built with their model,
+        // handler 650; saves go to the Updater (handler 652).
         AppModel model = (AppModel) owner.getScreen(650);
         model.open(owner.getScreen(652));
-        owner.showScreen(651, model);
+        owner.showScreen(650, model);
     }
 
     /**

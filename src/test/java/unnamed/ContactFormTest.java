@@ -19,7 +19,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
 import org.microemu.util.MemoryRecordStoreManager;
 
-/** The contact form (session 651) reached from the address book, saving to RMS. */
+/** The address book (the contact list, session 650) and the contact form (651), saving to RMS. */
 public class ContactFormTest {
 
     /** The host; messages and the help page (session 6) are recorded. */
@@ -60,8 +60,27 @@ public class ContactFormTest {
         MIDletBridge.setMicroEmulator(previous);
     }
 
-    private EditFormScreen openAddressBook() {
+    /** The address book: the contact list (session 650) with its rows' texts. */
+    private Controller650 openAddressBook(String[] rows) {
         ((MapScreen) host.getScreen(101)).openAddressBook();
+        return list(rows);
+    }
+
+    private Controller650 list(String[] rows) {
+        Controller650 list = (Controller650) host.stack.currentScreen;
+        assertEquals(rows.length, list.formItems.size());
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(rows[i], field(list, i).getText());
+        }
+        return list;
+    }
+
+    /** Chooses a row of the list: the contact form (651) opens. */
+    private EditFormScreen choose(Controller650 list, int row) {
+        for (int i = 0; i < row; i++) {
+            press(list, DOWN);
+        }
+        press(list, FIRE);
         EditFormScreen form = (EditFormScreen) host.stack.currentScreen;
         assertEquals(651, form.getState());
         return form;
@@ -76,12 +95,15 @@ public class ContactFormTest {
         press(form, FIRE);
     }
 
+    /** The list's new entry creates a contact, a chosen one is edited, and the list shows both. */
     @Test
-    public void newContactIsCreatedAndAnEditedOneUpdated() {
-        EditFormScreen form = openAddressBook();
+    public void listCreatesNewContactsAndEditsAChosenOne() {
+        String added = StringTable.getString(180);
+        EditFormScreen form = choose(openAddressBook(new String[] {added}), 0);
         AppModel model = (AppModel) host.getScreen(650);
         // A name past 50 chars is trimmed and cut to 47 + "...".
         String name = "Ann Example of the Very Long Name Street Number Forty-Two";
+        String cut = name.substring(0, 47) + "...";
         field(form, 0).setText("  " + name + "  ");
         press(form, DOWN);
         type(form, "ann@example.org");
@@ -90,52 +112,61 @@ public class ContactFormTest {
         press(form, FIRE);
         save(form);
 
-        // Created: the Updater gave the new contact id 1; the model closed the form.
-        assertSame(menu, host.stack.currentScreen);
+        // Created: the Updater gave the new contact id 1; the list shows it.
+        Controller650 list = list(new String[] {cut, added});
         assertEquals(1L, model.record.id);
-        assertEquals(name.substring(0, 47) + "...", model.record.name);
-        assertEquals(1, ContactStore.records.size());
 
-        // Edited: the same contact (id 1) is updated in place.
-        form = openAddressBook();
+        // A second new contact gets id 2; the first is then edited in place.
+        form = choose(list, 1);
+        assertEquals("", field(form, 0).getText());
+        type(form, "Bo");
+        press(form, FIRE);
+        save(form);
+        assertEquals(2L, model.record.id);
+        form = choose(list(new String[] {cut, "Bo", added}), 0);
         assertEquals("5550100", field(form, 2).getText());
         press(form, DOWN);
         press(form, DOWN);
         type(form, "9");
         press(form, FIRE);
         save(form);
-        assertSame(menu, host.stack.currentScreen);
+        list(new String[] {cut, "Bo", added});
         assertEquals(1L, model.record.id);
 
-        // The store holds the one contact, as read on the next start.
+        // The store holds the two, as read on the next start.
         ContactStore.load();
-        assertEquals(1, ContactStore.records.size());
+        assertEquals(2, ContactStore.records.size());
         ContactRecord stored = (ContactRecord) ContactStore.records.elementAt(0);
         assertEquals(1L, stored.id);
-        assertEquals(name.substring(0, 47) + "...", stored.name);
+        assertEquals(cut, stored.name);
         assertEquals("ann@example.org", stored.email);
         assertEquals("55501009", stored.phone);
+        assertEquals(2L, ((ContactRecord) ContactStore.records.elementAt(1)).id);
     }
 
+    /** Back on a changed form asks the model; No leaves it unsaved, Yes saves it as Save does. */
     @Test
-    public void backChecksForChangesAndSaveWithoutDispatcherJustCloses() {
+    public void backAsksAboutChangesAndTheAnswerLeavesOrSaves() {
         AppModel model = (AppModel) host.getScreen(650);
         NumberSource source = new NumberSource();
         source.kind = 15;
-        model.record = new ContactRecord();
-        model.record.name = "Bo";
-        model.record.phone = "+1 555-0100";
-        model.record.source = source;
+        ContactRecord bo = new ContactRecord();
+        bo.name = "Bo";
+        bo.phone = "+1 555-0100";
+        bo.source = source;
+        ContactStore.save(bo);
+        String[] rows = {"Bo", StringTable.getString(180)};
 
         // Unchanged (the field shows the phone's dial digits): back goes straight back.
-        EditFormScreen form = openAddressBook();
+        Controller650 list = openAddressBook(rows);
+        EditFormScreen form = choose(list, 0);
         assertEquals("+15550100", field(form, 2).getText());
         press(form, SOFT_RIGHT);
-        assertSame(menu, host.stack.currentScreen);
+        assertSame(list, host.stack.currentScreen);
         assertEquals(0, host.messages.size());
 
-        // Changed: the form stays, and the model is asked with message 66.
-        form = openAddressBook();
+        // Changed: the form stays, and the model is asked with message 66; No leaves unsaved.
+        form = choose(list, 0);
         press(form, DOWN);
         type(form, "b@x");
         press(form, FIRE);
@@ -144,19 +175,29 @@ public class ContactFormTest {
         assertEquals(1, model.state);
         assertEquals(StringTable.getString(66), host.messages.elementAt(0));
         assertSame(model, host.listeners.elementAt(0));
+        model.onChanged(false);
+        assertSame(list, host.stack.currentScreen);
+        assertEquals(0, model.state);
+        ContactStore.load();
+        assertEquals("", ((ContactRecord) ContactStore.records.elementAt(0)).email);
 
         // The null command shows the form's help page.
+        form = choose(list, 0);
         form.onCommand(null);
         assertEquals(new Integer(6), host.shown.elementAt(0));
         assertEquals(651, host.uiHost.mode);
 
-        // Without a dispatcher the contact is saved and the model closes; no id is given, and a
-        // number source takes the new phone.
+        // Yes, here without a dispatcher: the contact is saved and the model closes; no id is
+        // given, and a number source takes the new phone.
+        press(form, DOWN);
+        type(form, "b@x");
+        press(form, FIRE);
+        press(form, SOFT_RIGHT);
         model.dispatcher = null;
-        save(form);
-        assertSame(menu, host.stack.currentScreen);
+        model.onChanged(true);
+        assertSame(list, host.stack.currentScreen);
         assertEquals(0L, model.record.id);
-        assertEquals("+15550100", source.number);
+        assertEquals("+15550100", ((NumberSource) model.record.source).number);
         ContactStore.load();
         assertEquals(1, ContactStore.records.size());
         assertEquals("b@x", ((ContactRecord) ContactStore.records.elementAt(0)).email);
