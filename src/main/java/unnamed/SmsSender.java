@@ -58,6 +58,10 @@ public class SmsSender extends Thread {
         String left = exclude == null ? null : UiUtils.keepDialDigits(exclude);
         Vector numbers = new Vector();
         Vector records = ContactStore.records;
+        // The address book reads them when it opens; a send before that (after a start) reads them.
+        if (records.isEmpty()) {
+            ContactStore.load();
+        }
         for (int i = 0; i < records.size(); i++) {
             String number = UiUtils.keepDialDigits(((ContactRecord) records.elementAt(i)).phone);
             if (number.length() > 0 && !number.equals(left)) {

@@ -26,7 +26,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
 import org.microemu.microedition.ImplementationInitialization;
+import org.microemu.util.MemoryRecordStoreManager;
 
 /** SMS: BaseMidlet.sendSms* through SmsSender and WMA (the SmsCentre stand-in); incoming messages. */
 public class SmsTest {
@@ -137,6 +139,22 @@ public class SmsTest {
         assertEquals(2, sent.size());
         assertSent(1, "sms://+447700900123", "Late");
         assertSame(midlet.canvas, display.getCurrent());
+    }
+
+    /** Right after a start the contacts are not read yet: the send reads them from the store. */
+    @Test
+    public void sendAfterAStartReachesTheStoredContacts() throws Exception {
+        MicroEmulator previous = StandIns.setEmulator(new MemoryRecordStoreManager());
+        try {
+            ContactStore.save(contact("Di", "+44 7700 900789"));
+            ContactStore.records.removeAllElements();
+            midlet.sendSmsQuiet("Hello", null);
+            finishSends();
+        } finally {
+            MIDletBridge.setMicroEmulator(previous);
+        }
+        assertEquals(1, sent.size());
+        assertSent(0, "sms://+447700900789", "Hello");
     }
 
     /** A message of seven UTF fields, in parseSmsFields' order. */
