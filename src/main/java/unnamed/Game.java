@@ -208,8 +208,10 @@ public class Game {
     }
 
     /**
-     * Leaves the current flow (the name form's exit when settings are not compact).
+     * Leaves the current flow (the name form's exit when settings are not compact): the stack
+     * goes back to its first screen.
      */
     public void reset() {
+        goBack(stack.screens.size() - 1);
     }
 }

@@ -87,8 +87,8 @@ public final class ProfileScreen extends FormBase {
 		list.marginY += 15;
 		
 		selectedName = owner.name;
-		// The field starts empty; selectedName keeps the owner's previous name until submission.
-		list.setText((String)null);
+		// The field starts with the owner's saved name.
+		list.setText(selectedName);
 		
 		button.setLayout(1, 0, 5, 0);
 		button.setSize(width >> 2, -1);

@@ -14,7 +14,7 @@ public class SettingsScreen extends ScreenBase2 {
     /** Back is a soft command rather than a normal command. */
     public static boolean softkeysOnly;
 
-    /** The selected user name. */
+    /** The user's name, kept with the settings (Settings.userName). */
     public String name;
 
     public boolean editable = true;
@@ -23,10 +23,17 @@ public class SettingsScreen extends ScreenBase2 {
 
     public SettingsScreen(int index, Game owner) {
         super(index, owner);
+        this.name = Settings.userName;
     }
 
+    /**
+     * Saves the name with the settings (RMS) and goes back from the name entry.
+     */
     public void selectName(String name) {
         this.name = name;
+        Settings.userName = name;
+        Settings.store(this.index);
+        this.owner.goBack(1);
     }
 
     public void setEditable(boolean editable) {

@@ -164,11 +164,15 @@ public class SettingsScreensTest {
         assertEquals("enuk", Settings.locale);
     }
 
-    /** Name entry opened by its owner (213): typed text goes to selectName; 603 opens help. */
+    /**
+     * Name entry opened by its owner (213): Save keeps the typed name in RMS and returns; after a
+     * restart the field shows it, exit leaves the screen and 603 opens help.
+     */
     @Test
     public void nameEntry() {
-        SettingsScreen owner = (SettingsScreen) host.getScreen(213);
-        owner.open();
+        Settings.userName = null;
+        host.showScreen(9);
+        ((SettingsScreen) host.getScreen(213)).open();
         assertEquals(205, host.getStatus());
         FormBase form = current();
         assertEquals("Your name", form.title);
@@ -177,10 +181,23 @@ public class SettingsScreensTest {
         type(form, "66");
         press(form, FIRE);
         press(form, FIRE);
-        assertEquals("ann", owner.name);
+        assertEquals(9, host.getStatus());
 
+        Settings.userName = null;
+        Settings.load();
+        NavigationHost restarted = new NavigationHost();
+        restarted.midlet = host.midlet;
+        FormBase.manager = restarted;
+        restarted.start();
+        restarted.showScreen(9);
+        ((SettingsScreen) restarted.getScreen(213)).open();
+        form = (FormBase) restarted.stack.currentScreen;
+        assertEquals("ann", ((NumericField) item(form, 1)).text);
         form.choose(command(form, "Help"));
-        assertEquals(6, host.getStatus());
+        assertEquals(6, restarted.getStatus());
+        restarted.goBack(1);
+        form.keyPressed(Command.KEY_SOFT_RIGHT, 0);
+        assertEquals(9, restarted.getStatus());
     }
 
     /** The prompt: 482 reopens settings (the name entry of 213), 483 shows 219. */
