@@ -49,9 +49,9 @@ public final class ListScreen extends ScreenBase
         }
         this.back = new Command((short)439);
         this.addCommand(this.back);
-        // Both styles are applied in this order, so style 0 is the one left in effect.
-        this.setStyle(6);
-        this.setStyle(0);
+        // Back (6) and exit (0) soft commands; back takes the right soft key.
+        this.addSoftCommand(6);
+        this.addSoftCommand(0);
     }
     
     /**

@@ -20,7 +20,6 @@ public abstract class ScreenBase implements Controller {
     public int id;
     public String title;
     public int titleAnchor;
-    public int style;
     public int displayWidth;
     public int activeDialog;
     public int foregroundColor;
@@ -114,10 +113,6 @@ public abstract class ScreenBase implements Controller {
     public void setTitle(String title, int anchor) {
         this.title = title;
         this.titleAnchor = anchor;
-    }
-
-    public void setStyle(int style) {
-        this.style = style;
     }
 
     public void addCommand(Command command) {
