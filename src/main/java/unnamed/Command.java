@@ -65,7 +65,7 @@ public class Command {
     static final short LABEL_OK = 384;
     static final short LABEL_CANCEL = 385;
     static final short LABEL_BACK = 420;
-    static final short LABEL_EXIT = 377;
+    static final short LABEL_EXIT = 376;
     static final short LABEL_SAVE = 379;
     static final short LABEL_CLEAR = 428;
 

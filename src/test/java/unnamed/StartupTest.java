@@ -54,7 +54,7 @@ public class StartupTest {
                 commands.append(StringTable.getString(command.labelId)).append(';');
             }
         }
-        assertTrue(commands.toString(), commands.toString().startsWith("Help;Exit;"));
+        assertTrue(commands.toString(), commands.toString().startsWith("Help;About;"));
     }
 
     /** Settings survive a store and a load through RMS; an empty name is kept as no name. */
