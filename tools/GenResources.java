@@ -29,6 +29,7 @@ public class GenResources {
         images(SRC + "images.txt", OUT);
         countries(SRC + "countries.txt", OUT + "countries.bin");
         sounds(SRC + "sounds.txt", OUT, "stubs/server/packages/enus/");
+        fonts(SRC + "strings_en.txt", OUT + "i/bitmap_fonts/");
     }
 
     static List<String> lines(String path) throws IOException {
@@ -182,6 +183,64 @@ public class GenResources {
                     o.writeUTF(f[2]);
                     o.writeUTF(f[3]);
                     o.writeShort(0);
+                }
+            }
+        }
+    }
+
+    /**
+     * The bitmap font pages BitmapFont2 reads (FontPage layout), font "f", page "0" (AppConstants'
+     * fontName and glyphOrder): bold ("b") and plain ("p") at each size of its sizeTable, drawn
+     * from the system sans-serif font for the chars the string table uses; other chars in the
+     * page's range get no glyph (-1), so the font draws them as boxes.
+     */
+    static void fonts(String stringsIn, String outDir) throws IOException {
+        java.util.TreeSet<Character> chars = new java.util.TreeSet<>();
+        for (String line : lines(stringsIn)) {
+            if (!skip(line)) {
+                for (char c : line.substring(line.indexOf('\t') + 1).replace("\\n", "").toCharArray()) {
+                    if (c > ' ') {
+                        chars.add(c);
+                    }
+                }
+            }
+        }
+        new File(outDir).mkdirs();
+        char first = chars.first();
+        char last = chars.last();
+        for (int size : new int[] {12, 16, 20, 24}) {
+            for (String style : new String[] {"b", "p"}) {
+                java.awt.Font font = new java.awt.Font(java.awt.Font.SANS_SERIF,
+                        style.equals("b") ? java.awt.Font.BOLD : java.awt.Font.PLAIN, size);
+                java.awt.FontMetrics m = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB)
+                        .createGraphics().getFontMetrics(font);
+                int height = m.getAscent() + m.getDescent();
+                ByteArrayOutputStream alpha = new ByteArrayOutputStream();
+                try (DataOutputStream o = new DataOutputStream(
+                        new FileOutputStream(outDir + "f_" + size + "_" + style + "_0"))) {
+                    o.writeChar(first);
+                    o.writeChar(last);
+                    int space = m.charWidth(' ');
+                    o.write(new byte[] {(byte) height, (byte) m.getHeight(), (byte) m.getAscent(), 0,
+                            (byte) (4 * space), (byte) space});
+                    for (char c = first; c <= last; c++) {
+                        int w = chars.contains(c) ? m.charWidth(c) : -1;
+                        o.writeByte(w);
+                        if (w > 0) {
+                            BufferedImage glyph = new BufferedImage(w, height, BufferedImage.TYPE_INT_ARGB);
+                            java.awt.Graphics2D g = glyph.createGraphics();
+                            g.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING,
+                                    java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+                            g.setFont(font);
+                            g.drawString(String.valueOf(c), 0, m.getAscent());
+                            for (int y = 0; y < height; y++) {
+                                for (int x = 0; x < w; x++) {
+                                    alpha.write(glyph.getRGB(x, y) >>> 24);
+                                }
+                            }
+                        }
+                    }
+                    o.write(alpha.toByteArray());
                 }
             }
         }

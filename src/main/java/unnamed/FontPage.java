@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * One page (char range) of a BitmapFont2: glyph widths, metrics and alpha data, read from the
@@ -104,7 +105,8 @@ public class FontPage {
      * st[1] and st[3].
      */
     public void draw(char[] s, Graphics g, int[] st, int[] scratch, int cellWidth) {
-        // The glyphs take the colour of g, their alpha scaled by the owner's opacity (percent).
+        // The glyphs take the colour of g, their alpha scaled by the owner's opacity (percent);
+        // each is drawn as an image, which blends it and keeps to the clip.
         int rgb = g.getColor() & 0xFFFFFF;
         while (st[1] < st[2]) {
             char c = s[st[1]];
@@ -120,7 +122,8 @@ public class FontPage {
                     int a = (this.alpha[off + i] & 0xFF) * this.owner.opacity / 100;
                     pixels[i] = (a << 24) | rgb;
                 }
-                g.drawRGB(pixels, 0, w, st[3], st[4], w, this.height, true);
+                g.drawImage(Image.createRGBImage(pixels, w, this.height, true), st[3], st[4],
+                        Graphics.LEFT | Graphics.TOP);
             }
             st[3] += w + this.advance;
             st[1]++;

@@ -33,6 +33,8 @@ public class StartupTest {
         assertTrue(Config.flag99);
         assertEquals("enus", Config.supportedLocales[0]);
         assertNotNull(AppConstants.defaultFont);
+        // The body font's pages ship: its letters have glyphs.
+        assertNotNull(AppConstants.bodyFont.pageFor('W'));
         // The voice prompts load, so voice can be switched on.
         assertTrue(Settings.voiceAvailable);
 
