@@ -12,6 +12,11 @@ public class LocaleResolver {
 
     /** The display name of a locale code; the code itself when no name is known. */
     public static String resolve(String code) {
+        for (int i = 0; i < LocaleTable.codes.length; i++) {
+            if (LocaleTable.codes[i].equals(code)) {
+                return LocaleTable.names[i];
+            }
+        }
         return code;
     }
 

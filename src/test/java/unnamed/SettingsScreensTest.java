@@ -157,7 +157,7 @@ public class SettingsScreensTest {
         assertEquals("enuk", BaseMidlet.currentLocale);
         assertEquals("Language", StringTable.getString(204));
         assertSame(settings, current());
-        assertEquals("enuk", item(settings, 16).getDisplayText());
+        assertEquals("English (UK)", item(settings, 16).getDisplayText());
         assertFalse(((LanguageScreen) host.getScreen(216)).fromSettings);
         Settings.locale = "";
         Settings.load();
