@@ -33,6 +33,8 @@ public class StartupTest {
         assertTrue(Config.flag99);
         assertEquals("enus", Config.supportedLocales[0]);
         assertNotNull(AppConstants.defaultFont);
+        // The body font's pages ship: its letters have glyphs.
+        assertNotNull(AppConstants.bodyFont.pageFor('W'));
         // The voice prompts load, so voice can be switched on.
         assertTrue(Settings.voiceAvailable);
 
@@ -54,7 +56,7 @@ public class StartupTest {
                 commands.append(StringTable.getString(command.labelId)).append(';');
             }
         }
-        assertTrue(commands.toString(), commands.toString().startsWith("Help;Exit;"));
+        assertTrue(commands.toString(), commands.toString().startsWith("Help;About;"));
     }
 
     /** Settings survive a store and a load through RMS; an empty name is kept as no name. */
