@@ -163,9 +163,13 @@ public class Game {
                     callback.setRouteMode(true);
                 }
             });
+            prompt = alert;
         }
         display.setCurrent(alert, under);
     }
+
+    /** The prompt a RouteCallback waits on (showMessage), until setBusy(false) closes it. */
+    private Alert prompt;
 
     /**
      * Shows a menu of string ids; returns true when it was shown.
@@ -184,7 +188,15 @@ public class Game {
     public void setStatus(int status) {
     }
 
+    /** Not busy any more: the prompt still shown over the canvas closes (its reply came). */
     public void setBusy(boolean busy) {
+        if (!busy && prompt != null) {
+            Display display = Display.getDisplay(midlet);
+            if (display.getCurrent() == prompt) {
+                display.setCurrent(canvas);
+            }
+            prompt = null;
+        }
     }
 
     /**

@@ -45,6 +45,7 @@ public class RouteDisplay extends ScreenBase2 {
      * The route for the last request has arrived.
      */
     public void notifyDone() {
+        owner.setBusy(false);
     }
 
     public void setAvoidTolls(boolean avoidTolls) {

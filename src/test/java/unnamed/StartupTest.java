@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Alert;
@@ -76,6 +77,23 @@ public class StartupTest {
         assertNull(Settings.userName);
         assertEquals(0, Settings.units);
         assertEquals(false, Settings.soundOn);
+    }
+
+    /** The prompt a route request shows (its Cancel stops it) closes when the route has come. */
+    @Test
+    public void requestPromptClosesWhenTheRouteHasCome() throws Exception {
+        RouteRequestHandler handler = (RouteRequestHandler) midlet.gameEngine.getScreen(400);
+        handler.ensureDisplay();
+        midlet.gameEngine.showMessage(handler, StringTable.getString(142), 0);
+        assertTrue(Display.getDisplay(midlet).getCurrent() instanceof Alert);
+
+        handler.routeDisplay.notifyDone();
+
+        // The display changes on the emulator's event thread.
+        for (int i = 0; i < 100 && Display.getDisplay(midlet).getCurrent() != midlet.canvas; i++) {
+            Thread.sleep(10);
+        }
+        assertSame(midlet.canvas, Display.getDisplay(midlet).getCurrent());
     }
 
     /** A route error shows KeyHandler's message for its code over the canvas until dismissed. */
