@@ -69,6 +69,15 @@ public final class MainMenuScreen extends FormBase {
         preferencesItem.setImage(preferencesIcon, 554, 0);
         this.menuItems[6] = preferencesItem;
 
+        this.buildCommands();
+    }
+
+    /**
+     * The commands: with a route (hasRoute), Back (420, to the guidance screen) in place of the
+     * exit soft key. Built again when the menu is shown after hasRoute() changed (refreshMenu).
+     */
+    private void buildCommands() {
+        this.clearItemCommands();
         this.menuCommands = new Command[4];
 
         if (Config.showExtra) {
@@ -96,6 +105,9 @@ public final class MainMenuScreen extends FormBase {
     public final void refreshMenu() {
         // Marked dirty before the items are rebuilt, so the screen is redrawn.
         this.dirty = true;
+        if (this.hasRoute() != (this.menuCommands[2] != null)) {
+            this.buildCommands();
+        }
 
         // In mode 4, the upgrade item's state 4 is set to the inverse of Settings.enabled.
         if (Config.menuMode == 4) {
@@ -150,8 +162,9 @@ public final class MainMenuScreen extends FormBase {
     }
 
     /**
-     * Commands are matched to their slot by identity. Unmatched commands and slot 2 go to the base
-     * handler. Slot 3 does nothing unless showExtra is on.
+     * Commands are matched to their slot by identity; slot 2 (Back) goes back to the screen below,
+     * the guidance screen the menu was opened from. Unmatched commands go to the base handler.
+     * Slot 3 does nothing unless showExtra is on.
      */
     public final void onCommand(Command cmd) {
         int command = -1;
@@ -168,6 +181,9 @@ public final class MainMenuScreen extends FormBase {
                 return;
             case 1:
                 this.manager.showScreen(1);
+                return;
+            case 2:
+                this.onBack();
                 return;
             case 3:
                 if (Config.showExtra) {

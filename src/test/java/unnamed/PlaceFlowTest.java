@@ -179,8 +179,6 @@ public class PlaceFlowTest {
         for (int i = 0; i < ids.length; i++) {
             assertEquals(ids[i], ((FormItem) menu.formItems.elementAt(i)).id);
         }
-        choose(menu, 420);
-
         fire(menu, 3);
         assertFalse(Settings.enabled);
         Billing.setPaid(true);
