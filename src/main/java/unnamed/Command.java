@@ -156,21 +156,24 @@ public class Command {
 
     /**
      * Paints the menu of entries just above bottom: one row per label, the row at index
-     * highlighted, the commands that are off dimmed.
+     * highlighted, the commands that are off dimmed. As many rows as fit above bottom show; the
+     * rows scroll so that the one at index is among them.
      */
     static void paintMenu(Graphics g, Vector entries, int index, int width, int bottom) {
         Font font = AppConstants.defaultFont;
         int rowHeight = font.lineHeight + 4;
-        int h = entries.size() * rowHeight + 2;
+        int rows = Math.min(entries.size(), (bottom - 2) / rowHeight);
+        int first = Math.max(0, index - rows + 1);
+        int h = rows * rowHeight + 2;
         int w = width - 8;
         int top = bottom - h;
         g.setColor(0xFFFFFF);
         g.fillRect(4, top, w, h);
         g.setColor(FormItem.FRAME);
         g.drawRect(4, top, w - 1, h - 1);
-        for (int i = 0; i < entries.size(); i++) {
+        for (int i = first; i < first + rows; i++) {
             Command c = (Command) entries.elementAt(i);
-            int y = top + 1 + i * rowHeight;
+            int y = top + 1 + (i - first) * rowHeight;
             if (i == index) {
                 g.setColor(FormItem.FOCUS);
                 g.fillRect(5, y, w - 2, rowHeight);

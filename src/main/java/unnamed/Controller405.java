@@ -11,7 +11,7 @@ public final class Controller405 extends FormBase {
     private TrafficInfoItem traffic;
 
     public Controller405(int id, ScreenBase2 handler) {
-        super(id, StringTable.getString(444), 0);
+        super(id, StringTable.getString(613), 0);
         if (handler instanceof TrafficInfoItem) {
             traffic = (TrafficInfoItem) handler;
         }
