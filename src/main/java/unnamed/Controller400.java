@@ -104,7 +104,8 @@ public final class Controller400 extends NavigationScreen {
     protected void onCommand(Command command) {
         handleButton(command);
         if (command == buttons[4]) {
-            mapView = null;
+            // Hide map (the guidance thread's view set to not visible), or show it when hidden.
+            mapView = (mapView == null) ? navigator.routeSettings.getMapScreen() : null;
         }
         refreshButtons();
     }

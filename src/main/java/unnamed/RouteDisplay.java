@@ -61,8 +61,9 @@ public class RouteDisplay extends ScreenBase2 {
         return false;
     }
 
-    /** The map view always follows the position, so there is nothing to move back. */
+    /** Action 2: the map is drawn around the current position again. */
     public void recenter() {
+        mapView.recenter();
     }
 
     /** Opens the session the registry builds for the id (the guidance screen's dialogs). */

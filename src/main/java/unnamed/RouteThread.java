@@ -1335,6 +1335,15 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 	}
 
 	/**
+	 * Draws the shown map around the current position again (the guidance screen's Re-centre).
+	 */
+	public final void recenter()
+	{
+		if (this.navMode == NAV_MAP)
+			this.mapScreen.moveTo(this.state.snapshot, false, true);
+	}
+
+	/**
 	 * Navigation events from the host (event 3: the route moved on to another stretch).
 	 */
 	public final void onEvent(int event)

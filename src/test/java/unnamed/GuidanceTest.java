@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -200,6 +201,61 @@ public class GuidanceTest {
         assertEquals(4, state.phase);
         assertEquals(3, state.displayState.kind);
         assertEquals(StringTable.getString(83), state.displayState.subtitle);
+    }
+
+    /** The labels of the entries of a screen's command menu, in order. */
+    private static String entries(Vector commands) {
+        StringBuffer labels = new StringBuffer();
+        for (int i = 0; i < commands.size(); i++) {
+            labels.append(((Command) commands.elementAt(i)).getLabel()).append(';');
+        }
+        return labels.toString();
+    }
+
+    /**
+     * The guidance screen's commands, chosen with its keys: each says what it does; Main menu
+     * opens the main menu, whose Back (while there is a route) returns to guidance; the map is
+     * hidden and shown again by the same command.
+     */
+    @Test
+    public void guidanceCommandsGoToTheMainMenuAndBackAndToggleTheMap() throws Exception {
+        // The MIDlet (headless) gives the images and fonts; its JAD's server is not the stand-in here.
+        StandIns.startHeadless();
+        Settings.server = "http://localhost:" + server.getAddress().getPort() + "/";
+        Dialogs.defaultNumber = "5550100";
+        NavigationHost host = (NavigationHost) handler.owner;
+        FormBase.manager = host;
+        ScreenBase.manager = host;
+        requestRoute();
+        ((MapScreen) host.getScreen(101)).target = state.destination;
+        host.showScreen(101);
+        host.showScreen(400);
+        Controller400 screen = (Controller400) host.stack.currentScreen;
+
+        ScreenKeysTest.press(screen, ScreenKeysTest.SOFT_LEFT);
+        assertEquals("Sound off;Re-centre;Instructions;Show/hide map;Route progress;Avoid motorways;"
+                + "Dashboard view;Map view;Night mode;Main menu;Menu;Exit;", entries(screen.menu.commands));
+        for (int i = 0; i < 9; i++) {
+            ScreenKeysTest.press(screen, ScreenKeysTest.DOWN);
+        }
+        ScreenKeysTest.press(screen, ScreenKeysTest.FIRE);
+        MainMenuScreen menu = (MainMenuScreen) host.stack.currentScreen;
+        assertEquals("Help;Exit;Back;", entries(menu.menu.commands).substring(1));
+        menu.choose((Command) menu.menu.commands.lastElement());
+        assertSame(screen, host.stack.currentScreen);
+
+        // Show/hide map (action 4): the guidance thread's view goes to the dashboard, then back.
+        Field mode = RouteThread.class.getDeclaredField("navMode");
+        mode.setAccessible(true);
+        assertEquals(1, mode.get(guidance));
+        for (int shown = 0; shown < 2; shown++) {
+            ScreenKeysTest.press(screen, ScreenKeysTest.SOFT_LEFT);
+            for (int i = 0; i < 3; i++) {
+                ScreenKeysTest.press(screen, ScreenKeysTest.DOWN);
+            }
+            ScreenKeysTest.press(screen, ScreenKeysTest.FIRE);
+            assertEquals(shown == 0 ? 2 : 1, mode.get(guidance));
+        }
     }
 
     @Test
