@@ -171,6 +171,18 @@ public class NavigationHost extends Game {
         }.start();
     }
 
+    /**
+     * Plays the prompt with this index (a tone guidance asks for) as writeBuffer plays prompts;
+     * false when it did not: the sound is off or other prompts are playing.
+     */
+    public boolean playSound(int id) {
+        if (!Settings.soundOn || !canPlay()) {
+            return false;
+        }
+        writeBuffer(new int[] {id}, 1, 0);
+        return true;
+    }
+
     /** Plays one prompt to its end (at most its length plus a second). */
     private static void play(java.io.InputStream in, int lengthMs) {
         if (in == null) {
