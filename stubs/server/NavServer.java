@@ -172,10 +172,12 @@ public class NavServer {
         s.writeInt(total);
         s.writeByte(0);
         reply(out, 18, summary.toByteArray());
+        reply(out, 5, body.toByteArray());
+        // The incidents after the route (which drops the last route's), not last: an exchange
+        // that ends on reply 33 leaves the route incomplete (RouteRequestHandler.onRequestDone).
         if (traffic) {
             reply(out, 33, trafficList(trip));
         }
-        reply(out, 5, body.toByteArray());
         reply(out, 6, instructions(legs));
     }
 

@@ -108,9 +108,12 @@ public class Game {
     }
 
     /**
-     * Closes the screen with the given id.
+     * Closes the screen with the given id when it is the current one.
      */
     public void dismiss(int id) {
+        if (getStatus() == id) {
+            goBack(1);
+        }
     }
 
     /**

@@ -120,7 +120,14 @@ public class NavigationHost extends Game {
     public void pollInput() {
         synchronized (eventQueue) {
             while (eventQueue.size() > 0) {
-                show((Controller) eventQueue.elementAt(0));
+                Controller session = (Controller) eventQueue.elementAt(0);
+                if (getStatus() == 405) {
+                    // The traffic list a reply opened stays until Back: the screen goes under it.
+                    session.pause();
+                    stack.screens.insertElementAt(session, stack.screens.size() - 1);
+                } else {
+                    show(session);
+                }
                 eventQueue.removeElementAt(0);
             }
         }

@@ -25,13 +25,15 @@ public class RouteDisplay extends ScreenBase2 {
     }
 
     /**
-     * Start, stop, the route type (setType), the tolls switch (setAvoidTolls) and an incident's
-     * route (showRoute) change nothing the guidance screen shows, so nothing of them is kept.
+     * Start, the route type (setType), the tolls switch (setAvoidTolls) and an incident's route
+     * (showRoute) change nothing the guidance screen shows, so nothing of them is kept.
      */
     public void start() {
     }
 
+    /** The route stops or is replaced: its incidents (the list and the banner) go with it. */
     public void stop() {
+        traffic.reset();
     }
 
     public void reset() {

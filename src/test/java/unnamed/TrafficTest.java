@@ -109,6 +109,20 @@ public class TrafficTest {
         assertEquals(first.details.text, new String(item.subLabel));
     }
 
+    /** With road updates off, the next route leaves none of the last route's incidents. */
+    @Test
+    public void nextRouteDropsTheLastRoutesIncidents() throws Exception {
+        RouteInstructionsTest.route(handler, StandIns.place(1, 1000, 2000),
+                StandIns.place(2, 4000, 6000));
+        assertNotNull(handler.routeDisplay.traffic.entries);
+        Settings.roadUpdates = false;
+
+        RouteInstructionsTest.route(handler, StandIns.place(1, 1000, 2000),
+                StandIns.place(2, 4000, 6000));
+
+        assertNull(handler.routeDisplay.traffic.entries);
+    }
+
     @Test
     public void routeWithoutIncidentsLeavesNoList() throws Exception {
         RouteInstructionsTest.route(handler, StandIns.place(1, 0, 0),
