@@ -117,7 +117,7 @@ public class RouteInstructionsTest {
                 + "Turn right onto East Road 3 - in 4.0 km [East Road 3]\n"
                 + "Arrive at your destination - in 1.5 km\n", texts(screen.formItems));
         assertEquals(0, screen.getSelectedIndex());
-        assertEquals("Show on map;Route overview;Back;", labels(screen.menu.commands));
+        assertEquals("Show text;Details;Back;", labels(screen.menu.commands));
 
         screen.keyPressed(0, javax.microedition.lcdui.Canvas.FIRE);
         TextViewScreen text = (TextViewScreen) host.stack.currentScreen;
@@ -128,7 +128,7 @@ public class RouteInstructionsTest {
 
         // The stop offers the alert (211) instead of the overview.
         screen.selectItem(3, true);
-        assertEquals("Show on map;Previous;Back;", labels(screen.menu.commands));
+        assertEquals("Show text;About this stop;Back;", labels(screen.menu.commands));
     }
 
     @Test
