@@ -108,9 +108,12 @@ public class Game {
     }
 
     /**
-     * Closes the screen with the given id.
+     * Closes the screen with the given id when it is the current one.
      */
     public void dismiss(int id) {
+        if (getStatus() == id) {
+            goBack(1);
+        }
     }
 
     /**
@@ -163,6 +166,7 @@ public class Game {
                     callback.setRouteMode(true);
                 }
             });
+            prompt = alert;
         } else if (listener instanceof ValueListener) {
             // A yes/no question the listener waits on: Yes or No closes it and tells the listener
             // (onChanged(true) for Yes).
@@ -181,6 +185,9 @@ public class Game {
         display.setCurrent(alert, under);
     }
 
+    /** The prompt a RouteCallback waits on (showMessage), until setBusy(false) closes it. */
+    private Alert prompt;
+
     /**
      * Shows a menu of string ids; returns true when it was shown.
      */
@@ -198,7 +205,15 @@ public class Game {
     public void setStatus(int status) {
     }
 
+    /** Not busy any more: the prompt still shown over the canvas closes (its reply came). */
     public void setBusy(boolean busy) {
+        if (!busy && prompt != null) {
+            Display display = Display.getDisplay(midlet);
+            if (display.getCurrent() == prompt) {
+                display.setCurrent(canvas);
+            }
+            prompt = null;
+        }
     }
 
     /**

@@ -120,7 +120,14 @@ public class NavigationHost extends Game {
     public void pollInput() {
         synchronized (eventQueue) {
             while (eventQueue.size() > 0) {
-                show((Controller) eventQueue.elementAt(0));
+                Controller session = (Controller) eventQueue.elementAt(0);
+                if (getStatus() == 405) {
+                    // The traffic list a reply opened stays until Back: the screen goes under it.
+                    session.pause();
+                    stack.screens.insertElementAt(session, stack.screens.size() - 1);
+                } else {
+                    show(session);
+                }
                 eventQueue.removeElementAt(0);
             }
         }
@@ -169,6 +176,18 @@ public class NavigationHost extends Game {
                 playing = false;
             }
         }.start();
+    }
+
+    /**
+     * Plays the prompt with this index (a tone guidance asks for) as writeBuffer plays prompts;
+     * false when it did not: the sound is off or other prompts are playing.
+     */
+    public boolean playSound(int id) {
+        if (!Settings.soundOn || !canPlay()) {
+            return false;
+        }
+        writeBuffer(new int[] {id}, 1, 0);
+        return true;
     }
 
     /** Plays one prompt to its end (at most its length plus a second). */

@@ -25,13 +25,15 @@ public class RouteDisplay extends ScreenBase2 {
     }
 
     /**
-     * Start, stop, the route type (setType), the tolls switch (setAvoidTolls) and an incident's
-     * route (showRoute) change nothing the guidance screen shows, so nothing of them is kept.
+     * Start, the route type (setType), the tolls switch (setAvoidTolls) and an incident's route
+     * (showRoute) change nothing the guidance screen shows, so nothing of them is kept.
      */
     public void start() {
     }
 
+    /** The route stops or is replaced: its incidents (the list and the banner) go with it. */
     public void stop() {
+        traffic.reset();
     }
 
     public void reset() {
@@ -45,6 +47,7 @@ public class RouteDisplay extends ScreenBase2 {
      * The route for the last request has arrived.
      */
     public void notifyDone() {
+        owner.setBusy(false);
     }
 
     public void setAvoidTolls(boolean avoidTolls) {
@@ -60,8 +63,9 @@ public class RouteDisplay extends ScreenBase2 {
         return false;
     }
 
-    /** The map view always follows the position, so there is nothing to move back. */
+    /** Action 2: the map is drawn around the current position again. */
     public void recenter() {
+        mapView.recenter();
     }
 
     /** Opens the session the registry builds for the id (the guidance screen's dialogs). */
