@@ -14,8 +14,11 @@
  * 6 (its text instructions), and with traffic alerts on, reply 33 (the incidents along it). The
  * stand-in keeps each user's last route: request kind 6 (an incident's route) plans the other way
  * round, and a TrafficRequest (kind 4) gets reply 9, the details of the incident nearest its place.
+ * An endpoint entered in the address form comes with its dialling codes, and its point is
+ * computed from them (readFix).
  * Errors: -4 without the user's number (any number is accepted), -20 for the same origin and
- * destination, -21 for a missing endpoint, -9 for a message it cannot read.
+ * destination, -21 for a missing endpoint (also one entered without codes), -9 for a message it
+ * cannot read.
  * Voice packages (GET /packages...): see packages() below.
  */
 import com.sun.net.httpserver.HttpExchange;
@@ -103,10 +106,27 @@ public class NavServer {
         }
     }
 
-    /** id, x, y (the kind is read and dropped). */
+    /**
+     * id, x, y (the kind is read and dropped). An endpoint that comes with dialling codes is placed
+     * from them, at 0 to 9999 along x and y: a number mixed from their characters, so other codes
+     * give another point and the same codes the same one. A place entered without codes (id 0) is
+     * missing (id -1).
+     */
     private static int[] readFix(DataInputStream in) throws IOException {
         int[] fix = {in.readInt(), in.readInt(), in.readInt()};
         in.readByte();
+        String codes = in.readUTF();
+        if (!codes.isEmpty()) {
+            long n = 0;
+            for (char c : codes.toCharArray()) {
+                n = (n + c) * 0x9E3779B97F4A7C15L;
+            }
+            fix[1] = (int) Math.floorMod(n >> 20, 10000L);
+            fix[2] = (int) Math.floorMod(n >> 40, 10000L);
+            System.out.println("codes " + codes + ": " + fix[1] + "," + fix[2]);
+        } else if (fix[0] == 0) {
+            fix[0] = -1;
+        }
         return fix;
     }
 

@@ -73,6 +73,7 @@ public class DialSettings extends ScreenBase2 {
         otherCodeList = remember(otherCodeList, codeFive);
 
         StringBuffer text = new StringBuffer();
+        StringBuffer entered = new StringBuffer();
         if (selectedCountry >= 0) {
             text.append(countryNames[selectedCountry]);
         }
@@ -80,12 +81,15 @@ public class DialSettings extends ScreenBase2 {
         for (int i = 0; i < codes.length; i++) {
             if (codes[i] != null && codes[i].trim().length() > 0) {
                 text.append(text.length() > 0 ? " " : "").append(codes[i].trim());
+                entered.append(entered.length() > 0 ? " " : "").append(codes[i].trim());
             }
         }
-        // An entered place (id 0, not -1 "no place"); the form gives no point, so it stays 0, 0.
+        // An entered place (id 0, not -1 "no place"): the route request carries its codes, from
+        // which the server places it.
         PositionFix place = new PositionFix();
         place.id = 0;
         place.name = text.toString();
+        place.codes = entered.toString();
 
         Handler300 placeHandler = (Handler300) owner.getScreen(300);
         placeHandler.route.location = place;

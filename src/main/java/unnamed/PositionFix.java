@@ -82,4 +82,6 @@ public class PositionFix
     }
     /** The place's name as entered (the address form), or null. */
     public String name;
+    /** The dialling codes the address form entered the place with (the server places it), or null. */
+    public String codes;
 }

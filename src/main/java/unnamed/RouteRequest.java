@@ -49,7 +49,8 @@ public final class RouteRequest extends Message
     }
 
     /**
-     * Writes the fields in declaration order; a missing endpoint is written as id -1 at 0,0.
+     * Writes the fields in declaration order; an endpoint is its id, point, kind and dialling codes
+     * ("" for none), a missing one id -1 at 0,0.
      */
     public final void writeTo(final DataOutputStream out) throws IOException
     {
@@ -83,11 +84,13 @@ public final class RouteRequest extends Message
             out.writeInt(0);
             out.writeInt(0);
             out.writeByte(0);
+            out.writeUTF("");
             return;
         }
         out.writeInt(fix.id);
         out.writeInt(fix.x);
         out.writeInt(fix.y);
         out.writeByte(fix.kind);
+        out.writeUTF(fix.codes == null ? "" : fix.codes);
     }
 }

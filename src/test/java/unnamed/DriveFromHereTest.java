@@ -90,6 +90,7 @@ public class DriveFromHereTest {
         PositionFix address = new PositionFix();
         address.id = 0;
         address.name = "Germany 48 25";
+        address.codes = "48 25";
         place.route.location = address;
         for (int i = 0; i < 100 && state.lookupResult.getStatus() != 1; i++) {
             Thread.sleep(50);

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * The main menu, help, preferences, the address form and the place screen, driven with keys and
@@ -230,6 +233,54 @@ public class PlaceFlowTest {
         assertSame(place.route.location, handler.routeState.destination);
         assertSame(place.route.location, ((MapScreen) host.getScreen(101)).target);
         assertEquals(0, Settings.defaultMode);
+    }
+
+    /**
+     * Plan route → codes → OK → Drive: the request carries the codes to the server stand-in, which
+     * places the destination from them; an empty form gets its missing-end error (-21, message 9).
+     */
+    @Test
+    public void theFormsCodesAreTheDestinationAtTheServer() throws Exception {
+        HttpServer server = StandIns.startServer();
+        Settings.server = "http://localhost:" + server.getAddress().getPort() + "/";
+        Dialogs.defaultNumber = "5550100";
+        host.ready = true;
+        try {
+            int[] first = driveTo("4930", new int[2]);
+            int[] second = driveTo("336", first);
+            assertFalse(Arrays.equals(first, second));
+            driveTo("", second);
+            assertTrue(host.messages.contains(StringTable.getString(9)));
+        } finally {
+            ((RouteRequestHandler) host.getScreen(400)).routeSettings.terminate();
+            server.stop(0);
+        }
+    }
+
+    /** Enters the codes, drives there and waits for a route whose end is not before; its end. */
+    private int[] driveTo(String codes, int[] before) throws InterruptedException {
+        fire(mainMenu(), 0);
+        MenuScreen2 form = (MenuScreen2) top();
+        fire(form, 0);
+        press((FormBase) top(), DOWN);
+        press((FormBase) top(), FIRE);
+        choose(form, 471);
+        fire(form, 1);
+        type(form, codes);
+        press(form, DOWN);
+        fire(form, 7);
+        press((NavigationScreen2) top(), FIRE);
+        RouteData route = (RouteData) host.routeState.mapData;
+        int[] end = before;
+        for (int i = 0; i < 300 && Arrays.equals(end, before); i++) {
+            Thread.sleep(10);
+            int[] ids = route.getTableIds();
+            LookupResult last = new LookupResult();
+            if (route.isLoaded() && route.addEntry(ids[ids.length - 1], last) == 1) {
+                end = new int[] {last.xs[last.count - 1], last.ys[last.count - 1]};
+            }
+        }
+        return end;
     }
 
     /** The place button re-enters the place through the form and returns to the same screen. */
