@@ -228,21 +228,54 @@ public class NavigationHost extends Game {
     public void startFlow(Object start) {
     }
 
+    /** The map view of a place, made on first use. */
+    private PlaceMapScreen placeMap;
+
+    /** Shows the place on the map; Back returns to the screen below. */
     public void show(PositionFix location) {
+        show(location, -1);
     }
 
+    /** Shows the place on the map; Back returns to returnTo's screen. */
     public void show(PositionFix location, ScreenBase2 returnTo) {
+        show(location, returnTo.index);
     }
 
+    /** Shows the place on the map under its text; Back returns to the screen with that id. */
     public void show(PositionFix location, int returnTo) {
+        show(location, null, returnTo);
     }
 
+    /**
+     * Shows the place on the map under its text (its name), with the details and the text at the
+     * view's foot; Back returns to the screen below.
+     */
     public void show(String details, String text, PositionFix location) {
+        String label = (details == null || details.length() == 0) ? text
+                : (text == null || text.length() == 0) ? details : details + ". " + text;
+        show(location, (label == null || label.length() == 0) ? null : label, -1);
     }
 
-    /** The address of the current position (the place screen's header). */
+    private void show(PositionFix location, String label, int returnTo) {
+        if (placeMap == null) {
+            placeMap = new PlaceMapScreen(routeState, displayConfig);
+            placeMap.reset();
+        }
+        placeMap.show(location, formatPosition(location, false, 1, 0), label, returnTo);
+        show(placeMap);
+    }
+
+    /**
+     * The current position's point (the place screen's header), where a place's address goes;
+     * before the first fix, message 80.
+     */
     public String formatAddress(boolean brief, int lines) {
-        return formatPosition(routeState == null ? null : routeState.currentFrom, brief, lines, 0);
+        if (!isReady(false)) {
+            return StringTable.getString(80);
+        }
+        PositionFix here = routeState.currentFrom;
+        return new String(UiUtils.formatCoordinate(here.y, (byte) 0)) + " "
+                + new String(UiUtils.formatCoordinate(here.x, (byte) 1));
     }
 
     public javax.microedition.lcdui.Image getLocationIcon() {
