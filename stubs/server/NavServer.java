@@ -231,7 +231,9 @@ public class NavServer {
     /**
      * Reply 6, the route's text instructions (RouteData.readSteps): short n, n steps (one a leg) of
      * (UTF road, byte m, m instructions of (UTF text, UTF distance ("0.0": none), byte flags (1
-     * reportable, 2 starts the road, 4 a stop), UTF map reference "x,y", UTF place name)).
+     * reportable, 2 starts the road, 4 a stop), UTF map reference "x,y", UTF place name)). The
+     * place name is a point of interest at the start of each leg of 2 km or more, named from its
+     * road: services on 4 km and more, else a rest area.
      */
     private static byte[] instructions(int[][] legs) throws IOException {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -253,7 +255,7 @@ public class NavServer {
             out.writeUTF(i == 0 ? "0.0" : km(length(legs[i - 1])));
             out.writeByte(1 | 2);
             out.writeUTF(leg[0] + "," + leg[1]);
-            out.writeUTF("");
+            out.writeUTF(length(leg) < 2000 ? "" : (length(leg) >= 4000 ? "Services on " : "Rest area on ") + road(legs, i));
             if (last) {
                 out.writeUTF("Arrive at your destination");
                 out.writeUTF(km(length(leg)));
