@@ -56,8 +56,9 @@ public class RouteDisplay extends ScreenBase2 {
     public void showRoute(Snapshot route) {
     }
 
+    /** True when the route has points of interest (instructions with a poiName). */
     public boolean hasPois() {
-        return false;
+        return nextPoi(Integer.MAX_VALUE) != null;
     }
 
     /** The map view always follows the position, so there is nothing to move back. */
@@ -98,6 +99,52 @@ public class RouteDisplay extends ScreenBase2 {
 
     public void hide() {
     }
+    /**
+     * Shows the point of interest next ahead of the current position on the map, as the
+     * instructions list does (DataApp.postOnMap).
+     */
     public void selectNextPoi() {
+        Instruction poi = nextPoi(((NavigationHost) owner).routeState.snapshot.angle);
+        if (poi != null) {
+            DataApp app = (DataApp) owner.getScreen(206);
+            app.currentInstruction = poi;
+            app.postOnMap();
+        }
+    }
+
+    /**
+     * The point of interest nearest ahead of the place left map units before the route's end (as
+     * the snapshot's angle measures it): of those at a map reference "x,y", the one MapPainter
+     * matches nearest below left to the end (as Controller504, while there is a route). Null when
+     * there is none.
+     */
+    private Instruction nextPoi(int left) {
+        RouteState state = ((NavigationHost) owner).routeState;
+        RouteData route = (RouteData) state.replies;
+        MapPainter matcher = new MapPainter();
+        matcher.attach(route);
+        PositionFix point = new PositionFix();
+        point.status = 1;
+        Snapshot at = new Snapshot();
+        Instruction next = null;
+        int nextLeft = -1;
+        for (int i = 0; state.phase >= 2 && i < route.steps.length; i++) {
+            Instruction[] instructions = route.steps[i].instructions;
+            for (int j = 0; j < instructions.length; j++) {
+                String place = instructions[j].mapData;
+                int comma = (place == null) ? -1 : place.indexOf(',');
+                if (instructions[j].poiName == null || instructions[j].poiName.length() == 0 || comma < 0) {
+                    continue;
+                }
+                point.x = Integer.parseInt(place.substring(0, comma));
+                point.y = Integer.parseInt(place.substring(comma + 1));
+                matcher.refresh(point, at);
+                if (at.angle < left && at.angle > nextLeft) {
+                    next = instructions[j];
+                    nextLeft = at.angle;
+                }
+            }
+        }
+        return next;
     }
 }

@@ -131,6 +131,35 @@ public class RouteInstructionsTest {
         assertEquals("Show on map;Previous;Back;", labels(screen.menu.commands));
     }
 
+    /** Points of interest (session 504): none without a route, then the route's, shown on the map. */
+    @Test
+    public void pointsOfInterestAreListedFromTheRouteReply() throws Exception {
+        host.showScreen(504);
+        Controller504 list = (Controller504) host.stack.currentScreen;
+        assertEquals(StringTable.getString(558) + "\n", texts(list.formItems));
+
+        route(handler, StandIns.place(1, 1000, 2000), StandIns.place(2, 4000, 6000));
+        host.refresh(false);
+        assertEquals("Services on North Road 2 [Turn left onto North Road 2]\n", texts(list.formItems));
+        list.keyPressed(0, javax.microedition.lcdui.Canvas.FIRE);
+        assertEquals("2500, 2000", ((PlaceMapScreen) host.stack.currentScreen).title);
+    }
+
+    /** Guidance's next point of interest is the nearest one ahead of the position, if any. */
+    @Test
+    public void nextPointOfInterestIsTheOneAhead() throws Exception {
+        route(handler, StandIns.place(1, 1000, 2000), StandIns.place(2, 4000, 6000));
+        handler.routeSettings.terminate();
+        assertTrue(handler.routeDisplay.hasPois());
+        host.routeState.snapshot.angle = 5000;
+        handler.routeDisplay.selectNextPoi();
+        assertEquals(null, host.stack.currentScreen);
+        host.routeState.snapshot.angle = 6000;
+        handler.routeDisplay.selectNextPoi();
+        assertEquals("Services on North Road 2", ((DataApp) host.getScreen(206)).currentInstruction.poiName);
+        assertTrue(host.stack.currentScreen instanceof PlaceMapScreen);
+    }
+
     @Test
     public void commandsWithoutSelectionActOnTheFirstInstructionAndNoInstructionsLeaveOnlyBack() throws Exception {
         host.showScreen(206);
