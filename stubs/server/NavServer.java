@@ -14,8 +14,11 @@
  * 6 (its text instructions), and with traffic alerts on, reply 33 (the incidents along it). The
  * stand-in keeps each user's last route: request kind 6 (an incident's route) plans the other way
  * round, and a TrafficRequest (kind 4) gets reply 9, the details of the incident nearest its place.
+ * An endpoint entered in the address form comes with its dialling codes, and its point is
+ * computed from them (readFix).
  * Errors: -4 without the user's number (any number is accepted), -20 for the same origin and
- * destination, -21 for a missing endpoint, -9 for a message it cannot read.
+ * destination, -21 for a missing endpoint (also one entered without codes), -9 for a message it
+ * cannot read.
  * Voice packages (GET /packages...): see packages() below.
  */
 import com.sun.net.httpserver.HttpExchange;
@@ -103,10 +106,27 @@ public class NavServer {
         }
     }
 
-    /** id, x, y (the kind is read and dropped). */
+    /**
+     * id, x, y (the kind is read and dropped). An endpoint that comes with dialling codes is placed
+     * from them, at 0 to 9999 along x and y: a number mixed from their characters, so other codes
+     * give another point and the same codes the same one. A place entered without codes (id 0) is
+     * missing (id -1).
+     */
     private static int[] readFix(DataInputStream in) throws IOException {
         int[] fix = {in.readInt(), in.readInt(), in.readInt()};
         in.readByte();
+        String codes = in.readUTF();
+        if (!codes.isEmpty()) {
+            long n = 0;
+            for (char c : codes.toCharArray()) {
+                n = (n + c) * 0x9E3779B97F4A7C15L;
+            }
+            fix[1] = (int) Math.floorMod(n >> 20, 10000L);
+            fix[2] = (int) Math.floorMod(n >> 40, 10000L);
+            System.out.println("codes " + codes + ": " + fix[1] + "," + fix[2]);
+        } else if (fix[0] == 0) {
+            fix[0] = -1;
+        }
         return fix;
     }
 
@@ -213,7 +233,9 @@ public class NavServer {
     /**
      * Reply 6, the route's text instructions (RouteData.readSteps): short n, n steps (one a leg) of
      * (UTF road, byte m, m instructions of (UTF text, UTF distance ("0.0": none), byte flags (1
-     * reportable, 2 starts the road, 4 a stop), UTF map reference "x,y", UTF place name)).
+     * reportable, 2 starts the road, 4 a stop), UTF map reference "x,y", UTF place name)). The
+     * place name is a point of interest at the start of each leg of 2 km or more, named from its
+     * road: services on 4 km and more, else a rest area.
      */
     private static byte[] instructions(int[][] legs) throws IOException {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -235,7 +257,7 @@ public class NavServer {
             out.writeUTF(i == 0 ? "0.0" : km(length(legs[i - 1])));
             out.writeByte(1 | 2);
             out.writeUTF(leg[0] + "," + leg[1]);
-            out.writeUTF("");
+            out.writeUTF(length(leg) < 2000 ? "" : (length(leg) >= 4000 ? "Services on " : "Rest area on ") + road(legs, i));
             if (last) {
                 out.writeUTF("Arrive at your destination");
                 out.writeUTF(km(length(leg)));
