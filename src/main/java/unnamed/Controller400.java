@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * thread's, until the map is hidden) with the card of the next instruction, the arrow towards the
  * route when off it (display kinds 1 and 2), or the message panel (kind 3).
  */
-public final class Controller400 extends NavigationScreen {
+public class Controller400 extends NavigationScreen {
 
     /** The guidance thread's map view while it is shown; null once the map is hidden. */
     private MapView mapView;
@@ -42,9 +42,10 @@ public final class Controller400 extends NavigationScreen {
         refreshButtons();
     }
 
-    /** Shown anew: the map view is shown again. */
+    /** Shown anew: the map view is shown again; the screen takes the settings over. */
     protected void onEnter() {
         mapView = navigator.routeSettings.getMapScreen();
+        refreshButtons();
     }
 
     /** The state follows the display kind: 1 and 2 the arrow, 3 the message, else the map. */
@@ -106,7 +107,10 @@ public final class Controller400 extends NavigationScreen {
         if (command == buttons[4]) {
             mapView = null;
         }
-        refreshButtons();
+        // Unless it switched to the other guidance view (actions 9 and 10).
+        if (manager.stack.currentScreen == this) {
+            refreshButtons();
+        }
     }
 
     /** The digit keys go to the guidance screen's key handling first. */

@@ -17,7 +17,9 @@ public class RecordItem extends FormItem {
         this.startTime = timestamp;
     }
 
+    /** A marked row shows its text dimmed (played). */
     public void setMarked(boolean marked) {
         this.marked = marked;
+        this.textColor = marked ? DIM : 0;
     }
 }

@@ -1,10 +1,13 @@
 package unnamed;
 
+import java.util.Vector;
+
 /**
  * Handler 402: the route view of the route request handler. It holds the traffic list and the map
  * view and opens the route dialogs; the route itself is shown by the guidance screen (session 400).
+ * It is the host of the record list (session 404), which lists the route's instructions.
  */
-public class RouteDisplay extends ScreenBase2 {
+public class RouteDisplay extends RecordApp {
 
     /** The traffic list of the route (screen 405). */
     public TrafficInfoItem traffic;
@@ -18,6 +21,24 @@ public class RouteDisplay extends ScreenBase2 {
     public RouteDisplay(int index, Game owner) {
         super(index, owner);
         this.traffic = new TrafficInfoItem(405, owner);
+        this.player = new Player() {
+            /** Left and right go to the instruction before and after the selected one. */
+            public void skipBackward(int index) {
+                select(index - 1);
+            }
+
+            public void skipForward(int index) {
+                select(index + 1);
+            }
+
+            /** Fire shows the selected instruction in full (the text view). */
+            public void play(int position) {
+                FormItem item = list().getSelectedItem();
+                if (item != null) {
+                    RouteDisplay.this.owner.showText(StringTable.getString(441), item.getText(), 0, 0);
+                }
+            }
+        };
     }
 
     public void setListener(RouteRequestHandler listener) {
@@ -64,9 +85,16 @@ public class RouteDisplay extends ScreenBase2 {
     public void recenter() {
     }
 
-    /** Opens the session the registry builds for the id (the guidance screen's dialogs). */
+    /**
+     * Opens the guidance screen's dialogs: 403 the route instructions (session 206), 404 the record
+     * list hosted here; 400 and 401, the guidance views with and without the map, take each
+     * other's place; any other id the session the registry builds for it.
+     */
     public void showDialog(int id) {
-        owner.showScreen(id);
+        if (id == 400 || id == 401) {
+            owner.stack.pop(1);
+        }
+        owner.showScreen(id == 403 ? 206 : id, id == 404 ? this : null);
     }
 
     /** The guidance screen's Menu (command 13): the main menu, while guidance goes on. */
@@ -93,7 +121,88 @@ public class RouteDisplay extends ScreenBase2 {
     public void setRoad(int index) {
     }
 
+    /** The record list is shown while guidance moves on: the passed instructions are marked. */
     public void show() {
+        player.track.progress.playedTime = driven();
+        list().markPlayed();
+    }
+
+    private RecordListScreen list() {
+        return (RecordListScreen) owner.registry.getSession(404, this);
+    }
+
+    private void select(int index) {
+        RecordListScreen list = list();
+        if (index >= 0 && index < list.formItems.size()) {
+            list.setFocus((FormItem) list.formItems.elementAt(index), true);
+        }
+    }
+
+    /** How far along the route the car is while it is guided (phase 4 on), else 0. */
+    private int driven() {
+        RouteState state = ((NavigationHost) owner).routeState;
+        return (state.phase >= 4) ? total() - state.snapshot.angle : 0;
+    }
+
+    private int total() {
+        RouteData route = (RouteData) ((NavigationHost) owner).routeState.mapData;
+        int[] ids = route.getTableIds();
+        ScanResult scan = new ScanResult();
+        route.getEntryIndex(ids[ids.length - 1], scan);
+        return scan.distance + scan.length;
+    }
+
+    /**
+     * Fills the record list (applyHostChanges) with the route's instructions: each one's sign, its
+     * text and where it starts along the route, which is the start of the route's element at its
+     * map reference (the turn onto that element its sign), else the end of the route (the
+     * arrival). The first is added, the others inserted after it from the last, so that they
+     * show in route order; then the instructions are marked (markPlayed) as the car passed them.
+     */
+    public void refresh() {
+        RecordListScreen list = list();
+        RouteData route = (RouteData) ((NavigationHost) owner).routeState.mapData;
+        int[] ids = route.getTableIds();
+        SoundPlayer signs = new SoundPlayer();
+        signs.onResult(route, true, null);
+        ScanResult scan = new ScanResult();
+        LookupResult path = new LookupResult();
+        Vector entries = new Vector();
+        int total = total();
+        for (int i = 0; i < route.steps.length; i++) {
+            for (int j = 0; j < route.steps[i].instructions.length; j++) {
+                Instruction instruction = route.steps[i].instructions[j];
+                RecordEntry entry = new RecordEntry();
+                entry.text = instruction.text.toCharArray();
+                entry.timestamp = total;
+                entry.iconId = SoundPlayer.SIGN_ARRIVAL;
+                for (int k = 0; k < ids.length; k++) {
+                    route.addEntry(ids[k], path);
+                    if (instruction.mapData.equals(path.xs[0] + "," + path.ys[0])) {
+                        route.getEntryIndex(ids[k], scan);
+                        entry.timestamp = scan.distance;
+                        entry.iconId = (k == 0) ? SoundPlayer.SIGN_STRAIGHT : signs.turn(ids[k - 1], ids[k]);
+                        break;
+                    }
+                }
+                images.put(new Integer(entry.iconId), ((NavigationHost) owner).getIcon(entry.iconId, null, true));
+                entries.addElement(entry);
+            }
+        }
+        flags = 1;
+        list.applyHostChanges();
+        int n = entries.size();
+        for (int i = 0; i < n; i++) {
+            currentRecord = (RecordEntry) entries.elementAt(i == 0 ? 0 : n - i);
+            flags = (i == 0) ? 2 : 4;
+            list.applyHostChanges();
+        }
+        // Each passed instruction is marked when the car is where it starts; then where it is now.
+        int driven = driven();
+        for (int i = 1; i < n; i++) {
+            player.track.progress.playedTime = Math.min(((RecordEntry) entries.elementAt(i)).timestamp, driven);
+            list.markPlayed();
+        }
     }
 
     public void hide() {

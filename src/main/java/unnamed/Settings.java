@@ -91,7 +91,7 @@ public class Settings {
     public static int compactDisplay = 0;
     public static boolean changed = false;
 
-    /** The guidance screen's id (session 400). */
+    /** The guidance view shown last (session 400, or 401 without the map); guidance shows it again. */
     public static int currentRouteIndex = 400;
     public static short labelId = 0;
     /** String id of the place screen's walk button ("Walk", as help page 300 names it). */
@@ -206,6 +206,7 @@ public class Settings {
     }
 
     public static void setScreen(int id) {
+        currentRouteIndex = id;
     }
 
     public static int getCurrentRouteIndex() {

@@ -132,7 +132,7 @@ public class SoundPlayer implements ActionHandler
     }
 
     /** The maneuver from one element onto the next: SIGN_LEFT, SIGN_RIGHT or SIGN_STRAIGHT. */
-    private int turn(final int from, final int to)
+    int turn(final int from, final int to)
     {
         this.mapData.addEntry(from, this.lookup);
         final int n = this.lookup.count;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -88,8 +89,10 @@ public class RouteInstructionsTest {
         return labels.toString();
     }
 
+    /** The MIDlet (headless) gives the device and images the guidance screen draws with. */
     @BeforeClass
     public static void startServer() throws Exception {
+        StandIns.startHeadless();
         server = startStandIn();
     }
 
@@ -145,5 +148,55 @@ public class RouteInstructionsTest {
 
         assertEquals("Head North on North Road 1", ((DataApp) host.getScreen(206)).currentInstruction.text);
         assertTrue(host.stack.currentScreen instanceof TextViewScreen);
+    }
+
+    /**
+     * The guidance screen's dialogs by its keys and commands: 2 the instructions, whose stop has
+     * its alert (211); 5 the record list of the instructions in route order, the passed ones
+     * marked; action 9 the view without the map (401), which guidance shows again after a
+     * reroute, and action 10 the map view (400) in its place.
+     */
+    @Test
+    public void guidanceKeysAndCommandsOpenTheRouteDialogs() throws Exception {
+        route(handler, StandIns.place(1, 1000, 2000), StandIns.place(2, 4000, 6000));
+        java.lang.reflect.Field map = RouteThread.class.getDeclaredField("mapScreen");
+        map.setAccessible(true);
+        map.set(handler.routeSettings, new MapCanvas(false));
+        AppConstants.defaultFont = new Font(javax.microedition.lcdui.Font.getDefaultFont());
+        host.showScreen(400);
+        Controller400 guidance = (Controller400) host.stack.currentScreen;
+        int screens = host.stack.screens.size();
+
+        guidance.keyPressed('2', 0);
+        RouteInfoScreen instructions = (RouteInfoScreen) host.stack.currentScreen;
+        instructions.selectItem(3, true);
+        instructions.choose((Command) instructions.menu.commands.elementAt(1));
+        assertEquals("Arrive at your destination", ((DataApp) host.getScreen(206)).currentInstruction.text);
+        assertTrue(host.stack.currentScreen instanceof Controller211);
+        ((ScreenBase) host.stack.currentScreen).choose((Command) ((ScreenBase) host.stack.currentScreen).menu.commands.elementAt(0));
+        assertSame(instructions, host.stack.currentScreen);
+        host.goBack(1);
+
+        // 1600 along the route: past the second instruction's start (1500), not the third's.
+        handler.routeState.phase = 4;
+        handler.routeState.snapshot.angle = 7000 - 1600;
+        guidance.keyPressed('5', 0);
+        RecordListScreen list = (RecordListScreen) host.stack.currentScreen;
+        assertEquals("Head East on East Road 1\nTurn left onto North Road 2\nTurn right onto East Road 3\n"
+                + "Arrive at your destination\n", texts(list.formItems));
+        assertTrue(((RecordItem) list.formItems.elementAt(1)).marked);
+        assertFalse(((RecordItem) list.formItems.elementAt(2)).marked);
+        assertEquals(1, list.getSelectedIndex());
+        list.keyPressed(0, javax.microedition.lcdui.Canvas.LEFT);
+        assertEquals(0, list.getSelectedIndex());
+        host.goBack(1);
+
+        guidance.choose(guidance.buttons[9]);
+        Controller401 plain = (Controller401) host.stack.currentScreen;
+        assertEquals(401, Settings.getCurrentRouteIndex());
+        plain.choose(plain.buttons[10]);
+        assertSame(guidance, host.stack.currentScreen);
+        assertEquals(400, Settings.getCurrentRouteIndex());
+        assertEquals(screens, host.stack.screens.size());
     }
 }
