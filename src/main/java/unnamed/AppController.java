@@ -48,6 +48,8 @@ public class AppController extends ScreenBase2 {
         Settings.useReplay = testDriveMode;
         Settings.doProfiling = doProfiling;
         Settings.store(950);
+        // The guidance thread swaps the positioning engine (test drive or GPS) now.
+        ((NavigationHost) owner).routeState.restartPending = true;
     }
 
     /**

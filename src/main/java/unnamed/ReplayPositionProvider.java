@@ -5,6 +5,8 @@ package unnamed;
  * after a rewind is where the car is after n seconds of driving the route at the speed of its
  * elements (length over driving time); the fixes fall due speedPercent / 100 times as fast as
  * real time, and each is read once, in order. At the end of the route the car stays there.
+ * Before the first rewind (no route driven yet) the car stands where the position was last known:
+ * one fix a second there (after a restart, the saved Settings.viewport).
  */
 public class ReplayPositionProvider extends Engine
 {
@@ -45,12 +47,12 @@ public class ReplayPositionProvider extends Engine
         this.speed = DEFAULT_SPEED;
     }
 
-    /** The fixes due by now; none before the first rewind. */
+    /** The fixes due by now; before the first rewind always the next one. */
     public int getProgress()
     {
         if (this.startMs == 0)
         {
-            return this.read;
+            return this.read + 1;
         }
         return this.first + 1 + (int)((System.currentTimeMillis() - this.startMs) * speedPercent / 100000);
     }
@@ -60,6 +62,16 @@ public class ReplayPositionProvider extends Engine
      */
     public int advance(final PositionFix fix)
     {
+        if (this.startMs == 0)
+        {
+            if (fix.timestamp == 0)
+            {
+                fix.set(Settings.viewport);
+            }
+            fix.status = 1;
+            fix.timestamp = System.currentTimeMillis();
+            return ++this.read;
+        }
         final int[] ids = this.mapData.getTableIds();
         if (this.read > this.first)
         {

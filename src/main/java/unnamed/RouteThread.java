@@ -1302,6 +1302,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 		{
 			Settings.viewport.set(state.sink);
 			Settings.viewDirty = true;
+			Settings.store(1);
 		}
 		return true;
 	}

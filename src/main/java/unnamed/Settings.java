@@ -66,7 +66,7 @@ public class Settings {
     public static boolean cameraAlerts = false;
     public static int soundMode = 0;
     public static int startDelay = 0;
-    /** The saved map position; viewDirty is set when it changes. */
+    /** The saved map position (where the position was last known); viewDirty is set when it changes. */
     public static PositionFix viewport = new PositionFix();
     public static boolean viewDirty = false;
 
@@ -149,6 +149,8 @@ public class Settings {
             forceBtGps = in.readBoolean();
             useReplay = in.readBoolean();
             doProfiling = in.readBoolean();
+            viewport.x = in.readInt();
+            viewport.y = in.readInt();
         } catch (IOException e) {
         }
     }
@@ -188,6 +190,8 @@ public class Settings {
             out.writeBoolean(forceBtGps);
             out.writeBoolean(useReplay);
             out.writeBoolean(doProfiling);
+            out.writeInt(viewport.x);
+            out.writeInt(viewport.y);
             byte[] data = bytes.toByteArray();
             store = new RecordStores().open(STORE_NAME, true);
             if (store.size() == 0) {

@@ -97,6 +97,7 @@ public class GuidanceTest {
     @After
     public void restoreSettings() {
         Settings.useReplay = false;
+        Settings.viewport = new PositionFix();
         AppContext.getInstance().soundManager = null;
     }
 
@@ -156,6 +157,30 @@ public class GuidanceTest {
         assertEquals("East Road 3", state.displayState.title);
         assertEquals(SoundPlayer.SIGN_ARRIVAL, state.displayState.getSignCode());
         assertEquals(StringTable.getString(592), map.label);
+    }
+
+    /**
+     * A test drive before any route (after a restart: the position saved) stands where the
+     * position was last known, so a route from there can be asked for; it is driven to arrival.
+     */
+    @Test
+    public void testDriveStartsWhereThePositionWasLastKnown() throws Exception {
+        Settings.viewport.x = 1000;
+        Settings.viewport.y = 600;
+        state.engine = new ReplayPositionProvider(state.mapData);
+        state.restartPending = false;
+        assertTrue(state.engine.getProgress() > 0);
+        tick(null);
+        assertTrue(((NavigationHost) handler.owner).isReady(true));
+        assertEquals(1000, state.currentFrom.x);
+        assertEquals(600, state.currentFrom.y);
+
+        handler.requestRoute(state.currentFrom, StandIns.place(2, 0, 0), false);
+        awaitRoute();
+        for (int i = 0; i < 400 && state.phase != 5; i++) {
+            tick(null);
+        }
+        assertEquals(5, state.phase);
     }
 
     @Test

@@ -222,14 +222,21 @@ public class SettingsScreensTest {
                 save = (Command) form.menu.softKeys.elementAt(i);
             }
         }
+        // Where the position was last known is saved with the settings (the test drive starts there).
+        Settings.viewport.x = 1000;
+        host.routeState.restartPending = false;
         form.choose(save);
         assertEquals("b", Settings.userName);
         assertTrue(Settings.useReplay);
+        // The guidance thread takes the mode over now.
+        assertTrue(host.routeState.restartPending);
         Settings.server = null;
         Settings.useReplay = false;
+        Settings.viewport.x = 0;
         Settings.load();
         assertEquals("http://localhost:18089/", Settings.server);
         assertTrue(Settings.useReplay);
+        assertEquals(1000, Settings.viewport.x);
 
         assertTrue(RecordStores.exists("settings"));
         form.choose(command(form, "Delete RMS"));
