@@ -66,7 +66,7 @@ public class Settings {
     public static boolean cameraAlerts = false;
     public static int soundMode = 0;
     public static int startDelay = 0;
-    /** The saved map position; viewDirty is set when it changes. */
+    /** The saved map position (where the position was last known); viewDirty is set when it changes. */
     public static PositionFix viewport = new PositionFix();
     public static boolean viewDirty = false;
 
@@ -91,7 +91,7 @@ public class Settings {
     public static int compactDisplay = 0;
     public static boolean changed = false;
 
-    /** The guidance screen's id (session 400). */
+    /** The guidance view shown last (session 400, or 401 without the map); guidance shows it again. */
     public static int currentRouteIndex = 400;
     public static short labelId = 0;
     /** String id of the place screen's walk button ("Walk", as help page 300 names it). */
@@ -149,6 +149,8 @@ public class Settings {
             forceBtGps = in.readBoolean();
             useReplay = in.readBoolean();
             doProfiling = in.readBoolean();
+            viewport.x = in.readInt();
+            viewport.y = in.readInt();
         } catch (IOException e) {
         }
     }
@@ -188,6 +190,8 @@ public class Settings {
             out.writeBoolean(forceBtGps);
             out.writeBoolean(useReplay);
             out.writeBoolean(doProfiling);
+            out.writeInt(viewport.x);
+            out.writeInt(viewport.y);
             byte[] data = bytes.toByteArray();
             store = new RecordStores().open(STORE_NAME, true);
             if (store.size() == 0) {
@@ -206,6 +210,7 @@ public class Settings {
     }
 
     public static void setScreen(int id) {
+        currentRouteIndex = id;
     }
 
     public static int getCurrentRouteIndex() {
