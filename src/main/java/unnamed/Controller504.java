@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 /**
  * Session 504: the points of interest of the current route (its instructions' poiName), each with
  * the instruction it belongs to. Choosing one shows it as the instructions list does
@@ -12,25 +14,18 @@ public class Controller504 extends FormBase {
         addSoftCommand(6);
     }
 
-    /**
-     * One row a point of interest, from the route as it is now (a route is there from its data,
-     * phase 2, until it is stopped, phase 0); the focused row stays.
-     */
+    /** One row a point of interest of the route as it is now (RouteDisplay.pois); the focused row stays. */
     protected void populate() {
         FormItem focused = getSelectedItem();
         removeAllItems();
-        RouteData route = (RouteData) manager.routeState.replies;
-        for (int i = 0; manager.routeState.phase >= 2 && i < route.steps.length; i++) {
-            Instruction[] instructions = route.steps[i].instructions;
-            for (int j = 0; j < instructions.length; j++) {
-                if (instructions[j].poiName != null && instructions[j].poiName.length() > 0) {
-                    FormItem row = new FormItem(this, formItems.size());
-                    row.setText(instructions[j].poiName);
-                    row.setSubLabel(instructions[j].text.toCharArray(), 0, true);
-                    row.data = instructions[j];
-                    addItem(row);
-                }
-            }
+        Vector pois = RouteDisplay.pois(manager.routeState);
+        for (int i = 0; i < pois.size(); i++) {
+            Instruction poi = (Instruction) pois.elementAt(i);
+            FormItem row = new FormItem(this, i);
+            row.setText(poi.poiName);
+            row.setSubLabel(poi.text.toCharArray(), 0, true);
+            row.data = poi;
+            addItem(row);
         }
         if (formItems.size() == 0) {
             FormItem row = new FormItem(this, 0);

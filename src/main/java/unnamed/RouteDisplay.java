@@ -226,36 +226,50 @@ public class RouteDisplay extends RecordApp {
     }
 
     /**
+     * The points of interest of the route as it is now: its instructions with a poiName, in route
+     * order (a route is there from its data, phase 2, until it is stopped, phase 0).
+     */
+    public static Vector pois(RouteState state) {
+        Vector pois = new Vector();
+        RouteData route = (RouteData) state.replies;
+        for (int i = 0; state.phase >= 2 && i < route.steps.length; i++) {
+            Instruction[] instructions = route.steps[i].instructions;
+            for (int j = 0; j < instructions.length; j++) {
+                if (instructions[j].poiName != null && instructions[j].poiName.length() > 0) {
+                    pois.addElement(instructions[j]);
+                }
+            }
+        }
+        return pois;
+    }
+
+    /**
      * The point of interest nearest ahead of the place left map units before the route's end (as
      * the snapshot's angle measures it): of those at a map reference "x,y", the one MapPainter
-     * matches nearest below left to the end (as Controller504, while there is a route). Null when
-     * there is none.
+     * matches nearest below left to the end. Null when there is none.
      */
     private Instruction nextPoi(int left) {
         RouteState state = ((NavigationHost) owner).routeState;
-        RouteData route = (RouteData) state.replies;
         MapPainter matcher = new MapPainter();
-        matcher.attach(route);
+        matcher.attach((RouteData) state.replies);
         PositionFix point = new PositionFix();
         point.status = 1;
         Snapshot at = new Snapshot();
         Instruction next = null;
         int nextLeft = -1;
-        for (int i = 0; state.phase >= 2 && i < route.steps.length; i++) {
-            Instruction[] instructions = route.steps[i].instructions;
-            for (int j = 0; j < instructions.length; j++) {
-                String place = instructions[j].mapData;
-                int comma = (place == null) ? -1 : place.indexOf(',');
-                if (instructions[j].poiName == null || instructions[j].poiName.length() == 0 || comma < 0) {
-                    continue;
-                }
-                point.x = Integer.parseInt(place.substring(0, comma));
-                point.y = Integer.parseInt(place.substring(comma + 1));
-                matcher.refresh(point, at);
-                if (at.angle < left && at.angle > nextLeft) {
-                    next = instructions[j];
-                    nextLeft = at.angle;
-                }
+        Vector pois = pois(state);
+        for (int i = 0; i < pois.size(); i++) {
+            Instruction poi = (Instruction) pois.elementAt(i);
+            int comma = (poi.mapData == null) ? -1 : poi.mapData.indexOf(',');
+            if (comma < 0) {
+                continue;
+            }
+            point.x = Integer.parseInt(poi.mapData.substring(0, comma));
+            point.y = Integer.parseInt(poi.mapData.substring(comma + 1));
+            matcher.refresh(point, at);
+            if (at.angle < left && at.angle > nextLeft) {
+                next = poi;
+                nextLeft = at.angle;
             }
         }
         return next;
