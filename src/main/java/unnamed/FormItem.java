@@ -71,7 +71,10 @@ public class FormItem extends FormElement {
         this.selectable = true;
     }
 
+    /** Places the item afresh: the extra spacing and margin that callers add after it start at 0. */
     public void setLayout(int a, int b, int c, int d) {
+        this.spacing = 0;
+        this.marginY = 0;
         this.layout[0] = a;
         this.layout[1] = b;
         this.layout[2] = c;

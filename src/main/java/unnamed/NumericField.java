@@ -76,7 +76,7 @@ extends FormItem {
 		if ( hasOverlay ) {
 			overlay.paint( g );
 		} else {
-			int inset1 = x1 + padX;
+			int inset1 = x1 + padX + 2;
 			int inset2 = x1 + width - padX - 1;
 
 			g.setColor( 0x2B3B41 );

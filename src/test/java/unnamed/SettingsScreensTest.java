@@ -200,6 +200,21 @@ public class SettingsScreensTest {
         assertEquals(9, restarted.getStatus());
     }
 
+    /** The name entry looks the same each time it is shown: its field stays where it was. */
+    @Test
+    public void nameEntryKeepsItsLayoutWhenShownAgain() {
+        host.showScreen(9);
+        SettingsScreen owner = (SettingsScreen) host.getScreen(213);
+        owner.open();
+        FormItem field = item(current(), 1);
+        int top = field.spacing + field.marginY;
+        host.goBack(1);
+        owner.open();
+
+        assertSame(field, item(current(), 1));
+        assertEquals(top, field.spacing + field.marginY);
+    }
+
     /** The prompt: 482 reopens settings (the name entry of 213), 483 shows 219. */
     @Test
     public void promptCommands() {
