@@ -182,11 +182,19 @@ public class Game {
                 }
             });
         }
-        display.setCurrent(alert, under);
+        if (display.getCurrent() == closedPrompt) {
+            // setBusy has just closed a prompt, and the emulator shows the canvas on its event
+            // thread: this message is queued after that, so the canvas does not cover it.
+            display.setCurrent(alert);
+        } else {
+            display.setCurrent(alert, under);
+        }
     }
 
     /** The prompt a RouteCallback waits on (showMessage), until setBusy(false) closes it. */
     private Alert prompt;
+    /** The prompt setBusy(false) closed last. */
+    private Alert closedPrompt;
 
     /**
      * Shows a menu of string ids; returns true when it was shown.
@@ -211,6 +219,7 @@ public class Game {
             Display display = Display.getDisplay(midlet);
             if (display.getCurrent() == prompt) {
                 display.setCurrent(canvas);
+                closedPrompt = prompt;
             }
             prompt = null;
         }

@@ -276,6 +276,11 @@ public class NavigationHost extends Game {
     }
 
     private void show(PositionFix location, String label, int returnTo) {
+        if (location.codes != null && location.status != 1) {
+            // A place entered by its codes has no point until a route to or from it placed it.
+            noLocation(true);
+            return;
+        }
         if (placeMap == null) {
             placeMap = new PlaceMapScreen(routeState, displayConfig);
             placeMap.reset();

@@ -115,7 +115,7 @@ public final class NavigationScreen2 extends FormBase {
 		menuItems[1] = new Command((short)470);
 		menuItems[2] = new Command((short)381);
 		menuItems[3] = new Command((short)378);
-		menuItems[4] = new Command((short)379);
+		menuItems[4] = new Command((short)380);
 		menuItems[5] = new Command((short)455);
 		menuItems[6] = new Command("Drive from");
 		// Menu entry 2 gets kind 2, unlike the others.

@@ -65,10 +65,29 @@ public class RouteDisplay extends RecordApp {
     }
 
     /**
-     * The route for the last request has arrived.
+     * The route for the last request has arrived. A place entered by its codes, which only the
+     * server places, is now where the route starts or ends.
      */
     public void notifyDone() {
+        RouteState state = ((NavigationHost) owner).routeState;
+        RouteData route = (RouteData) state.mapData;
+        int[] ids = route.getTableIds();
+        LookupResult path = new LookupResult();
+        if (ids != null && ids.length > 0 && route.addEntry(ids[0], path) > 0) {
+            place(state.origin, path, 0);
+            route.addEntry(ids[ids.length - 1], path);
+            place(state.destination, path, path.count - 1);
+        }
         owner.setBusy(false);
+    }
+
+    /** A place entered by its codes takes point i of the path (a fix: status 1). */
+    private static void place(PositionFix place, LookupResult path, int i) {
+        if (place != null && place.codes != null) {
+            place.x = path.xs[i];
+            place.y = path.ys[i];
+            place.status = 1;
+        }
     }
 
     public void setAvoidTolls(boolean avoidTolls) {

@@ -236,6 +236,7 @@ public class PlaceFlowTest {
     /**
      * Plan route → codes → OK → Drive: the request carries the codes to the server stand-in, which
      * places the destination from them; an empty form gets its missing-end error (-21, message 9).
+     * The place is shown on the map only once the route has placed it at its end (before: 79).
      */
     @Test
     public void theFormsCodesAreTheDestinationAtTheServer() throws Exception {
@@ -245,6 +246,8 @@ public class PlaceFlowTest {
         host.ready = true;
         try {
             int[] first = driveTo("4930", new int[2]);
+            PositionFix place = ((Handler300) host.getScreen(300)).route.location;
+            assertEquals(first[0] + "," + first[1], place.x + "," + place.y);
             int[] second = driveTo("336", first);
             assertFalse(Arrays.equals(first, second));
             driveTo("", second);
@@ -267,6 +270,8 @@ public class PlaceFlowTest {
         type(form, codes);
         press(form, DOWN);
         fire(form, 7);
+        choose((NavigationScreen2) top(), 380);
+        assertEquals(StringTable.getString(79), host.messages.lastElement());
         press((NavigationScreen2) top(), FIRE);
         RouteData route = (RouteData) host.routeState.mapData;
         int[] end = before;

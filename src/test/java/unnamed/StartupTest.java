@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -98,12 +101,19 @@ public class StartupTest {
         assertSame(midlet.canvas, Display.getDisplay(midlet).getCurrent());
     }
 
-    /** A route error shows KeyHandler's message for its code over the canvas until dismissed. */
+    /**
+     * A route error closes the request's prompt and shows KeyHandler's message for its code over
+     * the canvas until dismissed, also once the emulator's event thread has switched screens.
+     */
     @Test
     public void routeErrorShowsKeyHandlersMessage() throws Exception {
         RouteRequestHandler handler = (RouteRequestHandler) midlet.gameEngine.getScreen(400);
+        midlet.gameEngine.showMessage(handler, StringTable.getString(162), 0);
         handler.onRouteError(new RouteRequest(), (byte) -3, null);
 
+        CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(midlet).callSerially(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
         Displayable shown = Display.getDisplay(midlet).getCurrent();
         assertTrue(String.valueOf(shown), shown instanceof Alert);
         assertEquals(KeyHandler.errorMessage((byte) -3, null), ((Alert) shown).getString());
