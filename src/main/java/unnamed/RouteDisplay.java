@@ -52,13 +52,21 @@ public class RouteDisplay extends RecordApp {
     public void start() {
     }
 
-    /** The route stops or is replaced: its incidents (the list and the banner) go with it. */
+    /**
+     * The route's request state is cleared (a new request, its route's arrival, guidance taking
+     * the route up). Its incidents stay: the next route's incidents replace them, unless no
+     * incidents come with it (road updates off), and then they go.
+     */
     public void stop() {
-        traffic.reset();
+        if (!Settings.roadUpdates || Settings.trafficDisabled) {
+            traffic.reset();
+        }
     }
 
+    /** The route is stopped or requested again: its incidents (the list and the banner) go. */
     public void reset() {
         this.silent = false;
+        traffic.reset();
     }
 
     public void setType(byte type) {
@@ -226,6 +234,11 @@ public class RouteDisplay extends RecordApp {
         for (int i = 1; i < n; i++) {
             player.track.progress.playedTime = Math.min(((RecordEntry) entries.elementAt(i)).timestamp, driven);
             list.markPlayed();
+        }
+        // markPlayed leaves the first record alone; it is marked by the same rule.
+        if (n > 0) {
+            ((RecordItem) list.formItems.elementAt(0)).setMarked(driven > 0
+                    && driven >= ((RecordEntry) entries.elementAt(0)).timestamp - 15);
         }
     }
 

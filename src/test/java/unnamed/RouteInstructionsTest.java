@@ -213,6 +213,7 @@ public class RouteInstructionsTest {
         RecordListScreen list = (RecordListScreen) host.stack.currentScreen;
         assertEquals("Head East on East Road 1\nTurn left onto North Road 2\nTurn right onto East Road 3\n"
                 + "Arrive at your destination\n", texts(list.formItems));
+        assertTrue(((RecordItem) list.formItems.elementAt(0)).marked);
         assertTrue(((RecordItem) list.formItems.elementAt(1)).marked);
         assertFalse(((RecordItem) list.formItems.elementAt(2)).marked);
         assertEquals(1, list.getSelectedIndex());

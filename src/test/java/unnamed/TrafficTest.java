@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -27,6 +28,7 @@ public class TrafficTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        StandIns.startHeadless();
         server = RouteInstructionsTest.startStandIn();
     }
 
@@ -109,9 +111,26 @@ public class TrafficTest {
         assertEquals(first.details.text, new String(item.subLabel));
     }
 
-    /** With road updates off, the next route leaves none of the last route's incidents. */
+    /**
+     * The incidents stay while guidance takes the route up and drives it; stopping the route drops
+     * them, and with road updates off the next route leaves none of the last route's.
+     */
     @Test
-    public void nextRouteDropsTheLastRoutesIncidents() throws Exception {
+    public void incidentsStayWithTheDrivenRouteUntilItStopsOrIsReplaced() throws Exception {
+        RouteInstructionsTest.route(handler, StandIns.place(1, 1000, 2000),
+                StandIns.place(2, 4000, 6000));
+        TrafficEntry[] entries = handler.routeDisplay.traffic.entries;
+        assertNotNull(entries);
+        // Guidance takes the route up: it shows its screen and clears the request's state.
+        java.lang.reflect.Field map = RouteThread.class.getDeclaredField("mapScreen");
+        map.setAccessible(true);
+        map.set(handler.routeSettings, new MapCanvas(false));
+        AppConstants.defaultFont = new Font(javax.microedition.lcdui.Font.getDefaultFont());
+        handler.routeSettings.refreshRoute();
+        assertSame(entries, handler.routeDisplay.traffic.entries);
+        handler.stopRoute(true);
+        assertNull(handler.routeDisplay.traffic.entries);
+
         RouteInstructionsTest.route(handler, StandIns.place(1, 1000, 2000),
                 StandIns.place(2, 4000, 6000));
         assertNotNull(handler.routeDisplay.traffic.entries);
