@@ -67,6 +67,17 @@ public class RouteInstructionsTest {
         return route;
     }
 
+    /**
+     * What the guidance screen (400) needs to be built, which RouteThread.run would set up: the
+     * map view and a system font.
+     */
+    static void giveGuidanceItsMap(RouteRequestHandler handler) throws Exception {
+        java.lang.reflect.Field map = RouteThread.class.getDeclaredField("mapScreen");
+        map.setAccessible(true);
+        map.set(handler.routeSettings, new MapCanvas(false));
+        AppConstants.defaultFont = new Font(javax.microedition.lcdui.Font.getDefaultFont());
+    }
+
     static String texts(Vector items) {
         StringBuffer texts = new StringBuffer();
         for (int i = 0; i < items.size(); i++) {
@@ -188,10 +199,7 @@ public class RouteInstructionsTest {
     @Test
     public void guidanceKeysAndCommandsOpenTheRouteDialogs() throws Exception {
         route(handler, StandIns.place(1, 1000, 2000), StandIns.place(2, 4000, 6000));
-        java.lang.reflect.Field map = RouteThread.class.getDeclaredField("mapScreen");
-        map.setAccessible(true);
-        map.set(handler.routeSettings, new MapCanvas(false));
-        AppConstants.defaultFont = new Font(javax.microedition.lcdui.Font.getDefaultFont());
+        giveGuidanceItsMap(handler);
         host.showScreen(400);
         Controller400 guidance = (Controller400) host.stack.currentScreen;
         int screens = host.stack.screens.size();

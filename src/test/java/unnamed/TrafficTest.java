@@ -122,10 +122,7 @@ public class TrafficTest {
         TrafficEntry[] entries = handler.routeDisplay.traffic.entries;
         assertNotNull(entries);
         // Guidance takes the route up: it shows its screen and clears the request's state.
-        java.lang.reflect.Field map = RouteThread.class.getDeclaredField("mapScreen");
-        map.setAccessible(true);
-        map.set(handler.routeSettings, new MapCanvas(false));
-        AppConstants.defaultFont = new Font(javax.microedition.lcdui.Font.getDefaultFont());
+        RouteInstructionsTest.giveGuidanceItsMap(handler);
         handler.routeSettings.refreshRoute();
         assertSame(entries, handler.routeDisplay.traffic.entries);
         handler.stopRoute(true);
