@@ -29,6 +29,8 @@ public class RequestQueue implements Runnable {
     private final Vector messages = new Vector();
     private final Vector listeners = new Vector();
     private Thread worker;
+    /** The message being sent; cancelling it drops the rest of its reply. */
+    private Message sending;
 
     /**
      * Queues a message; a message already queued is replaced.
@@ -44,12 +46,17 @@ public class RequestQueue implements Runnable {
     }
 
     /**
-     * Removes a queued message; returns false if it was not queued.
+     * Removes a queued message, or drops what is still to come of the reply to the message being
+     * sent; returns false if it was neither.
      */
     public synchronized boolean cancel(Message msg) {
         int i = messages.indexOf(msg);
         if (i < 0) {
-            return false;
+            if (msg == null || msg != sending) {
+                return false;
+            }
+            sending = null;
+            return true;
         }
         messages.removeElementAt(i);
         listeners.removeElementAt(i);
@@ -75,6 +82,7 @@ public class RequestQueue implements Runnable {
                 msg = (Message) messages.elementAt(0);
                 listener = (ConnectionListener) listeners.elementAt(0);
                 cancel(msg);
+                sending = msg;
             }
             send(msg, listener);
         }
@@ -107,22 +115,34 @@ public class RequestQueue implements Runnable {
                     byte subType = in.readByte();
                     byte[] data = new byte[in.readInt()];
                     in.readFully(data);
-                    listener.onRouteReply(msg, subType, data);
+                    if (sending(msg)) {
+                        listener.onRouteReply(msg, subType, data);
+                    }
                 } else {
                     failed = true;
                     byte code = in.readByte();
-                    listener.onRouteError(msg, code, in.readUTF());
+                    String text = in.readUTF();
+                    if (sending(msg)) {
+                        listener.onRouteError(msg, code, text);
+                    }
                 }
             }
         } catch (IOException e) {
             failed = true;
-            listener.onRouteError(msg, (byte) -1, e.toString());
+            if (sending(msg)) {
+                listener.onRouteError(msg, (byte) -1, e.toString());
+            }
         } finally {
             close(in, connection);
         }
-        if (!failed) {
+        if (!failed && sending(msg)) {
             listener.onRequestDone(msg);
         }
+    }
+
+    /** True while msg is the message being sent and it is not cancelled. */
+    private synchronized boolean sending(Message msg) {
+        return msg == sending;
     }
 
     /** Closes the stream, then the connection, of an exchange; either may be null. */

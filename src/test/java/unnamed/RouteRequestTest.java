@@ -4,7 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.util.concurrent.CountDownLatch;
 import java.util.Vector;
 
 import org.junit.AfterClass;
@@ -77,7 +85,8 @@ public class RouteRequestTest {
         handler.requestRoute(StandIns.place(1, 1000, 2000), StandIns.place(2, 4000, 6000), false);
         RouteData route = awaitRoute();
 
-        assertEquals(2, handler.routeState.phase);
+        // Phase 2, or on if the guidance thread has taken the route up already.
+        assertTrue(handler.routeState.phase >= 2);
         assertEquals(2, handler.routeState.currentTo.id);
         assertEquals(60000, AppConstants.routeTimeoutMs);
         int[] ids = route.getTableIds();
@@ -152,5 +161,67 @@ public class RouteRequestTest {
         assertTrue(shown.contains("The route has ended"));
         assertEquals(0, handler.routeState.phase);
         assertFalse(handler.routeState.mapData.isLoaded());
+    }
+
+    /**
+     * Cancel on the request prompt while the reply is on its way (the server holds it): the
+     * guidance thread cancels the request, and its reply, once it comes, is not taken up; the next
+     * request's route is.
+     */
+    @Test
+    public void cancelledRequestsReplyIsNotTakenUp() throws Exception {
+        final CountDownLatch release = new CountDownLatch(1);
+        HttpServer held = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        held.createContext("/", exchange -> {
+            ByteArrayOutputStream request = new ByteArrayOutputStream();
+            copy(exchange.getRequestBody(), request);
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl).openConnection();
+            connection.setDoOutput(true);
+            request.writeTo(connection.getOutputStream());
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
+            copy(connection.getInputStream(), reply);
+            exchange.sendResponseHeaders(200, reply.size());
+            reply.writeTo(exchange.getResponseBody());
+            exchange.close();
+        });
+        held.start();
+        Settings.server = "http://localhost:" + held.getAddress().getPort() + "/";
+        int routes = handler.routeState.retries;
+        try {
+            handler.requestRoute(StandIns.place(1, 1000, 2000), StandIns.place(2, 4000, 6000), false);
+            handler.setRouteMode(true);
+            for (int i = 0; i < 500 && handler.cancelled; i++) {
+                Thread.sleep(10);
+            }
+            assertFalse(handler.cancelled);
+            release.countDown();
+
+            handler.requestRoute(StandIns.place(1, 0, 0), StandIns.place(2, 0, 900), false);
+            LookupResult last = new LookupResult();
+            RouteData route = (RouteData) handler.routeState.mapData;
+            for (int i = 0; i < 500 && last.count == 0; i++) {
+                Thread.sleep(10);
+                int[] ids = route.getTableIds();
+                if (route.isLoaded() && ids.length == 1) {
+                    route.addEntry(ids[0], last);
+                }
+            }
+            assertEquals(900, last.ys[last.count - 1]);
+            assertEquals(routes + 1, handler.routeState.retries);
+        } finally {
+            release.countDown();
+            held.stop(0);
+            handler.routeSettings.terminate();
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        for (int b; (b = in.read()) != -1;) {
+            out.write(b);
+        }
     }
 }
