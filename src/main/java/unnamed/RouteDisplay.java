@@ -74,9 +74,11 @@ public class RouteDisplay extends RecordApp {
 
     /**
      * The route for the last request has arrived. A place entered by its codes, which only the
-     * server places, is now where the route starts or ends.
+     * server places, is now where the route starts or ends. A detour asked for without a prompt
+     * (key 0: replaceRequest stopped) has arrived too, so routes are asked for again.
      */
     public void notifyDone() {
+        owner.registry.dataHandler.routeStopped = false;
         RouteState state = ((NavigationHost) owner).routeState;
         RouteData route = (RouteData) state.mapData;
         int[] ids = route.getTableIds();

@@ -92,6 +92,16 @@ public class TrafficTest {
         }
         assertEquals("North Road 1", route.steps[0].roadName);
         assertTrue(messages.contains("Route received."));
+
+        // Key 0 on guidance takes the first incident's detour without a prompt; once it has
+        // arrived, routes are asked for again.
+        RouteInstructionsTest.route(handler, StandIns.place(1, 1000, 2000), StandIns.place(2, 4000, 6000));
+        route.setLoaded(false);
+        handler.routeDisplay.traffic.openFirstEntry();
+        for (int i = 0; i < 500 && !route.isLoaded(); i++) {
+            Thread.sleep(10);
+        }
+        RouteInstructionsTest.route(handler, StandIns.place(1, 0, 0), StandIns.place(2, 0, 900));
     }
 
     @Test
