@@ -31,6 +31,9 @@ public class DialSettings extends ScreenBase2 {
     /** The handler the form was opened for (show), which its submit returns to. */
     public ScreenBase2 caller;
 
+    /** The place the form entered last (saveCodes). */
+    private PositionFix place;
+
     /**
      * Loads the country list from CountryTable (/countries.bin): every entry of every row, with
      * its flag.
@@ -85,11 +88,13 @@ public class DialSettings extends ScreenBase2 {
             }
         }
         // An entered place (id 0, not -1 "no place"): the route request carries its codes, from
-        // which the server places it.
-        PositionFix place = new PositionFix();
-        place.id = 0;
-        place.name = text.toString();
-        place.codes = entered.toString();
+        // which the server places it. The same place entered again is the one a route placed.
+        if (place == null || !place.name.equals(text.toString())) {
+            place = new PositionFix();
+            place.id = 0;
+            place.name = text.toString();
+            place.codes = entered.toString();
+        }
 
         Handler300 placeHandler = (Handler300) owner.getScreen(300);
         placeHandler.route.location = place;

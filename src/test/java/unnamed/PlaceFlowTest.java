@@ -248,6 +248,14 @@ public class PlaceFlowTest {
             int[] first = driveTo("4930", new int[2]);
             PositionFix place = ((Handler300) host.getScreen(300)).route.location;
             assertEquals(first[0] + "," + first[1], place.x + "," + place.y);
+            // The form still holds the codes: OK gives the place the route placed, on the map.
+            fire(mainMenu(), 0);
+            fire((MenuScreen2) top(), 7);
+            assertSame(place, ((Handler300) host.getScreen(300)).route.location);
+            int shown = host.messages.size();
+            choose((NavigationScreen2) top(), 380);
+            assertEquals(shown, host.messages.size());
+            assertTrue(top() instanceof PlaceMapScreen);
             int[] second = driveTo("336", first);
             assertFalse(Arrays.equals(first, second));
             driveTo("", second);
