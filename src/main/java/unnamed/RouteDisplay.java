@@ -18,6 +18,9 @@ public class RouteDisplay extends RecordApp {
     /** Set for a silent request (type 7): the reply shows nothing. */
     public boolean silent;
 
+    /** When the route for the last request came (notifyDone). */
+    private long received;
+
     public RouteDisplay(int index, Game owner) {
         super(index, owner);
         this.traffic = new TrafficInfoItem(405, owner);
@@ -78,6 +81,7 @@ public class RouteDisplay extends RecordApp {
      * (key 0: replaceRequest stopped) has arrived too, so routes are asked for again.
      */
     public void notifyDone() {
+        received = System.currentTimeMillis();
         owner.registry.dataHandler.routeStopped = false;
         RouteState state = ((NavigationHost) owner).routeState;
         RouteData route = (RouteData) state.mapData;
@@ -172,9 +176,15 @@ public class RouteDisplay extends RecordApp {
         }
     }
 
-    /** How far along the route the car is while it is guided (phase 4 on), else 0. */
+    /**
+     * How far along the route the car is: all of it once guidance has arrived (RouteState.alertTime)
+     * since the route came; while it is guided (phase 4 on), as far as the car is; else 0.
+     */
     private int driven() {
         RouteState state = ((NavigationHost) owner).routeState;
+        if (state.alertTime > received) {
+            return total();
+        }
         return (state.phase >= 4) ? total() - state.snapshot.angle : 0;
     }
 

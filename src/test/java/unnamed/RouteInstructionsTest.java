@@ -228,6 +228,15 @@ public class RouteInstructionsTest {
         list.keyPressed(0, javax.microedition.lcdui.Canvas.LEFT);
         assertEquals(0, list.getSelectedIndex());
         host.goBack(1);
+        // Arrived (RouteThread sets alertTime), and test drive sets the phase back to 2: every
+        // instruction stays passed.
+        handler.routeState.alertTime = System.currentTimeMillis();
+        handler.routeState.phase = 2;
+        guidance.keyPressed('5', 0);
+        for (int i = 0; i < 4; i++) {
+            assertTrue(((RecordItem) list.formItems.elementAt(i)).marked);
+        }
+        host.goBack(1);
 
         guidance.choose(guidance.buttons[9]);
         Controller401 plain = (Controller401) host.stack.currentScreen;
