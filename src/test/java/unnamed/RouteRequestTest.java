@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -173,19 +169,17 @@ public class RouteRequestTest {
         final CountDownLatch release = new CountDownLatch(1);
         HttpServer held = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         held.createContext("/", exchange -> {
-            ByteArrayOutputStream request = new ByteArrayOutputStream();
-            copy(exchange.getRequestBody(), request);
+            byte[] request = VoicePromptTest.read(exchange.getRequestBody());
             try {
                 release.await();
             } catch (InterruptedException e) {
             }
             HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl).openConnection();
             connection.setDoOutput(true);
-            request.writeTo(connection.getOutputStream());
-            ByteArrayOutputStream reply = new ByteArrayOutputStream();
-            copy(connection.getInputStream(), reply);
-            exchange.sendResponseHeaders(200, reply.size());
-            reply.writeTo(exchange.getResponseBody());
+            connection.getOutputStream().write(request);
+            byte[] reply = VoicePromptTest.read(connection.getInputStream());
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
             exchange.close();
         });
         held.start();
@@ -216,12 +210,6 @@ public class RouteRequestTest {
             release.countDown();
             held.stop(0);
             handler.routeSettings.terminate();
-        }
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        for (int b; (b = in.read()) != -1;) {
-            out.write(b);
         }
     }
 }

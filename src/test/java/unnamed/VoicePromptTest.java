@@ -82,7 +82,8 @@ public class VoicePromptTest {
         return new RecordStores().open(name, true);
     }
 
-    private static byte[] read(InputStream in) throws java.io.IOException {
+    /** All the bytes of a stream, to its end. */
+    static byte[] read(InputStream in) throws java.io.IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int b; (b = in.read()) >= 0; ) {
             out.write(b);
