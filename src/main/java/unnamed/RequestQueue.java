@@ -75,6 +75,7 @@ public class RequestQueue implements Runnable {
         while (true) {
             Message msg;
             synchronized (this) {
+                sending = null;
                 if (messages.isEmpty()) {
                     worker = null;
                     break;
