@@ -247,9 +247,13 @@ public class Game {
 
     /**
      * Leaves the current flow (the name form's exit when settings are not compact): the stack
-     * goes back to its first screen.
+     * goes back to the nearest main menu, or to its first screen when there is none.
      */
     public void reset() {
-        goBack(stack.screens.size() - 1);
+        if (stack.popTo(101, true)) {
+            invalidate();
+        } else {
+            goBack(stack.screens.size() - 1);
+        }
     }
 }

@@ -166,7 +166,8 @@ public class SettingsScreensTest {
 
     /**
      * Name entry opened by its owner (213): Save keeps the typed name in RMS and returns; after a
-     * restart the field shows it, exit leaves the screen and 603 opens help.
+     * restart the field shows it, exit leaves the screen (to the nearest main menu when there is
+     * one) and 603 opens help.
      */
     @Test
     public void nameEntry() {
@@ -198,6 +199,17 @@ public class SettingsScreensTest {
         restarted.goBack(1);
         form.keyPressed(Command.KEY_SOFT_RIGHT, 0);
         assertEquals(9, restarted.getStatus());
+
+        // Opened from a main menu over another screen (guidance during a route), exit returns to
+        // that menu, and its Back to the screen beneath.
+        restarted.showScreen(6);
+        restarted.showScreen(101);
+        restarted.showScreen(9);
+        ((SettingsScreen) restarted.getScreen(213)).open();
+        ((FormBase) restarted.stack.currentScreen).keyPressed(Command.KEY_SOFT_RIGHT, 0);
+        assertEquals(101, restarted.getStatus());
+        restarted.goBack(1);
+        assertEquals(6, restarted.getStatus());
     }
 
     /** The name entry looks the same each time it is shown: its field stays where it was. */
