@@ -276,6 +276,14 @@ public final class DeveloperScreen extends FormBase {
 				}
 				item.setText(LOG_LEVEL_NAMES[debugLevel]);
 				break;
+			case IT_LOGGING_METHOD:
+				// Cycles None..RMS and wraps back to None after RMS.
+				loggingMethod++;
+				if (loggingMethod >= LOGGING_METHOD_NAMES.length) {
+					loggingMethod = 0;
+				}
+				item.setText(LOGGING_METHOD_NAMES[loggingMethod]);
+				break;
 			case IT_REPOSITORY_MODE:
 				// Steps by 25 and wraps from above 400 back to 25, e.g. 400 -> 425 -> 25.
 				demoSpeedPercent += 25;

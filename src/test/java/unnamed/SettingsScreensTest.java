@@ -248,6 +248,7 @@ public class SettingsScreensTest {
         Settings.server = "http://localhost:18089/";
         Settings.useReplay = false;
         Settings.userName = null;
+        Settings.loggingMethod = 0;
         host.showScreen(5);
         type(current(), "9865");
         assertEquals(950, host.getStatus());
@@ -260,6 +261,9 @@ public class SettingsScreensTest {
         form.selectItem(11, false);
         press(form, FIRE);
         assertEquals("ON", item(form, 11).getDisplayText());
+        form.selectItem(4, false);
+        press(form, FIRE);
+        assertEquals("Console", item(form, 4).getDisplayText());
         Command save = null;
         for (int i = 0; i < form.menu.softKeys.size(); i++) {
             if (((Command) form.menu.softKeys.elementAt(i)).type == 7) {
@@ -272,6 +276,7 @@ public class SettingsScreensTest {
         form.choose(save);
         assertEquals("b", Settings.userName);
         assertTrue(Settings.useReplay);
+        assertEquals(1, Settings.loggingMethod);
         // The guidance thread takes the mode over now.
         assertTrue(host.routeState.restartPending);
         Settings.server = null;
