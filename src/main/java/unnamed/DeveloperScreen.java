@@ -172,6 +172,10 @@ public final class DeveloperScreen extends FormBase {
 
 		repositorySize = Settings.repositorySize;
 
+		bufferSize = Settings.bufferSize;
+
+		httpBufferSize = Settings.httpBufferSize;
+
 		debugLevel = Settings.loggerLevel;
 		if (debugLevel < 0) {
 			debugLevel = 0;
@@ -365,29 +369,44 @@ public final class DeveloperScreen extends FormBase {
 								break;
 							case IT_LOGGER_BUFFER_SIZE:
 								if (text != null) {
-									// parseInt throws NumberFormatException on non-numeric or
-									// out-of-int-range text; maxLength 11 fits "-2147483648" but
-									// still allows overflowing digits.
-									bufferSize = Integer.parseInt(text);
+									// Text that is no number in int range (empty, letters, or
+									// overflowing digits: maxLength 11 fits "-2147483648" but
+									// allows more) is rejected: the size keeps its value, which
+									// the field shows again.
+									try {
+										bufferSize = Integer.parseInt(text);
+									} catch (NumberFormatException e) {
+										field.setText(Integer.toString(bufferSize));
+									}
 								}
 								break;
 							case IT_LOGGER_HTTP_BUFFER_SIZE:
 								if (text != null) {
-									httpBufferSize = Integer.parseInt(text);
+									try {
+										httpBufferSize = Integer.parseInt(text);
+									} catch (NumberFormatException e) {
+										field.setText(Integer.toString(httpBufferSize));
+									}
 								}
 								break;
 							case IT_REPOSITORY_SIZE:
 								if (text != null) {
-									repositorySize = Integer.parseInt(text);
+									try {
+										repositorySize = Integer.parseInt(text);
+									} catch (NumberFormatException e) {
+										field.setText(Integer.toString(repositorySize));
+									}
 								}
 								break;
 						}
 					}
 				}
 
-				// repositoryMode is written straight to Settings because saveDeveloperSettings
-				// takes no such argument.
+				// repositoryMode and the logger buffer sizes are written straight to Settings because
+				// saveDeveloperSettings takes no such arguments.
 				Settings.repositoryMode = repositoryMode;
+				Settings.bufferSize = bufferSize;
+				Settings.httpBufferSize = httpBufferSize;
 				controller.saveDeveloperSettings(navServer, userName, debugLevel, loggingMethod, logGps,
 						demoSpeedPercent, repositorySize, useIsrael, disableTraffic, forceBtGps,
 						testDriveMode, doProfiling);

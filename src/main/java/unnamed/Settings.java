@@ -31,6 +31,8 @@ public class Settings {
     public static boolean logGps = false;
     public static int repositoryMode = 0;
     public static int repositorySize = 0;
+    public static int bufferSize = 0;
+    public static int httpBufferSize = 0;
     public static int loggingMethod = 0;
     public static boolean trafficDisabled = false;
     public static boolean forceBtGps = false;
@@ -151,6 +153,8 @@ public class Settings {
             doProfiling = in.readBoolean();
             viewport.x = in.readInt();
             viewport.y = in.readInt();
+            bufferSize = in.readInt();
+            httpBufferSize = in.readInt();
         } catch (IOException e) {
         }
     }
@@ -192,6 +196,8 @@ public class Settings {
             out.writeBoolean(doProfiling);
             out.writeInt(viewport.x);
             out.writeInt(viewport.y);
+            out.writeInt(bufferSize);
+            out.writeInt(httpBufferSize);
             byte[] data = bytes.toByteArray();
             store = new RecordStores().open(STORE_NAME, true);
             if (store.size() == 0) {

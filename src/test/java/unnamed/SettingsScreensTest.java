@@ -242,18 +242,23 @@ public class SettingsScreensTest {
         assertEquals(219, host.getStatus());
     }
 
-    /** The code 9865 in settings opens the developer form: save writes Settings, delete RMS. */
+    /**
+     * The code 9865 in settings opens the developer form showing the settings: save writes
+     * Settings (a size that is no number is rejected), delete RMS.
+     */
     @Test
     public void developerSaveAndDeleteRms() {
         Settings.server = "http://localhost:18089/";
         Settings.useReplay = false;
         Settings.userName = null;
         Settings.loggingMethod = 0;
+        Settings.bufferSize = 5;
         host.showScreen(5);
         type(current(), "9865");
         assertEquals(950, host.getStatus());
         FormBase form = current();
         assertTrue(form instanceof DeveloperScreen);
+        assertEquals("5", ((NumericField) item(form, 6)).text);
 
         form.selectItem(1, false);
         type(form, "22");
@@ -264,6 +269,13 @@ public class SettingsScreensTest {
         form.selectItem(4, false);
         press(form, FIRE);
         assertEquals("Console", item(form, 4).getDisplayText());
+        // The buffer size 5 takes a typed 2 (52); the repository size "0a" is no number and stays 0.
+        form.selectItem(6, false);
+        type(form, "2222");
+        press(form, FIRE);
+        form.selectItem(8, false);
+        type(form, "2");
+        press(form, FIRE);
         Command save = null;
         for (int i = 0; i < form.menu.softKeys.size(); i++) {
             if (((Command) form.menu.softKeys.elementAt(i)).type == 7) {
@@ -277,15 +289,19 @@ public class SettingsScreensTest {
         assertEquals("b", Settings.userName);
         assertTrue(Settings.useReplay);
         assertEquals(1, Settings.loggingMethod);
+        assertEquals(52, Settings.bufferSize);
+        assertEquals("0", ((NumericField) item(form, 8)).text);
         // The guidance thread takes the mode over now.
         assertTrue(host.routeState.restartPending);
         Settings.server = null;
         Settings.useReplay = false;
         Settings.viewport.x = 0;
+        Settings.bufferSize = 0;
         Settings.load();
         assertEquals("http://localhost:18089/", Settings.server);
         assertTrue(Settings.useReplay);
         assertEquals(1000, Settings.viewport.x);
+        assertEquals(52, Settings.bufferSize);
 
         assertTrue(RecordStores.exists("settings"));
         form.choose(command(form, "Delete RMS"));
