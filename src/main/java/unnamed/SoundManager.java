@@ -38,6 +38,7 @@ public final class SoundManager extends LoaderBase {
 		if (flag) {
 			
 			SoundManager manager = this;
+			RecordStore store = null;
 			
 			try
 			{
@@ -49,7 +50,7 @@ public final class SoundManager extends LoaderBase {
 				else
 					timingsArray = manager.loadTimingsFromResource();
 	
-				RecordStore store = manager.storage.open("timing", true);
+				store = manager.storage.open("timing", true);
 				// Ensures record 1 exists before writeRecord overwrites it.
 				if (store.size() < 1)
 					store.addRecord((byte[])null, 0, 0);
@@ -64,6 +65,9 @@ public final class SoundManager extends LoaderBase {
 				store.close();
 	
 			} catch (Exception ex) {
+				// Nothing is saved (no timings, or a write failed); the timing store is closed.
+				if (store != null)
+					store.close();
 			}
 	
 			loadTimings();
@@ -163,13 +167,18 @@ public final class SoundManager extends LoaderBase {
 	{
 		int count = SoundIndex.count();
 		int[] timings = new int[count];
+		RecordStore store = null;
 		
 		try {
-			RecordStore store = super.storage.open("sounds", false);
+			store = super.storage.open("sounds", false);
 			for (int i = 0; i < timings.length; i++)
 				timings[i] = (store.readInt(i + 3 + 1) * AppConstants.soundTimingSlope + AppConstants.soundTimingIntercept) / 1000;
 			store.close();
 		} catch (Exception ex) {
+			// Timings not all read are none: nothing is saved as if they were.
+			timings = null;
+			if (store != null)
+				store.close();
 		}
 
 		return timings;
@@ -197,6 +206,7 @@ public final class SoundManager extends LoaderBase {
 					baos.write(buffer, 0, size1);
 				
 				baos.close();
+				stream.close();
 				
 				SoundIndex.load(baos.toByteArray());
 			
@@ -225,6 +235,8 @@ public final class SoundManager extends LoaderBase {
 			}
 			
 		} catch (IOException ex) {
+			// Timings not all read are none: nothing is saved as if they were.
+			array = null;
 		}
 
 		return array;
