@@ -100,9 +100,8 @@ public class HandlerRegistry {
         case 210:
         case 211:
         case 212:
-            // Ids 207 to 212 all resolve to the one cached under 206. createHandler, however,
-            // caches each of these under its own id. So a lookup through one of these ids may not
-            // find a handler built for it.
+            // Ids 207 to 212 all resolve to the one cached under 206, where createHandler caches
+            // the handler it builds for any of them.
             handlerId = 206;
             break;
         case 218:
@@ -183,7 +182,9 @@ public class HandlerRegistry {
         case 211:
         case 212:
             // Config.flag99 chooses which class implements this group. Its value comes from tag 99
-            // of the customization file, so it must be loaded before the first call.
+            // of the customization file, so it must be loaded before the first call. The handler is
+            // cached under 206, where getHandler looks up every id of the group.
+            handlerId = 206;
             if (Config.flag99) {
                 resolved = new DataApp(handlerId, host);
             } else {
@@ -199,7 +200,8 @@ public class HandlerRegistry {
         case 218:
         case 219:
             if (Config.flag19) {
-                // This handler is always built with id 218, so 219 shares it.
+                // This handler is always built and cached with id 218, so 219 shares it.
+                handlerId = 218;
                 resolved = new AppRef(218, host);
             }
             break;
@@ -209,7 +211,8 @@ public class HandlerRegistry {
         case 300:
         case 301:
         case 302:
-            // The handler is built with id 300 but cached under the requested id.
+            // The handler is built and cached with id 300, where getHandler looks up 301 and 302.
+            handlerId = 300;
             resolved = new Handler300(300, host);
             break;
         case 402:
@@ -267,8 +270,11 @@ public class HandlerRegistry {
         case 901:
         case 1000:
         case 1001:
-            // The handler is built with id 1000 for all three ids. It is cached under the
-            // requested id.
+            // The handler is built with id 1000 for all three ids. 901 is cached under 1000, where
+            // getHandler looks it up; 1000 and 1001 under the requested id.
+            if (handlerId == 901) {
+                handlerId = 1000;
+            }
             resolved = new Handler1000(1000, host);
             break;
         case 950:
@@ -292,7 +298,7 @@ public class HandlerRegistry {
      * created. Returns null for unknown ids and for ids whose feature flag is off.
      */
     public Controller getSession(int sessionId, ScreenBase2 screenBase) {
-        Integer cacheId = null;
+        Integer cacheId = new Integer(sessionId);
         Controller resolved;
         // Ids 3 and 2 come from fields set by startPrimaryHandler. All other ids come from the
         // session table.
@@ -304,7 +310,6 @@ public class HandlerRegistry {
             resolved = extraHandler;
             break;
         default:
-            cacheId = new Integer(sessionId);
             resolved = (Controller) sessions.get(cacheId);
         }
         if (resolved != null) {
@@ -576,7 +581,7 @@ public class HandlerRegistry {
      * table is unchanged.
      */
     public boolean registerNamedSession(String name, Controller controller) {
-        if (namedSessions.containsKey(name)) {
+        if (namedSessions.containsKey(name.toLowerCase())) {
             return false;
         }
         if (controller == null) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -213,6 +214,23 @@ public class ScreenKeysTest {
         assertEquals(2, stack.screens.size());
         assertSame(a, stack.screens.elementAt(0));
         assertSame(modal, stack.screens.elementAt(1));
+    }
+
+    /** Ids that share a handler get one handler; session 3 builds early; a name registers once. */
+    @Test
+    public void registryBuildsSharedHandlersSessionsAndNamesOnce() {
+        HandlerRegistry registry = host.registry;
+        ScreenBase2 place = registry.createHandler(301);
+        assertSame(place, registry.createHandler(301));
+        assertSame(place, registry.createHandler(300));
+
+        // Before the primary handler is built, session 3 is built like the others.
+        assertNotNull(registry.getSession(3, null));
+
+        TestForm home = new TestForm(1);
+        assertTrue(registry.registerNamedSession("home", home));
+        assertFalse(registry.registerNamedSession("Home", new TestForm(2)));
+        assertSame(home, registry.namedSessions.get("home"));
     }
 
     @Test
