@@ -59,14 +59,17 @@ public final class ScreenStack {
 	public final synchronized boolean setActive(Controller controller) {
 		if (controller == null)
 		{
-			// A null argument dismisses the top modal only in state 1; otherwise nothing changes
-			// and false is returned.
+			// A null argument dismisses the top modal only in state 1, and the screen beneath
+			// becomes the current one again; otherwise nothing changes and false is returned.
 			if (state == 1)
 			{
 				Controller controller2 = (Controller)screens.pop();
 				controller2.stop();
 				controller2.resume();
 				state = 0;
+				currentScreen = null;
+				if (!screens.empty())
+					activate((Controller)screens.peek());
 			} else
 			{
 				return false;
@@ -226,6 +229,7 @@ public final class ScreenStack {
 			state = 1;
 			push(pendingScreen);
 			currentScreen.stop();
+			currentScreen = pendingScreen;
 			pendingScreen.start();
 			pendingScreen = null;
 		}

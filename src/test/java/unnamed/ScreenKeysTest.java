@@ -214,6 +214,11 @@ public class ScreenKeysTest {
         assertEquals(2, stack.screens.size());
         assertSame(a, stack.screens.elementAt(0));
         assertSame(modal, stack.screens.elementAt(1));
+
+        // Dismissing the modal makes the screen beneath the current one again.
+        assertTrue(stack.setActive(null));
+        assertSame(a, stack.currentScreen);
+        assertEquals(1, stack.currentId());
     }
 
     /** Ids that share a handler get one handler; session 3 builds early; a name registers once. */
