@@ -180,9 +180,9 @@ public final class SliderBar implements TimerListener {
             int clipXMax = clipX + g.getClipWidth();
             int clipYMax = clipY + g.getClipHeight();
 
-            // True only when the clip lies strictly inside the slider, i.e. a partial repaint of
-            // the bar itself.
-            if (clipX > this.x && clipXMax < (this.x + width)
+            // True only when the clip lies within the slider's width and strictly inside its
+            // height, i.e. a partial repaint of the bar itself such as onTimer's strip.
+            if (clipX >= this.x && clipXMax <= (this.x + width)
                     && clipY > y     && clipYMax < (y + height)) {
                 thisVis = true;
             }

@@ -339,7 +339,7 @@ public final class UiUtils {
 	public static final void drawFrameColored(Graphics g, int x0, int y0, int x1, int y1, int frameType, int dir,
 			int colorLight, int colorDark) {
 
-		drawFrameStyled(g, x0, 0, x1, y1, frameType, dir, colorLight, colorDark, true);
+		drawFrameStyled(g, x0, y0, x1, y1, frameType, dir, colorLight, colorDark, true);
 	}
 
 	private static void drawFrameStyled(Graphics g, int x0, int y0, int x1,

@@ -238,6 +238,47 @@ public class ScreenKeysTest {
         assertSame(home, registry.namedSessions.get("home"));
     }
 
+    /** Records what is drawn: the topmost line or rectangle and the last filled x. */
+    static class Recorder extends Graphics {
+        int clipX, clipY, clipWidth, clipHeight, top = Integer.MAX_VALUE, fillX = -1;
+
+        public void drawLine(int x1, int y1, int x2, int y2) {
+            top = Math.min(top, Math.min(y1, y2));
+        }
+
+        public void drawRect(int x, int y, int width, int height) {
+            top = Math.min(top, y);
+        }
+
+        public void fillRect(int x, int y, int width, int height) {
+            fillX = x;
+        }
+
+        public int getClipX() { return clipX; }
+        public int getClipY() { return clipY; }
+        public int getClipWidth() { return clipWidth; }
+        public int getClipHeight() { return clipHeight; }
+    }
+
+    @Test
+    public void framesAndTheSliderDrawWhereAsked() {
+        Recorder g = new Recorder();
+        UiUtils.drawFrameColored(g, 10, 20, 60, 40, 3, 0, 0xff000000, 0xff000000);
+        assertEquals(20, g.top);
+
+        // The timer's repaint of the bar strip, as wide as the slider, draws the thumb kept
+        // inside the bar.
+        SliderBar slider = new SliderBar(null);
+        slider.setupWithSize(null, 10, 50, 100, 0);
+        slider.running = true;
+        g.clipX = 10;
+        g.clipY = 53;
+        g.clipWidth = 100;
+        g.clipHeight = 5;
+        assertTrue(slider.paint(g, false));
+        assertEquals(14, g.fillX);
+    }
+
     @Test
     public void textWrapsToWidthWithinMaxLines() {
         Font font = new TestFont();
