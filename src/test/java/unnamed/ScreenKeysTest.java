@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -213,6 +214,69 @@ public class ScreenKeysTest {
         assertEquals(2, stack.screens.size());
         assertSame(a, stack.screens.elementAt(0));
         assertSame(modal, stack.screens.elementAt(1));
+
+        // Dismissing the modal makes the screen beneath the current one again.
+        assertTrue(stack.setActive(null));
+        assertSame(a, stack.currentScreen);
+        assertEquals(1, stack.currentId());
+    }
+
+    /** Ids that share a handler get one handler; session 3 builds early; a name registers once. */
+    @Test
+    public void registryBuildsSharedHandlersSessionsAndNamesOnce() {
+        HandlerRegistry registry = host.registry;
+        ScreenBase2 place = registry.createHandler(301);
+        assertSame(place, registry.createHandler(301));
+        assertSame(place, registry.createHandler(300));
+
+        // Before the primary handler is built, session 3 is built like the others.
+        assertNotNull(registry.getSession(3, null));
+
+        TestForm home = new TestForm(1);
+        assertTrue(registry.registerNamedSession("home", home));
+        assertFalse(registry.registerNamedSession("Home", new TestForm(2)));
+        assertSame(home, registry.namedSessions.get("home"));
+    }
+
+    /** Records what is drawn: the topmost line or rectangle and the last filled x. */
+    static class Recorder extends Graphics {
+        int clipX, clipY, clipWidth, clipHeight, top = Integer.MAX_VALUE, fillX = -1;
+
+        public void drawLine(int x1, int y1, int x2, int y2) {
+            top = Math.min(top, Math.min(y1, y2));
+        }
+
+        public void drawRect(int x, int y, int width, int height) {
+            top = Math.min(top, y);
+        }
+
+        public void fillRect(int x, int y, int width, int height) {
+            fillX = x;
+        }
+
+        public int getClipX() { return clipX; }
+        public int getClipY() { return clipY; }
+        public int getClipWidth() { return clipWidth; }
+        public int getClipHeight() { return clipHeight; }
+    }
+
+    @Test
+    public void framesAndTheSliderDrawWhereAsked() {
+        Recorder g = new Recorder();
+        UiUtils.drawFrameColored(g, 10, 20, 60, 40, 3, 0, 0xff000000, 0xff000000);
+        assertEquals(20, g.top);
+
+        // The timer's repaint of the bar strip, as wide as the slider, draws the thumb kept
+        // inside the bar.
+        SliderBar slider = new SliderBar(null);
+        slider.setupWithSize(null, 10, 50, 100, 0);
+        slider.running = true;
+        g.clipX = 10;
+        g.clipY = 53;
+        g.clipWidth = 100;
+        g.clipHeight = 5;
+        assertTrue(slider.paint(g, false));
+        assertEquals(14, g.fillX);
     }
 
     @Test
