@@ -665,9 +665,9 @@ public final class RouteLabels {
         } while (p1 == 1 && scratchSearch.hasPrevious && (f == null || f.signId == -1));
 
         int[] tableIds;
-        // Unlike distanceToElement this assumes getTableIds is not null. Position 0 is allowed
-        // only when the walk ended at element 0 or one of the first two table ids.
-        if (roadPosition == 0 && curStart != 0 && (tableIds = config.getTableIds())[0] != curStart && !(tableIds.length > 1 && tableIds[1] == curStart)) {
+        // As in distanceToElement, getTableIds may return null. Position 0 is allowed only when
+        // the walk ended at element 0 or one of the first two table ids.
+        if (roadPosition == 0 && curStart != 0 && ((tableIds = config.getTableIds()) == null || tableIds[0] != curStart && !(tableIds.length > 1 && tableIds[1] == curStart))) {
             roadPosition = Integer.MIN_VALUE;
         }
 

@@ -78,6 +78,10 @@ public class RouteRequestTest {
 
     @Test
     public void routeRequestBringsTheRouteBetweenTheEndpoints() throws Exception {
+        // Before any route there are no table ids: a walk back from an element finds no sign.
+        ScanResult before = new ScanResult();
+        before.elementId = 2;
+        assertEquals(Integer.MIN_VALUE, RouteLabels.scanFirstMatch(before, handler.routeState.mapData));
         handler.requestRoute(StandIns.place(1, 1000, 2000), StandIns.place(2, 4000, 6000), false);
         RouteData route = awaitRoute();
 
