@@ -300,10 +300,9 @@ public final class RouteLabels {
         }
         int[] r1;
         if ((r1 = SpeechTokens.tokensFor(type | sug)) != null) {
-            // Grow without keeping the old tokens, so tokens kept by a highway entry can be lost
-            // when the array must grow. Because the copy starts at start and count grows by
-            // r1.length, this only lines up when count equals start here.
-            ensureCapacity(contextEntry, r1.length + 5, false);
+            // The copy goes after the tokens kept before start, so those are kept when the
+            // array grows.
+            ensureCapacity(contextEntry, start + r1.length + 5, true);
             System.arraycopy(r1, 0, contextEntry.rawBytes, start, r1.length);
             contextEntry.count += r1.length;
         }
