@@ -714,7 +714,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 									if (ui.panel != null)
 										ui.panel.hide();
 									NavigationHost uiOwner;
-									if ((uiOwner = (NavigationHost)ui.owner).getStatus() == 404)
+									if ((uiOwner = (NavigationHost)ui.owner).getStatus() == 404 && ui.panel != null)
 										ui.panel.show();
 								}
 							}
