@@ -321,7 +321,12 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
                         }
                     }
                 }
-                catch (IOException ex) {}
+                catch (IOException ex) {
+                    // A reply that cannot be read fails the request as a broken connection does;
+                    // the rest of its reply is dropped.
+                    ((NavigationHost)super.owner).getRequestQueue().cancel(message);
+                    this.onRouteError(message, (byte)-1, ex.toString());
+                }
             }
             else {
                 // Type 5 clears the old route and hands the reply to the replies handler. It then
