@@ -368,7 +368,10 @@ public final class RouteRequestHandler extends ScreenBase2 implements Connection
                         super.owner.setBusy(false);
                         super.owner.showScreen(405, this.routeDisplay.traffic);
                     }
-                    catch (IOException ex2) {}
+                    catch (IOException ex2) {
+                        super.owner.setBusy(false);
+                        super.owner.showMessage(null, KeyHandler.errorMessage((byte)-1, ex2.toString()), 4);
+                    }
                 }
             }
         }
