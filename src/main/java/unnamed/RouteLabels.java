@@ -300,10 +300,9 @@ public final class RouteLabels {
         }
         int[] r1;
         if ((r1 = SpeechTokens.tokensFor(type | sug)) != null) {
-            // Grow without keeping the old tokens, so tokens kept by a highway entry can be lost
-            // when the array must grow. Because the copy starts at start and count grows by
-            // r1.length, this only lines up when count equals start here.
-            ensureCapacity(contextEntry, r1.length + 5, false);
+            // The copy goes after the tokens kept before start, so those are kept when the
+            // array grows.
+            ensureCapacity(contextEntry, start + r1.length + 5, true);
             System.arraycopy(r1, 0, contextEntry.rawBytes, start, r1.length);
             contextEntry.count += r1.length;
         }
@@ -665,9 +664,9 @@ public final class RouteLabels {
         } while (p1 == 1 && scratchSearch.hasPrevious && (f == null || f.signId == -1));
 
         int[] tableIds;
-        // Unlike distanceToElement this assumes getTableIds is not null. Position 0 is allowed
-        // only when the walk ended at element 0 or one of the first two table ids.
-        if (roadPosition == 0 && curStart != 0 && (tableIds = config.getTableIds())[0] != curStart && !(tableIds.length > 1 && tableIds[1] == curStart)) {
+        // As in distanceToElement, getTableIds may return null. Position 0 is allowed only when
+        // the walk ended at element 0 or one of the first two table ids.
+        if (roadPosition == 0 && curStart != 0 && ((tableIds = config.getTableIds()) == null || tableIds[0] != curStart && !(tableIds.length > 1 && tableIds[1] == curStart))) {
             roadPosition = Integer.MIN_VALUE;
         }
 
