@@ -32,19 +32,20 @@ public final class ImageCache {
 
 		if ( o == null ) {
 			try {
-				// a trailing '*' asks for a mirrored copy
+				// a trailing '*' asks for a mirrored copy, cached under the name with its '*'
 				boolean mirrored = false;
+				String name = resourceName;
 				// An empty name throws here; the exception is caught and the failure is cached
 				// under the empty name.
 				final char lastChar = resourceName.charAt( resourceName.length() - 1 );
 
 				if ( lastChar == '*' ) {
 					mirrored = true;
-					resourceName = resourceName.substring( 0, resourceName.length() - 1 );
+					name = resourceName.substring( 0, resourceName.length() - 1 );
 				}
 
 				final InputStream is;
-				Image img = Image.createImage( is = loader.openResource( resourceName ) );
+				Image img = Image.createImage( is = loader.openResource( name ) );
 
 
 				if ( mirrored ) {

@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +40,12 @@ public class StartupTest {
         assertNotNull(AppConstants.defaultFont);
         // The body font's pages ship: its letters have glyphs.
         assertNotNull(AppConstants.bodyFont.pageFor('W'));
+        // A mirrored image ('*') is cached under its own name, apart from the plain one.
+        Image plain = ImageCache.loadImage("/i/general/poi.png", true);
+        Image mirrored = ImageCache.loadImage("/i/general/poi.png*", true);
+        assertNotNull(mirrored);
+        assertSame(mirrored, ImageCache.loadImage("/i/general/poi.png*", true));
+        assertSame(plain, ImageCache.loadImage("/i/general/poi.png", true));
         // The voice prompts load, so voice can be switched on.
         assertTrue(Settings.voiceAvailable);
 
