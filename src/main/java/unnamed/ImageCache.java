@@ -31,6 +31,7 @@ public final class ImageCache {
 		Object o = cache.get( resourceName );
 
 		if ( o == null ) {
+			InputStream is = null;
 			try {
 				// a trailing '*' asks for a mirrored copy, cached under the name with its '*'
 				boolean mirrored = false;
@@ -44,7 +45,6 @@ public final class ImageCache {
 					name = resourceName.substring( 0, resourceName.length() - 1 );
 				}
 
-				final InputStream is;
 				Image img = Image.createImage( is = loader.openResource( name ) );
 
 
@@ -54,9 +54,14 @@ public final class ImageCache {
 				}
 
 				o = img;
-
-				is.close();
 			} catch ( Exception ignored ) {
+			} finally {
+				try {
+					if ( is != null ) {
+						is.close();
+					}
+				} catch ( Exception ignored ) {
+				}
 			}
 
 			// failed loads are remembered by their name
