@@ -7,14 +7,15 @@ public final class BitmapFont2 extends Font {
     public static String glyphOrder;
     public static String sizeTable;
     public String fontPath;
-    private FontPage[] pages;
+    /** A font whose size class has no size keeps one absent page 0. */
+    private FontPage[] pages = new FontPage[1];
     private FontPage lastPage;
     private int pageCount;
     private int cellWidth;
     private int ascent;
-    private int[] drawState;
+    private int[] drawState = new int[6];
     private static int[] scratchBuffer;
-    private Object lock;
+    private Object lock = new Object();
     private char[] singleChar = {' '};
     public boolean shadow;
     public int color;
@@ -26,7 +27,8 @@ public final class BitmapFont2 extends Font {
 
     /**
      * Style 0 selects "b" files and any other style "p". dpiClass 0 to 3 picks the sizeTable key
-     * "s:", "m:", "l:" or "xl:". Any other dpiClass returns with no pages built.
+     * "s:", "m:", "l:" or "xl:". Any other dpiClass, or a key the table lacks, returns with no pages
+     * built.
      */
     public BitmapFont2(byte style, byte dpiClass) {
         String suffix;
@@ -101,9 +103,7 @@ public final class BitmapFont2 extends Font {
             this.cellWidth = 8;
         }
 
-        this.drawState = new int[6];
         scratchBuffer = null;
-        this.lock = new Object();
         this.shadow = false;
         this.color = 0xFFFFFF;
         this.outlineAlpha = 60;
@@ -130,10 +130,14 @@ public final class BitmapFont2 extends Font {
 
     /**
      * Returns the text after key up to the next comma. For "s:12,m:16" and key "m:", the result is
-     * "16".
+     * "16"; null when the table lacks the key.
      */
     private static String paramValue(String table, String key) {
-        int start = table.indexOf(key) + key.length();
+        int start = table.indexOf(key);
+        if (start == -1) {
+            return null;
+        }
+        start += key.length();
         int end = table.indexOf(',', start);
         if (end == -1) {
             end = table.length();

@@ -40,6 +40,13 @@ public class StartupTest {
         assertNotNull(AppConstants.defaultFont);
         // The body font's pages ship: its letters have glyphs.
         assertNotNull(AppConstants.bodyFont.pageFor('W'));
+        // A size class the size table lacks gets no pages (not those of another size).
+        String sizes = BitmapFont2.sizeTable;
+        BitmapFont2.sizeTable = "s:12,m:16,l:20";
+        BitmapFont2 noSize = new BitmapFont2((byte) 1, (byte) 3);
+        BitmapFont2.sizeTable = sizes;
+        assertNull(noSize.fontPath);
+        assertNull(noSize.pageFor('W'));
         // A mirrored image ('*') is cached under its own name, apart from the plain one.
         Image plain = ImageCache.loadImage("/i/general/poi.png", true);
         Image mirrored = ImageCache.loadImage("/i/general/poi.png*", true);
