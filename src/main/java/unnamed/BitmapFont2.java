@@ -14,7 +14,7 @@ public final class BitmapFont2 extends Font {
     private int cellWidth;
     private int ascent;
     private int[] drawState = new int[6];
-    private static int[] scratchBuffer;
+    private int[] scratchBuffer;
     private Object lock = new Object();
     private char[] singleChar = {' '};
     public boolean shadow;
