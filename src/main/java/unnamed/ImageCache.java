@@ -31,20 +31,21 @@ public final class ImageCache {
 		Object o = cache.get( resourceName );
 
 		if ( o == null ) {
+			InputStream is = null;
 			try {
-				// a trailing '*' asks for a mirrored copy
+				// a trailing '*' asks for a mirrored copy, cached under the name with its '*'
 				boolean mirrored = false;
+				String name = resourceName;
 				// An empty name throws here; the exception is caught and the failure is cached
 				// under the empty name.
 				final char lastChar = resourceName.charAt( resourceName.length() - 1 );
 
 				if ( lastChar == '*' ) {
 					mirrored = true;
-					resourceName = resourceName.substring( 0, resourceName.length() - 1 );
+					name = resourceName.substring( 0, resourceName.length() - 1 );
 				}
 
-				final InputStream is;
-				Image img = Image.createImage( is = loader.openResource( resourceName ) );
+				Image img = Image.createImage( is = loader.openResource( name ) );
 
 
 				if ( mirrored ) {
@@ -53,9 +54,14 @@ public final class ImageCache {
 				}
 
 				o = img;
-
-				is.close();
 			} catch ( Exception ignored ) {
+			} finally {
+				try {
+					if ( is != null ) {
+						is.close();
+					}
+				} catch ( Exception ignored ) {
+				}
 			}
 
 			// failed loads are remembered by their name
