@@ -73,8 +73,8 @@ public final class NavigationScreen2 extends FormBase {
 		// share one width.
 		for(int i = 1; i < 4; i++)
 		{
-			if(navButtons[i] != null && maxWidth < navButtons[i].getHeight())
-				maxWidth = navButtons[i].getHeight();
+			if(navButtons[i] != null && maxWidth < navButtons[i].width)
+				maxWidth = navButtons[i].width;
 		}
 
 		// Width is at least two thirds of the form width, e.g. width 240 gives 160.
