@@ -14,7 +14,7 @@ import javax.imageio.ImageIO;
 /**
  * Builds the binary resources in src/main/resources from the text sources in
  * src/main/resources-src: the string table /strings.bin (StringTable.load layout), the
- * customization /customization.bin (fw layout), the blank placeholder images, the country table
+ * customization /customization.bin (CustomizationLoader layout), the blank placeholder images, the country table
  * /countries.bin and the voice prompts (/s/sound.bin, blank WAVs; also the server stand-in's
  * voice package).
  * Run from the project root: java tools/GenResources.java
@@ -69,7 +69,7 @@ public class GenResources {
         }
     }
 
-    /** Each entry: int32 tag, then the value in the type the tag has in fw. */
+    /** Each entry: int32 tag, then the value in the type the tag has in CustomizationLoader. */
     static void customization(String in, String out) throws IOException {
         try (DataOutputStream o = new DataOutputStream(new FileOutputStream(out))) {
             for (String line : lines(in)) {

@@ -83,7 +83,7 @@ public abstract class BaseMidlet extends MIDlet
 		super.getAppProperty("Tunnel-Auth-Password");
 		super.getAppProperty("deviceside");
 		// The customization loader runs in the constructor, before run() starts.
-		this.startupTask = new fw();
+		this.startupTask = new CustomizationLoader();
 		this.startupTask.load();
 		
 	}

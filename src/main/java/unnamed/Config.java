@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The customization: values from the JAD (set by BaseMidlet) and from /customization.bin (set by
- * fw, tag by tag). Tags with no known meaning keep their numbered names.
+ * CustomizationLoader, tag by tag). Tags with no known meaning keep their numbered names.
  */
 public class Config {
     // JAD properties

@@ -9,7 +9,7 @@ import java.io.InputStream;
  * Loads the settings in Config from the resource /customization.bin. The other loader hooks do
  * nothing here.
  */
-public class fw extends LoaderBase {
+public class CustomizationLoader extends LoaderBase {
     private static Class cachedClass;
 
     protected final void readData(DataInputStream stream) {
@@ -25,7 +25,7 @@ public class fw extends LoaderBase {
 
     private StringBuffer buffer = new StringBuffer();
 
-    public fw() {
+    public CustomizationLoader() {
         super(null);
     }
 
@@ -42,7 +42,7 @@ public class fw extends LoaderBase {
 
         try {
             // The class lookup is done once and then kept in a static field.
-            Class gameProvider = cachedClass == null ? (cachedClass = loadClass("unnamed.fw")) : cachedClass;
+            Class gameProvider = cachedClass == null ? (cachedClass = loadClass("unnamed.CustomizationLoader")) : cachedClass;
             InputStream resource;
             DataInputStream stream = new DataInputStream(resource = gameProvider.getResourceAsStream("/customization.bin"));
             boolean done = false;
