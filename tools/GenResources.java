@@ -189,7 +189,7 @@ public class GenResources {
     }
 
     /**
-     * The bitmap font pages BitmapFont2 reads (FontPage layout), font "f", page "0" (AppConstants'
+     * The bitmap font pages BitmapFont reads (FontPage layout), font "f", page "0" (AppConstants'
      * fontName and glyphOrder): bold ("b") and plain ("p") at each size of its sizeTable, drawn
      * from the system sans-serif font for the chars the string table uses; other chars in the
      * page's range get no glyph (-1), so the font draws them as boxes.

@@ -36,7 +36,7 @@ public class AppConstants {
     public static Font smallFont;
     public static Font defaultLabelFont;
     public static Font defaultValueFont;
-    public static BitmapFont2 bodyFont;
+    public static BitmapFont bodyFont;
     public static Font fontSmall;
     public static Font fontMedium;
     public static Font fontLarge;
@@ -46,14 +46,14 @@ public class AppConstants {
     public static Font fontDigits;
 
     /**
-     * Creates the fonts: the system font for the plain fonts and BitmapFont2 where a bitmap font
+     * Creates the fonts: the system font for the plain fonts and BitmapFont where a bitmap font
      * is read (style 0 bold, 1 plain; size class 0 small to 3 extra large). Without font pages a
-     * BitmapFont2 draws boxes.
+     * BitmapFont draws boxes.
      */
     public static void createFonts() {
-        BitmapFont2.fontName = "f";
-        BitmapFont2.glyphOrder = "0";
-        BitmapFont2.sizeTable = "s:12,m:16,l:20,xl:24";
+        BitmapFont.fontName = "f";
+        BitmapFont.glyphOrder = "0";
+        BitmapFont.sizeTable = "s:12,m:16,l:20,xl:24";
         defaultFont = new Font(systemFont(javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_MEDIUM));
         detailFont = new Font(systemFont(javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_SMALL));
         panelFont = new Font(systemFont(javax.microedition.lcdui.Font.STYLE_BOLD, javax.microedition.lcdui.Font.SIZE_SMALL));
@@ -63,14 +63,14 @@ public class AppConstants {
         smallFont = new Font(systemFont(javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_SMALL));
         defaultLabelFont = new Font(systemFont(javax.microedition.lcdui.Font.STYLE_BOLD, javax.microedition.lcdui.Font.SIZE_SMALL));
         defaultValueFont = new Font(systemFont(javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_SMALL));
-        fontSmall = new BitmapFont2((byte) 1, (byte) 0);
-        fontMedium = new BitmapFont2((byte) 1, (byte) 1);
-        fontLarge = new BitmapFont2((byte) 1, (byte) 2);
-        fontSmallBold = new BitmapFont2((byte) 0, (byte) 0);
-        fontMediumBold = new BitmapFont2((byte) 0, (byte) 1);
-        fontLargeBold = new BitmapFont2((byte) 0, (byte) 2);
-        fontDigits = new BitmapFont2((byte) 0, (byte) 3);
-        bodyFont = (BitmapFont2) fontMedium;
+        fontSmall = new BitmapFont((byte) 1, (byte) 0);
+        fontMedium = new BitmapFont((byte) 1, (byte) 1);
+        fontLarge = new BitmapFont((byte) 1, (byte) 2);
+        fontSmallBold = new BitmapFont((byte) 0, (byte) 0);
+        fontMediumBold = new BitmapFont((byte) 0, (byte) 1);
+        fontLargeBold = new BitmapFont((byte) 0, (byte) 2);
+        fontDigits = new BitmapFont((byte) 0, (byte) 3);
+        bodyFont = (BitmapFont) fontMedium;
     }
 
     private static javax.microedition.lcdui.Font systemFont(int style, int size) {

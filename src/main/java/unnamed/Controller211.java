@@ -30,7 +30,7 @@ public class Controller211 extends ScreenBase {
     }
 
     protected void paint(Graphics g) {
-        BitmapFont2 font = AppConstants.bodyFont;
+        BitmapFont font = AppConstants.bodyFont;
         int y = ScreenBase.margin;
         if (beginPaint(g)) {
             g.setColor(foregroundColor);

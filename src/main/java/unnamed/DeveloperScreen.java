@@ -413,14 +413,14 @@ public final class DeveloperScreen extends FormBase {
 				break;
 			}
 			case ACT_SHOW_UNSUPPORTED_CHARS: {
-				BitmapFont2[] charTables = new BitmapFont2[] {
-						(BitmapFont2)AppConstants.fontSmall,
-						(BitmapFont2)AppConstants.fontMedium,
-						(BitmapFont2)AppConstants.fontLarge,
-						(BitmapFont2)AppConstants.fontSmallBold,
-						(BitmapFont2)AppConstants.fontMediumBold,
-						(BitmapFont2)AppConstants.fontLargeBold,
-						(BitmapFont2)AppConstants.fontDigits,
+				BitmapFont[] charTables = new BitmapFont[] {
+						(BitmapFont)AppConstants.fontSmall,
+						(BitmapFont)AppConstants.fontMedium,
+						(BitmapFont)AppConstants.fontLarge,
+						(BitmapFont)AppConstants.fontSmallBold,
+						(BitmapFont)AppConstants.fontMediumBold,
+						(BitmapFont)AppConstants.fontLargeBold,
+						(BitmapFont)AppConstants.fontDigits,
 				};
 
 				// Lists of unsupported chars for each table

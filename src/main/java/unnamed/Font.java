@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The program's own font. This base draws and measures with the MIDP system font;
- * BitmapFont2 draws from bitmap pages instead.
+ * BitmapFont draws from bitmap pages instead.
  */
 public class Font {
     /** Height of one text line in pixels. */

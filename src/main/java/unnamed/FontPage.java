@@ -8,14 +8,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * One page (char range) of a BitmapFont2: glyph widths, metrics and alpha data, read from the
+ * One page (char range) of a BitmapFont: glyph widths, metrics and alpha data, read from the
  * resource at pathPrefix (big-endian): char firstChar, char lastChar; bytes height, lineHeight,
  * ascent, advance, tabWidth, spaceWidth; one signed width per char (-1: no glyph); then, for each
  * char with a width above 0 in order, width * height alpha bytes, row by row. Without the
  * resource the page is not loaded and keeps small default metrics.
  */
 public class FontPage {
-    public BitmapFont2 owner;
+    public BitmapFont owner;
     public boolean loaded;
     public boolean hasGlyphs;
     public int height;
@@ -32,7 +32,7 @@ public class FontPage {
     private byte[] alpha;
     private int[] offsets;
 
-    public FontPage(String pathPrefix, BitmapFont2 owner) {
+    public FontPage(String pathPrefix, BitmapFont owner) {
         this.owner = owner;
         this.advance = 1;
         this.spaceWidth = 4;

@@ -59,7 +59,7 @@ public final class MenuScreen extends ScreenBase {
 
     protected final void paint(Graphics graphics) {
         new Layout();
-        BitmapFont2 font = AppConstants.bodyFont;
+        BitmapFont font = AppConstants.bodyFont;
         int y = ScreenBase.margin;
         if (super.beginPaint(graphics)) {
             // The text width: the content width less a margin on each side and 2 pixels. With

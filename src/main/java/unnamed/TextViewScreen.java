@@ -39,7 +39,7 @@ public final class TextViewScreen extends ScreenBase {
     }
 
     protected final void paint(Graphics graphics) {
-        BitmapFont2 font = AppConstants.bodyFont;
+        BitmapFont font = AppConstants.bodyFont;
         new Layout();
         int y = ScreenBase.margin;
         if (super.beginPaint(graphics)) {

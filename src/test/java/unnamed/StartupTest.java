@@ -41,10 +41,10 @@ public class StartupTest {
         // The body font's pages ship: its letters have glyphs.
         assertNotNull(AppConstants.bodyFont.pageFor('W'));
         // A size class the size table lacks gets no pages (not those of another size).
-        String sizes = BitmapFont2.sizeTable;
-        BitmapFont2.sizeTable = "s:12,m:16,l:20";
-        BitmapFont2 noSize = new BitmapFont2((byte) 1, (byte) 3);
-        BitmapFont2.sizeTable = sizes;
+        String sizes = BitmapFont.sizeTable;
+        BitmapFont.sizeTable = "s:12,m:16,l:20";
+        BitmapFont noSize = new BitmapFont((byte) 1, (byte) 3);
+        BitmapFont.sizeTable = sizes;
         assertNull(noSize.fontPath);
         assertNull(noSize.pageFor('W'));
         // A mirrored image ('*') is cached under its own name, apart from the plain one.

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class BitmapFont2 extends Font {
+public final class BitmapFont extends Font {
     public static String fontName;
     public static String glyphOrder;
     public static String sizeTable;
@@ -30,7 +30,7 @@ public final class BitmapFont2 extends Font {
      * "s:", "m:", "l:" or "xl:". Any other dpiClass, or a key the table lacks, returns with no pages
      * built.
      */
-    public BitmapFont2(byte style, byte dpiClass) {
+    public BitmapFont(byte style, byte dpiClass) {
         String suffix;
         switch (style) {
             case 0:
