@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Handler 300: the chosen place (NavigationScreen2 is its session). It holds the route points and
+ * Handler 300: the chosen place (PlaceScreen is its session). It holds the route points and
  * starts navigation to the place.
  */
 public class Handler300 extends ScreenBase2 {

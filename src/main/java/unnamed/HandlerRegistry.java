@@ -438,7 +438,7 @@ public class HandlerRegistry {
             resolved = new Controller222(sessionId, screenBase);
             break;
         case 300:
-            resolved = new NavigationScreen2(sessionId, screenBase);
+            resolved = new PlaceScreen(sessionId, screenBase);
             break;
         case 400:
             resolved = new Controller400(sessionId, screenBase);

@@ -126,7 +126,7 @@ public class PlaceFlowTest {
 
         fire(menu, 1);
         Handler300 place = (Handler300) host.getScreen(300);
-        assertTrue(top() instanceof NavigationScreen2);
+        assertTrue(top() instanceof PlaceScreen);
         assertSame(place.route.origin, place.route.location);
         assertSame(host.routeState.currentFrom, place.route.origin);
         host.goBack(1);
@@ -214,7 +214,7 @@ public class PlaceFlowTest {
         assertEquals(2, area.length());
         fire(form, 7);
 
-        NavigationScreen2 screen = (NavigationScreen2) top();
+        PlaceScreen screen = (PlaceScreen) top();
         Handler300 place = (Handler300) host.getScreen(300);
         assertEquals("Germany " + prefix + " " + area, place.route.location.name);
         assertEquals(place.route.location.name, ((FormItem) screen.formItems.elementAt(0)).text);
@@ -253,7 +253,7 @@ public class PlaceFlowTest {
             fire((MenuScreen2) top(), 7);
             assertSame(place, ((Handler300) host.getScreen(300)).route.location);
             int shown = host.messages.size();
-            choose((NavigationScreen2) top(), 380);
+            choose((PlaceScreen) top(), 380);
             assertEquals(shown, host.messages.size());
             assertTrue(top() instanceof PlaceMapScreen);
             int[] second = driveTo("336", first);
@@ -278,9 +278,9 @@ public class PlaceFlowTest {
         type(form, codes);
         press(form, DOWN);
         fire(form, 7);
-        choose((NavigationScreen2) top(), 380);
+        choose((PlaceScreen) top(), 380);
         assertEquals(StringTable.getString(79), host.messages.lastElement());
-        press((NavigationScreen2) top(), FIRE);
+        press((PlaceScreen) top(), FIRE);
         RouteData route = (RouteData) host.routeState.mapData;
         int[] end = before;
         for (int i = 0; i < 300 && Arrays.equals(end, before); i++) {
@@ -300,7 +300,7 @@ public class PlaceFlowTest {
         DialSettings.codeList = new Vector();
         DialSettings.codeList.addElement("44");
         fire(mainMenu(), 1);
-        NavigationScreen2 screen = (NavigationScreen2) top();
+        PlaceScreen screen = (PlaceScreen) top();
         int depth = host.stack.screens.size();
         fire(screen, 0);
         MenuScreen2 form = (MenuScreen2) top();
@@ -328,7 +328,7 @@ public class PlaceFlowTest {
     @Test
     public void placeWithoutPositionOrLocationGivesMessage79() {
         fire(mainMenu(), 1);
-        NavigationScreen2 screen = (NavigationScreen2) top();
+        PlaceScreen screen = (PlaceScreen) top();
         String message = StringTable.getString(79);
 
         fire(screen, 3);

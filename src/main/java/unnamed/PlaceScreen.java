@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class NavigationScreen2 extends FormBase {
+public final class PlaceScreen extends FormBase {
 
 	/**
 	 * Icon spacing is 8% of ScreenMetrics.size, e.g. base 240 gives 19; it is stored into a byte
@@ -22,7 +22,7 @@ public final class NavigationScreen2 extends FormBase {
 	
 	private int contentHeight;
 	
-	public NavigationScreen2(int id, ScreenBase2 owner) {
+	public PlaceScreen(int id, ScreenBase2 owner) {
 		super(id, null, 2);
 		setTitle(StringTable.getString(251), -1);
 		controller = (Handler300)owner;
@@ -179,7 +179,7 @@ public final class NavigationScreen2 extends FormBase {
     	
 		this.controller.refresh();
 		
-		NavigationScreen2 ns = this;
+		PlaceScreen ns = this;
 		FormItem fi = navButtons[0];
 		Handler300 controller = ns.controller;
 		
