@@ -18,7 +18,7 @@ public class AppConstants {
     public static boolean rtlActive = false;
     public static boolean localeChanged = false;
 
-    // Dial-code form layout (MenuScreen2)
+    // Dial-code form layout (DialingCodeForm)
     public static int dialLayout = 0;
     public static boolean freeFormAreaCode = false;
     public static boolean fixedCountry = false;

@@ -3,20 +3,20 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * The country chooser of the dialling-code form (MenuScreen2), shown by the host as a session.
+ * The country chooser of the dialling-code form (DialingCodeForm), shown by the host as a session.
  * It has no handler id of its own. Its rows are DialSettings' countries (flag and name);
  * choosing one selects it and goes back to the form, which then shows it (loadCountryData).
  */
 public class CountryPicker extends FormBase {
-    public MenuScreen2 owner;
+    public DialingCodeForm owner;
 
-    public CountryPicker(MenuScreen2 owner, String title) {
+    public CountryPicker(DialingCodeForm owner, String title) {
         super(-1, title, 2);
         this.owner = owner;
         addSoftCommand(6);
     }
 
-    public void setOwner(MenuScreen2 owner) {
+    public void setOwner(DialingCodeForm owner) {
         this.owner = owner;
     }
 

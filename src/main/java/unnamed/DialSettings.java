@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 /**
- * Handler 601, owner of the dialling-code / address form (MenuScreen2): holds the country list,
+ * Handler 601, owner of the dialling-code / address form (DialingCodeForm): holds the country list,
  * the selected country, the stored code lists and the codes last submitted.
  */
 public class DialSettings extends ScreenBase2 {

@@ -479,7 +479,7 @@ public class HandlerRegistry {
             resolved = new Controller600(sessionId, screenBase);
             break;
         case 601:
-            resolved = new MenuScreen2(sessionId, screenBase);
+            resolved = new DialingCodeForm(sessionId, screenBase);
             break;
         case 602:
             resolved = new Controller602(sessionId, screenBase);

@@ -5,21 +5,21 @@ import java.util.Vector;
 /**
  * The pick-list of stored values for one field of the dialling-code form: the values
  * DialSettings keeps for the field's list (its padding: 1 the other list, else the main list).
- * Choosing one writes it into the field (MenuScreen2.setItemText) and goes back to the form.
+ * Choosing one writes it into the field (DialingCodeForm.setItemText) and goes back to the form.
  */
 public class ListMenuScreen extends FormBase {
-    public MenuScreen2 owner;
+    public DialingCodeForm owner;
 
     /** Id of the form item the list writes back to. */
     public int itemId;
 
-    public ListMenuScreen(MenuScreen2 owner) {
+    public ListMenuScreen(DialingCodeForm owner) {
         super(-1, null, 2);
         this.owner = owner;
         addSoftCommand(6);
     }
 
-    public void show(MenuScreen2 owner) {
+    public void show(DialingCodeForm owner) {
         this.owner = owner;
     }
 

@@ -121,7 +121,7 @@ public class PlaceFlowTest {
     public void mainMenuItemsAndCommandsOpenTheirScreens() {
         MainMenuScreen menu = mainMenu();
         fire(menu, 0);
-        assertTrue(top() instanceof MenuScreen2);
+        assertTrue(top() instanceof DialingCodeForm);
         host.goBack(1);
 
         fire(menu, 1);
@@ -193,7 +193,7 @@ public class PlaceFlowTest {
     @Test
     public void planRouteThroughTheAddressFormToThePlaceScreenAndDrive() {
         fire(mainMenu(), 0);
-        MenuScreen2 form = (MenuScreen2) top();
+        DialingCodeForm form = (DialingCodeForm) top();
 
         fire(form, 0);
         CountryPicker picker = (CountryPicker) top();
@@ -250,7 +250,7 @@ public class PlaceFlowTest {
             assertEquals(first[0] + "," + first[1], place.x + "," + place.y);
             // The form still holds the codes: OK gives the place the route placed, on the map.
             fire(mainMenu(), 0);
-            fire((MenuScreen2) top(), 7);
+            fire((DialingCodeForm) top(), 7);
             assertSame(place, ((Handler300) host.getScreen(300)).route.location);
             int shown = host.messages.size();
             choose((PlaceScreen) top(), 380);
@@ -269,7 +269,7 @@ public class PlaceFlowTest {
     /** Enters the codes, drives there and waits for a route whose end is not before; its end. */
     private int[] driveTo(String codes, int[] before) throws InterruptedException {
         fire(mainMenu(), 0);
-        MenuScreen2 form = (MenuScreen2) top();
+        DialingCodeForm form = (DialingCodeForm) top();
         fire(form, 0);
         press((FormBase) top(), DOWN);
         press((FormBase) top(), FIRE);
@@ -303,7 +303,7 @@ public class PlaceFlowTest {
         PlaceScreen screen = (PlaceScreen) top();
         int depth = host.stack.screens.size();
         fire(screen, 0);
-        MenuScreen2 form = (MenuScreen2) top();
+        DialingCodeForm form = (DialingCodeForm) top();
 
         // The prefix field's value list writes the chosen value back.
         form.selectItem(1, false);

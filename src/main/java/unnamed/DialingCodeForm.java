@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Form for entering dialing codes; items and selectors are fixed arrays of 8 indexed by item id or
  * command slot, and unused slots stay null depending on the layout and configuration.
  */
-public final class MenuScreen2 extends FormBase
+public final class DialingCodeForm extends FormBase
 {
     private int mode;
     private boolean dirty;
@@ -41,7 +41,7 @@ public final class MenuScreen2 extends FormBase
 
     private final static int smallGap = (ScreenMetrics.size * 3) / 100;
 
-    public MenuScreen2(int id, ScreenBase2 owner)
+    public DialingCodeForm(int id, ScreenBase2 owner)
     {
         super(id, null, 2);
         this.app = (DialSettings) owner;
