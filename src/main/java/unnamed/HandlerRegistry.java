@@ -332,7 +332,7 @@ public class HandlerRegistry {
             resolved = new Controller4(sessionId, screenBase);
             break;
         case 5:
-            resolved = new SettingsScreen2(sessionId, screenBase);
+            resolved = new SettingsForm(sessionId, screenBase);
             break;
         case 6:
             resolved = new ListScreen(sessionId, screenBase);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Handler 5, owner of the settings form (SettingsScreen2): applies the toggles and redraws.
+ * Handler 5, owner of the settings form (SettingsForm): applies the toggles and redraws.
  */
 public class OptionToggles extends ScreenBase2 {
 

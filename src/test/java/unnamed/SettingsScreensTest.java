@@ -99,7 +99,7 @@ public class SettingsScreensTest {
         Settings.instructionOptions = 0;
         host.showScreen(5);
         FormBase form = current();
-        assertTrue(form instanceof SettingsScreen2);
+        assertTrue(form instanceof SettingsForm);
         assertEquals("Ascending", item(form, 0).getDisplayText());
 
         // The sort row is focused first: fire toggles it, the row shows it and RMS keeps it.

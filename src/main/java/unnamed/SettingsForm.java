@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * Application settings form.
  *
  */
-public final class SettingsScreen2 extends FormBase {
+public final class SettingsForm extends FormBase {
 	
 	/* Private members. */
 		
@@ -19,7 +19,7 @@ public final class SettingsScreen2 extends FormBase {
 	
 	/* Constructors. */
 	
-	public SettingsScreen2(int id, ScreenBase2 controller) {
+	public SettingsForm(int id, ScreenBase2 controller) {
 		super(id, StringTable.getString(176), 2);
 		this.menuController = (OptionToggles)controller;
 	}
