@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * Owner of the developer settings form (DeveloperScreen): persists the developer settings and
  * wipes the record stores.
  */
-public class AppController extends ScreenBase2 {
+public class AppController extends Handler {
 
     public AppController(int index, Game owner) {
         super(index, owner);

@@ -4,7 +4,7 @@ package unnamed;
  * Handler 650, owner of the address book list (session 650) and the contact edit form
  * (EditFormScreen): the contact being edited.
  */
-public class AppModel extends ScreenBase2 implements ValueListener {
+public class AppModel extends Handler implements ValueListener {
 
     public ContactRecord record;
 
@@ -12,7 +12,7 @@ public class AppModel extends ScreenBase2 implements ValueListener {
     public int state;
 
     /** Receives the changed contacts (an Updater); null when the model just closes. */
-    public ScreenBase2 dispatcher;
+    public Handler dispatcher;
 
     public AppModel(int index, Game owner) {
         super(index, owner);
@@ -22,7 +22,7 @@ public class AppModel extends ScreenBase2 implements ValueListener {
      * Opens the address book: the stored contacts are read for its list (session 650), which sets
      * record to the one chosen. Saved changes go to dispatcher.
      */
-    public void open(ScreenBase2 dispatcher) {
+    public void open(Handler dispatcher) {
         ContactStore.load();
         this.dispatcher = dispatcher;
         this.state = 0;

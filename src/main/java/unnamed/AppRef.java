@@ -1,6 +1,6 @@
 package unnamed;
 
-public class AppRef extends ScreenBase2 {
+public class AppRef extends Handler {
 
     public AppRef(int index, Game owner) {
         super(index, owner);

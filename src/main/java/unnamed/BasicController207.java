@@ -5,7 +5,7 @@ package unnamed;
  */
 public class BasicController207 extends FormBase {
 
-    public BasicController207(int id, ScreenBase2 handler) {
+    public BasicController207(int id, Handler handler) {
         super(id, null, 0);
     }
 }

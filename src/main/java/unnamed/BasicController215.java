@@ -5,7 +5,7 @@ package unnamed;
  */
 public class BasicController215 extends FormBase {
 
-    public BasicController215(int id, ScreenBase2 handler) {
+    public BasicController215(int id, Handler handler) {
         super(id, null, 0);
     }
 }

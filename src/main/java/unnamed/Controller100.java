@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller100 extends FormBase {
 
-    public Controller100(int id, ScreenBase2 handler) {
+    public Controller100(int id, Handler handler) {
         super(id, null, 0);
     }
 }

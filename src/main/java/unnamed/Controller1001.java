@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller1001 extends FormBase {
 
-    public Controller1001(int id, ScreenBase2 handler) {
+    public Controller1001(int id, Handler handler) {
         super(id, null, 0);
     }
 }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller102 extends FormBase {
 
-    public Controller102(int id, ScreenBase2 handler) {
+    public Controller102(int id, Handler handler) {
         super(id, null, 0);
     }
 }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller110 extends FormBase {
 
-    public Controller110(int id, ScreenBase2 handler) {
+    public Controller110(int id, Handler handler) {
         super(id, null, 0);
     }
 }

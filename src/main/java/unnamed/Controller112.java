@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller112 extends FormBase {
 
-    public Controller112(int id, ScreenBase2 handler) {
+    public Controller112(int id, Handler handler) {
         super(id, null, 0);
     }
 }

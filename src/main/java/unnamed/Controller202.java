@@ -9,7 +9,7 @@ public class Controller202 extends FormBase {
     private SettingsScreen owner;
     private NumericField field;
 
-    public Controller202(int id, ScreenBase2 handler) {
+    public Controller202(int id, Handler handler) {
         super(id, StringTable.getString(197), 0);
         this.owner = (SettingsScreen) handler;
     }

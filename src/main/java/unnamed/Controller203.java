@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller203 extends FormBase {
 
-    public Controller203(int id, ScreenBase2 handler) {
+    public Controller203(int id, Handler handler) {
         super(id, null, 0);
     }
 }

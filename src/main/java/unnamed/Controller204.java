@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller204 extends FormBase {
 
-    public Controller204(int id, ScreenBase2 handler) {
+    public Controller204(int id, Handler handler) {
         super(id, null, 0);
     }
 }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller206 extends FormBase {
 
-    public Controller206(int id, ScreenBase2 handler) {
+    public Controller206(int id, Handler handler) {
         super(id, null, 0);
     }
 }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller207 extends FormBase {
 
-    public Controller207(int id, ScreenBase2 handler) {
+    public Controller207(int id, Handler handler) {
         super(id, null, 0);
     }
 }

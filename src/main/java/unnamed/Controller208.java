@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller208 extends FormBase {
 
-    public Controller208(int id, ScreenBase2 handler) {
+    public Controller208(int id, Handler handler) {
         super(id, null, 0);
     }
 }

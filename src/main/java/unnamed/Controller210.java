@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller210 extends FormBase {
 
-    public Controller210(int id, ScreenBase2 handler) {
+    public Controller210(int id, Handler handler) {
         super(id, null, 0);
     }
 }

@@ -10,7 +10,7 @@ public class Controller211 extends ScreenBase {
 
     private final DataApp route;
 
-    public Controller211(int id, ScreenBase2 handler) {
+    public Controller211(int id, Handler handler) {
         super(id, null);
         this.route = (DataApp) handler;
     }

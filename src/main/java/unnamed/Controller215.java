@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller215 extends FormBase {
 
-    public Controller215(int id, ScreenBase2 handler) {
+    public Controller215(int id, Handler handler) {
         super(id, null, 0);
     }
 }

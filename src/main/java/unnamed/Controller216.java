@@ -8,7 +8,7 @@ public class Controller216 extends FormBase {
 
     private LanguageScreen language;
 
-    public Controller216(int id, ScreenBase2 handler) {
+    public Controller216(int id, Handler handler) {
         super(id, StringTable.getString(204), 2);
         this.language = (LanguageScreen) handler;
     }

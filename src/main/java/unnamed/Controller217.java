@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller217 extends FormBase {
 
-    public Controller217(int id, ScreenBase2 handler) {
+    public Controller217(int id, Handler handler) {
         super(id, null, 0);
     }
 }

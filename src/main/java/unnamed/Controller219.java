@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller219 extends FormBase {
 
-    public Controller219(int id, ScreenBase2 handler) {
+    public Controller219(int id, Handler handler) {
         super(id, null, 0);
     }
 }

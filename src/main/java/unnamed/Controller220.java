@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller220 extends FormBase {
 
-    public Controller220(int id, ScreenBase2 handler) {
+    public Controller220(int id, Handler handler) {
         super(id, null, 0);
     }
 }

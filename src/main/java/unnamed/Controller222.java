@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller222 extends FormBase {
 
-    public Controller222(int id, ScreenBase2 handler) {
+    public Controller222(int id, Handler handler) {
         super(id, null, 0);
     }
 }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller3 extends FormBase {
 
-    public Controller3(int id, ScreenBase2 handler) {
+    public Controller3(int id, Handler handler) {
         super(id, null, 0);
     }
 }

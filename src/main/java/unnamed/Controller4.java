@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller4 extends FormBase {
 
-    public Controller4(int id, ScreenBase2 handler) {
+    public Controller4(int id, Handler handler) {
         super(id, null, 0);
     }
 }

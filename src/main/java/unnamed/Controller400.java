@@ -13,7 +13,7 @@ public class Controller400 extends NavigationScreen {
     /** The guidance thread's map view while it is shown; null once the map is hidden. */
     private MapView mapView;
 
-    public Controller400(int id, ScreenBase2 handler) {
+    public Controller400(int id, Handler handler) {
         super(id, handler);
     }
 

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class Controller401 extends Controller400 {
 
-    public Controller401(int id, ScreenBase2 handler) {
+    public Controller401(int id, Handler handler) {
         super(id, handler);
     }
 

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller403 extends FormBase {
 
-    public Controller403(int id, ScreenBase2 handler) {
+    public Controller403(int id, Handler handler) {
         super(id, null, 0);
     }
 }

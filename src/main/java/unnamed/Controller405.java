@@ -10,7 +10,7 @@ public final class Controller405 extends FormBase {
     /** The incidents shown; null when the session was built with another handler. */
     private TrafficInfoItem traffic;
 
-    public Controller405(int id, ScreenBase2 handler) {
+    public Controller405(int id, Handler handler) {
         super(id, StringTable.getString(613), 0);
         if (handler instanceof TrafficInfoItem) {
             traffic = (TrafficInfoItem) handler;

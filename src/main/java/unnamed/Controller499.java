@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller499 extends FormBase {
 
-    public Controller499(int id, ScreenBase2 handler) {
+    public Controller499(int id, Handler handler) {
         super(id, null, 0);
     }
 }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller500 extends FormBase {
 
-    public Controller500(int id, ScreenBase2 handler) {
+    public Controller500(int id, Handler handler) {
         super(id, null, 0);
     }
 }

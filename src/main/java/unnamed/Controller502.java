@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller502 extends FormBase {
 
-    public Controller502(int id, ScreenBase2 handler) {
+    public Controller502(int id, Handler handler) {
         super(id, null, 0);
     }
 }

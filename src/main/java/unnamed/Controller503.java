@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller503 extends FormBase {
 
-    public Controller503(int id, ScreenBase2 handler) {
+    public Controller503(int id, Handler handler) {
         super(id, null, 0);
     }
 }

@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public class Controller504 extends FormBase {
 
-    public Controller504(int id, ScreenBase2 handler) {
+    public Controller504(int id, Handler handler) {
         super(id, StringTable.getString(553), 0);
         addSoftCommand(6);
     }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller505 extends FormBase {
 
-    public Controller505(int id, ScreenBase2 handler) {
+    public Controller505(int id, Handler handler) {
         super(id, null, 0);
     }
 }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller600 extends FormBase {
 
-    public Controller600(int id, ScreenBase2 handler) {
+    public Controller600(int id, Handler handler) {
         super(id, null, 0);
     }
 }

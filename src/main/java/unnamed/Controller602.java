@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller602 extends FormBase {
 
-    public Controller602(int id, ScreenBase2 handler) {
+    public Controller602(int id, Handler handler) {
         super(id, null, 0);
     }
 }

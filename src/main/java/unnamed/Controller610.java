@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller610 extends FormBase {
 
-    public Controller610(int id, ScreenBase2 handler) {
+    public Controller610(int id, Handler handler) {
         super(id, null, 0);
     }
 }

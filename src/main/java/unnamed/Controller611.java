@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller611 extends FormBase {
 
-    public Controller611(int id, ScreenBase2 handler) {
+    public Controller611(int id, Handler handler) {
         super(id, null, 0);
     }
 }

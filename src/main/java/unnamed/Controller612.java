@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller612 extends FormBase {
 
-    public Controller612(int id, ScreenBase2 handler) {
+    public Controller612(int id, Handler handler) {
         super(id, null, 0);
     }
 }

@@ -9,7 +9,7 @@ import java.util.Vector;
 public class Controller650 extends FormBase {
     private AppModel model;
 
-    public Controller650(int id, ScreenBase2 handler) {
+    public Controller650(int id, Handler handler) {
         super(id, StringTable.getString(496), 2);
         this.model = (AppModel) handler;
         addSoftCommand(6);

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller701 extends FormBase {
 
-    public Controller701(int id, ScreenBase2 handler) {
+    public Controller701(int id, Handler handler) {
         super(id, null, 0);
     }
 }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller702 extends FormBase {
 
-    public Controller702(int id, ScreenBase2 handler) {
+    public Controller702(int id, Handler handler) {
         super(id, null, 0);
     }
 }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller800 extends FormBase {
 
-    public Controller800(int id, ScreenBase2 handler) {
+    public Controller800(int id, Handler handler) {
         super(id, null, 0);
     }
 }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Controller901 extends FormBase {
 
-    public Controller901(int id, ScreenBase2 handler) {
+    public Controller901(int id, Handler handler) {
         super(id, null, 0);
     }
 }

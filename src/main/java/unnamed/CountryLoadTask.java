@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class CountryLoadTask extends ScreenBase2 implements LoadListener {
+public final class CountryLoadTask extends Handler implements LoadListener {
     public boolean redirected = false;
 	private Object pendingValue = null;
 	public String pendingTitle = null;

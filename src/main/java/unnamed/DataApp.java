@@ -4,7 +4,7 @@ package unnamed;
  * Handler of the server route screens (206 to 212): the route's instructions and the record
  * shown by the text view.
  */
-public class DataApp extends ScreenBase2 {
+public class DataApp extends Handler {
 
     /** Title of the instructions screen. */
     public String title;

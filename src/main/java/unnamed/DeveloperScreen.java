@@ -57,7 +57,7 @@ public final class DeveloperScreen extends FormBase {
 	private boolean testDriveMode		= false;
 	private boolean doProfiling			= false;
 
-	public DeveloperScreen(int id, ScreenBase2 parent) {
+	public DeveloperScreen(int id, Handler parent) {
 		super(id, "Developer", 2);
 		controller = (AppController)parent;
 	}

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * Handler 601, owner of the dialling-code / address form (DialingCodeForm): holds the country list,
  * the selected country, the stored code lists and the codes last submitted.
  */
-public class DialSettings extends ScreenBase2 {
+public class DialSettings extends Handler {
 
     /** Country names, flags and codes (e.g. "DE--"), index-aligned. */
     public static String[] countryNames;
@@ -29,7 +29,7 @@ public class DialSettings extends ScreenBase2 {
     public boolean readOnly;
 
     /** The handler the form was opened for (show), which its submit returns to. */
-    public ScreenBase2 caller;
+    public Handler caller;
 
     /** The place the form entered last (saveCodes). */
     private PositionFix place;
@@ -148,7 +148,7 @@ public class DialSettings extends ScreenBase2 {
         return countryCodes[selectedCountry];
     }
     /** Shows the form (session 601) for caller, which its submit returns to. */
-    public void show(ScreenBase2 caller) {
+    public void show(Handler caller) {
         this.caller = caller;
         owner.showScreen(601, this);
     }

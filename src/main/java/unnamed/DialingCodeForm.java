@@ -41,7 +41,7 @@ public final class DialingCodeForm extends FormBase
 
     private final static int smallGap = (ScreenMetrics.size * 3) / 100;
 
-    public DialingCodeForm(int id, ScreenBase2 owner)
+    public DialingCodeForm(int id, Handler owner)
     {
         super(id, null, 2);
         this.app = (DialSettings) owner;

@@ -11,7 +11,7 @@ public final class EditFormScreen extends FormBase {
     private AppModel  model;
     Command             submitCommand;
 
-    public EditFormScreen(int id, ScreenBase2 parent) {
+    public EditFormScreen(int id, Handler parent) {
         super(id, StringTable.getString(179), 2);
         // The parent must be an AppModel, or this cast throws.
         this.model = (AppModel) parent;
@@ -78,13 +78,13 @@ public final class EditFormScreen extends FormBase {
         // of null, so that path keeps them non-null. The phone field holds the stored phone's dial
         // digits (loadFields), so those are compared.
         if (model.record.name.equals(name) && model.record.email.equals(email) && UiUtils.keepDialDigits(model.record.phone).equals(phone)) {
-            ((ScreenBase2) model).owner.goBack(1);
+            ((Handler) model).owner.goBack(1);
             return;
         }
         // The state is set before showMessage so that the model already carries it when it is
         // passed along.
         model.state = 1;
-        ((ScreenBase2) model).owner.showMessage(model, StringTable.getString(66), 0);
+        ((Handler) model).owner.showMessage(model, StringTable.getString(66), 0);
     }
 
     /** Back (cancel) asks checkMatch whether the contact changed. */

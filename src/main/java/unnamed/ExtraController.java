@@ -5,7 +5,7 @@ package unnamed;
  */
 public class ExtraController extends FormBase {
 
-    public ExtraController(ScreenBase2 handler) {
+    public ExtraController(Handler handler) {
         super(2, null, 0);
     }
 }

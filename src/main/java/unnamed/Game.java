@@ -49,7 +49,7 @@ public class Game {
     /**
      * Returns the handler for an id, building it on first use; null for ids without a handler.
      */
-    public ScreenBase2 getScreen(int id) {
+    public Handler getScreen(int id) {
         return registry.createHandler(id);
     }
 
@@ -64,7 +64,7 @@ public class Game {
      * Shows the session for an id, built with the given handler (or the handler of the same id
      * when it is null).
      */
-    public void showScreen(int id, ScreenBase2 handler) {
+    public void showScreen(int id, Handler handler) {
         show(registry.getSession(id, handler));
     }
 
@@ -145,7 +145,7 @@ public class Game {
      * listener that is a RouteCallback waits on the message as a prompt: its Cancel closes it and
      * tells the listener (setRouteMode(true)).
      */
-    public void showMessage(ScreenBase2 listener, String text, int kind) {
+    public void showMessage(Handler listener, String text, int kind) {
         if (midlet == null || canvas == null || text == null) {
             return;
         }

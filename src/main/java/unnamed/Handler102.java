@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Handler102 extends ScreenBase2 {
+public class Handler102 extends Handler {
 
     public Handler102(int index, Game owner) {
         super(index, owner);

@@ -4,7 +4,7 @@ package unnamed;
  * Handler 300: the chosen place (PlaceScreen is its session). It holds the route points and
  * starts navigation to the place.
  */
-public class Handler300 extends ScreenBase2 {
+public class Handler300 extends Handler {
 
     /** The route points: origin, current start and the chosen location. */
     public RouteState route;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Handler499 extends ScreenBase2 {
+public class Handler499 extends Handler {
 
     public Handler499(int index, Game owner) {
         super(index, owner);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Handler702 extends ScreenBase2 {
+public class Handler702 extends Handler {
 
     public Handler702(int index, Game owner) {
         super(index, owner);

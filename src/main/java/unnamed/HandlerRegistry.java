@@ -41,7 +41,7 @@ public class HandlerRegistry {
      * Builds the primary handler and the two controllers kept in fixed fields rather than in the
      * session table. getSession returns these fields for ids 3 and 2 instead of looking them up.
      */
-    public ScreenBase2 startPrimaryHandler() {
+    public Handler startPrimaryHandler() {
         primaryHandler = new PrimaryHandler(-1, host);
         // onExit is called on every newly built handler before it is used, the same as in
         // createHandler.
@@ -58,7 +58,7 @@ public class HandlerRegistry {
      * Builds the handlers held in fields rather than in the handlers table. Only the data handler
      * is returned.
      */
-    public ScreenBase2 startSecondaryHandlers() {
+    public Handler startSecondaryHandlers() {
         secondaryHandler = new SecondaryHandler(100, host);
         secondaryHandler.onExit();
         dataHandler = new RouteRequestHandler(400, host);
@@ -71,8 +71,8 @@ public class HandlerRegistry {
      * field-held handler return that field. Alias ids are rewritten to the key their handler is
      * cached under. For example, 209 is looked up as 206 and 901 as 1000.
      */
-    public ScreenBase2 getHandler(int handlerId) {
-        ScreenBase2 resolved = null;
+    public Handler getHandler(int handlerId) {
+        Handler resolved = null;
         // Ids that share one handler are mapped to the id it is cached under.
         switch (handlerId) {
         case -1:
@@ -141,7 +141,7 @@ public class HandlerRegistry {
         // Only ids not served by a field fall through to the cache lookup.
         if (resolved == null) {
             Integer id = new Integer(handlerId);
-            resolved = (ScreenBase2) handlers.get(id);
+            resolved = (Handler) handlers.get(id);
         }
         return resolved;
     }
@@ -151,9 +151,9 @@ public class HandlerRegistry {
      * for ids with no handler, and for ids whose feature flag is off. A null result is not cached,
      * so the next call tries again.
      */
-    public ScreenBase2 createHandler(int handlerId) {
+    public Handler createHandler(int handlerId) {
         // Gets or Creates a new handler type.
-        ScreenBase2 resolved;
+        Handler resolved;
         if ((resolved = getHandler(handlerId)) != null) {
             return resolved;
         }
@@ -297,7 +297,7 @@ public class HandlerRegistry {
      * it is built with. When screenBase is null, the handler for the same id is fetched or
      * created. Returns null for unknown ids and for ids whose feature flag is off.
      */
-    public Controller getSession(int sessionId, ScreenBase2 screenBase) {
+    public Controller getSession(int sessionId, Handler screenBase) {
         Integer cacheId = new Integer(sessionId);
         Controller resolved;
         // Ids 3 and 2 come from fields set by startPrimaryHandler. All other ids come from the
@@ -554,7 +554,7 @@ public class HandlerRegistry {
      * controller each time. Returns null once ids reach 2000, which allows at most 1000 named
      * sessions, 1000 to 1999.
      */
-    public Controller getNamedSession(String name, ScreenBase2 controller, boolean chaceResult) {
+    public Controller getNamedSession(String name, Handler controller, boolean chaceResult) {
         Controller result = null;
         if ((result = (Controller) namedSessions.get(name)) != null) {
             return result;

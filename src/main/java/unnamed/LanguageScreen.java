@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Handler 216: the language choice.
  */
-public class LanguageScreen extends ScreenBase2 {
+public class LanguageScreen extends Handler {
 
     /** Set when the language screen is opened from the settings form. */
     public boolean fromSettings;

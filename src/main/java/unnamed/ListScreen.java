@@ -21,7 +21,7 @@ public final class ListScreen extends ScreenBase
     private Font labelFont;
     private Font valueFont;
     
-    public ListScreen(final int uid, final ScreenBase2 screenBase2) {
+    public ListScreen(final int uid, final Handler screenBase2) {
         super(uid, StringTable.getString(604));
         this.separator = ":";
         this.showShort = true;

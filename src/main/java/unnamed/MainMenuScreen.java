@@ -7,7 +7,7 @@ public final class MainMenuScreen extends FormBase {
     private FormItem[] menuItems;
     private Command[] menuCommands;
 
-    public MainMenuScreen(int screenId, ScreenBase2 parent) {
+    public MainMenuScreen(int screenId, Handler parent) {
         super(screenId, Config.applicationName, 2);
         this.owner = (MapScreen) parent;
     }
@@ -217,7 +217,7 @@ public final class MainMenuScreen extends FormBase {
                 this.owner.openInbox();
                 return;
             case 6:
-                ((NavigationHost) ((ScreenBase2) this.owner).owner).showScreen(9, this.owner);
+                ((NavigationHost) ((Handler) this.owner).owner).showScreen(9, this.owner);
                 return;
         }
     }

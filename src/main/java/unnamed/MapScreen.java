@@ -4,7 +4,7 @@ package unnamed;
  * Handler 101: the main menu's owner, which starts the main flows (route, my location, POI,
  * upgrade, address book, inbox).
  */
-public class MapScreen extends ScreenBase2 {
+public class MapScreen extends Handler {
 
     /** The current destination; cleared when a route is stopped (RouteRequestHandler.stopRoute). */
     public Object target;

@@ -11,7 +11,7 @@ public final class MenuScreen extends ScreenBase {
     private Command[]     commands;
     private String        message;
 
-    public MenuScreen(int id, ScreenBase2 parent) {
+    public MenuScreen(int id, Handler parent) {
         super(id, StringTable.getString(208));
         this.app = (AppRef) parent;
     }
@@ -41,14 +41,14 @@ public final class MenuScreen extends ScreenBase {
 
         switch (index) {
             case 0: {
-                ScreenBase2 parent = this.app;
+                Handler parent = this.app;
                 // The flag is set before open() so the screen sees it when opening.
                 SettingsScreen.reopen = true;
                 ((SettingsScreen) parent.owner.getScreen(213)).open();
                 break;
             }
             case 1: {
-                ((ScreenBase2) this.app).owner.showScreen(219);
+                ((Handler) this.app).owner.showScreen(219);
                 break;
             }
             default:

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class NamedController extends FormBase {
 
-    public NamedController(int id, String name, ScreenBase2 handler) {
+    public NamedController(int id, String name, Handler handler) {
         super(id, name, 0);
     }
 }

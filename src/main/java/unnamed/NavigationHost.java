@@ -256,7 +256,7 @@ public class NavigationHost extends Game {
     }
 
     /** Shows the place on the map; Back returns to returnTo's screen. */
-    public void show(PositionFix location, ScreenBase2 returnTo) {
+    public void show(PositionFix location, Handler returnTo) {
         show(location, returnTo.index);
     }
 

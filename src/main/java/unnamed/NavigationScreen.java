@@ -123,7 +123,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
      * @param type  the screen type passed to the base screen
      * @param owner the navigator displaying this screen
      */
-    public NavigationScreen(int type, ScreenBase2 owner) {
+    public NavigationScreen(int type, Handler owner) {
         super(type, null);
 
         navigator = (RouteRequestHandler) owner;
@@ -522,7 +522,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
 
                 navigator.routeDisplay.mapView.painter.setDayColors(Settings.dayMode);
 
-                ((ScreenBase2) navigator.routeDisplay).owner.invalidate();
+                ((Handler) navigator.routeDisplay).owner.invalidate();
                 // Drops the cached dialog background so it is rebuilt with the new day or night
                 // color.
                 dialogImage = null;
@@ -1011,8 +1011,8 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
         if (buttonId == 2) {
             // Opens the target only when the route is ready and the owner reports that it is
             // available.
-            if (nav.routeState.ready && ((ScreenBase2) nav).owner.isAvailable()) {
-                ((ScreenBase2) nav).owner.open(nav.routeState.target,
+            if (nav.routeState.ready && ((Handler) nav).owner.isAvailable()) {
+                ((Handler) nav).owner.open(nav.routeState.target,
                         nav.routeState.position, 0);
             }
         }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Handler 5, owner of the settings form (SettingsForm): applies the toggles and redraws.
  */
-public class OptionToggles extends ScreenBase2 {
+public class OptionToggles extends Handler {
 
     public OptionToggles(int index, Game owner) {
         super(index, owner);

@@ -22,7 +22,7 @@ public final class PlaceScreen extends FormBase {
 	
 	private int contentHeight;
 	
-	public PlaceScreen(int id, ScreenBase2 owner) {
+	public PlaceScreen(int id, Handler owner) {
 		super(id, null, 2);
 		setTitle(StringTable.getString(251), -1);
 		controller = (Handler300)owner;

@@ -10,7 +10,7 @@ public class PreferencesScreen extends FormBase {
     private static final int[] SESSIONS = {5, 205, 216};
     private static final short[] LABELS = {176, 195, 204};
 
-    public PreferencesScreen(int id, ScreenBase2 handler) {
+    public PreferencesScreen(int id, Handler handler) {
         super(id, StringTable.getString(554), 2);
     }
 

@@ -4,7 +4,7 @@ package unnamed;
  * Handler for ids -1, 1, 4, 6 and 110: the host's UI handler. mode and flags select the page
  * that the page screens (ListScreen, session 6) show.
  */
-public class PrimaryHandler extends ScreenBase2 {
+public class PrimaryHandler extends Handler {
 
     public int mode;
     public int flags;

@@ -8,7 +8,7 @@ public final class ProfileScreen extends FormBase {
 	private String selectedName;
 	private SettingsScreen owner;
 	
-	public ProfileScreen(int id, ScreenBase2 owner) {
+	public ProfileScreen(int id, Handler owner) {
 		super(id, "", 2);
 		this.owner = (SettingsScreen)owner;
 		scrollMode = 0;

@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * Handler 404, owner of the record list (RecordListScreen): the record just added or changed,
  * flags telling the list what changed, the images and the player.
  */
-public class RecordApp extends ScreenBase2 {
+public class RecordApp extends Handler {
 
     /** What changed since the list last looked: 1 clear, 2 append, 4 insert, 8 update the first. */
     public int flags;

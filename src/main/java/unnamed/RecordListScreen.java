@@ -12,7 +12,7 @@ public final class RecordListScreen extends FormBase {
     private RecordApp app;
     private int selectedIndex;
 
-    public RecordListScreen(int id, ScreenBase2 parent) {
+    public RecordListScreen(int id, Handler parent) {
         super(id, StringTable.getString(173), 1);
 
         app = (RecordApp)parent;

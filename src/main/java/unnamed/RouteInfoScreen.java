@@ -7,7 +7,7 @@ public final class RouteInfoScreen extends FormBase {
 	private DataApp route;
 	private Command[] routeActions;
 
-	public RouteInfoScreen(int id, ScreenBase2 parent) {
+	public RouteInfoScreen(int id, Handler parent) {
 		super(id, ((DataApp)parent).title, 1);
 		
 		route = (DataApp)parent;

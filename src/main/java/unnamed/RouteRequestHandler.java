@@ -8,7 +8,7 @@ import java.io.IOException;
  * Drives route requests: checks the endpoints, builds and schedules a RouteRequest, and handles
  * replies and errors for message type 4.
  */
-public final class RouteRequestHandler extends ScreenBase2 implements ConnectionListener, RouteCallback, TimerListener
+public final class RouteRequestHandler extends Handler implements ConnectionListener, RouteCallback, TimerListener
 {
     public TimerHandle routeTable;
     public RouteThread routeSettings;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SecondaryHandler extends ScreenBase2 {
+public class SecondaryHandler extends Handler {
 
     public SecondaryHandler(int index, Game owner) {
         super(index, owner);

@@ -19,7 +19,7 @@ public final class SettingsForm extends FormBase {
 	
 	/* Constructors. */
 	
-	public SettingsForm(int id, ScreenBase2 controller) {
+	public SettingsForm(int id, Handler controller) {
 		super(id, StringTable.getString(176), 2);
 		this.menuController = (OptionToggles)controller;
 	}

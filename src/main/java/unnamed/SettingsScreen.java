@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Handler 213: the user's name / profile settings (owner of ProfileScreen, session 205).
  */
-public class SettingsScreen extends ScreenBase2 {
+public class SettingsScreen extends Handler {
 
     /** Compact layout of the profile screen. */
     public static boolean compact;

@@ -11,7 +11,7 @@ public final class TextViewScreen extends ScreenBase {
     private DataApp app;
     private Command  closeCommand;
 
-    public TextViewScreen(int id, ScreenBase2 parent) {
+    public TextViewScreen(int id, Handler parent) {
         super(id, null);
         this.app = (DataApp) parent;
     }

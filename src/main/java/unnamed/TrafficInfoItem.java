@@ -8,7 +8,7 @@ import java.io.IOException;
  * Screen for traffic incident information.
  * 
  */
-public final class TrafficInfoItem extends ScreenBase2 implements ConnectionListener, TimerListener {
+public final class TrafficInfoItem extends Handler implements ConnectionListener, TimerListener {
     /* Public members. */	
       
     public static int MODE_NONE = 0;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Handler 652: applies a batch of changed contacts.
  */
-public class Updater extends ScreenBase2 {
+public class Updater extends Handler {
 
     public Updater(int index, Game owner) {
         super(index, owner);

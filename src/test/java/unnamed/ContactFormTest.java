@@ -28,7 +28,7 @@ public class ContactFormTest {
         Vector listeners = new Vector();
         Vector shown = new Vector();
 
-        public void showMessage(ScreenBase2 listener, String text, int kind) {
+        public void showMessage(Handler listener, String text, int kind) {
             listeners.addElement(listener);
             messages.addElement(text);
         }

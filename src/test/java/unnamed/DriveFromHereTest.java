@@ -56,7 +56,7 @@ public class DriveFromHereTest {
             }
         }.start();
         host = new NavigationHost() {
-            public void showMessage(ScreenBase2 listener, String text, int kind) {
+            public void showMessage(Handler listener, String text, int kind) {
                 messages.addElement(text);
             }
 

@@ -63,7 +63,7 @@ public class GuidanceTest {
         java.util.Arrays.fill(sounds.soundTimes, 100);
         AppContext.getInstance().soundManager = sounds;
         NavigationHost host = new NavigationHost() {
-            public void showMessage(ScreenBase2 listener, String text, int kind) {
+            public void showMessage(Handler listener, String text, int kind) {
                 messages.addElement(text);
             }
 

@@ -32,7 +32,7 @@ public class PlaceFlowTest {
         Vector mapShown = new Vector();
         boolean ready;
 
-        public void showMessage(ScreenBase2 listener, String text, int kind) {
+        public void showMessage(Handler listener, String text, int kind) {
             messages.addElement(text);
         }
 
@@ -44,7 +44,7 @@ public class PlaceFlowTest {
             mapShown.addElement(location);
         }
 
-        public void show(PositionFix location, ScreenBase2 returnTo) {
+        public void show(PositionFix location, Handler returnTo) {
             mapShown.addElement(location);
         }
     }

@@ -41,7 +41,7 @@ public class RouteInstructionsTest {
         AppConstants.defaultLabelFont = font;
         AppConstants.titleFont = font;
         NavigationHost host = new NavigationHost() {
-            public void showMessage(ScreenBase2 listener, String text, int kind) {
+            public void showMessage(Handler listener, String text, int kind) {
                 messages.addElement(text);
             }
 

@@ -46,7 +46,7 @@ public class RouteRequestTest {
         Settings.server = serverUrl;
         Dialogs.defaultNumber = "5550100";
         NavigationHost host = new NavigationHost() {
-            public void showMessage(ScreenBase2 listener, String text, int kind) {
+            public void showMessage(Handler listener, String text, int kind) {
                 shown.addElement(text);
             }
 

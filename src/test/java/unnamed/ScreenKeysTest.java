@@ -225,7 +225,7 @@ public class ScreenKeysTest {
     @Test
     public void registryBuildsSharedHandlersSessionsAndNamesOnce() {
         HandlerRegistry registry = host.registry;
-        ScreenBase2 place = registry.createHandler(301);
+        Handler place = registry.createHandler(301);
         assertSame(place, registry.createHandler(301));
         assertSame(place, registry.createHandler(300));
 

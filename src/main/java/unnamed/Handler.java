@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Base for screens, holding their index and the owning Game.
  */
-public abstract class ScreenBase2
+public abstract class Handler
 {
     public int index;
     public Game owner;
     
-    public ScreenBase2(int index, Game owner)
+    public Handler(int index, Game owner)
     {
         this.index = index;
         this.owner = owner;
