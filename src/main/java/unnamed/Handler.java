@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Base for screens, holding their index and the owning Game.
+ * Base of the handlers: each holds its id (index) and the owning Game. The sessions (screens)
+ * shown under an id are built with their handler.
  */
 public abstract class Handler
 {
