@@ -159,7 +159,7 @@ public class Game {
             // A prompt the listener waits on: closing it (Cancel) tells the listener.
             final RouteCallback callback = (RouteCallback) listener;
             alert.setTimeout(Alert.FOREVER);
-            alert.addCommand(new javax.microedition.lcdui.Command(StringTable.getString(385), javax.microedition.lcdui.Command.CANCEL, 1));
+            alert.addCommand(new javax.microedition.lcdui.Command(StringTable.getString(Command.LABEL_CANCEL), javax.microedition.lcdui.Command.CANCEL, 1));
             alert.setCommandListener(new CommandListener() {
                 public void commandAction(javax.microedition.lcdui.Command c, Displayable d) {
                     display.setCurrent(under);
