@@ -51,7 +51,7 @@ public class Controller400 extends NavigationScreen {
     /** The state follows the display kind: 1 and 2 the arrow, 3 the message, else the map. */
     protected void buildContent() {
         byte kind = navState.kind;
-        state = (byte) ((kind == 1 || kind == 2 || kind == 3) ? kind : 0);
+        state = (kind == 1 || kind == 2 || kind == 3) ? kind : 0;
     }
 
     /**

@@ -12,7 +12,7 @@ public final class GeoMath {
      * Distance between two points, rounded to the nearest unit.
      */
     public static int distance(int x1, int y1, int x2, int y2) {
-        return (int) (Math.sqrt((double) distanceSq(x1, y1, x2, y2)) + 0.5);
+        return (int) (Math.sqrt(distanceSq(x1, y1, x2, y2)) + 0.5);
     }
 
     /**

@@ -97,7 +97,7 @@ public final class MapPainter {
 				start += length;
 			}
 		}
-		int distance = ( int ) Math.sqrt( ( double ) best );
+		int distance = ( int ) Math.sqrt( best );
 		snapshot.level = bestId;
 		snapshot.weight = bestId;
 		snapshot.angle = total - along;
