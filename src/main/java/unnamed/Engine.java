@@ -95,17 +95,17 @@ public class Engine implements Runnable
                 }
                 final String text = line.toString().trim();
                 line.setLength(0);
-                final int a = text.indexOf(' ');
-                final int b = text.lastIndexOf(' ');
-                if (a < 0 || b <= a)
+                final int firstSpace = text.indexOf(' ');
+                final int lastSpace = text.lastIndexOf(' ');
+                if (firstSpace < 0 || lastSpace <= firstSpace)
                 {
                     continue;
                 }
                 synchronized (this.latest)
                 {
-                    this.latest.status = Integer.parseInt(text.substring(0, a));
-                    this.latest.x = Integer.parseInt(text.substring(a + 1, b).trim());
-                    this.latest.y = Integer.parseInt(text.substring(b + 1));
+                    this.latest.status = Integer.parseInt(text.substring(0, firstSpace));
+                    this.latest.x = Integer.parseInt(text.substring(firstSpace + 1, lastSpace).trim());
+                    this.latest.y = Integer.parseInt(text.substring(lastSpace + 1));
                     this.latest.timestamp = System.currentTimeMillis();
                     this.progress++;
                 }
