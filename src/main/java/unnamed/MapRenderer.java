@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The renderer of the map view, sized to the view's pixel buffer. A plain stand-in for a map
+ * The renderer of the map view, sized to the view's pixel buffer. It is a plain map
  * renderer: it has no map tiles and draws only the route's polyline and the position (the
  * snapshot's point and heading, see MapPainter) on a plain ground, north up, Settings.defaultScale
  * map units to the pixel.
