@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public interface MapView {
 
-	boolean attach( ConfigAccess configAccess, MapEventListener dcListener );
+	boolean attach( ConfigAccess configAccess, MapEventListener listener );
 
 	void setMap( int w, int h, Font font, String name );
 
