@@ -22,7 +22,7 @@ public class Handler300 extends Handler {
     public int pendingAction;
 
     /** Handler 601 (the address form), created on first use by the place screen's first button. */
-    public DialSettings screenRef;
+    public DialSettings addressHandler;
 
     /** Set while the place screen is open. */
     public boolean busy;

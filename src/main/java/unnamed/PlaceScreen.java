@@ -232,11 +232,11 @@ public final class PlaceScreen extends FormBase {
 				Handler300 nsc = this.controller;
 				nsc.pendingAction = 3;
 				// The target screen (id 601) is created lazily once and reused afterwards.
-				if (nsc.screenRef == null) {
+				if (nsc.addressHandler == null) {
 					NavigationHost nh = (NavigationHost)(nsc).owner;
-					nsc.screenRef = (DialSettings)((nh).getScreen(601));
+					nsc.addressHandler = (DialSettings)((nh).getScreen(601));
 				}
-				nsc.screenRef.show(nsc);
+				nsc.addressHandler.show(nsc);
 				break;
 			}
 		
