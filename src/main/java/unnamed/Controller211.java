@@ -35,7 +35,7 @@ public class Controller211 extends ScreenBase {
         if (beginPaint(g)) {
             g.setColor(foregroundColor);
             y = drawLayout(UiUtils.layoutText(route.currentInstruction.text, font, 0x7fffffff,
-                    availableHeight() - (ScreenBase.margin << 1) - 2), font, ScreenBase.margin, y, font.lineHeight);
+                    availableWidth() - (ScreenBase.margin << 1) - 2), font, ScreenBase.margin, y, font.lineHeight);
         }
         paintFooter(g, y + font.lineHeight);
     }

@@ -183,7 +183,7 @@ public final class ListScreen extends ScreenBase
             }
             // The width left for text is the content width less 8. Labels and the title get up to
             // 10 lines, values up to 30.
-            final int n = this.availableHeight() - 8;
+            final int n = this.availableWidth() - 8;
             UiUtils.measureLayout(this.title, this.labelFont, 10, n);
             for (int j = 0; j < this.count; ++j) {
                 UiUtils.measureLayout(this.labels[j], this.labelFont, 10, n);

@@ -64,7 +64,7 @@ public final class MenuScreen extends ScreenBase {
         if (super.beginPaint(graphics)) {
             // The text width: the content width less a margin on each side and 2 pixels. With
             // margin 4 and 100 available, it is 100 - 8 - 2 = 90.
-            int height = this.availableHeight() - (ScreenBase.margin << 1) - 2;
+            int height = this.availableWidth() - (ScreenBase.margin << 1) - 2;
             graphics.setColor(this.foregroundColor);
             // Text is laid out in up to 300 lines, and y gets the position after the last drawn line.
             y = this.drawLayout(UiUtils.layoutText(this.message, font, 300, height), font, ScreenBase.margin, y, font.lineHeight);

@@ -133,7 +133,7 @@ public abstract class ScreenBase implements Controller {
      * Width the content can use (the screen's width; the subclasses wrap their text to it less
      * their margins).
      */
-    public int availableHeight() {
+    public int availableWidth() {
         return this.displayWidth;
     }
 

@@ -43,7 +43,7 @@ public final class TextViewScreen extends ScreenBase {
         new Layout();
         int y = ScreenBase.margin;
         if (super.beginPaint(graphics)) {
-            int height = this.availableHeight() - (ScreenBase.margin << 1) - 2;
+            int height = this.availableWidth() - (ScreenBase.margin << 1) - 2;
             graphics.setColor(this.foregroundColor);
             // The same as the menu screen's layout, but with no line limit (0x7fffffff).
             y = super.drawLayout(UiUtils.layoutText(this.text, font, 0x7fffffff, height), font, ScreenBase.margin, y, font.lineHeight);
