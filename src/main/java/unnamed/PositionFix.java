@@ -16,8 +16,8 @@ public class PositionFix
     public int y;
     /** Time of the fix in ms. */
     public long timestamp;
-    /** Second time value of the fix (shown as remaining progress). */
-    public int timestamp2;
+    /** Remaining progress of the fix (shown as DisplayState.remaining). */
+    public int remaining;
     /** Fix status: 1 valid, 2 off. */
     public int status;
 
@@ -68,7 +68,7 @@ public class PositionFix
     public void reset()
     {
         this.status = 0;
-        this.timestamp2 = 0;
+        this.remaining = 0;
     }
 
     public Image getIcon(final boolean walking)

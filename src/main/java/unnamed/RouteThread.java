@@ -1242,7 +1242,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 			out.altitude = speed;
 			out.flags |= 0x200;
 		}
-		int remaining = state.position.timestamp2;
+		int remaining = state.position.remaining;
 		if (out.remaining != remaining)
 		{
 			out.remaining = remaining;
