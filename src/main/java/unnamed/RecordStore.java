@@ -33,7 +33,7 @@ public class RecordStore {
     }
 
     /** The size in bytes of record id. */
-    public int readInt(int id) throws RecordStoreException {
+    public int sizeOf(int id) throws RecordStoreException {
         return store.getRecordSize(id);
     }
 

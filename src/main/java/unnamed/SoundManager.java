@@ -172,7 +172,7 @@ public final class SoundManager extends LoaderBase {
 		try {
 			store = super.storage.open("sounds", false);
 			for (int i = 0; i < timings.length; i++)
-				timings[i] = (store.readInt(i + 3 + 1) * AppConstants.soundTimingSlope + AppConstants.soundTimingIntercept) / 1000;
+				timings[i] = (store.sizeOf(i + 3 + 1) * AppConstants.soundTimingSlope + AppConstants.soundTimingIntercept) / 1000;
 			store.close();
 		} catch (Exception ex) {
 			// Timings not all read are none: nothing is saved as if they were.

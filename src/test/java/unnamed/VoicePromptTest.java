@@ -172,7 +172,7 @@ public class VoicePromptTest {
                     sounds.read(i + 4));
         }
         // The manager in use now times and plays the package's prompts.
-        assertEquals(sounds.readInt(4) * 160 / 1000, manager.soundTimes[0]);
+        assertEquals(sounds.sizeOf(4) * 160 / 1000, manager.soundTimes[0]);
         assertArrayEquals(sounds.read(4), read(manager.openResourceById(0)));
     }
 
