@@ -19,8 +19,8 @@ public final class RouteRequest extends Message
     public boolean routeOption;
     public boolean routeBusy;
     public boolean finished;
-    public int viewMode;
-    public int altMode;
+    public int viewWidth;
+    public int viewHeight;
     public int viewScale;
     public long timestamp;
     public PositionFix from;
@@ -62,8 +62,8 @@ public final class RouteRequest extends Message
         out.writeBoolean(this.autoRoute);
         out.writeBoolean(this.routeOption);
         out.writeBoolean(this.routeBusy);
-        out.writeInt(this.viewMode);
-        out.writeInt(this.altMode);
+        out.writeInt(this.viewWidth);
+        out.writeInt(this.viewHeight);
         out.writeInt(this.viewScale);
         out.writeLong(this.timestamp);
         writeFix(out, this.from);

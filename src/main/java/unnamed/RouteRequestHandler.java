@@ -513,7 +513,7 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
         this.pendingRequest.usePreferred = Settings.preferredRoute;
         this.pendingRequest.type = type;
         this.pendingRequest.autoRoute = Settings.autoRoute;
-        this.pendingRequest.viewMode = this.routeSettings.viewWidth;
+        this.pendingRequest.viewWidth = this.routeSettings.viewWidth;
         final RouteRequest pendingRequest2 = this.pendingRequest;
         int altMode;
         // With replan, altMode takes viewWidth; otherwise it takes viewHeight.
@@ -523,7 +523,7 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
         else {
             altMode = this.routeSettings.viewHeight;
         }
-        pendingRequest2.altMode = altMode;
+        pendingRequest2.viewHeight = altMode;
         this.pendingRequest.viewScale = this.routeSettings.viewScale;
         this.pendingRequest.timestamp = input.timeStamp;
         this.pendingRequest.from = positionFix;
