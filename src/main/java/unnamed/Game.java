@@ -143,7 +143,7 @@ public class Game {
     /**
      * Shows a message over the canvas (an Alert). kind 4 (an error) stays until it is dismissed. A
      * listener that is a RouteCallback waits on the message as a prompt: its Cancel closes it and
-     * tells the listener (setRouteMode(true)).
+     * tells the listener (promptClosed(true)).
      */
     public void showMessage(Handler listener, String text, int kind) {
         if (midlet == null || canvas == null || text == null) {
@@ -163,7 +163,7 @@ public class Game {
             alert.setCommandListener(new CommandListener() {
                 public void commandAction(javax.microedition.lcdui.Command c, Displayable d) {
                     display.setCurrent(under);
-                    callback.setRouteMode(true);
+                    callback.promptClosed(true);
                 }
             });
             prompt = alert;

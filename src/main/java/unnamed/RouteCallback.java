@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface RouteCallback
 {
-    void setRouteMode(boolean closed);
+    void promptClosed(boolean closed);
 }

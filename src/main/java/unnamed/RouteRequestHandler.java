@@ -172,7 +172,7 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
         }
         this.routeMode = (byte)routeMode;
         this.useCurrentLocation = useCurrentLocation;
-        // Phase 0 means waiting on the prompt and timer; the cancelling setRouteMode(boolean)
+        // Phase 0 means waiting on the prompt and timer; the cancelling promptClosed(boolean)
         // treats the phases differently.
         this.requestPhase = 0;
         super.owner.showMessage(this, StringTable.getString(152), 0);
@@ -483,7 +483,7 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
      * In phase 0 this undoes the prompt: it restores the phase, cancels the timer, and cancels any
      * request. In phase 1 it marks the request aborted, only once.
      */
-    public final void setRouteMode(final boolean b) {
+    public final void promptClosed(final boolean b) {
         if (this.requestPhase == 0) {
             this.routeState.phase = this.savedState;
             TimerService.cancel(this.routeTable);

@@ -290,7 +290,7 @@ public class GuidanceTest {
             tick(null);
         }
 
-        // A new route asked for while guiding (phase 4), then cancelled (setRouteMode).
+        // A new route asked for while guiding (phase 4), then cancelled (promptClosed).
         handler.savedState = 4;
         state.phase = 1;
         handler.cancelled = true;

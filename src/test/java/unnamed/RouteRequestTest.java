@@ -191,7 +191,7 @@ public class RouteRequestTest {
         int routes = handler.routeState.retries;
         try {
             handler.requestRoute(StandIns.place(1, 1000, 2000), StandIns.place(2, 4000, 6000), false);
-            handler.setRouteMode(true);
+            handler.promptClosed(true);
             for (int i = 0; i < 500 && handler.cancelled; i++) {
                 Thread.sleep(10);
             }
