@@ -55,7 +55,7 @@ public class SmsSender extends Thread {
 
     /** The dial digits of each contact's phone, without empty ones and without exclude's. */
     static Vector recipients(String exclude) {
-        String left = exclude == null ? null : UiUtils.keepDialDigits(exclude);
+        String excluded = exclude == null ? null : UiUtils.keepDialDigits(exclude);
         Vector numbers = new Vector();
         Vector records = ContactStore.records;
         // The address book reads them when it opens; a send before that (after a start) reads them.
@@ -64,7 +64,7 @@ public class SmsSender extends Thread {
         }
         for (int i = 0; i < records.size(); i++) {
             String number = UiUtils.keepDialDigits(((ContactRecord) records.elementAt(i)).phone);
-            if (number.length() > 0 && !number.equals(left)) {
+            if (number.length() > 0 && !number.equals(excluded)) {
                 numbers.addElement(number);
             }
         }
