@@ -462,71 +462,71 @@ public final class RouteLabels {
 
     // ---- Geometry helpers used by callers ----
 
-    static int computeBlockWidth(MapMarker rule, boolean cameraAvailable) {
+    static int computeBlockWidth(MapMarker marker, boolean cameraAvailable) {
         // Width ends at start plus the tile size, capped at the marker's own extent; e.g. start
         // 100, extent 40 and tile 64 give 140.
-        int er = rule.end - rule.start;
-        int xs = rule.start;
-        int p = 0;
-        if (rule.type == 5) {
-            p = Constant.TILE_SIZE_CAMERA;
+        int extent = marker.end - marker.start;
+        int start = marker.start;
+        int tileSize = 0;
+        if (marker.type == 5) {
+            tileSize = Constant.TILE_SIZE_CAMERA;
         } else {
-            switch (rule.category) {
+            switch (marker.category) {
                 case 1:
-                    p = Constant.TILE_SIZE_COMPANY_MOTORWAYEXIT;
+                    tileSize = Constant.TILE_SIZE_COMPANY_MOTORWAYEXIT;
                     break;
                 case 2:
-                    p = Constant.TILE_SIZE_COMPANY_MOTORWAYENTRY;
+                    tileSize = Constant.TILE_SIZE_COMPANY_MOTORWAYENTRY;
                     break;
                 case 3:
-                    p = Constant.TILE_SIZE_COMPANY_HOTEL;
+                    tileSize = Constant.TILE_SIZE_COMPANY_HOTEL;
                     break;
                 case 4:
-                    p = Constant.TILE_SIZE_COMPANY_RESTAURANT;
+                    tileSize = Constant.TILE_SIZE_COMPANY_RESTAURANT;
                     break;
                 case 5:
-                    p = Constant.TILE_SIZE_COMPANY_SHOP;
+                    tileSize = Constant.TILE_SIZE_COMPANY_SHOP;
                     break;
                 default:
-                    p = Constant.TILE_SIZE_COMPANY_SHOP;
+                    tileSize = Constant.TILE_SIZE_COMPANY_SHOP;
                     break;
             }
         }
         // Enlarge by 5/4.
-        if (cameraAvailable) p = p * 5 / 4;
-        return (p < er ? xs + p : xs + er);
+        if (cameraAvailable) tileSize = tileSize * 5 / 4;
+        return (tileSize < extent ? start + tileSize : start + extent);
     }
 
     /**
      * Resolves a marker kind into its icon size constant.
      */
-    static int computeSize(MapMarker rule) {
-        int a;
-        if (rule.type == 5) {
-            a = Constant.ICON_SIZE_CAMERA;
+    static int computeSize(MapMarker marker) {
+        int size;
+        if (marker.type == 5) {
+            size = Constant.ICON_SIZE_CAMERA;
         } else {
-            switch (rule.category) {
+            switch (marker.category) {
                 case 1:
-                    a = Constant.ICON_SIZE_COMPANY_MOTORWAYEXIT;
+                    size = Constant.ICON_SIZE_COMPANY_MOTORWAYEXIT;
                     break;
                 case 2:
-                    a = Constant.ICON_SIZE_COMPANY_MOTORWAYENTRY;
+                    size = Constant.ICON_SIZE_COMPANY_MOTORWAYENTRY;
                     break;
                 case 3:
-                    a = Constant.ICON_SIZE_COMPANY_HOTEL;
+                    size = Constant.ICON_SIZE_COMPANY_HOTEL;
                     break;
                 case 4:
-                    a = Constant.ICON_SIZE_COMPANY_RESTAURANT;
+                    size = Constant.ICON_SIZE_COMPANY_RESTAURANT;
                     break;
                 case 5:
-                    a = Constant.ICON_SIZE_COMPANY_SHOP;
+                    size = Constant.ICON_SIZE_COMPANY_SHOP;
                     break;
                 default:
-                    a = Constant.ICON_SIZE_COMPANY_SHOP;
+                    size = Constant.ICON_SIZE_COMPANY_SHOP;
                     break;
             }
         }
-        return a;
+        return size;
     }
 
     /**
@@ -534,7 +534,7 @@ public final class RouteLabels {
      * or {@code -1} if the previous element is not available.
      */
     static int speedRatio(ScanResult scan, ScanResultPool pool, ConfigAccess config) {
-        int sm = -1;
+        int ratio = -1;
         ScanResult previous = pool.obtain();
         if (config.getEntryIndex(scan.previousId, previous) == 1) {
             // Scaled by 1000 before dividing to keep precision; e.g. 50 distance over 200 time
@@ -543,11 +543,11 @@ public final class RouteLabels {
             int dt = scan.time - previous.time;
             // A zero or negative time gap is treated as 1 so the division never fails.
             if (dt <= 0) dt = 1;
-            sm = dp / dt;
+            ratio = dp / dt;
         }
         // The pooled object is always released, whether or not the lookup succeeded.
         pool.release(previous);
-        return sm;
+        return ratio;
     }
 
     /**
@@ -582,50 +582,50 @@ public final class RouteLabels {
     /**
      * Returns the weight of a marker.
      */
-    static int pickWeight(MapMarker rule) {
+    static int pickWeight(MapMarker marker) {
         // Unknown categories keep the shop weight.
-        int w = Constant.WEIGHT_SHOP;
-        switch (rule.category) {
+        int weight = Constant.WEIGHT_SHOP;
+        switch (marker.category) {
             case 1:
             case 2:
-                w = Constant.WEIGHT_ROAD_SERVICE;
+                weight = Constant.WEIGHT_ROAD_SERVICE;
                 break;
             case 3:
             case 4:
-                w = Constant.WEIGHT_HOSPITALITY;
+                weight = Constant.WEIGHT_HOSPITALITY;
                 break;
             case 5:
-                w = Constant.WEIGHT_SHOP;
+                weight = Constant.WEIGHT_SHOP;
                 break;
         }
-        if (rule.type == 2) {
+        if (marker.type == 2) {
             // Type 2 markers get two thirds of the weight, rounded down; 30 becomes 20.
-            w = (w << 1) / 3;
+            weight = (weight << 1) / 3;
         }
         // Special markers with no info or unverified info drop to the uncertain weight, overriding
         // the type-2 reduction.
-        if (isSpecialKind(rule)
-                && (rule.info == null || !(rule.info.verified))) {
-            w = Constant.WEIGHT_UNCERTAIN;
+        if (isSpecialKind(marker)
+                && (marker.info == null || !(marker.info.verified))) {
+            weight = Constant.WEIGHT_UNCERTAIN;
         }
-        return w;
+        return weight;
     }
 
     /**
      * Returns whether the marker is of type 4 and in group 2, 3 or 4.
      */
-    static boolean isSpecialKind(MapMarker rule) {
-        boolean sp = false;
-        if (rule.type == 4) {
-            switch (rule.group) {
+    static boolean isSpecialKind(MapMarker marker) {
+        boolean special = false;
+        if (marker.type == 4) {
+            switch (marker.group) {
                 case 4:
                 case 3:
                 case 2:
-                    sp = true;
+                    special = true;
                     break;
             }
         }
-        return sp;
+        return special;
 
     }
 
