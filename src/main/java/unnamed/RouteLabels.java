@@ -121,7 +121,7 @@ public final class RouteLabels {
      * in {@code contextEntry}.
      */
     static void encodeSign(
-            int junctionType, final int releventDelta,
+            int junctionType, final int delta,
             int roundaboutDesc, int roadType, boolean isHighwayEntry,
             InstructionEntry contextEntry,
             RouteSegment fromSegment, int arrowCode,
@@ -133,12 +133,12 @@ public final class RouteLabels {
         int start;
         if (isHighwayEntry) {
             // Keep the existing tokens and append after them.
-            int ut;
-            if ((ut = SpeechTokens.token(2)) >= 0) {
+            int token;
+            if ((token = SpeechTokens.token(2)) >= 0) {
                 // Reserves six slots beyond the current count so the instruction tokens that
                 // follow usually fit without a second grow.
                 ensureCapacity(contextEntry, contextEntry.count + 6, true);
-                contextEntry.rawBytes[contextEntry.count] = ut;
+                contextEntry.rawBytes[contextEntry.count] = token;
                 contextEntry.count++;
             }
             start = contextEntry.count;
@@ -150,33 +150,33 @@ public final class RouteLabels {
         }
         // A turn onto a named road with delta 3 or 4 always uses description 13, whatever the
         // caller passed.
-        if ((releventDelta == 4 || releventDelta == 3)
+        if ((delta == 4 || delta == 3)
                 && toSegment != null && !toSegment.getName().equals("")) {
             roundaboutDesc = 13;
         }
         // Road type goes into bits 24 to 26 (values 1 to 7); unlisted road types leave them 0.
-        int sug = 0;
+        int highBits = 0;
         switch (roadType) {
             case 2:
-                sug = 0 | 0x1000000;
+                highBits = 0 | 0x1000000;
                 break;
             case 3:
-                sug = 0 | 0x2000000;
+                highBits = 0 | 0x2000000;
                 break;
             case 4:
-                sug = 0 | 0x3000000;
+                highBits = 0 | 0x3000000;
                 break;
             case 6:
-                sug = 0 | 0x4000000;
+                highBits = 0 | 0x4000000;
                 break;
             case 7:
-                sug = 0 | 0x5000000;
+                highBits = 0 | 0x5000000;
                 break;
             case 8:
-                sug = 0 | 0x6000000;
+                highBits = 0 | 0x6000000;
                 break;
             case 10:
-                sug = 0 | 0x7000000;
+                highBits = 0 | 0x7000000;
                 break;
             default:
                 break;
@@ -209,7 +209,7 @@ public final class RouteLabels {
         }
         int type;
         // Delta goes into bits 4 to 6; unknown deltas are treated like delta 1.
-        switch (releventDelta) {
+        switch (delta) {
             case 1:
                 type = operand | 0x10;
                 break;
@@ -263,54 +263,54 @@ public final class RouteLabels {
             if (roadType == 1 && !isHighwayEntry) {
                 switch (requestType) {
                     case 0:
-                        sug |= 0x30000000;
+                        highBits |= 0x30000000;
                         break;
                     case 2:
-                        sug |= 0x20000000;
+                        highBits |= 0x20000000;
                         break;
                     default:
-                        sug |= 0x10000000;
+                        highBits |= 0x10000000;
                         break;
                 }
             } else {
                 switch (requestType) {
                     case 0:
                         if (isHighwayEntry) {
-                            sug |= 0x90000000;
+                            highBits |= 0x90000000;
                             break;
                         }
-                        sug |= 0x60000000;
+                        highBits |= 0x60000000;
                         break;
                     case 2:
                         if (isHighwayEntry) {
-                            sug |= 0x80000000;
+                            highBits |= 0x80000000;
                             break;
                         }
-                        sug |= 0x50000000;
+                        highBits |= 0x50000000;
                         break;
                     default:
                         if (isHighwayEntry) {
-                            sug |= 0x70000000;
+                            highBits |= 0x70000000;
                             break;
                         }
-                        sug |= 0x40000000;
+                        highBits |= 0x40000000;
                         break;
                 }
             }
         }
-        int[] r1;
-        if ((r1 = SpeechTokens.tokensFor(type | sug)) != null) {
+        int[] codeTokens;
+        if ((codeTokens = SpeechTokens.tokensFor(type | highBits)) != null) {
             // The copy goes after the tokens kept before start, so those are kept when the
             // array grows.
-            ensureCapacity(contextEntry, start + r1.length + 5, true);
-            System.arraycopy(r1, 0, contextEntry.rawBytes, start, r1.length);
-            contextEntry.count += r1.length;
+            ensureCapacity(contextEntry, start + codeTokens.length + 5, true);
+            System.arraycopy(codeTokens, 0, contextEntry.rawBytes, start, codeTokens.length);
+            contextEntry.count += codeTokens.length;
         }
         // Name of the segment after the turn
         int[] toTokens;
         // The target road name is spoken only for delta 3 or 4 and only when that segment has a
         // sign.
-        if ((releventDelta == 4 || releventDelta == 3)
+        if ((delta == 4 || delta == 3)
                 && toSegment != null
                 && toSegment.signId != -1
                 && (toTokens = SpeechTokens.tokensForText(toSegment.getName())) != null) {
@@ -339,77 +339,77 @@ public final class RouteLabels {
                     emitHeader(contextEntry);
                 }
                 // Names without any letters get an extra leading token
-                boolean shouldAdd = false;
-                char[] sc;
-                sc = fromSegment.getName().toCharArray();
-                for (int i = 0; i < sc.length; i++) {
-                    if ((sc[i] >= 'a' && sc[i] <= 'z')
-                            || (sc[i] >= 'A' && sc[i] <= 'Z')) {
-                        shouldAdd = true;
+                boolean hasLetter = false;
+                char[] chars;
+                chars = fromSegment.getName().toCharArray();
+                for (int i = 0; i < chars.length; i++) {
+                    if ((chars[i] >= 'a' && chars[i] <= 'z')
+                            || (chars[i] >= 'A' && chars[i] <= 'Z')) {
+                        hasLetter = true;
                         break;
                     }
                 }
-                if (!shouldAdd) {
-                    int numAdd;
-                    if ((numAdd = SpeechTokens.token(1)) >= 0) {
+                if (!hasLetter) {
+                    int token;
+                    if ((token = SpeechTokens.token(1)) >= 0) {
                         ensureCapacity(contextEntry, contextEntry.count + 1, true);
-                        contextEntry.rawBytes[contextEntry.count++] = numAdd;
+                        contextEntry.rawBytes[contextEntry.count++] = token;
                     }
                 }
                 // Strip an "RT" or "HWY" prefix and speak it as its own token.
-                String zr = fromSegment.getName();
-                char[] code = zr != null ? zr.toCharArray()
+                String name = fromSegment.getName();
+                char[] nameChars = name != null ? name.toCharArray()
                         : new char[0];
                 // "RT" needs a third character that is not a letter: "RT9" keeps "9", while "RT 9"
                 // skips the separator and keeps "9"; "Rtx" is left as it is.
-                if ((code.length > 2) &&
-                        ((code[0] == 'R' || code[0] == 'r')
-                                && (code[1] == 'T' || code[1] == 't')
-                                && (code[2] < 'a' || code[2] > 'z')
-                                && (code[2] < 'A' || code[2] > 'Z'))) {
-                    int vr;
-                    if ((vr = SpeechTokens.token(5)) >= 0) {
+                if ((nameChars.length > 2) &&
+                        ((nameChars[0] == 'R' || nameChars[0] == 'r')
+                                && (nameChars[1] == 'T' || nameChars[1] == 't')
+                                && (nameChars[2] < 'a' || nameChars[2] > 'z')
+                                && (nameChars[2] < 'A' || nameChars[2] > 'Z'))) {
+                    int prefixToken;
+                    if ((prefixToken = SpeechTokens.token(5)) >= 0) {
                         ensureCapacity(contextEntry, contextEntry.count + 1, true);
-                        contextEntry.rawBytes[contextEntry.count++] = vr;
+                        contextEntry.rawBytes[contextEntry.count++] = prefixToken;
                     }
-                    if (code[2] >= '0' && code[2] <= '9') {
-                        zr = new String(code, 2, code.length - 2);
+                    if (nameChars[2] >= '0' && nameChars[2] <= '9') {
+                        name = new String(nameChars, 2, nameChars.length - 2);
                     } else {
-                        zr = new String(code, 3, code.length - 3);
+                        name = new String(nameChars, 3, nameChars.length - 3);
                     }
-                } else if ((code.length > 3) &&
-                        ((code[0] == 'H' || code[0] == 'h')
-                                && (code[1] == 'W' || code[1] == 'w')
-                                && (code[2] == 'Y' || code[2] == 'y')
-                                && (code[3] < 'a' || code[3] > 'z')
-                                && (code[3] < 'A' || code[3] > 'Z'))
+                } else if ((nameChars.length > 3) &&
+                        ((nameChars[0] == 'H' || nameChars[0] == 'h')
+                                && (nameChars[1] == 'W' || nameChars[1] == 'w')
+                                && (nameChars[2] == 'Y' || nameChars[2] == 'y')
+                                && (nameChars[3] < 'a' || nameChars[3] > 'z')
+                                && (nameChars[3] < 'A' || nameChars[3] > 'Z'))
                         ) {
-                    int vr;
-                    if ((vr = SpeechTokens.token(4)) >= 0) {
+                    int prefixToken;
+                    if ((prefixToken = SpeechTokens.token(4)) >= 0) {
                         ensureCapacity(contextEntry, contextEntry.count + 1, true);
-                        contextEntry.rawBytes[contextEntry.count++] = vr;
+                        contextEntry.rawBytes[contextEntry.count++] = prefixToken;
                     }
-                    if (code[3] >= '0' && code[3] <= '9') {
-                        zr = new String(code, 3, code.length - 3);
+                    if (nameChars[3] >= '0' && nameChars[3] <= '9') {
+                        name = new String(nameChars, 3, nameChars.length - 3);
 
                     } else {
-                        zr = new String(code, 4, code.length - 4);
+                        name = new String(nameChars, 4, nameChars.length - 4);
                     }
                 }
-                int[] str;
-                if ((str = SpeechTokens.tokensForText(zr)) != null) {
+                int[] nameTokens;
+                if ((nameTokens = SpeechTokens.tokensForText(name)) != null) {
                     // The extra slot is for the exit-code token written after the name without its
                     // own capacity check.
-                    ensureCapacity(contextEntry, contextEntry.count + str.length + 1, true);
-                    for (int w = 0; w < str.length; w++) {
-                        contextEntry.rawBytes[contextEntry.count++] = str[w];
+                    ensureCapacity(contextEntry, contextEntry.count + nameTokens.length + 1, true);
+                    for (int w = 0; w < nameTokens.length; w++) {
+                        contextEntry.rawBytes[contextEntry.count++] = nameTokens[w];
                     }
                     // Drop the exit code when it differs from the previous one on the same road.
                     if (fromSegment.exitCode != 0) {
                         if (prevSegment != null
                                 && prevSegment.exitCode != 0
                                 && fromSegment.exitCode != prevSegment.exitCode
-                                && zr.equals(prevSegment.getName())) {
+                                && name.equals(prevSegment.getName())) {
                             fromSegment.exitCode = 0;
                         }
                     }
@@ -440,9 +440,9 @@ public final class RouteLabels {
                 }
                 // Packs a constant marker in bit 24, the segment kind from bit 16 and the low 16
                 // bits of the arrow code.
-                int utg = 0x1000000 | fromSegment.kind << 16 | arrowCode & 0xffff;
+                int iconToken = 0x1000000 | fromSegment.kind << 16 | arrowCode & 0xffff;
                 ensureCapacity(contextEntry, contextEntry.count + 1, true);
-                contextEntry.rawBytes[contextEntry.count++] = utg;
+                contextEntry.rawBytes[contextEntry.count++] = iconToken;
             }
         }
     }
@@ -452,11 +452,11 @@ public final class RouteLabels {
     /**
      * Appends the introductory token (token 0), if defined.
      */
-    private static void emitHeader(InstructionEntry contextCluster) {
-        int firstItem;
-        if ((firstItem = SpeechTokens.token(0)) >= 0) {
-            ensureCapacity(contextCluster, contextCluster.count + 1, true);
-            contextCluster.rawBytes[contextCluster.count++] = firstItem;
+    private static void emitHeader(InstructionEntry entry) {
+        int token;
+        if ((token = SpeechTokens.token(0)) >= 0) {
+            ensureCapacity(entry, entry.count + 1, true);
+            entry.rawBytes[entry.count++] = token;
         }
     }
 
@@ -677,16 +677,16 @@ public final class RouteLabels {
 
     /**
      * Grows the instruction buffer to fit the given length, preserving existing tokens when
-     * {@code mustKeepCrap} is set.
+     * {@code keepTokens} is set.
      */
-    private static void ensureCapacity(InstructionEntry data, int len, boolean mustKeepCrap) {
+    private static void ensureCapacity(InstructionEntry data, int len, boolean keepTokens) {
         // Never shrinks, and grows only to exactly len, so callers must pass the full length they
         // need including the current count.
         if (data.rawBytes.length < len) {
-            if (mustKeepCrap) {
-                int tmp[] = data.rawBytes;
+            if (keepTokens) {
+                int old[] = data.rawBytes;
                 data.rawBytes = new int[len];
-                System.arraycopy(tmp, 0, data.rawBytes, 0, tmp.length);
+                System.arraycopy(old, 0, data.rawBytes, 0, old.length);
             } else {
                 // Old tokens are discarded here; callers passing false must rewrite everything
                 // they still need.
@@ -701,10 +701,10 @@ public final class RouteLabels {
      * Appends token 3 to the instruction stream, if defined.
      */
     public static void emitMarker(InstructionEntry data) {
-        int caConf;
-        if ((caConf = SpeechTokens.token(3)) >= 0) {
+        int token;
+        if ((token = SpeechTokens.token(3)) >= 0) {
             ensureCapacity(data, data.count + 1, true);
-            data.rawBytes[data.count] = caConf;
+            data.rawBytes[data.count] = token;
             data.count++;
         }
     }
@@ -712,11 +712,11 @@ public final class RouteLabels {
     /**
      * Appends the alternative introductory token (token 42), if defined.
      */
-    private static void emitAltPrefix(InstructionEntry contextCluster) {
-        int firstItem;
-        if ((firstItem = SpeechTokens.token(42)) >= 0) {
-            ensureCapacity(contextCluster, contextCluster.count + 1, true);
-            contextCluster.rawBytes[contextCluster.count++] = firstItem;
+    private static void emitAltPrefix(InstructionEntry entry) {
+        int token;
+        if ((token = SpeechTokens.token(42)) >= 0) {
+            ensureCapacity(entry, entry.count + 1, true);
+            entry.rawBytes[entry.count++] = token;
         }
     }
 
