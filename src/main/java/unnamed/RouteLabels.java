@@ -104,9 +104,9 @@ public final class RouteLabels {
             } else {
                 // When the label is otherwise empty, the localized word is capitalised, e.g. "via"
                 // becomes "Via"; this assumes string 602 is not empty.
-                String u1 = utm.substring(0, 1);
-                String u2 = utm.substring(1);
-                sb.append(u1.toUpperCase() + u2);
+                String initial = utm.substring(0, 1);
+                String rest = utm.substring(1);
+                sb.append(initial.toUpperCase() + rest);
             }
             sb.append(" ");
             sb.append(utmString);
@@ -636,37 +636,37 @@ public final class RouteLabels {
      */
     static int scanFirstMatch(ScanResult scan, ConfigAccess config) {
         int roadPosition = 0;
-        RouteSegment f = null;
-        int p1;
+        RouteSegment segment = null;
+        int status;
         LookupResult lookup = scratchRoute;
         // Works on a copy in the shared scratch objects so the caller's scan is left as it was.
         scan.copyTo(scratchSearch);
-        int curStart;
+        int elementId;
         do {
-            curStart = scratchSearch.elementId;
+            elementId = scratchSearch.elementId;
             // Segment 1 is checked before segment 0, so a signed segment 1 wins.
-            if ((p1 = config.removeEntry(curStart, lookup)) == 1) {
-                if ((f = lookup.getSegment(1)) != null
-                        && f.signId != -1) {
-                    roadPosition = ((LookupBase) lookup).position;
-                } else if ((f = lookup.getSegment(0)) != null
-                        && f.signId != -1) {
-                    roadPosition = ((LookupBase) lookup).position;
+            if ((status = config.removeEntry(elementId, lookup)) == 1) {
+                if ((segment = lookup.getSegment(1)) != null
+                        && segment.signId != -1) {
+                    roadPosition = lookup.position;
+                } else if ((segment = lookup.getSegment(0)) != null
+                        && segment.signId != -1) {
+                    roadPosition = lookup.position;
                 }
-                // Stepping back resets p1 to the result of the previous lookup; the loop stops on
-                // a failed lookup, at the first element or once a sign is found.
-                if (f == null || f.signId == -1) {
+                // Stepping back resets status to the result of the previous lookup; the loop stops
+                // on a failed lookup, at the first element or once a sign is found.
+                if (segment == null || segment.signId == -1) {
                     // The current element has nothing to show, take the previous one.
-                    curStart = scratchSearch.previousId;
-                    p1 = config.getEntryIndex(curStart, scratchSearch);
+                    elementId = scratchSearch.previousId;
+                    status = config.getEntryIndex(elementId, scratchSearch);
                 }
             }
-        } while (p1 == 1 && scratchSearch.hasPrevious && (f == null || f.signId == -1));
+        } while (status == 1 && scratchSearch.hasPrevious && (segment == null || segment.signId == -1));
 
         int[] tableIds;
         // As in distanceToElement, getTableIds may return null. Position 0 is allowed only when
         // the walk ended at element 0 or one of the first two table ids.
-        if (roadPosition == 0 && curStart != 0 && ((tableIds = config.getTableIds()) == null || tableIds[0] != curStart && !(tableIds.length > 1 && tableIds[1] == curStart))) {
+        if (roadPosition == 0 && elementId != 0 && ((tableIds = config.getTableIds()) == null || tableIds[0] != elementId && !(tableIds.length > 1 && tableIds[1] == elementId))) {
             roadPosition = Integer.MIN_VALUE;
         }
 
@@ -724,27 +724,27 @@ public final class RouteLabels {
         // Kind -1 adds nothing, so no qualifier or exit text is written either.
         if (e == null || (e.kind == -1)) return;
         // Plain numbers get a localized template
-        String sn = e.getName();
-        String ret = sn;
-        int t = e.kind;
-        if (sn != null
-                && !sn.equals("")
+        String name = e.getName();
+        String label = name;
+        int kind = e.kind;
+        if (name != null
+                && !name.equals("")
                 && (
-                t == 4
-                        || t == 5
-                        || t == 6
-                        || t == 1
-                        || t == 2
-                        || t == 10
-                        || t == 11
-                        || t == 12
+                kind == 4
+                        || kind == 5
+                        || kind == 6
+                        || kind == 1
+                        || kind == 2
+                        || kind == 10
+                        || kind == 11
+                        || kind == 12
                 )) {
-            char numbc[] = sn.toCharArray();
+            char chars[] = name.toCharArray();
             // An empty name counts as not a number.
-            boolean isNumber = numbc.length > 0;
-            for (int i = 0; i < numbc.length; i++) {
-                if (numbc[i] < '0'
-                        || numbc[i] > '9'
+            boolean isNumber = chars.length > 0;
+            for (int i = 0; i < chars.length; i++) {
+                if (chars[i] < '0'
+                        || chars[i] > '9'
                 ) {
                     isNumber = false;
                     break;
@@ -754,188 +754,188 @@ public final class RouteLabels {
             if (isNumber) {
                 // Only numeric names on road-like kinds go through template 601 with the number
                 // replacing "<target>".
-                ret = StringTable.getStringReplacedText(601, "<target>", sn);
+                label = StringTable.getStringReplacedText(601, "<target>", name);
             }
         }
         // A missing name or template result adds nothing, but the qualifier and exit text still
         // follow.
-        if (ret == null) ret = "";
-        sb.append(ret);
-        String q = null;
+        if (label == null) label = "";
+        sb.append(label);
+        String qualifier = null;
         switch (e.qualifier) {
             case -1:
-                q = null;
+                qualifier = null;
                 break;
             case 0:
-                q = "Toll";
+                qualifier = "Toll";
                 break;
             case 1:
-                q = "Alt";
+                qualifier = "Alt";
                 break;
             case 2:
-                q = "N";
+                qualifier = "N";
                 break;
             case 3:
-                q = "S";
+                qualifier = "S";
                 break;
             case 4:
-                q = "E";
+                qualifier = "E";
                 break;
             case 5:
-                q = "W";
+                qualifier = "W";
                 break;
             case 6:
-                q = "WE";
+                qualifier = "WE";
                 break;
             case 7:
-                q = "WS";
+                qualifier = "WS";
                 break;
             case 8:
-                q = "WN";
+                qualifier = "WN";
                 break;
             case 9:
-                q = "EW";
+                qualifier = "EW";
                 break;
             case 10:
-                q = "ES";
+                qualifier = "ES";
                 break;
             case 11:
-                q = "EN";
+                qualifier = "EN";
                 break;
             case 12:
-                q = "NE";
+                qualifier = "NE";
                 break;
             case 13:
-                q = "NW";
+                qualifier = "NW";
                 break;
             case 14:
-                q = "NS";
+                qualifier = "NS";
                 break;
             case 15:
-                q = "SE";
+                qualifier = "SE";
                 break;
             case 16:
-                q = "SW";
+                qualifier = "SW";
                 break;
             case 17:
-                q = "SN";
+                qualifier = "SN";
                 break;
             case 18:
-                q = "Spur";
+                qualifier = "Spur";
                 break;
             case 19:
-                q = "BR";
+                qualifier = "BR";
                 break;
             case 20:
-                q = "BL";
+                qualifier = "BL";
                 break;
             case 21:
-                q = "Loop";
+                qualifier = "Loop";
                 break;
             case 22:
-                q = "BYP";
+                qualifier = "BYP";
                 break;
             case 23:
-                q = "Truck";
+                qualifier = "Truck";
                 break;
             case 24:
-                q = "EXP";
+                qualifier = "EXP";
                 break;
             case 25:
-                q = "CONN";
+                qualifier = "CONN";
                 break;
             case 26:
-                q = "Local";
+                qualifier = "Local";
                 break;
             case 27:
-                q = "HOV";
+                qualifier = "HOV";
                 break;
             case 28:
-                q = "Scenic";
+                qualifier = "Scenic";
                 break;
             case 29:
-                q = "Bus";
+                qualifier = "Bus";
                 break;
             case 30:
-                q = "TPKE";
+                qualifier = "TPKE";
                 break;
             case 31:
-                q = "Link";
+                qualifier = "Link";
                 break;
             case 32:
-                q = "JCT";
+                qualifier = "JCT";
                 break;
             case 33:
-                q = "EXT";
+                qualifier = "EXT";
                 break;
             case 34:
-                q = "Cutoff";
+                qualifier = "Cutoff";
                 break;
             case 35:
-                q = "Collectors";
+                qualifier = "Collectors";
                 break;
             case 36:
-                q = "Access RD";
+                qualifier = "Access RD";
                 break;
             case 37:
-                q = "Railroad";
+                qualifier = "Railroad";
                 break;
             case 38:
-                q = "DIR";
+                qualifier = "DIR";
                 break;
             case 39:
-                q = "VAR";
+                qualifier = "VAR";
                 break;
             case 40:
-                q = "BIS";
+                qualifier = "BIS";
                 break;
             case 41:
-                q = "QUARTER";
+                qualifier = "QUARTER";
                 break;
             case 42:
-                q = "TER";
+                qualifier = "TER";
                 break;
             case 43:
-                q = "RAC";
+                qualifier = "RAC";
                 break;
             case 44:
-                q = "RACCORDO";
+                qualifier = "RACCORDO";
                 break;
             case 45:
-                q = "VAR";
+                qualifier = "VAR";
                 break;
             case 46:
-                q = "APPIA";
+                qualifier = "APPIA";
                 break;
             case 47:
-                q = "II TRONCO";
+                qualifier = "II TRONCO";
                 break;
             case 48:
-                q = "II TRATTO";
+                qualifier = "II TRATTO";
                 break;
             case 49:
-                q = "MOTORWAY";
+                qualifier = "MOTORWAY";
                 break;
             case 50:
-                q = "CIRCULAR";
+                qualifier = "CIRCULAR";
                 break;
             case 51:
-                q = "RING";
+                qualifier = "RING";
                 break;
             case 52:
-                q = "COSTA";
+                qualifier = "COSTA";
                 break;
             case 53:
-                q = "NEU";
+                qualifier = "NEU";
                 break;
             default:
-                q = null;
+                qualifier = null;
                 break;
         }
-        if (q != null) {
+        if (qualifier != null) {
             // The qualifier is joined with a hyphen, e.g. "95" with qualifier 2 gives "95-N".
             sb.append("-");
-            sb.append(q);
+            sb.append(qualifier);
         }
         switch (e.exitCode) {
             case 0:
@@ -944,34 +944,34 @@ public final class RouteLabels {
             case 1:
                 // Exit codes 1 to 4 each add their localized text after a space; empty or missing
                 // texts add nothing.
-                String ex2 = StringTable.getString(562);
-                if (ex2 != null && ex2.length() > 0) {
+                String northText = StringTable.getString(562);
+                if (northText != null && northText.length() > 0) {
                     sb.append(" ");
-                    sb.append(ex2);
+                    sb.append(northText);
                 }
                 break;
             case 2:
-                String ex3 = StringTable.getString(566);
-                if (ex3 != null
-                        && ex3.length() > 0) {
+                String southText = StringTable.getString(566);
+                if (southText != null
+                        && southText.length() > 0) {
                     sb.append(" ");
-                    sb.append(ex3);
+                    sb.append(southText);
                 }
                 break;
             case 3:
-                String ex4 = StringTable.getString(568);
-                if (ex4 != null
-                        && ex4.length() > 0) {
+                String westText = StringTable.getString(568);
+                if (westText != null
+                        && westText.length() > 0) {
                     sb.append(" ");
-                    sb.append(ex4);
+                    sb.append(westText);
                 }
                 break;
             case 4:
-                String ex5 = StringTable.getString(564);
-                if (ex5 != null
-                        && ex5.length() > 0) {
+                String eastText = StringTable.getString(564);
+                if (eastText != null
+                        && eastText.length() > 0) {
                     sb.append(" ");
-                    sb.append(ex5);
+                    sb.append(eastText);
                 }
                 break;
         }
