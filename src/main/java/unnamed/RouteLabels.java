@@ -720,13 +720,13 @@ public final class RouteLabels {
         }
     }
 
-    private static void appendLabel(RouteSegment e, StringBuffer sb) {
+    private static void appendLabel(RouteSegment segment, StringBuffer sb) {
         // Kind -1 adds nothing, so no qualifier or exit text is written either.
-        if (e == null || (e.kind == -1)) return;
+        if (segment == null || (segment.kind == -1)) return;
         // Plain numbers get a localized template
-        String name = e.getName();
+        String name = segment.getName();
         String label = name;
-        int kind = e.kind;
+        int kind = segment.kind;
         if (name != null
                 && !name.equals("")
                 && (
@@ -762,7 +762,7 @@ public final class RouteLabels {
         if (label == null) label = "";
         sb.append(label);
         String qualifier = null;
-        switch (e.qualifier) {
+        switch (segment.qualifier) {
             case -1:
                 qualifier = null;
                 break;
@@ -937,7 +937,7 @@ public final class RouteLabels {
             sb.append("-");
             sb.append(qualifier);
         }
-        switch (e.exitCode) {
+        switch (segment.exitCode) {
             case 0:
                 // NOP is allowed.
                 break;
