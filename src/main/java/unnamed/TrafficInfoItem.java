@@ -122,13 +122,13 @@ public final class TrafficInfoItem extends Handler implements ConnectionListener
     }    
     
     /**
-     * Only request id 9 carries incident details; they are attached to the entry whose id matches
+     * Only reply type 9 carries incident details; they are attached to the entry whose id matches
      * the index byte. Read errors are printed and dropped.
      */
-    public final void onRouteReply(Message httpConnection, byte requestId, byte[] response) {
-        if (requestId == 9) {
+    public final void onRouteReply(Message message, byte replyType, byte[] response) {
+        if (replyType == 9) {
             this.request = null;
-            TrafficDetails entry = new TrafficDetails();
+            TrafficDetails details = new TrafficDetails();
             DataInputStream dis = new DataInputStream(new ByteArrayInputStream(response));
             try {
                 // Unused.
@@ -139,7 +139,7 @@ public final class TrafficInfoItem extends Handler implements ConnectionListener
                 // Unused.
                 dis.readShort();
                 
-                entry.read(dis,
+                details.read(dis,
                             false);
 
                 // Locks against refresh and the timeout, which are synchronized and may clear
@@ -149,7 +149,7 @@ public final class TrafficInfoItem extends Handler implements ConnectionListener
                     if (list != null) {
                         for (int i = 0, count = list.length; i < count; i++) {
                             if (list[i].id == idx) {
-                                list[i].details = entry;
+                                list[i].details = details;
                                 super.owner.registry.getSession(405, null).update();
                                 break;
                             }
@@ -162,12 +162,12 @@ public final class TrafficInfoItem extends Handler implements ConnectionListener
         }
     }
 
-    public final void onRouteError(Message httpConnection, byte requestId, String message) {
+    public final void onRouteError(Message message, byte errorCode, String text) {
     	this.failed = true;
         super.owner.dismiss(405);
     }
 
-    public final void onRequestDone(Message httpConnection) {
+    public final void onRequestDone(Message message) {
         // Unused.
     }
 
