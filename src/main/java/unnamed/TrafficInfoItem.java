@@ -180,7 +180,7 @@ public final class TrafficInfoItem extends Handler implements ConnectionListener
      * list is still cleared.
      */
     public final void onEntrySelected(byte entryIdx) {
-        if (this.displayMode != 0) {
+        if (this.displayMode != MODE_NONE) {
             super.owner.goBack(1);
         }
 
