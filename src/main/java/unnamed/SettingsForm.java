@@ -254,8 +254,8 @@ public final class SettingsForm extends FormBase {
 	}
     
 	/**
-	 * Pushes current Settings values into every existing item, then relayouts; items 0 is assumed
-	 * to exist, as buildItems always creates it.
+	 * Pushes current Settings values into every existing item, then relayouts; item 0 is assumed
+	 * to exist, as initLayout always creates it.
 	 */
 	private void updateItemStates() {
 		FormItem item;
@@ -639,10 +639,10 @@ public final class SettingsForm extends FormBase {
 			case 18:
 
 				OptionToggles controller = this.menuController;
-				String s_url = items[18].getText();
-				CountryLoadTask serverList = (CountryLoadTask)((NavigationHost)controller.owner).getScreen(222);
-				serverList.redirected = true;
-				serverList.pendingText = s_url;
+				String url = items[18].getText();
+				CountryLoadTask loadTask = (CountryLoadTask)((NavigationHost)controller.owner).getScreen(222);
+				loadTask.redirected = true;
+				loadTask.pendingText = url;
 				controller.owner.showScreen(222);
 				break;
 		}
@@ -658,9 +658,9 @@ public final class SettingsForm extends FormBase {
 	 * key clears the collected digits and passes to the base class; digits 6, 8 and 9 consume the
 	 * key. The code 9865 opens the developer settings (session 950).
 	 */
-	protected final void onDigitKey(int digit) {
+	protected final void onDigitKey(int keyCode) {
 		// Key codes of the digits 5, 6, 8 and 9.
-		switch (digit) {
+		switch (keyCode) {
 		    case 53:
 			    enteredCode = enteredCode + "5";
 			    if (enteredCode.equals("9865")) {
@@ -679,7 +679,7 @@ public final class SettingsForm extends FormBase {
 			    return;
 		    default:
 			    enteredCode = "";
-			    super.onDigitKey(digit);
+			    super.onDigitKey(keyCode);
 			    break;
 		}
 	}
