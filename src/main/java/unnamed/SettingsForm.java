@@ -446,7 +446,6 @@ public final class SettingsForm extends FormBase {
 		switch (cmdIdx) {
 		case 0:
 			// Restore defaults.
-			OptionToggles controller = this.menuController;
 
 			Settings.showPosition = Settings.trackingAvailable;
 
@@ -487,7 +486,7 @@ public final class SettingsForm extends FormBase {
 			// Defaults are persisted before the owner redraws, so the repaint reads the stored
 			// state.
 			Settings.store(400);
-			controller.owner.invalidate();
+			this.menuController.owner.invalidate();
 			break;
 		case 1:
 			manager.showHelp(100,
@@ -512,18 +511,16 @@ public final class SettingsForm extends FormBase {
 		switch (item.id) {
 			case 0: {
 				// Ascending or descending.
-				OptionToggles controller = this.menuController;
 				Settings.sortOrder = Settings.sortOrder == 0 ? (byte) 1 : (byte) 0;
-				controller.owner.invalidate();
+				this.menuController.owner.invalidate();
 			}
 				break;
 			
 			case 1: {
-				OptionToggles controller = this.menuController;
 				// Route mode toggles between 0 and the configured alternate; any other current
 				// value goes to 0.
 				Settings.routeMode = Settings.routeMode == 0 ? Config.alternateRouteMode : (byte) 0;
-				controller.owner.invalidate();
+				this.menuController.owner.invalidate();
 			}
 				break;
 			
@@ -533,9 +530,8 @@ public final class SettingsForm extends FormBase {
 				break;
 			
 			case 3: {
-				OptionToggles controller = this.menuController;
 				Settings.mapBoxSearch = !Settings.mapBoxSearch;
-				controller.owner.invalidate();
+				this.menuController.owner.invalidate();
 			}
 				break;
 			
@@ -560,47 +556,40 @@ public final class SettingsForm extends FormBase {
 				break;
 			
 			case 8: {
-				OptionToggles controller = this.menuController;
 				Settings.showPosition = !Settings.showPosition;
-				controller.owner.invalidate();
+				this.menuController.owner.invalidate();
 			}
 				break;
 			
 			case 9: {
-				OptionToggles controller = this.menuController;
 				Settings.drOnly = !Settings.drOnly;
-				controller.owner.invalidate();
+				this.menuController.owner.invalidate();
 			}
 				break;
 			
 			case 10: {
-				OptionToggles controller = this.menuController;
-				controller.setEnabled(!Settings.soundOn);
+				this.menuController.setEnabled(!Settings.soundOn);
 			}
 				break;
 			
 			case 11: {
-				OptionToggles controller = this.menuController;
 				Settings.roadUpdates = !Settings.roadUpdates;
-				controller.owner.invalidate();
+				this.menuController.owner.invalidate();
 			}
 			break;			
 			
 			case 12: {
-				OptionToggles controller = this.menuController;
-				controller.toggleExtraFlags(1);
+				this.menuController.toggleExtraFlags(1);
 			}
 				break;
 			
 			case 13: {
-				OptionToggles controller = this.menuController;
-				controller.toggleExtraFlags(4);
+				this.menuController.toggleExtraFlags(4);
 			}
 				break;
 			
 			case 14: {
-				OptionToggles controller = this.menuController;
-				controller.toggleExtraFlags(2);
+				this.menuController.toggleExtraFlags(2);
 			}
 				break;
 			
@@ -617,8 +606,7 @@ public final class SettingsForm extends FormBase {
 					;
 				}
 				
-				OptionToggles controller = this.menuController;
-				controller.owner.invalidate();
+				this.menuController.owner.invalidate();
 			}
 				break;
 			
