@@ -519,7 +519,7 @@ public final class SettingsForm extends FormBase {
 			case 1: {
 				// Route mode toggles between 0 and the configured alternate; any other current
 				// value goes to 0.
-				Settings.routeMode = Settings.routeMode == 0 ? Config.alternateRouteMode : (byte) 0;
+				Settings.routeMode = Settings.routeMode == 0 ? Config.alternateRouteMode : 0;
 				this.menuController.owner.invalidate();
 			}
 				break;
