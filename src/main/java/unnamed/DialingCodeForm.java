@@ -26,12 +26,12 @@ public final class DialingCodeForm extends FormBase
 
     private DialSettings app;
 
-    private String codeOne;
-    private String codeTwo;
-    private String codeThree;
-    private String codeFour;
-    private String codeFive;
-    private String codeSix;
+    private String prefixCode;
+    private String areaCode;
+    private String carrierCode;
+    private String cityCode;
+    private String subscriberNumber;
+    private String extension;
 
     /**
      * Largest extra gap added above the OK button, 20% of screen height; e.g. a 320-pixel screen
@@ -604,29 +604,29 @@ public final class DialingCodeForm extends FormBase
                     
                     // All codes are reset first so values from an earlier save do not leak into
                     // fields this layout or mode does not read.
-                    this.codeOne = this.codeTwo = this.codeThree = this.codeFour = this.codeFive = this.codeSix = null;
+                    this.prefixCode = this.areaCode = this.carrierCode = this.cityCode = this.subscriberNumber = this.extension = null;
 
-                    this.codeOne = ((NumericField) this.items[1]).text;
+                    this.prefixCode = ((NumericField) this.items[1]).text;
                     if (Config.extensionMode != 0)
                     {
-                        this.codeSix = ((NumericField) this.items[4]).text;
+                        this.extension = ((NumericField) this.items[4]).text;
                     }
                     
                     if (AppConstants.dialLayout == 3)
                     {
-                        this.codeThree = ((NumericField) this.items[6]).text;
+                        this.carrierCode = ((NumericField) this.items[6]).text;
                         
                         // In layout 3 an empty prefix also drops the extension; a non-empty CSC
                         // code is joined to the prefix, e.g. "12" and "7" give "12,7".
-                        if (this.codeOne == null || this.codeOne.trim().length() == 0)
+                        if (this.prefixCode == null || this.prefixCode.trim().length() == 0)
                         {
-                            this.codeSix = null;
+                            this.extension = null;
                         }
                         else
                         {                            
-                            if (this.codeThree != null && this.codeThree.trim().length() != 0)
+                            if (this.carrierCode != null && this.carrierCode.trim().length() != 0)
                             {
-                                this.codeOne += ("," + this.codeThree);
+                                this.prefixCode += ("," + this.carrierCode);
                             }
                         }
                     }
@@ -635,26 +635,26 @@ public final class DialingCodeForm extends FormBase
                     {
                         case 4:
                             
-                            this.codeTwo = ((NumericField) this.items[2]).text;
+                            this.areaCode = ((NumericField) this.items[2]).text;
                             if (this.items[5] != null)
                             {
-                                this.codeFour = ((NumericField) this.items[5]).text;
+                                this.cityCode = ((NumericField) this.items[5]).text;
                             }
                             break;
                             
                         case 5:
                             
-                            this.codeTwo = ((NumericField) this.items[2]).text;
-                            this.codeFive = ((NumericField) this.items[3]).text;
+                            this.areaCode = ((NumericField) this.items[2]).text;
+                            this.subscriberNumber = ((NumericField) this.items[3]).text;
                             break;
                             
                         default:
                             break;
                     }
                     
-                    // codeThree is not passed on its own; it only reaches saveCodes as part of
-                    // codeOne.
-                    this.app.saveCodes(this.codeOne, this.codeTwo, this.codeFour, this.codeFive, this.codeSix);
+                    // carrierCode is not passed on its own; it only reaches saveCodes as part of
+                    // prefixCode.
+                    this.app.saveCodes(this.prefixCode, this.areaCode, this.cityCode, this.subscriberNumber, this.extension);
     
                     break;
                     
