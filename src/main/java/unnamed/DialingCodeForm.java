@@ -15,7 +15,7 @@ public final class DialingCodeForm extends FormBase
     private FormItem[] items;
     private Command[] selectors;
     
-    private CountryPicker subScreen;
+    private CountryPicker countryPicker;
     private ListMenuScreen listBox;
     private char[] titleChars;
 
@@ -24,7 +24,7 @@ public final class DialingCodeForm extends FormBase
     private String[] countryNames;
     private Image[] flags;
 
-    private DialSettings app;
+    private DialSettings dialSettings;
 
     private String prefixCode;
     private String areaCode;
@@ -44,7 +44,7 @@ public final class DialingCodeForm extends FormBase
     public DialingCodeForm(int id, Handler owner)
     {
         super(id, null, 2);
-        this.app = (DialSettings) owner;
+        this.dialSettings = (DialSettings) owner;
         this.mode = 4;
         setTitle(StringTable.getString(166), -1);
 
@@ -63,11 +63,11 @@ public final class DialingCodeForm extends FormBase
         super.initLayout();
         super.resetLayout();
  
-        this.subScreen = new CountryPicker(
+        this.countryPicker = new CountryPicker(
             this,
             StringTable.getString(230));
         
-        this.subScreen.setOwner(this);
+        this.countryPicker.setOwner(this);
         this.listBox = new ListMenuScreen(this);
         this.listBox.show(this);
         
@@ -121,17 +121,17 @@ public final class DialingCodeForm extends FormBase
 
         // Always built, but only stored in items[4] when extensionMode is nonzero; otherwise it is
         // dropped and items[4] stays null.
-        NumericField prefixExtField = new NumericField(this, 4, -1);
-        prefixExtField.setLayout(1, 2, 1, 0);
-        prefixExtField.setLabel(StringTable.getChars(223), 0);
+        NumericField extensionField = new NumericField(this, 4, -1);
+        extensionField.setLayout(1, 2, 1, 0);
+        extensionField.setLabel(StringTable.getChars(223), 0);
 
         // the extension field only exists when the configuration enables it
         if(Config.extensionMode != 0)
         {
-            this.items[4] = prefixExtField;
+            this.items[4] = extensionField;
             if(Config.extensionMode == 2)
             {
-                prefixExtField.inputType = 11;
+                extensionField.inputType = 11;
             }
         }
 
@@ -195,11 +195,11 @@ public final class DialingCodeForm extends FormBase
 
         // Leftover vertical space pushes the OK button down, capped at bigGap so it does not drift
         // too far on tall screens.
-        int tmp = freeHeight();
-        if (tmp > 1)
+        int leftover = freeHeight();
+        if (leftover > 1)
         {
-            tmp = tmp < bigGap ? tmp : bigGap;
-            this.items[7].spacing += tmp;
+            leftover = leftover < bigGap ? leftover : bigGap;
+            this.items[7].spacing += leftover;
         }
 
         // Slot 3 is left null on purpose: the loop below puts menu entries 9 and 8 in its place,
@@ -241,9 +241,9 @@ public final class DialingCodeForm extends FormBase
     
     /**
      * Re-enables every item, then applies the read-only lock or the current mode (4 or 5), lays
-     * out again and, when b is true, focuses the first editable field for the layout.
+     * out again and, when focusFirst is true, focuses the first editable field for the layout.
      */
-    private void refreshItems(boolean b)
+    private void refreshItems(boolean focusFirst)
     {
         for(int i = 0; i < 8; ++i)
         {
@@ -251,13 +251,13 @@ public final class DialingCodeForm extends FormBase
         }
         
         // read-only settings lock the code fields
-        if (this.app.isReadOnly())
+        if (this.dialSettings.isReadOnly())
         {
             setItemEnabled(5, false);
             setItemEnabled(2, false);
             setItemEnabled(3, false);
             setItemEnabled(4, false);
-            // selectors[4] is always created in buildScreen, so it is dereferenced without a null
+            // selectors[4] is always created in initLayout, so it is dereferenced without a null
             // check here and in case 5.
             this.selectors[4].enabled = false;
             if (this.selectors[5] != null)
@@ -298,7 +298,7 @@ public final class DialingCodeForm extends FormBase
                     
                     // Mode 4 maps to dialMode 0 and mode 5 to dialMode 1; onItemAction reads
                     // different fields depending on this mode.
-                    this.app.dialMode = 0;
+                    this.dialSettings.dialMode = 0;
                     break;
                     
                 case 5:
@@ -320,7 +320,7 @@ public final class DialingCodeForm extends FormBase
                         this.items[5].setFlag(4, true);
                     }
                     
-                    this.app.dialMode = 1;
+                    this.dialSettings.dialMode = 1;
                     break;
 
                 default:
@@ -331,7 +331,7 @@ public final class DialingCodeForm extends FormBase
         layoutItems();
         super.invalidate(false);
         
-        if (b)
+        if (focusFirst)
         {
             // Focus goes to the first field in the visual order: area code in layouts 1 and 3,
             // city code in layout 2, prefix otherwise.
@@ -358,7 +358,7 @@ public final class DialingCodeForm extends FormBase
     {
         FormElement item = getSelectedItem();
 
-        boolean b = false;
+        boolean enabled = false;
         if(item != null)
         {
             if (item.hasFlag(3))
@@ -366,18 +366,18 @@ public final class DialingCodeForm extends FormBase
                 short padding = ((NumericField) item).padding;
                 if(padding > -1 && padding < 4)
                 {
-                    b = true;
+                    enabled = true;
                     
                     if(DialSettings.getCodeList(padding == 1) == null)
                     {
-                        b = false;
+                        enabled = false;
                     }
                 }
             }      
         }
         
         // Always returns true, so the menu is refreshed whatever the focused item is.
-        this.selectors[1].enabled = b;
+        this.selectors[1].enabled = enabled;
         return true;
     }
     
@@ -433,13 +433,13 @@ public final class DialingCodeForm extends FormBase
                     // extensionMode says.
                     if (countryCode.equals("DE--") || countryCode.equals("FR--") || countryCode.startsWith("US"))// Germany, France or US
                     {
-                        NumericField cityCodeItem = (NumericField) this.items[4];
-                        cityCodeItem.inputType = 11;
+                        NumericField extensionItem = (NumericField) this.items[4];
+                        extensionItem.inputType = 11;
                     }
                     else
                     {
-                        NumericField cityCodeItem = (NumericField) this.items[4];
-                        cityCodeItem.inputType = Config.extensionMode == 2 ? 11 : 1;
+                        NumericField extensionItem = (NumericField) this.items[4];
+                        extensionItem.inputType = Config.extensionMode == 2 ? 11 : 1;
                     }
                 }
             }
@@ -509,7 +509,7 @@ public final class DialingCodeForm extends FormBase
                     // Setting dirty makes the country data reload when this form is shown again
                     // after the picker.
                     dirty = true;
-                    this.manager.show(this.subScreen);
+                    this.manager.show(this.countryPicker);
                     return;
 
                 case 1:
@@ -590,7 +590,7 @@ public final class DialingCodeForm extends FormBase
                 case 0:
 
                     dirty = true;
-                    this.manager.show(this.subScreen);
+                    this.manager.show(this.countryPicker);
                     break;
 
                 case 1:
@@ -654,7 +654,7 @@ public final class DialingCodeForm extends FormBase
                     
                     // carrierCode is not passed on its own; it only reaches saveCodes as part of
                     // prefixCode.
-                    this.app.saveCodes(this.prefixCode, this.areaCode, this.cityCode, this.subscriberNumber, this.extension);
+                    this.dialSettings.saveCodes(this.prefixCode, this.areaCode, this.cityCode, this.subscriberNumber, this.extension);
     
                     break;
                     
