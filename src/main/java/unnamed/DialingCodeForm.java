@@ -15,7 +15,7 @@ public final class DialingCodeForm extends FormBase
     private FormItem[] items;
     private Command[] selectors;
     
-    private CountryPicker subScreen;
+    private CountryPicker countryPicker;
     private ListMenuScreen listBox;
     private char[] titleChars;
 
@@ -24,14 +24,14 @@ public final class DialingCodeForm extends FormBase
     private String[] countryNames;
     private Image[] flags;
 
-    private DialSettings app;
+    private DialSettings dialSettings;
 
-    private String codeOne;
-    private String codeTwo;
-    private String codeThree;
-    private String codeFour;
-    private String codeFive;
-    private String codeSix;
+    private String prefixCode;
+    private String areaCode;
+    private String carrierCode;
+    private String cityCode;
+    private String subscriberNumber;
+    private String extension;
 
     /**
      * Largest extra gap added above the OK button, 20% of screen height; e.g. a 320-pixel screen
@@ -44,7 +44,7 @@ public final class DialingCodeForm extends FormBase
     public DialingCodeForm(int id, Handler owner)
     {
         super(id, null, 2);
-        this.app = (DialSettings) owner;
+        this.dialSettings = (DialSettings) owner;
         this.mode = 4;
         setTitle(StringTable.getString(166), -1);
 
@@ -63,11 +63,11 @@ public final class DialingCodeForm extends FormBase
         super.initLayout();
         super.resetLayout();
  
-        this.subScreen = new CountryPicker(
+        this.countryPicker = new CountryPicker(
             this,
             StringTable.getString(230));
         
-        this.subScreen.setOwner(this);
+        this.countryPicker.setOwner(this);
         this.listBox = new ListMenuScreen(this);
         this.listBox.show(this);
         
@@ -121,17 +121,17 @@ public final class DialingCodeForm extends FormBase
 
         // Always built, but only stored in items[4] when extensionMode is nonzero; otherwise it is
         // dropped and items[4] stays null.
-        NumericField prefixExtField = new NumericField(this, 4, -1);
-        prefixExtField.setLayout(1, 2, 1, 0);
-        prefixExtField.setLabel(StringTable.getChars(223), 0);
+        NumericField extensionField = new NumericField(this, 4, -1);
+        extensionField.setLayout(1, 2, 1, 0);
+        extensionField.setLabel(StringTable.getChars(223), 0);
 
         // the extension field only exists when the configuration enables it
         if(Config.extensionMode != 0)
         {
-            this.items[4] = prefixExtField;
+            this.items[4] = extensionField;
             if(Config.extensionMode == 2)
             {
-                prefixExtField.inputType = 11;
+                extensionField.inputType = 11;
             }
         }
 
@@ -195,11 +195,11 @@ public final class DialingCodeForm extends FormBase
 
         // Leftover vertical space pushes the OK button down, capped at bigGap so it does not drift
         // too far on tall screens.
-        int tmp = freeHeight();
-        if (tmp > 1)
+        int leftover = freeHeight();
+        if (leftover > 1)
         {
-            tmp = tmp < bigGap ? tmp : bigGap;
-            this.items[7].spacing += tmp;
+            leftover = leftover < bigGap ? leftover : bigGap;
+            this.items[7].spacing += leftover;
         }
 
         // Slot 3 is left null on purpose: the loop below puts menu entries 9 and 8 in its place,
@@ -241,9 +241,9 @@ public final class DialingCodeForm extends FormBase
     
     /**
      * Re-enables every item, then applies the read-only lock or the current mode (4 or 5), lays
-     * out again and, when b is true, focuses the first editable field for the layout.
+     * out again and, when focusFirst is true, focuses the first editable field for the layout.
      */
-    private void refreshItems(boolean b)
+    private void refreshItems(boolean focusFirst)
     {
         for(int i = 0; i < 8; ++i)
         {
@@ -251,13 +251,13 @@ public final class DialingCodeForm extends FormBase
         }
         
         // read-only settings lock the code fields
-        if (this.app.isReadOnly())
+        if (this.dialSettings.isReadOnly())
         {
             setItemEnabled(5, false);
             setItemEnabled(2, false);
             setItemEnabled(3, false);
             setItemEnabled(4, false);
-            // selectors[4] is always created in buildScreen, so it is dereferenced without a null
+            // selectors[4] is always created in initLayout, so it is dereferenced without a null
             // check here and in case 5.
             this.selectors[4].enabled = false;
             if (this.selectors[5] != null)
@@ -298,7 +298,7 @@ public final class DialingCodeForm extends FormBase
                     
                     // Mode 4 maps to dialMode 0 and mode 5 to dialMode 1; onItemAction reads
                     // different fields depending on this mode.
-                    this.app.dialMode = 0;
+                    this.dialSettings.dialMode = 0;
                     break;
                     
                 case 5:
@@ -320,7 +320,7 @@ public final class DialingCodeForm extends FormBase
                         this.items[5].setFlag(4, true);
                     }
                     
-                    this.app.dialMode = 1;
+                    this.dialSettings.dialMode = 1;
                     break;
 
                 default:
@@ -331,7 +331,7 @@ public final class DialingCodeForm extends FormBase
         layoutItems();
         super.invalidate(false);
         
-        if (b)
+        if (focusFirst)
         {
             // Focus goes to the first field in the visual order: area code in layouts 1 and 3,
             // city code in layout 2, prefix otherwise.
@@ -358,7 +358,7 @@ public final class DialingCodeForm extends FormBase
     {
         FormElement item = getSelectedItem();
 
-        boolean b = false;
+        boolean enabled = false;
         if(item != null)
         {
             if (item.hasFlag(3))
@@ -366,18 +366,18 @@ public final class DialingCodeForm extends FormBase
                 short padding = ((NumericField) item).padding;
                 if(padding > -1 && padding < 4)
                 {
-                    b = true;
+                    enabled = true;
                     
                     if(DialSettings.getCodeList(padding == 1) == null)
                     {
-                        b = false;
+                        enabled = false;
                     }
                 }
             }      
         }
         
         // Always returns true, so the menu is refreshed whatever the focused item is.
-        this.selectors[1].enabled = b;
+        this.selectors[1].enabled = enabled;
         return true;
     }
     
@@ -433,13 +433,13 @@ public final class DialingCodeForm extends FormBase
                     // extensionMode says.
                     if (countryCode.equals("DE--") || countryCode.equals("FR--") || countryCode.startsWith("US"))// Germany, France or US
                     {
-                        NumericField cityCodeItem = (NumericField) this.items[4];
-                        cityCodeItem.inputType = 11;
+                        NumericField extensionItem = (NumericField) this.items[4];
+                        extensionItem.inputType = 11;
                     }
                     else
                     {
-                        NumericField cityCodeItem = (NumericField) this.items[4];
-                        cityCodeItem.inputType = Config.extensionMode == 2 ? 11 : 1;
+                        NumericField extensionItem = (NumericField) this.items[4];
+                        extensionItem.inputType = Config.extensionMode == 2 ? 11 : 1;
                     }
                 }
             }
@@ -509,7 +509,7 @@ public final class DialingCodeForm extends FormBase
                     // Setting dirty makes the country data reload when this form is shown again
                     // after the picker.
                     dirty = true;
-                    this.manager.show(this.subScreen);
+                    this.manager.show(this.countryPicker);
                     return;
 
                 case 1:
@@ -590,7 +590,7 @@ public final class DialingCodeForm extends FormBase
                 case 0:
 
                     dirty = true;
-                    this.manager.show(this.subScreen);
+                    this.manager.show(this.countryPicker);
                     break;
 
                 case 1:
@@ -604,29 +604,29 @@ public final class DialingCodeForm extends FormBase
                     
                     // All codes are reset first so values from an earlier save do not leak into
                     // fields this layout or mode does not read.
-                    this.codeOne = this.codeTwo = this.codeThree = this.codeFour = this.codeFive = this.codeSix = null;
+                    this.prefixCode = this.areaCode = this.carrierCode = this.cityCode = this.subscriberNumber = this.extension = null;
 
-                    this.codeOne = ((NumericField) this.items[1]).text;
+                    this.prefixCode = ((NumericField) this.items[1]).text;
                     if (Config.extensionMode != 0)
                     {
-                        this.codeSix = ((NumericField) this.items[4]).text;
+                        this.extension = ((NumericField) this.items[4]).text;
                     }
                     
                     if (AppConstants.dialLayout == 3)
                     {
-                        this.codeThree = ((NumericField) this.items[6]).text;
+                        this.carrierCode = ((NumericField) this.items[6]).text;
                         
                         // In layout 3 an empty prefix also drops the extension; a non-empty CSC
                         // code is joined to the prefix, e.g. "12" and "7" give "12,7".
-                        if (this.codeOne == null || this.codeOne.trim().length() == 0)
+                        if (this.prefixCode == null || this.prefixCode.trim().length() == 0)
                         {
-                            this.codeSix = null;
+                            this.extension = null;
                         }
                         else
                         {                            
-                            if (this.codeThree != null && this.codeThree.trim().length() != 0)
+                            if (this.carrierCode != null && this.carrierCode.trim().length() != 0)
                             {
-                                this.codeOne += ("," + this.codeThree);
+                                this.prefixCode += ("," + this.carrierCode);
                             }
                         }
                     }
@@ -635,26 +635,26 @@ public final class DialingCodeForm extends FormBase
                     {
                         case 4:
                             
-                            this.codeTwo = ((NumericField) this.items[2]).text;
+                            this.areaCode = ((NumericField) this.items[2]).text;
                             if (this.items[5] != null)
                             {
-                                this.codeFour = ((NumericField) this.items[5]).text;
+                                this.cityCode = ((NumericField) this.items[5]).text;
                             }
                             break;
                             
                         case 5:
                             
-                            this.codeTwo = ((NumericField) this.items[2]).text;
-                            this.codeFive = ((NumericField) this.items[3]).text;
+                            this.areaCode = ((NumericField) this.items[2]).text;
+                            this.subscriberNumber = ((NumericField) this.items[3]).text;
                             break;
                             
                         default:
                             break;
                     }
                     
-                    // codeThree is not passed on its own; it only reaches saveCodes as part of
-                    // codeOne.
-                    this.app.saveCodes(this.codeOne, this.codeTwo, this.codeFour, this.codeFive, this.codeSix);
+                    // carrierCode is not passed on its own; it only reaches saveCodes as part of
+                    // prefixCode.
+                    this.dialSettings.saveCodes(this.prefixCode, this.areaCode, this.cityCode, this.subscriberNumber, this.extension);
     
                     break;
                     

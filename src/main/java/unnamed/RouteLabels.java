@@ -104,9 +104,9 @@ public final class RouteLabels {
             } else {
                 // When the label is otherwise empty, the localized word is capitalised, e.g. "via"
                 // becomes "Via"; this assumes string 602 is not empty.
-                String u1 = utm.substring(0, 1);
-                String u2 = utm.substring(1);
-                sb.append(u1.toUpperCase() + u2);
+                String initial = utm.substring(0, 1);
+                String rest = utm.substring(1);
+                sb.append(initial.toUpperCase() + rest);
             }
             sb.append(" ");
             sb.append(utmString);
@@ -121,7 +121,7 @@ public final class RouteLabels {
      * in {@code contextEntry}.
      */
     static void encodeSign(
-            int junctionType, final int releventDelta,
+            int junctionType, final int delta,
             int roundaboutDesc, int roadType, boolean isHighwayEntry,
             InstructionEntry contextEntry,
             RouteSegment fromSegment, int arrowCode,
@@ -133,12 +133,12 @@ public final class RouteLabels {
         int start;
         if (isHighwayEntry) {
             // Keep the existing tokens and append after them.
-            int ut;
-            if ((ut = SpeechTokens.token(2)) >= 0) {
+            int token;
+            if ((token = SpeechTokens.token(2)) >= 0) {
                 // Reserves six slots beyond the current count so the instruction tokens that
                 // follow usually fit without a second grow.
                 ensureCapacity(contextEntry, contextEntry.count + 6, true);
-                contextEntry.rawBytes[contextEntry.count] = ut;
+                contextEntry.rawBytes[contextEntry.count] = token;
                 contextEntry.count++;
             }
             start = contextEntry.count;
@@ -150,33 +150,33 @@ public final class RouteLabels {
         }
         // A turn onto a named road with delta 3 or 4 always uses description 13, whatever the
         // caller passed.
-        if ((releventDelta == 4 || releventDelta == 3)
+        if ((delta == 4 || delta == 3)
                 && toSegment != null && !toSegment.getName().equals("")) {
             roundaboutDesc = 13;
         }
         // Road type goes into bits 24 to 26 (values 1 to 7); unlisted road types leave them 0.
-        int sug = 0;
+        int highBits = 0;
         switch (roadType) {
             case 2:
-                sug = 0 | 0x1000000;
+                highBits = 0 | 0x1000000;
                 break;
             case 3:
-                sug = 0 | 0x2000000;
+                highBits = 0 | 0x2000000;
                 break;
             case 4:
-                sug = 0 | 0x3000000;
+                highBits = 0 | 0x3000000;
                 break;
             case 6:
-                sug = 0 | 0x4000000;
+                highBits = 0 | 0x4000000;
                 break;
             case 7:
-                sug = 0 | 0x5000000;
+                highBits = 0 | 0x5000000;
                 break;
             case 8:
-                sug = 0 | 0x6000000;
+                highBits = 0 | 0x6000000;
                 break;
             case 10:
-                sug = 0 | 0x7000000;
+                highBits = 0 | 0x7000000;
                 break;
             default:
                 break;
@@ -209,7 +209,7 @@ public final class RouteLabels {
         }
         int type;
         // Delta goes into bits 4 to 6; unknown deltas are treated like delta 1.
-        switch (releventDelta) {
+        switch (delta) {
             case 1:
                 type = operand | 0x10;
                 break;
@@ -263,54 +263,54 @@ public final class RouteLabels {
             if (roadType == 1 && !isHighwayEntry) {
                 switch (requestType) {
                     case 0:
-                        sug |= 0x30000000;
+                        highBits |= 0x30000000;
                         break;
                     case 2:
-                        sug |= 0x20000000;
+                        highBits |= 0x20000000;
                         break;
                     default:
-                        sug |= 0x10000000;
+                        highBits |= 0x10000000;
                         break;
                 }
             } else {
                 switch (requestType) {
                     case 0:
                         if (isHighwayEntry) {
-                            sug |= 0x90000000;
+                            highBits |= 0x90000000;
                             break;
                         }
-                        sug |= 0x60000000;
+                        highBits |= 0x60000000;
                         break;
                     case 2:
                         if (isHighwayEntry) {
-                            sug |= 0x80000000;
+                            highBits |= 0x80000000;
                             break;
                         }
-                        sug |= 0x50000000;
+                        highBits |= 0x50000000;
                         break;
                     default:
                         if (isHighwayEntry) {
-                            sug |= 0x70000000;
+                            highBits |= 0x70000000;
                             break;
                         }
-                        sug |= 0x40000000;
+                        highBits |= 0x40000000;
                         break;
                 }
             }
         }
-        int[] r1;
-        if ((r1 = SpeechTokens.tokensFor(type | sug)) != null) {
+        int[] codeTokens;
+        if ((codeTokens = SpeechTokens.tokensFor(type | highBits)) != null) {
             // The copy goes after the tokens kept before start, so those are kept when the
             // array grows.
-            ensureCapacity(contextEntry, start + r1.length + 5, true);
-            System.arraycopy(r1, 0, contextEntry.rawBytes, start, r1.length);
-            contextEntry.count += r1.length;
+            ensureCapacity(contextEntry, start + codeTokens.length + 5, true);
+            System.arraycopy(codeTokens, 0, contextEntry.rawBytes, start, codeTokens.length);
+            contextEntry.count += codeTokens.length;
         }
         // Name of the segment after the turn
         int[] toTokens;
         // The target road name is spoken only for delta 3 or 4 and only when that segment has a
         // sign.
-        if ((releventDelta == 4 || releventDelta == 3)
+        if ((delta == 4 || delta == 3)
                 && toSegment != null
                 && toSegment.signId != -1
                 && (toTokens = SpeechTokens.tokensForText(toSegment.getName())) != null) {
@@ -339,77 +339,77 @@ public final class RouteLabels {
                     emitHeader(contextEntry);
                 }
                 // Names without any letters get an extra leading token
-                boolean shouldAdd = false;
-                char[] sc;
-                sc = fromSegment.getName().toCharArray();
-                for (int i = 0; i < sc.length; i++) {
-                    if ((sc[i] >= 'a' && sc[i] <= 'z')
-                            || (sc[i] >= 'A' && sc[i] <= 'Z')) {
-                        shouldAdd = true;
+                boolean hasLetter = false;
+                char[] chars;
+                chars = fromSegment.getName().toCharArray();
+                for (int i = 0; i < chars.length; i++) {
+                    if ((chars[i] >= 'a' && chars[i] <= 'z')
+                            || (chars[i] >= 'A' && chars[i] <= 'Z')) {
+                        hasLetter = true;
                         break;
                     }
                 }
-                if (!shouldAdd) {
-                    int numAdd;
-                    if ((numAdd = SpeechTokens.token(1)) >= 0) {
+                if (!hasLetter) {
+                    int token;
+                    if ((token = SpeechTokens.token(1)) >= 0) {
                         ensureCapacity(contextEntry, contextEntry.count + 1, true);
-                        contextEntry.rawBytes[contextEntry.count++] = numAdd;
+                        contextEntry.rawBytes[contextEntry.count++] = token;
                     }
                 }
                 // Strip an "RT" or "HWY" prefix and speak it as its own token.
-                String zr = fromSegment.getName();
-                char[] code = zr != null ? zr.toCharArray()
+                String name = fromSegment.getName();
+                char[] nameChars = name != null ? name.toCharArray()
                         : new char[0];
                 // "RT" needs a third character that is not a letter: "RT9" keeps "9", while "RT 9"
                 // skips the separator and keeps "9"; "Rtx" is left as it is.
-                if ((code.length > 2) &&
-                        ((code[0] == 'R' || code[0] == 'r')
-                                && (code[1] == 'T' || code[1] == 't')
-                                && (code[2] < 'a' || code[2] > 'z')
-                                && (code[2] < 'A' || code[2] > 'Z'))) {
-                    int vr;
-                    if ((vr = SpeechTokens.token(5)) >= 0) {
+                if ((nameChars.length > 2) &&
+                        ((nameChars[0] == 'R' || nameChars[0] == 'r')
+                                && (nameChars[1] == 'T' || nameChars[1] == 't')
+                                && (nameChars[2] < 'a' || nameChars[2] > 'z')
+                                && (nameChars[2] < 'A' || nameChars[2] > 'Z'))) {
+                    int prefixToken;
+                    if ((prefixToken = SpeechTokens.token(5)) >= 0) {
                         ensureCapacity(contextEntry, contextEntry.count + 1, true);
-                        contextEntry.rawBytes[contextEntry.count++] = vr;
+                        contextEntry.rawBytes[contextEntry.count++] = prefixToken;
                     }
-                    if (code[2] >= '0' && code[2] <= '9') {
-                        zr = new String(code, 2, code.length - 2);
+                    if (nameChars[2] >= '0' && nameChars[2] <= '9') {
+                        name = new String(nameChars, 2, nameChars.length - 2);
                     } else {
-                        zr = new String(code, 3, code.length - 3);
+                        name = new String(nameChars, 3, nameChars.length - 3);
                     }
-                } else if ((code.length > 3) &&
-                        ((code[0] == 'H' || code[0] == 'h')
-                                && (code[1] == 'W' || code[1] == 'w')
-                                && (code[2] == 'Y' || code[2] == 'y')
-                                && (code[3] < 'a' || code[3] > 'z')
-                                && (code[3] < 'A' || code[3] > 'Z'))
+                } else if ((nameChars.length > 3) &&
+                        ((nameChars[0] == 'H' || nameChars[0] == 'h')
+                                && (nameChars[1] == 'W' || nameChars[1] == 'w')
+                                && (nameChars[2] == 'Y' || nameChars[2] == 'y')
+                                && (nameChars[3] < 'a' || nameChars[3] > 'z')
+                                && (nameChars[3] < 'A' || nameChars[3] > 'Z'))
                         ) {
-                    int vr;
-                    if ((vr = SpeechTokens.token(4)) >= 0) {
+                    int prefixToken;
+                    if ((prefixToken = SpeechTokens.token(4)) >= 0) {
                         ensureCapacity(contextEntry, contextEntry.count + 1, true);
-                        contextEntry.rawBytes[contextEntry.count++] = vr;
+                        contextEntry.rawBytes[contextEntry.count++] = prefixToken;
                     }
-                    if (code[3] >= '0' && code[3] <= '9') {
-                        zr = new String(code, 3, code.length - 3);
+                    if (nameChars[3] >= '0' && nameChars[3] <= '9') {
+                        name = new String(nameChars, 3, nameChars.length - 3);
 
                     } else {
-                        zr = new String(code, 4, code.length - 4);
+                        name = new String(nameChars, 4, nameChars.length - 4);
                     }
                 }
-                int[] str;
-                if ((str = SpeechTokens.tokensForText(zr)) != null) {
+                int[] nameTokens;
+                if ((nameTokens = SpeechTokens.tokensForText(name)) != null) {
                     // The extra slot is for the exit-code token written after the name without its
                     // own capacity check.
-                    ensureCapacity(contextEntry, contextEntry.count + str.length + 1, true);
-                    for (int w = 0; w < str.length; w++) {
-                        contextEntry.rawBytes[contextEntry.count++] = str[w];
+                    ensureCapacity(contextEntry, contextEntry.count + nameTokens.length + 1, true);
+                    for (int w = 0; w < nameTokens.length; w++) {
+                        contextEntry.rawBytes[contextEntry.count++] = nameTokens[w];
                     }
                     // Drop the exit code when it differs from the previous one on the same road.
                     if (fromSegment.exitCode != 0) {
                         if (prevSegment != null
                                 && prevSegment.exitCode != 0
                                 && fromSegment.exitCode != prevSegment.exitCode
-                                && zr.equals(prevSegment.getName())) {
+                                && name.equals(prevSegment.getName())) {
                             fromSegment.exitCode = 0;
                         }
                     }
@@ -440,9 +440,9 @@ public final class RouteLabels {
                 }
                 // Packs a constant marker in bit 24, the segment kind from bit 16 and the low 16
                 // bits of the arrow code.
-                int utg = 0x1000000 | fromSegment.kind << 16 | arrowCode & 0xffff;
+                int iconToken = 0x1000000 | fromSegment.kind << 16 | arrowCode & 0xffff;
                 ensureCapacity(contextEntry, contextEntry.count + 1, true);
-                contextEntry.rawBytes[contextEntry.count++] = utg;
+                contextEntry.rawBytes[contextEntry.count++] = iconToken;
             }
         }
     }
@@ -452,81 +452,81 @@ public final class RouteLabels {
     /**
      * Appends the introductory token (token 0), if defined.
      */
-    private static void emitHeader(InstructionEntry contextCluster) {
-        int firstItem;
-        if ((firstItem = SpeechTokens.token(0)) >= 0) {
-            ensureCapacity(contextCluster, contextCluster.count + 1, true);
-            contextCluster.rawBytes[contextCluster.count++] = firstItem;
+    private static void emitHeader(InstructionEntry entry) {
+        int token;
+        if ((token = SpeechTokens.token(0)) >= 0) {
+            ensureCapacity(entry, entry.count + 1, true);
+            entry.rawBytes[entry.count++] = token;
         }
     }
 
     // ---- Geometry helpers used by callers ----
 
-    static int computeBlockWidth(MapMarker rule, boolean cameraAvailable) {
+    static int computeBlockWidth(MapMarker marker, boolean cameraAvailable) {
         // Width ends at start plus the tile size, capped at the marker's own extent; e.g. start
         // 100, extent 40 and tile 64 give 140.
-        int er = rule.end - rule.start;
-        int xs = rule.start;
-        int p = 0;
-        if (rule.type == 5) {
-            p = Constant.TILE_SIZE_CAMERA;
+        int extent = marker.end - marker.start;
+        int start = marker.start;
+        int tileSize = 0;
+        if (marker.type == 5) {
+            tileSize = Constant.TILE_SIZE_CAMERA;
         } else {
-            switch (rule.category) {
+            switch (marker.category) {
                 case 1:
-                    p = Constant.TILE_SIZE_COMPANY_MOTORWAYEXIT;
+                    tileSize = Constant.TILE_SIZE_COMPANY_MOTORWAYEXIT;
                     break;
                 case 2:
-                    p = Constant.TILE_SIZE_COMPANY_MOTORWAYENTRY;
+                    tileSize = Constant.TILE_SIZE_COMPANY_MOTORWAYENTRY;
                     break;
                 case 3:
-                    p = Constant.TILE_SIZE_COMPANY_HOTEL;
+                    tileSize = Constant.TILE_SIZE_COMPANY_HOTEL;
                     break;
                 case 4:
-                    p = Constant.TILE_SIZE_COMPANY_RESTAURANT;
+                    tileSize = Constant.TILE_SIZE_COMPANY_RESTAURANT;
                     break;
                 case 5:
-                    p = Constant.TILE_SIZE_COMPANY_SHOP;
+                    tileSize = Constant.TILE_SIZE_COMPANY_SHOP;
                     break;
                 default:
-                    p = Constant.TILE_SIZE_COMPANY_SHOP;
+                    tileSize = Constant.TILE_SIZE_COMPANY_SHOP;
                     break;
             }
         }
         // Enlarge by 5/4.
-        if (cameraAvailable) p = p * 5 / 4;
-        return (p < er ? xs + p : xs + er);
+        if (cameraAvailable) tileSize = tileSize * 5 / 4;
+        return (tileSize < extent ? start + tileSize : start + extent);
     }
 
     /**
      * Resolves a marker kind into its icon size constant.
      */
-    static int computeSize(MapMarker rule) {
-        int a;
-        if (rule.type == 5) {
-            a = Constant.ICON_SIZE_CAMERA;
+    static int computeSize(MapMarker marker) {
+        int size;
+        if (marker.type == 5) {
+            size = Constant.ICON_SIZE_CAMERA;
         } else {
-            switch (rule.category) {
+            switch (marker.category) {
                 case 1:
-                    a = Constant.ICON_SIZE_COMPANY_MOTORWAYEXIT;
+                    size = Constant.ICON_SIZE_COMPANY_MOTORWAYEXIT;
                     break;
                 case 2:
-                    a = Constant.ICON_SIZE_COMPANY_MOTORWAYENTRY;
+                    size = Constant.ICON_SIZE_COMPANY_MOTORWAYENTRY;
                     break;
                 case 3:
-                    a = Constant.ICON_SIZE_COMPANY_HOTEL;
+                    size = Constant.ICON_SIZE_COMPANY_HOTEL;
                     break;
                 case 4:
-                    a = Constant.ICON_SIZE_COMPANY_RESTAURANT;
+                    size = Constant.ICON_SIZE_COMPANY_RESTAURANT;
                     break;
                 case 5:
-                    a = Constant.ICON_SIZE_COMPANY_SHOP;
+                    size = Constant.ICON_SIZE_COMPANY_SHOP;
                     break;
                 default:
-                    a = Constant.ICON_SIZE_COMPANY_SHOP;
+                    size = Constant.ICON_SIZE_COMPANY_SHOP;
                     break;
             }
         }
-        return a;
+        return size;
     }
 
     /**
@@ -534,7 +534,7 @@ public final class RouteLabels {
      * or {@code -1} if the previous element is not available.
      */
     static int speedRatio(ScanResult scan, ScanResultPool pool, ConfigAccess config) {
-        int sm = -1;
+        int ratio = -1;
         ScanResult previous = pool.obtain();
         if (config.getEntryIndex(scan.previousId, previous) == 1) {
             // Scaled by 1000 before dividing to keep precision; e.g. 50 distance over 200 time
@@ -543,11 +543,11 @@ public final class RouteLabels {
             int dt = scan.time - previous.time;
             // A zero or negative time gap is treated as 1 so the division never fails.
             if (dt <= 0) dt = 1;
-            sm = dp / dt;
+            ratio = dp / dt;
         }
         // The pooled object is always released, whether or not the lookup succeeded.
         pool.release(previous);
-        return sm;
+        return ratio;
     }
 
     /**
@@ -582,50 +582,50 @@ public final class RouteLabels {
     /**
      * Returns the weight of a marker.
      */
-    static int pickWeight(MapMarker rule) {
+    static int pickWeight(MapMarker marker) {
         // Unknown categories keep the shop weight.
-        int w = Constant.WEIGHT_SHOP;
-        switch (rule.category) {
+        int weight = Constant.WEIGHT_SHOP;
+        switch (marker.category) {
             case 1:
             case 2:
-                w = Constant.WEIGHT_ROAD_SERVICE;
+                weight = Constant.WEIGHT_ROAD_SERVICE;
                 break;
             case 3:
             case 4:
-                w = Constant.WEIGHT_HOSPITALITY;
+                weight = Constant.WEIGHT_HOSPITALITY;
                 break;
             case 5:
-                w = Constant.WEIGHT_SHOP;
+                weight = Constant.WEIGHT_SHOP;
                 break;
         }
-        if (rule.type == 2) {
+        if (marker.type == 2) {
             // Type 2 markers get two thirds of the weight, rounded down; 30 becomes 20.
-            w = (w << 1) / 3;
+            weight = (weight << 1) / 3;
         }
         // Special markers with no info or unverified info drop to the uncertain weight, overriding
         // the type-2 reduction.
-        if (isSpecialKind(rule)
-                && (rule.info == null || !(rule.info.verified))) {
-            w = Constant.WEIGHT_UNCERTAIN;
+        if (isSpecialKind(marker)
+                && (marker.info == null || !(marker.info.verified))) {
+            weight = Constant.WEIGHT_UNCERTAIN;
         }
-        return w;
+        return weight;
     }
 
     /**
      * Returns whether the marker is of type 4 and in group 2, 3 or 4.
      */
-    static boolean isSpecialKind(MapMarker rule) {
-        boolean sp = false;
-        if (rule.type == 4) {
-            switch (rule.group) {
+    static boolean isSpecialKind(MapMarker marker) {
+        boolean special = false;
+        if (marker.type == 4) {
+            switch (marker.group) {
                 case 4:
                 case 3:
                 case 2:
-                    sp = true;
+                    special = true;
                     break;
             }
         }
-        return sp;
+        return special;
 
     }
 
@@ -636,37 +636,37 @@ public final class RouteLabels {
      */
     static int scanFirstMatch(ScanResult scan, ConfigAccess config) {
         int roadPosition = 0;
-        RouteSegment f = null;
-        int p1;
+        RouteSegment segment = null;
+        int status;
         LookupResult lookup = scratchRoute;
         // Works on a copy in the shared scratch objects so the caller's scan is left as it was.
         scan.copyTo(scratchSearch);
-        int curStart;
+        int elementId;
         do {
-            curStart = scratchSearch.elementId;
+            elementId = scratchSearch.elementId;
             // Segment 1 is checked before segment 0, so a signed segment 1 wins.
-            if ((p1 = config.removeEntry(curStart, lookup)) == 1) {
-                if ((f = lookup.getSegment(1)) != null
-                        && f.signId != -1) {
-                    roadPosition = ((LookupBase) lookup).position;
-                } else if ((f = lookup.getSegment(0)) != null
-                        && f.signId != -1) {
-                    roadPosition = ((LookupBase) lookup).position;
+            if ((status = config.removeEntry(elementId, lookup)) == 1) {
+                if ((segment = lookup.getSegment(1)) != null
+                        && segment.signId != -1) {
+                    roadPosition = lookup.position;
+                } else if ((segment = lookup.getSegment(0)) != null
+                        && segment.signId != -1) {
+                    roadPosition = lookup.position;
                 }
-                // Stepping back resets p1 to the result of the previous lookup; the loop stops on
-                // a failed lookup, at the first element or once a sign is found.
-                if (f == null || f.signId == -1) {
+                // Stepping back resets status to the result of the previous lookup; the loop stops
+                // on a failed lookup, at the first element or once a sign is found.
+                if (segment == null || segment.signId == -1) {
                     // The current element has nothing to show, take the previous one.
-                    curStart = scratchSearch.previousId;
-                    p1 = config.getEntryIndex(curStart, scratchSearch);
+                    elementId = scratchSearch.previousId;
+                    status = config.getEntryIndex(elementId, scratchSearch);
                 }
             }
-        } while (p1 == 1 && scratchSearch.hasPrevious && (f == null || f.signId == -1));
+        } while (status == 1 && scratchSearch.hasPrevious && (segment == null || segment.signId == -1));
 
         int[] tableIds;
         // As in distanceToElement, getTableIds may return null. Position 0 is allowed only when
         // the walk ended at element 0 or one of the first two table ids.
-        if (roadPosition == 0 && curStart != 0 && ((tableIds = config.getTableIds()) == null || tableIds[0] != curStart && !(tableIds.length > 1 && tableIds[1] == curStart))) {
+        if (roadPosition == 0 && elementId != 0 && ((tableIds = config.getTableIds()) == null || tableIds[0] != elementId && !(tableIds.length > 1 && tableIds[1] == elementId))) {
             roadPosition = Integer.MIN_VALUE;
         }
 
@@ -677,16 +677,16 @@ public final class RouteLabels {
 
     /**
      * Grows the instruction buffer to fit the given length, preserving existing tokens when
-     * {@code mustKeepCrap} is set.
+     * {@code keepTokens} is set.
      */
-    private static void ensureCapacity(InstructionEntry data, int len, boolean mustKeepCrap) {
+    private static void ensureCapacity(InstructionEntry data, int len, boolean keepTokens) {
         // Never shrinks, and grows only to exactly len, so callers must pass the full length they
         // need including the current count.
         if (data.rawBytes.length < len) {
-            if (mustKeepCrap) {
-                int tmp[] = data.rawBytes;
+            if (keepTokens) {
+                int old[] = data.rawBytes;
                 data.rawBytes = new int[len];
-                System.arraycopy(tmp, 0, data.rawBytes, 0, tmp.length);
+                System.arraycopy(old, 0, data.rawBytes, 0, old.length);
             } else {
                 // Old tokens are discarded here; callers passing false must rewrite everything
                 // they still need.
@@ -701,10 +701,10 @@ public final class RouteLabels {
      * Appends token 3 to the instruction stream, if defined.
      */
     public static void emitMarker(InstructionEntry data) {
-        int caConf;
-        if ((caConf = SpeechTokens.token(3)) >= 0) {
+        int token;
+        if ((token = SpeechTokens.token(3)) >= 0) {
             ensureCapacity(data, data.count + 1, true);
-            data.rawBytes[data.count] = caConf;
+            data.rawBytes[data.count] = token;
             data.count++;
         }
     }
@@ -712,39 +712,39 @@ public final class RouteLabels {
     /**
      * Appends the alternative introductory token (token 42), if defined.
      */
-    private static void emitAltPrefix(InstructionEntry contextCluster) {
-        int firstItem;
-        if ((firstItem = SpeechTokens.token(42)) >= 0) {
-            ensureCapacity(contextCluster, contextCluster.count + 1, true);
-            contextCluster.rawBytes[contextCluster.count++] = firstItem;
+    private static void emitAltPrefix(InstructionEntry entry) {
+        int token;
+        if ((token = SpeechTokens.token(42)) >= 0) {
+            ensureCapacity(entry, entry.count + 1, true);
+            entry.rawBytes[entry.count++] = token;
         }
     }
 
-    private static void appendLabel(RouteSegment e, StringBuffer sb) {
+    private static void appendLabel(RouteSegment segment, StringBuffer sb) {
         // Kind -1 adds nothing, so no qualifier or exit text is written either.
-        if (e == null || (e.kind == -1)) return;
+        if (segment == null || (segment.kind == -1)) return;
         // Plain numbers get a localized template
-        String sn = e.getName();
-        String ret = sn;
-        int t = e.kind;
-        if (sn != null
-                && !sn.equals("")
+        String name = segment.getName();
+        String label = name;
+        int kind = segment.kind;
+        if (name != null
+                && !name.equals("")
                 && (
-                t == 4
-                        || t == 5
-                        || t == 6
-                        || t == 1
-                        || t == 2
-                        || t == 10
-                        || t == 11
-                        || t == 12
+                kind == 4
+                        || kind == 5
+                        || kind == 6
+                        || kind == 1
+                        || kind == 2
+                        || kind == 10
+                        || kind == 11
+                        || kind == 12
                 )) {
-            char numbc[] = sn.toCharArray();
+            char chars[] = name.toCharArray();
             // An empty name counts as not a number.
-            boolean isNumber = numbc.length > 0;
-            for (int i = 0; i < numbc.length; i++) {
-                if (numbc[i] < '0'
-                        || numbc[i] > '9'
+            boolean isNumber = chars.length > 0;
+            for (int i = 0; i < chars.length; i++) {
+                if (chars[i] < '0'
+                        || chars[i] > '9'
                 ) {
                     isNumber = false;
                     break;
@@ -754,224 +754,224 @@ public final class RouteLabels {
             if (isNumber) {
                 // Only numeric names on road-like kinds go through template 601 with the number
                 // replacing "<target>".
-                ret = StringTable.getStringReplacedText(601, "<target>", sn);
+                label = StringTable.getStringReplacedText(601, "<target>", name);
             }
         }
         // A missing name or template result adds nothing, but the qualifier and exit text still
         // follow.
-        if (ret == null) ret = "";
-        sb.append(ret);
-        String q = null;
-        switch (e.qualifier) {
+        if (label == null) label = "";
+        sb.append(label);
+        String qualifier = null;
+        switch (segment.qualifier) {
             case -1:
-                q = null;
+                qualifier = null;
                 break;
             case 0:
-                q = "Toll";
+                qualifier = "Toll";
                 break;
             case 1:
-                q = "Alt";
+                qualifier = "Alt";
                 break;
             case 2:
-                q = "N";
+                qualifier = "N";
                 break;
             case 3:
-                q = "S";
+                qualifier = "S";
                 break;
             case 4:
-                q = "E";
+                qualifier = "E";
                 break;
             case 5:
-                q = "W";
+                qualifier = "W";
                 break;
             case 6:
-                q = "WE";
+                qualifier = "WE";
                 break;
             case 7:
-                q = "WS";
+                qualifier = "WS";
                 break;
             case 8:
-                q = "WN";
+                qualifier = "WN";
                 break;
             case 9:
-                q = "EW";
+                qualifier = "EW";
                 break;
             case 10:
-                q = "ES";
+                qualifier = "ES";
                 break;
             case 11:
-                q = "EN";
+                qualifier = "EN";
                 break;
             case 12:
-                q = "NE";
+                qualifier = "NE";
                 break;
             case 13:
-                q = "NW";
+                qualifier = "NW";
                 break;
             case 14:
-                q = "NS";
+                qualifier = "NS";
                 break;
             case 15:
-                q = "SE";
+                qualifier = "SE";
                 break;
             case 16:
-                q = "SW";
+                qualifier = "SW";
                 break;
             case 17:
-                q = "SN";
+                qualifier = "SN";
                 break;
             case 18:
-                q = "Spur";
+                qualifier = "Spur";
                 break;
             case 19:
-                q = "BR";
+                qualifier = "BR";
                 break;
             case 20:
-                q = "BL";
+                qualifier = "BL";
                 break;
             case 21:
-                q = "Loop";
+                qualifier = "Loop";
                 break;
             case 22:
-                q = "BYP";
+                qualifier = "BYP";
                 break;
             case 23:
-                q = "Truck";
+                qualifier = "Truck";
                 break;
             case 24:
-                q = "EXP";
+                qualifier = "EXP";
                 break;
             case 25:
-                q = "CONN";
+                qualifier = "CONN";
                 break;
             case 26:
-                q = "Local";
+                qualifier = "Local";
                 break;
             case 27:
-                q = "HOV";
+                qualifier = "HOV";
                 break;
             case 28:
-                q = "Scenic";
+                qualifier = "Scenic";
                 break;
             case 29:
-                q = "Bus";
+                qualifier = "Bus";
                 break;
             case 30:
-                q = "TPKE";
+                qualifier = "TPKE";
                 break;
             case 31:
-                q = "Link";
+                qualifier = "Link";
                 break;
             case 32:
-                q = "JCT";
+                qualifier = "JCT";
                 break;
             case 33:
-                q = "EXT";
+                qualifier = "EXT";
                 break;
             case 34:
-                q = "Cutoff";
+                qualifier = "Cutoff";
                 break;
             case 35:
-                q = "Collectors";
+                qualifier = "Collectors";
                 break;
             case 36:
-                q = "Access RD";
+                qualifier = "Access RD";
                 break;
             case 37:
-                q = "Railroad";
+                qualifier = "Railroad";
                 break;
             case 38:
-                q = "DIR";
+                qualifier = "DIR";
                 break;
             case 39:
-                q = "VAR";
+                qualifier = "VAR";
                 break;
             case 40:
-                q = "BIS";
+                qualifier = "BIS";
                 break;
             case 41:
-                q = "QUARTER";
+                qualifier = "QUARTER";
                 break;
             case 42:
-                q = "TER";
+                qualifier = "TER";
                 break;
             case 43:
-                q = "RAC";
+                qualifier = "RAC";
                 break;
             case 44:
-                q = "RACCORDO";
+                qualifier = "RACCORDO";
                 break;
             case 45:
-                q = "VAR";
+                qualifier = "VAR";
                 break;
             case 46:
-                q = "APPIA";
+                qualifier = "APPIA";
                 break;
             case 47:
-                q = "II TRONCO";
+                qualifier = "II TRONCO";
                 break;
             case 48:
-                q = "II TRATTO";
+                qualifier = "II TRATTO";
                 break;
             case 49:
-                q = "MOTORWAY";
+                qualifier = "MOTORWAY";
                 break;
             case 50:
-                q = "CIRCULAR";
+                qualifier = "CIRCULAR";
                 break;
             case 51:
-                q = "RING";
+                qualifier = "RING";
                 break;
             case 52:
-                q = "COSTA";
+                qualifier = "COSTA";
                 break;
             case 53:
-                q = "NEU";
+                qualifier = "NEU";
                 break;
             default:
-                q = null;
+                qualifier = null;
                 break;
         }
-        if (q != null) {
+        if (qualifier != null) {
             // The qualifier is joined with a hyphen, e.g. "95" with qualifier 2 gives "95-N".
             sb.append("-");
-            sb.append(q);
+            sb.append(qualifier);
         }
-        switch (e.exitCode) {
+        switch (segment.exitCode) {
             case 0:
                 // NOP is allowed.
                 break;
             case 1:
                 // Exit codes 1 to 4 each add their localized text after a space; empty or missing
                 // texts add nothing.
-                String ex2 = StringTable.getString(562);
-                if (ex2 != null && ex2.length() > 0) {
+                String northText = StringTable.getString(562);
+                if (northText != null && northText.length() > 0) {
                     sb.append(" ");
-                    sb.append(ex2);
+                    sb.append(northText);
                 }
                 break;
             case 2:
-                String ex3 = StringTable.getString(566);
-                if (ex3 != null
-                        && ex3.length() > 0) {
+                String southText = StringTable.getString(566);
+                if (southText != null
+                        && southText.length() > 0) {
                     sb.append(" ");
-                    sb.append(ex3);
+                    sb.append(southText);
                 }
                 break;
             case 3:
-                String ex4 = StringTable.getString(568);
-                if (ex4 != null
-                        && ex4.length() > 0) {
+                String westText = StringTable.getString(568);
+                if (westText != null
+                        && westText.length() > 0) {
                     sb.append(" ");
-                    sb.append(ex4);
+                    sb.append(westText);
                 }
                 break;
             case 4:
-                String ex5 = StringTable.getString(564);
-                if (ex5 != null
-                        && ex5.length() > 0) {
+                String eastText = StringTable.getString(564);
+                if (eastText != null
+                        && eastText.length() > 0) {
                     sb.append(" ");
-                    sb.append(ex5);
+                    sb.append(eastText);
                 }
                 break;
         }

@@ -254,8 +254,8 @@ public final class SettingsForm extends FormBase {
 	}
     
 	/**
-	 * Pushes current Settings values into every existing item, then relayouts; items 0 is assumed
-	 * to exist, as buildItems always creates it.
+	 * Pushes current Settings values into every existing item, then relayouts; item 0 is assumed
+	 * to exist, as initLayout always creates it.
 	 */
 	private void updateItemStates() {
 		FormItem item;
@@ -446,7 +446,6 @@ public final class SettingsForm extends FormBase {
 		switch (cmdIdx) {
 		case 0:
 			// Restore defaults.
-			OptionToggles controller = this.menuController;
 
 			Settings.showPosition = Settings.trackingAvailable;
 
@@ -487,7 +486,7 @@ public final class SettingsForm extends FormBase {
 			// Defaults are persisted before the owner redraws, so the repaint reads the stored
 			// state.
 			Settings.store(400);
-			controller.owner.invalidate();
+			this.menuController.owner.invalidate();
 			break;
 		case 1:
 			manager.showHelp(100,
@@ -512,18 +511,16 @@ public final class SettingsForm extends FormBase {
 		switch (item.id) {
 			case 0: {
 				// Ascending or descending.
-				OptionToggles controller = this.menuController;
 				Settings.sortOrder = Settings.sortOrder == 0 ? (byte) 1 : (byte) 0;
-				controller.owner.invalidate();
+				this.menuController.owner.invalidate();
 			}
 				break;
 			
 			case 1: {
-				OptionToggles controller = this.menuController;
 				// Route mode toggles between 0 and the configured alternate; any other current
 				// value goes to 0.
-				Settings.routeMode = Settings.routeMode == 0 ? Config.alternateRouteMode : (byte) 0;
-				controller.owner.invalidate();
+				Settings.routeMode = Settings.routeMode == 0 ? Config.alternateRouteMode : 0;
+				this.menuController.owner.invalidate();
 			}
 				break;
 			
@@ -533,9 +530,8 @@ public final class SettingsForm extends FormBase {
 				break;
 			
 			case 3: {
-				OptionToggles controller = this.menuController;
 				Settings.mapBoxSearch = !Settings.mapBoxSearch;
-				controller.owner.invalidate();
+				this.menuController.owner.invalidate();
 			}
 				break;
 			
@@ -560,47 +556,40 @@ public final class SettingsForm extends FormBase {
 				break;
 			
 			case 8: {
-				OptionToggles controller = this.menuController;
 				Settings.showPosition = !Settings.showPosition;
-				controller.owner.invalidate();
+				this.menuController.owner.invalidate();
 			}
 				break;
 			
 			case 9: {
-				OptionToggles controller = this.menuController;
 				Settings.drOnly = !Settings.drOnly;
-				controller.owner.invalidate();
+				this.menuController.owner.invalidate();
 			}
 				break;
 			
 			case 10: {
-				OptionToggles controller = this.menuController;
-				controller.setEnabled(!Settings.soundOn);
+				this.menuController.setEnabled(!Settings.soundOn);
 			}
 				break;
 			
 			case 11: {
-				OptionToggles controller = this.menuController;
 				Settings.roadUpdates = !Settings.roadUpdates;
-				controller.owner.invalidate();
+				this.menuController.owner.invalidate();
 			}
 			break;			
 			
 			case 12: {
-				OptionToggles controller = this.menuController;
-				controller.toggleExtraFlags(1);
+				this.menuController.toggleExtraFlags(1);
 			}
 				break;
 			
 			case 13: {
-				OptionToggles controller = this.menuController;
-				controller.toggleExtraFlags(4);
+				this.menuController.toggleExtraFlags(4);
 			}
 				break;
 			
 			case 14: {
-				OptionToggles controller = this.menuController;
-				controller.toggleExtraFlags(2);
+				this.menuController.toggleExtraFlags(2);
 			}
 				break;
 			
@@ -617,8 +606,7 @@ public final class SettingsForm extends FormBase {
 					;
 				}
 				
-				OptionToggles controller = this.menuController;
-				controller.owner.invalidate();
+				this.menuController.owner.invalidate();
 			}
 				break;
 			
@@ -639,10 +627,10 @@ public final class SettingsForm extends FormBase {
 			case 18:
 
 				OptionToggles controller = this.menuController;
-				String s_url = items[18].getText();
-				CountryLoadTask serverList = (CountryLoadTask)((NavigationHost)controller.owner).getScreen(222);
-				serverList.redirected = true;
-				serverList.pendingText = s_url;
+				String url = items[18].getText();
+				CountryLoadTask loadTask = (CountryLoadTask)((NavigationHost)controller.owner).getScreen(222);
+				loadTask.redirected = true;
+				loadTask.pendingText = url;
 				controller.owner.showScreen(222);
 				break;
 		}
@@ -658,9 +646,9 @@ public final class SettingsForm extends FormBase {
 	 * key clears the collected digits and passes to the base class; digits 6, 8 and 9 consume the
 	 * key. The code 9865 opens the developer settings (session 950).
 	 */
-	protected final void onDigitKey(int digit) {
+	protected final void onDigitKey(int keyCode) {
 		// Key codes of the digits 5, 6, 8 and 9.
-		switch (digit) {
+		switch (keyCode) {
 		    case 53:
 			    enteredCode = enteredCode + "5";
 			    if (enteredCode.equals("9865")) {
@@ -679,7 +667,7 @@ public final class SettingsForm extends FormBase {
 			    return;
 		    default:
 			    enteredCode = "";
-			    super.onDigitKey(digit);
+			    super.onDigitKey(keyCode);
 			    break;
 		}
 	}
