@@ -18,8 +18,8 @@ public abstract class BaseMidlet extends MIDlet
 	public String lastMessage = null; 
 	public boolean busy = false;
 	public Game gameEngine = null;
-	public Language primaryScreen = null;
-	public Language secondaryScreen = null;
+	public Language primaryLang = null;
+	public Language secondaryLang = null;
 	public MainView rootScreen = null;
 	public Sink networkHandler = null;
 	public boolean finished = false;
@@ -89,45 +89,45 @@ public abstract class BaseMidlet extends MIDlet
 	}
 		
 	/**
-	 * Apply locale strings to appropriate screens
+	 * Apply locale strings to the two languages
 	 */
 	private void applyLocaleStrings() {
-		// Updates only the screens that are non-null, so run() must build them first. Both
+		// Updates only the languages that are non-null, so run() must build them first. Both
 		// branches need currentLocale or the Config locale strings to be non-null.
 		if (Config.localeEnabled) {
-			// Locale is enabled - use current locale for primary screen
-			if (this.primaryScreen != null) {
-				this.primaryScreen.code = BaseMidlet.currentLocale;
-				this.primaryScreen.displayName = LocaleResolver.resolve(BaseMidlet.currentLocale);
+			// Locale is enabled - use current locale for primary language
+			if (this.primaryLang != null) {
+				this.primaryLang.code = BaseMidlet.currentLocale;
+				this.primaryLang.displayName = LocaleResolver.resolve(BaseMidlet.currentLocale);
 			}
 			
-			// Handle screen 1 by setting to override locale or default locale
-			if (this.secondaryScreen != null) {
+			// Set the secondary language to the override locale or default locale
+			if (this.secondaryLang != null) {
 				// Special case: if app is in 'u2' but default is 'he'
 				if (BaseMidlet.currentLocale.equals("u2") && Config.defaultLocale.equals("he")) {
-					this.secondaryScreen.code = "he";
-					this.secondaryScreen.displayName = "\u05e2\u05d1\u05e8\u05d9\u05ea"; // Hebrew in Hebrew
+					this.secondaryLang.code = "he";
+					this.secondaryLang.displayName = "\u05e2\u05d1\u05e8\u05d9\u05ea"; // Hebrew in Hebrew
 				} 
 				// If override locale is different from app locale
 				else if (!Config.overrideLocale.equals(BaseMidlet.currentLocale)) {
-					this.secondaryScreen.code = Config.overrideLocale;
-					this.secondaryScreen.displayName = Config.overrideLocaleName;
+					this.secondaryLang.code = Config.overrideLocale;
+					this.secondaryLang.displayName = Config.overrideLocaleName;
 				} 
 				// Otherwise use default locale
 				else {
-					this.secondaryScreen.code = Config.defaultLocale;
-					this.secondaryScreen.displayName = Config.defaultLocaleName;
+					this.secondaryLang.code = Config.defaultLocale;
+					this.secondaryLang.displayName = Config.defaultLocaleName;
 				}
 			}
 		} else {
 			// Locale is disabled - use default locale settings
-			if (this.primaryScreen != null) {
-				this.primaryScreen.code = Config.defaultLocale;
-				this.primaryScreen.displayName = Config.defaultLocaleName;
+			if (this.primaryLang != null) {
+				this.primaryLang.code = Config.defaultLocale;
+				this.primaryLang.displayName = Config.defaultLocaleName;
 			}
-			if (this.secondaryScreen != null) {
-				this.secondaryScreen.code = Config.overrideLocale;
-				this.secondaryScreen.displayName = Config.overrideLocaleName;
+			if (this.secondaryLang != null) {
+				this.secondaryLang.code = Config.overrideLocale;
+				this.secondaryLang.displayName = Config.overrideLocaleName;
 			}
 		}
 	}
@@ -368,16 +368,16 @@ public abstract class BaseMidlet extends MIDlet
 		// Determine RTL state
 		boolean isRtl = this.isRtl();
 		
-		// Create primary screen
+		// Create primary language
 		if (Config.localeEnabled) {
-			// Hebrew and Arabic get an RtlLayout primary screen.
+			// Hebrew and Arabic get an RtlLayout primary language.
 			if (BaseMidlet.currentLocale.equals("he") || BaseMidlet.currentLocale.equals("ar")) {
-				this.primaryScreen = new RtlLayout(isRtl);
+				this.primaryLang = new RtlLayout(isRtl);
 			} else {
-				this.primaryScreen = new Language(false); // Not RTL by default
+				this.primaryLang = new Language(false); // Not RTL by default
 			}
 				
-			// A secondary screen exists only when the override locale is non-empty and differs
+			// A secondary language exists only when the override locale is non-empty and differs
 			// from the default.
 			if (!Config.overrideLocale.equals("") && !Config.overrideLocale.equals(Config.defaultLocale)) {
 				// Check if we need RTL for the override locale
@@ -385,50 +385,50 @@ public abstract class BaseMidlet extends MIDlet
 						(Config.overrideLocale.equals("ar") && !BaseMidlet.currentLocale.equals("ar"));
 				
 				if (isRtlOverride) {
-					this.secondaryScreen = new RtlLayout(isRtl);
+					this.secondaryLang = new RtlLayout(isRtl);
 				} else if (BaseMidlet.currentLocale.equals("ar") && Config.defaultLocale.equals("he")) {
-					this.secondaryScreen = new Language(false);
+					this.secondaryLang = new Language(false);
 				} else if (BaseMidlet.currentLocale.equals("u2") && Config.defaultLocale.equals("he")) {
 					// Special case: if app is in 'u2' and default is 'he'
-					this.secondaryScreen = new RtlLayout(isRtl);
+					this.secondaryLang = new RtlLayout(isRtl);
 				} else if (!BaseMidlet.currentLocale.equals("ar") && 
 						   ((Config.defaultLocale.equals("he") && !BaseMidlet.currentLocale.equals("he")) || 
 						   (Config.defaultLocale.equals("ar") && !BaseMidlet.currentLocale.equals("ar")))) {
-					this.secondaryScreen = new RtlLayout(isRtl);
+					this.secondaryLang = new RtlLayout(isRtl);
 				} else if (!isRtl && "enuk".equals("ar")) {
-					this.secondaryScreen = new Language(true);
+					this.secondaryLang = new Language(true);
 				} else {
-					this.secondaryScreen = new Language(false);
+					this.secondaryLang = new Language(false);
 				}
 			} else {
-				// If no override locale or same as default, set screen 1 to null
-				this.secondaryScreen = null;
+				// If no override locale or same as default, set the secondary language to null
+				this.secondaryLang = null;
 			}
 			
-			// After creating screens, apply the locale strings
+			// After creating languages, apply the locale strings
 			this.applyLocaleStrings();
 		} else {
 			// When locale is disabled, set codes and names based on defaults
 			if (!Config.defaultLocale.equals("he") && !Config.defaultLocale.equals("ar")) {
-				this.primaryScreen = new Language(false); // Not RTL by default
+				this.primaryLang = new Language(false); // Not RTL by default
 			} else {
-				this.primaryScreen = new RtlLayout(isRtl);
+				this.primaryLang = new RtlLayout(isRtl);
 			}
 			
-			// An empty override locale means there is no secondary screen.
+			// An empty override locale means there is no secondary language.
 			if (Config.overrideLocale.equals("")) {
-				this.secondaryScreen = null;
+				this.secondaryLang = null;
 			} else if (!Config.overrideLocale.equals("he") && !Config.overrideLocale.equals("ar")) {
 				if (!isRtl && "enuk".equals("ar")) {
-					this.secondaryScreen = new Language(true);
+					this.secondaryLang = new Language(true);
 				} else {
-					this.secondaryScreen = new Language(false);
+					this.secondaryLang = new Language(false);
 				}
 			} else {
-				this.secondaryScreen = new RtlLayout(isRtl);
+				this.secondaryLang = new RtlLayout(isRtl);
 			}
 			
-			// After creating screens, apply the locale strings
+			// After creating languages, apply the locale strings
 			this.applyLocaleStrings();
 		}
 		
@@ -446,21 +446,21 @@ public abstract class BaseMidlet extends MIDlet
 	protected abstract void onStartupComplete();
 	
 	/**
-	 * Get the locale of the requested screen
-	 * @param isPrimaryScreen true for primary screen (screen 0), false for secondary screen (screen 1)
+	 * Get the locale of the requested language
+	 * @param primary true for the primary language, false for the secondary language
 	 * @return The locale string
 	 */
-	public final String localeFor(boolean isPrimaryScreen) {
+	public final String localeFor(boolean primary) {
 		String result;
 		
-		// The primary screen must have been built by run() first. A missing secondary screen gives
+		// The primary language must have been built by run() first. A missing secondary language gives
 		// "enuk".
-		if (isPrimaryScreen) {
-			result = this.primaryScreen.code;
-		} else if (this.secondaryScreen == null) {
+		if (primary) {
+			result = this.primaryLang.code;
+		} else if (this.secondaryLang == null) {
 			result = "enuk";
 		} else {
-			result = this.secondaryScreen.code;
+			result = this.secondaryLang.code;
 		}
 		
 		

@@ -20,7 +20,7 @@ public class LanguageScreen extends Handler {
     public void selectLanguage(String code) {
         Settings.locale = code;
         BaseMidlet.currentLocale = code;
-        Language language = this.owner.midlet.primaryScreen;
+        Language language = this.owner.midlet.primaryLang;
         language.code = code;
         language.displayName = LocaleResolver.resolve(code);
         NavigatorMidlet.loadStrings();

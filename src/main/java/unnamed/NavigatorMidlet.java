@@ -109,7 +109,7 @@ public class NavigatorMidlet extends BaseMidlet {
 	 * Hands the language pair to the UI and loads the strings, fonts and images.
 	 */
 	protected void onStartupComplete() {
-		UiUtils.setLocales(this.primaryScreen, this.secondaryScreen, this.isRtl(), false);
+		UiUtils.setLocales(this.primaryLang, this.secondaryLang, this.isRtl(), false);
 		loadStrings();
 		AppConstants.createFonts();
 		AppContext.getInstance().imageStore = new ImageLoader(null);

@@ -39,10 +39,10 @@ public class SettingsScreensTest {
         host = new NavigationHost();
         // The MIDlet reads the customization (flags 8, 19, 99; the locales).
         host.midlet = new NavigatorMidlet();
-        host.midlet.primaryScreen = new Language(false);
-        host.midlet.primaryScreen.code = "enus";
-        host.midlet.primaryScreen.displayName = "enus";
-        UiUtils.setLocales(host.midlet.primaryScreen, null, false, false);
+        host.midlet.primaryLang = new Language(false);
+        host.midlet.primaryLang.code = "enus";
+        host.midlet.primaryLang.displayName = "enus";
+        UiUtils.setLocales(host.midlet.primaryLang, null, false, false);
         FormBase.manager = host;
         ScreenBase.manager = host;
         host.start();
