@@ -66,10 +66,10 @@ public abstract class BaseMidlet extends MIDlet
 	 * and read the server properties
 	 */
 	public BaseMidlet() {
-		String s;
+		String property;
 		// Only the exact value "true" counts; a missing property gives false.
-		this.emulator = ((s = System.getProperty("polaris.emulator")) != null 
-				&& s.equals("true"));
+		this.emulator = ((property = System.getProperty("polaris.emulator")) != null 
+				&& property.equals("true"));
 		
 		// Set up server properties
 		Config.paramServer = super.getAppProperty("Param-Server");
@@ -239,7 +239,7 @@ public abstract class BaseMidlet extends MIDlet
 		if (Config.localeEnabled) {
 			// If user hasn't set a locale, try to detect it
 			if (BaseMidlet.currentLocale.equals("")) {
-				int j = -1;
+				int localeIndex = -1;
 				String input;
 				
 				// Try to detect the device's locale
@@ -249,86 +249,84 @@ public abstract class BaseMidlet extends MIDlet
 					
 					// Check for matches with our statically defined locale strings
 					if (input.equals(localeEnUs)) {
-						j = 1;
+						localeIndex = 1;
 					}
 					// Check for en-GB
 					if (input.equals(localeEnGb)) {
-						j = 2;
+						localeIndex = 2;
 					}
 					// Check for en
 					if (input.equals(localeEn)) {
-						j = 11;
+						localeIndex = 11;
 					}
 					// Check for he (Hebrew)
 					if (input.equals(localeHe)) {
-						j = 3;
+						localeIndex = 3;
 					}
 					
 					// Check for ar (Arabic)
 					if (input.equals(localeAr)) {
-						j = 12;
+						localeIndex = 12;
 					}
 					// Check for fr (French)
 					if (input.equals(localeFr)) {
-						j = 4;
+						localeIndex = 4;
 					}
 					
 					// Check for de (German)
 					if (input.equals(localeDe)) {
-						j = 5;
+						localeIndex = 5;
 					}
 					// Check for nl (Dutch)
 					if (input.equals(localeNl)) {
-						j = 6;
+						localeIndex = 6;
 					}
 					
 					// Check for es (Spanish) main versions
 					if (input.equals(localeEs) || input.equals(localeEsEs) || input.equals(localeEsMx)) {
-						j = 7;
+						localeIndex = 7;
 					}
 					
 					// Check for fi (Finnish)
 					if (input.equals(localeFi)) {
-						j = 8;
+						localeIndex = 8;
 					}
 					
 					// Check for it (Italian)
 					if (input.equals(localeIt)) {
-						j = 9;
+						localeIndex = 9;
 					}
 				}
 					
-				// j stays -1 when the property is missing or matches nothing, and then the default
-				// locale is kept.
-				int originalLocaleIndex = j;
-				
+				// localeIndex stays -1 when the property is missing or matches nothing, and then the
+				// default locale is kept.
 				BaseMidlet.currentLocale = Config.defaultLocale;
 				
 				// If we detected a supported language, use it
-				if (originalLocaleIndex > 0) {
+				if (localeIndex > 0) {
 					// For generic "en", take the first English variant in the supported list
-					if (originalLocaleIndex == 11) {
+					if (localeIndex == 11) {
 						for (int i = 0; i < Config.supportedLocales.length; i++) {
 							if ("enuk".equals(Config.supportedLocales[i])) {
-								originalLocaleIndex = 2;
+								localeIndex = 2;
 								break;
 							}
 							if ("enus".equals(Config.supportedLocales[i])) {
-								originalLocaleIndex = 1;
+								localeIndex = 1;
 								break;
 							}
 						}
 					}
 					
 					// For generic "es", take the first Spanish variant in the supported list
-					if (originalLocaleIndex == 7) {
+					if (localeIndex == 7) {
 						for (int i = 0; i < Config.supportedLocales.length; i++) {
 							if ("esmx".equals(Config.supportedLocales[i])) {
-								originalLocaleIndex = 10;
+								localeIndex = 10;
 								break;
 							}
 							if ("es".equals(Config.supportedLocales[i])) {
-								originalLocaleIndex = 7;
+								localeIndex = 7;
 								break;
 							}
 						}
@@ -336,12 +334,12 @@ public abstract class BaseMidlet extends MIDlet
 					
 					// The index picks a code from LocaleTable.codes. That code is only adopted if
 					// it appears in supportedLocales.
-					String r = LocaleTable.codes[originalLocaleIndex];
+					String code = LocaleTable.codes[localeIndex];
 										
-					// Check if r is in the supported locales list
+					// Check if code is in the supported locales list
 					for (int i = 0; i < Config.supportedLocales.length; i++) {
-						if (r.equals(Config.supportedLocales[i])) {
-							BaseMidlet.currentLocale = r;
+						if (code.equals(Config.supportedLocales[i])) {
+							BaseMidlet.currentLocale = code;
 							localeOverridden = true;
 							break;
 						}
