@@ -293,11 +293,11 @@ public class HandlerRegistry {
     }
 
     /**
-     * Returns the controller for a session id, building it on first use. screenBase is the handler
-     * it is built with. When screenBase is null, the handler for the same id is fetched or
+     * Returns the controller for a session id, building it on first use. handler is the handler
+     * it is built with. When handler is null, the handler for the same id is fetched or
      * created. Returns null for unknown ids and for ids whose feature flag is off.
      */
-    public Controller getSession(int sessionId, Handler screenBase) {
+    public Controller getSession(int sessionId, Handler handler) {
         Integer cacheId = new Integer(sessionId);
         Controller resolved;
         // Ids 3 and 2 come from fields set by startPrimaryHandler. All other ids come from the
@@ -318,216 +318,216 @@ public class HandlerRegistry {
 
         // Session ids double as handler ids here, so a session uses the handler with the same
         // number.
-        if (screenBase == null) {
-            screenBase = createHandler(sessionId);
+        if (handler == null) {
+            handler = createHandler(sessionId);
         }
         switch (sessionId) {
         case 1:
             resolved = new Controller1(sessionId);
             break;
         case 3:
-            resolved = new Controller3(sessionId, screenBase);
+            resolved = new Controller3(sessionId, handler);
             break;
         case 4:
-            resolved = new Controller4(sessionId, screenBase);
+            resolved = new Controller4(sessionId, handler);
             break;
         case 5:
-            resolved = new SettingsForm(sessionId, screenBase);
+            resolved = new SettingsForm(sessionId, handler);
             break;
         case 6:
-            resolved = new ListScreen(sessionId, screenBase);
+            resolved = new ListScreen(sessionId, handler);
             break;
         case 9:
-            resolved = new PreferencesScreen(sessionId, screenBase);
+            resolved = new PreferencesScreen(sessionId, handler);
             break;
         case 100:
-            resolved = new Controller100(sessionId, screenBase);
+            resolved = new Controller100(sessionId, handler);
             break;
         case 101:
-            resolved = new MainMenuScreen(sessionId, screenBase);
+            resolved = new MainMenuScreen(sessionId, handler);
             break;
         case 102:
-            resolved = new Controller102(sessionId, screenBase);
+            resolved = new Controller102(sessionId, handler);
             break;
         case 110:
-            resolved = new Controller110(sessionId, screenBase);
+            resolved = new Controller110(sessionId, handler);
             break;
         case 112:
-            resolved = new Controller112(sessionId, screenBase);
+            resolved = new Controller112(sessionId, handler);
             break;
         case 202:
-            resolved = new Controller202(sessionId, screenBase);
+            resolved = new Controller202(sessionId, handler);
             break;
         case 203:
-            resolved = new Controller203(sessionId, screenBase);
+            resolved = new Controller203(sessionId, handler);
             break;
         case 204:
-            resolved = new Controller204(sessionId, screenBase);
+            resolved = new Controller204(sessionId, handler);
             break;
         case 205:
             // Several controllers exist only when their Config flag is set. Otherwise resolved
             // stays null and nothing is cached.
             if (Config.flag8) {
-                resolved = new ProfileScreen(sessionId, screenBase);
+                resolved = new ProfileScreen(sessionId, handler);
             }
             break;
         case 206:
             if (Config.flag99) {
-                resolved = new RouteInfoScreen(sessionId, screenBase);
+                resolved = new RouteInfoScreen(sessionId, handler);
             } else {
-                resolved = new Controller206(sessionId, screenBase);
+                resolved = new Controller206(sessionId, handler);
             }
             break;
         case 207:
         case 209:
             if (Config.flag99) {
-                resolved = new Controller207(sessionId, screenBase);
+                resolved = new Controller207(sessionId, handler);
             } else {
-                resolved = new BasicController207(sessionId, screenBase);
+                resolved = new BasicController207(sessionId, handler);
             }
             break;
         case 208:
-            resolved = new Controller208(sessionId, screenBase);
+            resolved = new Controller208(sessionId, handler);
             break;
         case 210:
             if (Config.flag99) {
-                resolved = new Controller210(sessionId, screenBase);
+                resolved = new Controller210(sessionId, handler);
             }
             break;
         case 211:
             if (Config.flag99) {
-                resolved = new Controller211(sessionId, screenBase);
+                resolved = new Controller211(sessionId, handler);
             }
             break;
         case 212:
             if (Config.flag99) {
-                resolved = new TextViewScreen(sessionId, screenBase);
+                resolved = new TextViewScreen(sessionId, handler);
             }
             break;
         case 215:
             if (Config.flag99) {
-                resolved = new Controller215(sessionId, screenBase);
+                resolved = new Controller215(sessionId, handler);
             } else {
-                resolved = new BasicController215(sessionId, screenBase);
+                resolved = new BasicController215(sessionId, handler);
             }
             break;
         case 216:
-            resolved = new Controller216(sessionId, screenBase);
+            resolved = new Controller216(sessionId, handler);
             break;
         case 217:
             if (Config.flag11) {
-                resolved = new Controller217(sessionId, screenBase);
+                resolved = new Controller217(sessionId, handler);
             }
             break;
         case 218:
             if (Config.flag19) {
-                resolved = new MenuScreen(sessionId, screenBase);
+                resolved = new MenuScreen(sessionId, handler);
             }
             break;
         case 219:
             if (Config.flag19) {
-                resolved = new Controller219(sessionId, screenBase);
+                resolved = new Controller219(sessionId, handler);
             }
             break;
         case 220:
             if (Config.flag99) {
-                resolved = new Controller220(sessionId, screenBase);
+                resolved = new Controller220(sessionId, handler);
             }
             break;
         case 222:
-            resolved = new Controller222(sessionId, screenBase);
+            resolved = new Controller222(sessionId, handler);
             break;
         case 300:
-            resolved = new PlaceScreen(sessionId, screenBase);
+            resolved = new PlaceScreen(sessionId, handler);
             break;
         case 400:
-            resolved = new Controller400(sessionId, screenBase);
+            resolved = new Controller400(sessionId, handler);
             break;
         case 401:
-            resolved = new Controller401(sessionId, screenBase);
+            resolved = new Controller401(sessionId, handler);
             break;
         case 403:
-            resolved = new Controller403(sessionId, screenBase);
+            resolved = new Controller403(sessionId, handler);
             break;
         case 404:
-            resolved = new RecordListScreen(sessionId, screenBase);
+            resolved = new RecordListScreen(sessionId, handler);
             break;
         case 405:
             if (Config.extrasEnabled) {
-                resolved = new Controller405(sessionId, screenBase);
+                resolved = new Controller405(sessionId, handler);
             }
             break;
         case 499:
-            resolved = new Controller499(sessionId, screenBase);
+            resolved = new Controller499(sessionId, handler);
             break;
         case 500:
-            resolved = new Controller500(sessionId, screenBase);
+            resolved = new Controller500(sessionId, handler);
             break;
         case 502:
-            resolved = new Controller502(sessionId, screenBase);
+            resolved = new Controller502(sessionId, handler);
             break;
         case 503:
-            resolved = new Controller503(sessionId, screenBase);
+            resolved = new Controller503(sessionId, handler);
             break;
         case 504:
-            resolved = new Controller504(sessionId, screenBase);
+            resolved = new Controller504(sessionId, handler);
             break;
         case 505:
-            resolved = new Controller505(sessionId, screenBase);
+            resolved = new Controller505(sessionId, handler);
             break;
         case 600:
-            resolved = new Controller600(sessionId, screenBase);
+            resolved = new Controller600(sessionId, handler);
             break;
         case 601:
-            resolved = new DialingCodeForm(sessionId, screenBase);
+            resolved = new DialingCodeForm(sessionId, handler);
             break;
         case 602:
-            resolved = new Controller602(sessionId, screenBase);
+            resolved = new Controller602(sessionId, handler);
             break;
         case 610:
-            resolved = new Controller610(sessionId, screenBase);
+            resolved = new Controller610(sessionId, handler);
             break;
         case 611:
-            resolved = new Controller611(sessionId, screenBase);
+            resolved = new Controller611(sessionId, handler);
             break;
         case 612:
-            resolved = new Controller612(sessionId, screenBase);
+            resolved = new Controller612(sessionId, handler);
             break;
         case 650:
-            resolved = new Controller650(sessionId, screenBase);
+            resolved = new Controller650(sessionId, handler);
             break;
         case 651:
-            resolved = new EditFormScreen(sessionId, screenBase);
+            resolved = new EditFormScreen(sessionId, handler);
             break;
         case 701:
             if (Config.flag1) {
-                resolved = new Controller701(sessionId, screenBase);
+                resolved = new Controller701(sessionId, handler);
             }
             break;
         case 702:
             if (Config.flag1) {
-                resolved = new Controller702(sessionId, screenBase);
+                resolved = new Controller702(sessionId, handler);
             }
             break;
         case 800:
             if (Config.extrasEnabled) {
-                resolved = new Controller800(sessionId, screenBase);
+                resolved = new Controller800(sessionId, handler);
             }
             break;
         case 801:
             if (Config.extrasEnabled) {
                 // Ids 800 and 801 both use Controller800, each created with its own id.
-                resolved = new Controller800(sessionId, screenBase);
+                resolved = new Controller800(sessionId, handler);
             }
             break;
         case 901:
-            resolved = new Controller901(sessionId, screenBase);
+            resolved = new Controller901(sessionId, handler);
             break;
         case 950:
-            resolved = new DeveloperScreen(sessionId, screenBase);
+            resolved = new DeveloperScreen(sessionId, handler);
             break;
         case 1001:
-            resolved = new Controller1001(sessionId, screenBase);
+            resolved = new Controller1001(sessionId, handler);
             break;
         default:
             break;
@@ -550,11 +550,11 @@ public class HandlerRegistry {
 
     /**
      * Returns the controller cached under the name, or creates a NamedController with the next
-     * free id. It is cached only when chaceResult is true, so an uncached call makes a new
+     * free id. It is cached only when cacheResult is true, so an uncached call makes a new
      * controller each time. Returns null once ids reach 2000, which allows at most 1000 named
      * sessions, 1000 to 1999.
      */
-    public Controller getNamedSession(String name, Handler controller, boolean chaceResult) {
+    public Controller getNamedSession(String name, Handler handler, boolean cacheResult) {
         Controller result = null;
         if ((result = (Controller) namedSessions.get(name)) != null) {
             return result;
@@ -568,9 +568,9 @@ public class HandlerRegistry {
             return null;
         }
         // The id is consumed even when the result is not cached.
-        result = new NamedController(nextSessionId++, name, controller);
+        result = new NamedController(nextSessionId++, name, handler);
         result.reset();
-        if (chaceResult) {
+        if (cacheResult) {
             namedSessions.put(name, result);
         }
         return result;
