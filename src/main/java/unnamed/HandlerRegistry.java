@@ -16,8 +16,8 @@ public class HandlerRegistry {
     public Hashtable namedSessions;
     public int nextSessionId;
 
-    public Controller extraHandler;
-    public Controller channelStore;
+    public Controller extraController;
+    public Controller controller3;
     public PrimaryHandler primaryHandler;
     public SecondaryHandler secondaryHandler;
     public RouteRequestHandler dataHandler;
@@ -47,10 +47,10 @@ public class HandlerRegistry {
         // createHandler.
         primaryHandler.onExit();
         // This controller is built with id 3, and getSession returns it for session id 3.
-        channelStore = new Controller3(3, primaryHandler);
-        channelStore.reset();
-        extraHandler = new ExtraController(primaryHandler);
-        extraHandler.reset();
+        controller3 = new Controller3(3, primaryHandler);
+        controller3.reset();
+        extraController = new ExtraController(primaryHandler);
+        extraController.reset();
         return primaryHandler;
     }
 
@@ -158,7 +158,7 @@ public class HandlerRegistry {
             return resolved;
         }
 
-        String flag = "getHandler: wrong hdl=";
+        String wrongIdPrefix = "getHandler: wrong hdl=";
         switch (handlerId) {
         case 5:
             resolved = new OptionToggles(handlerId, host);
@@ -172,7 +172,7 @@ public class HandlerRegistry {
         case 202:
         case 203:
         case 651:
-            new StringBuffer().append(flag).append(handlerId).toString();
+            new StringBuffer().append(wrongIdPrefix).append(handlerId).toString();
             break;
         case 206:
         case 207:
@@ -218,7 +218,7 @@ public class HandlerRegistry {
         case 402:
         case 403:
         case 800:
-            new StringBuffer().append(flag).append(handlerId).toString();
+            new StringBuffer().append(wrongIdPrefix).append(handlerId).toString();
             break;
         case 404:
             // The record list's owner (session 404, the guidance screen's dialog 404).
@@ -234,7 +234,7 @@ public class HandlerRegistry {
             break;
         case 600:
         case 602:
-            new StringBuffer().append(flag).append(handlerId).toString();
+            new StringBuffer().append(wrongIdPrefix).append(handlerId).toString();
             break;
         case 601:
             resolved = new DialSettings(handlerId, host);
@@ -244,7 +244,7 @@ public class HandlerRegistry {
             break;
         case 611:
         case 612:
-            new StringBuffer().append(flag).append(handlerId).toString();
+            new StringBuffer().append(wrongIdPrefix).append(handlerId).toString();
             break;
         case 650:
             resolved = new AppModel(handlerId, host);
@@ -304,10 +304,10 @@ public class HandlerRegistry {
         // session table.
         switch (sessionId) {
         case 3:
-            resolved = channelStore;
+            resolved = controller3;
             break;
         case 2:
-            resolved = extraHandler;
+            resolved = extraController;
             break;
         default:
             resolved = (Controller) sessions.get(cacheId);
