@@ -15,12 +15,7 @@ public final class ImageCache {
 	}
 
 	public static Image getImage( String path ) {
-		final Image b;
-
-		//noinspection UnnecessaryLocalVariable
-		b = loadImage( path, false );
-
-		return b;
+		return loadImage( path, false );
 	}
 
 	public static Image loadImage( String resourceName, boolean cacheNullResult ) {
