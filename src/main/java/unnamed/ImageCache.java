@@ -23,9 +23,9 @@ public final class ImageCache {
 			return null;
 		}
 
-		Object o = cache.get( resourceName );
+		Object entry = cache.get( resourceName );
 
-		if ( o == null ) {
+		if ( entry == null ) {
 			InputStream is = null;
 			try {
 				// a trailing '*' asks for a mirrored copy, cached under the name with its '*'
@@ -48,7 +48,7 @@ public final class ImageCache {
 					img = Image.createImage( img, 0, 0, img.getWidth(), img.getHeight(), 2 );
 				}
 
-				o = img;
+				entry = img;
 			} catch ( Exception ignored ) {
 			} finally {
 				try {
@@ -60,24 +60,24 @@ public final class ImageCache {
 			}
 
 			// failed loads are remembered by their name
-			if ( o == null ) {
+			if ( entry == null ) {
 				// A String marker stands for a failed load so later calls skip reloading, and
 				// failures are always cached.
-				o = resourceName;
+				entry = resourceName;
 				cacheNullResult = true;
 			}
 
 			if ( cacheNullResult ) {
-				cache.put( resourceName, o );
+				cache.put( resourceName, entry );
 			}
 		}
 
 		// The marker is turned back into null for the caller.
-		if ( o instanceof String ) {
-			o = null;
+		if ( entry instanceof String ) {
+			entry = null;
 		}
 
-		return ( Image ) o;
+		return ( Image ) entry;
 	}
 
 	public static InputStream openStream( String path ) {
