@@ -4,6 +4,7 @@ import java.io.InputStream;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class ImageCache {
 	private static Hashtable cache = new Hashtable();
@@ -44,8 +45,8 @@ public final class ImageCache {
 
 
 				if ( mirrored ) {
-					// Transform 2 is Sprite.TRANS_MIRROR, a horizontal flip.
-					img = Image.createImage( img, 0, 0, img.getWidth(), img.getHeight(), 2 );
+					// A horizontal flip.
+					img = Image.createImage( img, 0, 0, img.getWidth(), img.getHeight(), Sprite.TRANS_MIRROR );
 				}
 
 				entry = img;
