@@ -24,17 +24,15 @@ public final class LoadThread extends Thread {
 			return;
 		}
 		
-		SoundLoader ref = owner;
-		int id = this.targetId;
 		PackageEntry entry = null;
-		if (ref.entries != null) {
+		if (owner.entries != null) {
 			// look up the entry with the requested id
 			int index;
 			// Linear scan stops at the first entry whose id matches; if none matches, index ends
 			// equal to the length and entry stays null.
-			for (index = 0; index < ref.entries.length && ref.entries[index].id != id; index++) {}
-			if (index != ref.entries.length)
-				entry = ref.entries[index];
+			for (index = 0; index < owner.entries.length && owner.entries[index].id != targetId; index++) {}
+			if (index != owner.entries.length)
+				entry = owner.entries[index];
 		}
 		
 		boolean failed = false;
