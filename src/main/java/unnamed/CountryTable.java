@@ -29,10 +29,9 @@ public final class CountryTable extends LoaderBase {
 
         if (ensureLoaded()) {
             for (int i = 0; i < entries.length; i++) {
-                CountryEntry cn;
                 // Rows are matched by the group name of their first entry; a row with no entries
                 // would throw here.
-                if ((cn = entries[i][0]).groupName.equals(name)) {
+                if (entries[i][0].groupName.equals(name)) {
                     // Get this one
                     ret = new CountryEntry[entries[i].length];
                     for (int j = 0; j < entries[i].length; j++) {
@@ -50,8 +49,7 @@ public final class CountryTable extends LoaderBase {
         if (ensureLoaded()) {
             for (int j = 0; j < entries.length; j++) {
                 for (int k = 0; k < entries[j].length; k++) {
-                    CountryEntry cn;
-                    if ((cn = entries[j][k]).key.equals(name)) {
+                    if (entries[j][k].key.equals(name)) {
                         return entries[j][k];
                     }
                 }
