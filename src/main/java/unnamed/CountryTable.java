@@ -69,23 +69,23 @@ public final class CountryTable extends LoaderBase {
         }
 
         // The row count is a signed byte, so more than 127 rows would read as a negative size.
-        byte numCities = data.readByte();
-        entries = new CountryEntry[numCities][];
-        for (int i = 0; i < numCities; i++) {
-            String name = data.readUTF();
+        byte numRows = data.readByte();
+        entries = new CountryEntry[numRows][];
+        for (int i = 0; i < numRows; i++) {
+            String groupName = data.readUTF();
             short numEntries = data.readShort();
             entries[i] = new CountryEntry[numEntries];
 
             for (int j = 0; j < numEntries; j++) {
-                String enName = data.readUTF();
-                String value = data.readUTF();
+                String entryName = data.readUTF();
+                String key = data.readUTF();
                 String type = data.readUTF();
                 short iconIndex = data.readShort();
                 // The icon index must lie within the blocks read above; entries share the same
                 // byte array.
                 byte[] icon = blocks[iconIndex];
 
-                entries[i][j] = new CountryEntry(this, name, enName, value, type, icon);
+                entries[i][j] = new CountryEntry(this, groupName, entryName, key, type, icon);
             }
         }
         loaded = true;
