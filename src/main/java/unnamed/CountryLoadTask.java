@@ -15,12 +15,12 @@ public final class CountryLoadTask extends Handler implements LoadListener {
         super(transitionLength, owner);
     }
 
-    public void onLoaded(LoadResult ll) {
+    public void onLoaded(LoadResult result) {
         // Loop flag reset comes first, then the loaded data is published before the dataLoaded
         // flag is set.
         Comms.commsLoopStop = false;
 
-        AppState.loadedData = ll.getData();
+        AppState.loadedData = result.getData();
         AppState.dataLoaded = true;
         
         // Switches to screen 1 only when the load was started as a redirect; otherwise it stays on
@@ -32,7 +32,7 @@ public final class CountryLoadTask extends Handler implements LoadListener {
 	/**
 	 * The flag is ignored; every close refreshes the owner.
 	 */
-	public final void setClosed(boolean f) {
+	public final void setClosed(boolean closed) {
 		super.owner.refresh(true);
 	}
 
