@@ -53,7 +53,7 @@ public final class SoundManager extends LoaderBase {
 				store = manager.storage.open("timing", true);
 				// Ensures record 1 exists before writeRecord overwrites it.
 				if (store.size() < 1)
-					store.addRecord((byte[])null, 0, 0);
+					store.addRecord(null, 0, 0);
 	
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				DataOutputStream dos = new DataOutputStream(baos);
@@ -102,7 +102,7 @@ public final class SoundManager extends LoaderBase {
 		
 		if (stream == null) {
 			String soundPath = SoundIndex.path(index);
-			stream = (java.io.InputStream)getClass().getResourceAsStream(soundPath);
+			stream = getClass().getResourceAsStream(soundPath);
 		}
 		
 		return stream;
@@ -194,7 +194,7 @@ public final class SoundManager extends LoaderBase {
 			InputStream stream;
 			InputStream stream1;
 			
-			if ((stream = (java.io.InputStream)this.getClass().getResourceAsStream("/s/sound.bin")) != null) {
+			if ((stream = this.getClass().getResourceAsStream("/s/sound.bin")) != null) {
 				
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
@@ -216,7 +216,7 @@ public final class SoundManager extends LoaderBase {
 				{
 					String soundPath = SoundIndex.path(i);
 			
-					if ((stream1 = (java.io.InputStream)this.getClass().getResourceAsStream(soundPath)) != null) {
+					if ((stream1 = this.getClass().getResourceAsStream(soundPath)) != null) {
 			
 						baos = new ByteArrayOutputStream();
 						
