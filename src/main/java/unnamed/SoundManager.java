@@ -37,7 +37,6 @@ public final class SoundManager extends LoaderBase {
 
 		if (flag) {
 			
-			SoundManager manager = this;
 			RecordStore store = null;
 			
 			try
@@ -46,11 +45,11 @@ public final class SoundManager extends LoaderBase {
 				int[] timingsArray;
 	
 				if (RecordStores.exists("sounds"))
-					timingsArray = manager.computeTimings();
+					timingsArray = computeTimings();
 				else
-					timingsArray = manager.loadTimingsFromResource();
+					timingsArray = loadTimingsFromResource();
 	
-				store = manager.storage.open("timing", true);
+				store = storage.open("timing", true);
 				// Ensures record 1 exists before writeRecord overwrites it.
 				if (store.size() < 1)
 					store.addRecord(null, 0, 0);
