@@ -28,14 +28,14 @@ public final class SoundManager extends LoaderBase {
 	public final boolean load() {
 
 		boolean result = super.load();
-		boolean flag = false;
+		boolean rebuildTimings = false;
 
 		// When stored timings can't be read, they are rebuilt from the store or resource, saved to
 		// record 1 of "timing", and read again.
 		if (!loadTimings())
-			flag = true;
+			rebuildTimings = true;
 
-		if (flag) {
+		if (rebuildTimings) {
 			
 			RecordStore store = null;
 			
@@ -146,11 +146,11 @@ public final class SoundManager extends LoaderBase {
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
-		int size1 = 0;
+		int bytesRead = 0;
 		
 		// Loop stops on a zero-length read as well as end of stream.
-		while ((size1 = dis.read(buffer)) > 0)
-			baos.write(buffer, 0, size1);
+		while ((bytesRead = dis.read(buffer)) > 0)
+			baos.write(buffer, 0, bytesRead);
 		
 		baos.close();
 		SoundIndex.load(baos.toByteArray());
@@ -185,48 +185,48 @@ public final class SoundManager extends LoaderBase {
 
 	private int[] loadTimingsFromResource() {
 		
-		int[] array = null;
+		int[] timings = null;
 		
 		try
 		{
 
 			InputStream stream;
-			InputStream stream1;
+			InputStream soundStream;
 			
 			if ((stream = this.getClass().getResourceAsStream("/s/sound.bin")) != null) {
 				
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
-				int size1 = 0;
+				int bytesRead = 0;
 				
 				// Reads until end of stream; a missing sound resource leaves its entry at 0, and a
 				// missing index returns null.
-				while ((size1 = stream.read(buffer)) > -1)
-					baos.write(buffer, 0, size1);
+				while ((bytesRead = stream.read(buffer)) > -1)
+					baos.write(buffer, 0, bytesRead);
 				
 				baos.close();
 				stream.close();
 				
 				SoundIndex.load(baos.toByteArray());
 			
-				array = new int[SoundIndex.count()];
+				timings = new int[SoundIndex.count()];
 				
-				for (int i = 0; i < array.length; i++)
+				for (int i = 0; i < timings.length; i++)
 				{
 					String soundPath = SoundIndex.path(i);
 			
-					if ((stream1 = this.getClass().getResourceAsStream(soundPath)) != null) {
+					if ((soundStream = this.getClass().getResourceAsStream(soundPath)) != null) {
 			
 						baos = new ByteArrayOutputStream();
 						
-						while ((size1 = stream1.read(buffer)) > -1)
-							baos.write(buffer, 0, size1);
+						while ((bytesRead = soundStream.read(buffer)) > -1)
+							baos.write(buffer, 0, bytesRead);
 						
 						baos.close();
 						
-						array[i] = (baos.toByteArray().length * AppConstants.soundTimingSlope + AppConstants.soundTimingIntercept) / 1000;
+						timings[i] = (baos.toByteArray().length * AppConstants.soundTimingSlope + AppConstants.soundTimingIntercept) / 1000;
 				
-						stream1.close();
+						soundStream.close();
 						
 					}
 					
@@ -235,10 +235,10 @@ public final class SoundManager extends LoaderBase {
 			
 		} catch (IOException ex) {
 			// Timings not all read are none: nothing is saved as if they were.
-			array = null;
+			timings = null;
 		}
 
-		return array;
+		return timings;
 		
 	}
 
