@@ -19,7 +19,7 @@ public final class DeveloperScreen extends FormBase {
 	private static final byte IT_LOG_GPS            =  2;
 	private static final byte IT_DEBUG_LEVEL        =  3;
 	private static final byte IT_LOGGING_METHOD     =  4;
-	private static final byte IT_REPOSITORY_MODE    =  5;
+	private static final byte IT_DEMO_SPEED         =  5;
 	private static final byte IT_LOGGER_BUFFER_SIZE =  6;
 	private static final byte IT_LOGGER_HTTP_BUFFER_SIZE  =  7;
 	private static final byte IT_REPOSITORY_SIZE    =  8;
@@ -93,8 +93,8 @@ public final class DeveloperScreen extends FormBase {
 
 
 
-		settingItems[IT_REPOSITORY_MODE] = new FormItem(this, IT_REPOSITORY_MODE);
-		settingItems[IT_REPOSITORY_MODE].setLabel("Demo Mode Speed Factor".toCharArray(), labelLoc);
+		settingItems[IT_DEMO_SPEED] = new FormItem(this, IT_DEMO_SPEED);
+		settingItems[IT_DEMO_SPEED].setLabel("Demo Mode Speed Factor".toCharArray(), labelLoc);
 
 		NumericField bufferSizeField = new NumericField(this, IT_LOGGER_BUFFER_SIZE, -1);
 		bufferSizeField.setLabel("Logger buffer size".toCharArray(), labelLoc);
@@ -229,7 +229,7 @@ public final class DeveloperScreen extends FormBase {
 					case IT_LOGGING_METHOD:
 						item.setText(LOGGING_METHOD_NAMES[loggingMethod], 1, -1);
 						break;
-					case IT_REPOSITORY_MODE:
+					case IT_DEMO_SPEED:
 						item.setText(Integer.toString(demoSpeedPercent) + "%", 1, -1);
 						break;
 					case IT_LOGGER_BUFFER_SIZE:
@@ -288,7 +288,7 @@ public final class DeveloperScreen extends FormBase {
 				}
 				item.setText(LOGGING_METHOD_NAMES[loggingMethod]);
 				break;
-			case IT_REPOSITORY_MODE:
+			case IT_DEMO_SPEED:
 				// Steps by 25 and wraps from above 400 back to 25, e.g. 400 -> 425 -> 25.
 				demoSpeedPercent += 25;
 				if (demoSpeedPercent > 400) {
