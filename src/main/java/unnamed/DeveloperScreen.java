@@ -78,9 +78,9 @@ public final class DeveloperScreen extends FormBase {
 		settingItems[IT_NAV_SERVER].setLayout(3, 0, 0, 0);
 		settingItems[IT_NAV_SERVER].setLabel("Nav Server".toCharArray(), labelLoc);
 
-		NumericField itemNumericField = new NumericField(this, IT_USER_NAME, -1);
-		itemNumericField.setLabel("User Name".toCharArray(), labelLoc);
-		settingItems[IT_USER_NAME] = itemNumericField;
+		NumericField userNameField = new NumericField(this, IT_USER_NAME, -1);
+		userNameField.setLabel("User Name".toCharArray(), labelLoc);
+		settingItems[IT_USER_NAME] = userNameField;
 
 		settingItems[IT_LOG_GPS] = new FormItem(this, IT_LOG_GPS);
 		settingItems[IT_LOG_GPS].setLabel("Log GPS".toCharArray(), labelLoc);
