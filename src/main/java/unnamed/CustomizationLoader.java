@@ -42,9 +42,9 @@ public class CustomizationLoader extends LoaderBase {
 
         try {
             // The class lookup is done once and then kept in a static field.
-            Class gameProvider = cachedClass == null ? (cachedClass = loadClass("unnamed.CustomizationLoader")) : cachedClass;
+            Class loaderClass = cachedClass == null ? (cachedClass = loadClass("unnamed.CustomizationLoader")) : cachedClass;
             InputStream resource;
-            DataInputStream stream = new DataInputStream(resource = gameProvider.getResourceAsStream("/customization.bin"));
+            DataInputStream stream = new DataInputStream(resource = loaderClass.getResourceAsStream("/customization.bin"));
             boolean done = false;
 
             // Each entry is a four-byte tag followed by a value whose type depends on the tag.
