@@ -640,7 +640,7 @@ public abstract class BaseMidlet extends MIDlet
 		if (this.isEnabled()) {
 			return (byte) this.parseMessage(message, sender);
 		}
-		return (byte) 0;
+		return 0;
    }
 	
 	/**
