@@ -18,8 +18,8 @@ public abstract class BaseMidlet extends MIDlet
 	public String lastMessage = null; 
 	public boolean busy = false;
 	public Game gameEngine = null;
-	public Language primaryScreen = null;
-	public Language secondaryScreen = null;
+	public Language primaryLang = null;
+	public Language secondaryLang = null;
 	public MainView rootScreen = null;
 	public Sink networkHandler = null;
 	public boolean finished = false;
@@ -66,10 +66,10 @@ public abstract class BaseMidlet extends MIDlet
 	 * and read the server properties
 	 */
 	public BaseMidlet() {
-		String s;
+		String property;
 		// Only the exact value "true" counts; a missing property gives false.
-		this.emulator = ((s = System.getProperty("polaris.emulator")) != null 
-				&& s.equals("true"));
+		this.emulator = ((property = System.getProperty("polaris.emulator")) != null 
+				&& property.equals("true"));
 		
 		// Set up server properties
 		Config.paramServer = super.getAppProperty("Param-Server");
@@ -89,45 +89,45 @@ public abstract class BaseMidlet extends MIDlet
 	}
 		
 	/**
-	 * Apply locale strings to appropriate screens
+	 * Apply locale strings to the two languages
 	 */
 	private void applyLocaleStrings() {
-		// Updates only the screens that are non-null, so run() must build them first. Both
+		// Updates only the languages that are non-null, so run() must build them first. Both
 		// branches need currentLocale or the Config locale strings to be non-null.
 		if (Config.localeEnabled) {
-			// Locale is enabled - use current locale for primary screen
-			if (this.primaryScreen != null) {
-				this.primaryScreen.code = BaseMidlet.currentLocale;
-				this.primaryScreen.displayName = LocaleResolver.resolve(BaseMidlet.currentLocale);
+			// Locale is enabled - use current locale for primary language
+			if (this.primaryLang != null) {
+				this.primaryLang.code = BaseMidlet.currentLocale;
+				this.primaryLang.displayName = LocaleResolver.resolve(BaseMidlet.currentLocale);
 			}
 			
-			// Handle screen 1 by setting to override locale or default locale
-			if (this.secondaryScreen != null) {
+			// Set the secondary language to the override locale or default locale
+			if (this.secondaryLang != null) {
 				// Special case: if app is in 'u2' but default is 'he'
 				if (BaseMidlet.currentLocale.equals("u2") && Config.defaultLocale.equals("he")) {
-					this.secondaryScreen.code = "he";
-					this.secondaryScreen.displayName = "\u05e2\u05d1\u05e8\u05d9\u05ea"; // Hebrew in Hebrew
+					this.secondaryLang.code = "he";
+					this.secondaryLang.displayName = "\u05e2\u05d1\u05e8\u05d9\u05ea"; // Hebrew in Hebrew
 				} 
 				// If override locale is different from app locale
 				else if (!Config.overrideLocale.equals(BaseMidlet.currentLocale)) {
-					this.secondaryScreen.code = Config.overrideLocale;
-					this.secondaryScreen.displayName = Config.overrideLocaleName;
+					this.secondaryLang.code = Config.overrideLocale;
+					this.secondaryLang.displayName = Config.overrideLocaleName;
 				} 
 				// Otherwise use default locale
 				else {
-					this.secondaryScreen.code = Config.defaultLocale;
-					this.secondaryScreen.displayName = Config.defaultLocaleName;
+					this.secondaryLang.code = Config.defaultLocale;
+					this.secondaryLang.displayName = Config.defaultLocaleName;
 				}
 			}
 		} else {
 			// Locale is disabled - use default locale settings
-			if (this.primaryScreen != null) {
-				this.primaryScreen.code = Config.defaultLocale;
-				this.primaryScreen.displayName = Config.defaultLocaleName;
+			if (this.primaryLang != null) {
+				this.primaryLang.code = Config.defaultLocale;
+				this.primaryLang.displayName = Config.defaultLocaleName;
 			}
-			if (this.secondaryScreen != null) {
-				this.secondaryScreen.code = Config.overrideLocale;
-				this.secondaryScreen.displayName = Config.overrideLocaleName;
+			if (this.secondaryLang != null) {
+				this.secondaryLang.code = Config.overrideLocale;
+				this.secondaryLang.displayName = Config.overrideLocaleName;
 			}
 		}
 	}
@@ -239,7 +239,7 @@ public abstract class BaseMidlet extends MIDlet
 		if (Config.localeEnabled) {
 			// If user hasn't set a locale, try to detect it
 			if (BaseMidlet.currentLocale.equals("")) {
-				int j = -1;
+				int localeIndex = -1;
 				String input;
 				
 				// Try to detect the device's locale
@@ -249,86 +249,84 @@ public abstract class BaseMidlet extends MIDlet
 					
 					// Check for matches with our statically defined locale strings
 					if (input.equals(localeEnUs)) {
-						j = 1;
+						localeIndex = 1;
 					}
 					// Check for en-GB
 					if (input.equals(localeEnGb)) {
-						j = 2;
+						localeIndex = 2;
 					}
 					// Check for en
 					if (input.equals(localeEn)) {
-						j = 11;
+						localeIndex = 11;
 					}
 					// Check for he (Hebrew)
 					if (input.equals(localeHe)) {
-						j = 3;
+						localeIndex = 3;
 					}
 					
 					// Check for ar (Arabic)
 					if (input.equals(localeAr)) {
-						j = 12;
+						localeIndex = 12;
 					}
 					// Check for fr (French)
 					if (input.equals(localeFr)) {
-						j = 4;
+						localeIndex = 4;
 					}
 					
 					// Check for de (German)
 					if (input.equals(localeDe)) {
-						j = 5;
+						localeIndex = 5;
 					}
 					// Check for nl (Dutch)
 					if (input.equals(localeNl)) {
-						j = 6;
+						localeIndex = 6;
 					}
 					
 					// Check for es (Spanish) main versions
 					if (input.equals(localeEs) || input.equals(localeEsEs) || input.equals(localeEsMx)) {
-						j = 7;
+						localeIndex = 7;
 					}
 					
 					// Check for fi (Finnish)
 					if (input.equals(localeFi)) {
-						j = 8;
+						localeIndex = 8;
 					}
 					
 					// Check for it (Italian)
 					if (input.equals(localeIt)) {
-						j = 9;
+						localeIndex = 9;
 					}
 				}
 					
-				// j stays -1 when the property is missing or matches nothing, and then the default
-				// locale is kept.
-				int originalLocaleIndex = j;
-				
+				// localeIndex stays -1 when the property is missing or matches nothing, and then the
+				// default locale is kept.
 				BaseMidlet.currentLocale = Config.defaultLocale;
 				
 				// If we detected a supported language, use it
-				if (originalLocaleIndex > 0) {
+				if (localeIndex > 0) {
 					// For generic "en", take the first English variant in the supported list
-					if (originalLocaleIndex == 11) {
+					if (localeIndex == 11) {
 						for (int i = 0; i < Config.supportedLocales.length; i++) {
 							if ("enuk".equals(Config.supportedLocales[i])) {
-								originalLocaleIndex = 2;
+								localeIndex = 2;
 								break;
 							}
 							if ("enus".equals(Config.supportedLocales[i])) {
-								originalLocaleIndex = 1;
+								localeIndex = 1;
 								break;
 							}
 						}
 					}
 					
 					// For generic "es", take the first Spanish variant in the supported list
-					if (originalLocaleIndex == 7) {
+					if (localeIndex == 7) {
 						for (int i = 0; i < Config.supportedLocales.length; i++) {
 							if ("esmx".equals(Config.supportedLocales[i])) {
-								originalLocaleIndex = 10;
+								localeIndex = 10;
 								break;
 							}
 							if ("es".equals(Config.supportedLocales[i])) {
-								originalLocaleIndex = 7;
+								localeIndex = 7;
 								break;
 							}
 						}
@@ -336,12 +334,12 @@ public abstract class BaseMidlet extends MIDlet
 					
 					// The index picks a code from LocaleTable.codes. That code is only adopted if
 					// it appears in supportedLocales.
-					String r = LocaleTable.codes[originalLocaleIndex];
+					String code = LocaleTable.codes[localeIndex];
 										
-					// Check if r is in the supported locales list
+					// Check if code is in the supported locales list
 					for (int i = 0; i < Config.supportedLocales.length; i++) {
-						if (r.equals(Config.supportedLocales[i])) {
-							BaseMidlet.currentLocale = r;
+						if (code.equals(Config.supportedLocales[i])) {
+							BaseMidlet.currentLocale = code;
 							localeOverridden = true;
 							break;
 						}
@@ -368,16 +366,16 @@ public abstract class BaseMidlet extends MIDlet
 		// Determine RTL state
 		boolean isRtl = this.isRtl();
 		
-		// Create primary screen
+		// Create primary language
 		if (Config.localeEnabled) {
-			// Hebrew and Arabic get an RtlLayout primary screen.
+			// Hebrew and Arabic get an RtlLayout primary language.
 			if (BaseMidlet.currentLocale.equals("he") || BaseMidlet.currentLocale.equals("ar")) {
-				this.primaryScreen = new RtlLayout(isRtl);
+				this.primaryLang = new RtlLayout(isRtl);
 			} else {
-				this.primaryScreen = new Language(false); // Not RTL by default
+				this.primaryLang = new Language(false); // Not RTL by default
 			}
 				
-			// A secondary screen exists only when the override locale is non-empty and differs
+			// A secondary language exists only when the override locale is non-empty and differs
 			// from the default.
 			if (!Config.overrideLocale.equals("") && !Config.overrideLocale.equals(Config.defaultLocale)) {
 				// Check if we need RTL for the override locale
@@ -385,50 +383,50 @@ public abstract class BaseMidlet extends MIDlet
 						(Config.overrideLocale.equals("ar") && !BaseMidlet.currentLocale.equals("ar"));
 				
 				if (isRtlOverride) {
-					this.secondaryScreen = new RtlLayout(isRtl);
+					this.secondaryLang = new RtlLayout(isRtl);
 				} else if (BaseMidlet.currentLocale.equals("ar") && Config.defaultLocale.equals("he")) {
-					this.secondaryScreen = new Language(false);
+					this.secondaryLang = new Language(false);
 				} else if (BaseMidlet.currentLocale.equals("u2") && Config.defaultLocale.equals("he")) {
 					// Special case: if app is in 'u2' and default is 'he'
-					this.secondaryScreen = new RtlLayout(isRtl);
+					this.secondaryLang = new RtlLayout(isRtl);
 				} else if (!BaseMidlet.currentLocale.equals("ar") && 
 						   ((Config.defaultLocale.equals("he") && !BaseMidlet.currentLocale.equals("he")) || 
 						   (Config.defaultLocale.equals("ar") && !BaseMidlet.currentLocale.equals("ar")))) {
-					this.secondaryScreen = new RtlLayout(isRtl);
+					this.secondaryLang = new RtlLayout(isRtl);
 				} else if (!isRtl && "enuk".equals("ar")) {
-					this.secondaryScreen = new Language(true);
+					this.secondaryLang = new Language(true);
 				} else {
-					this.secondaryScreen = new Language(false);
+					this.secondaryLang = new Language(false);
 				}
 			} else {
-				// If no override locale or same as default, set screen 1 to null
-				this.secondaryScreen = null;
+				// If no override locale or same as default, set the secondary language to null
+				this.secondaryLang = null;
 			}
 			
-			// After creating screens, apply the locale strings
+			// After creating languages, apply the locale strings
 			this.applyLocaleStrings();
 		} else {
 			// When locale is disabled, set codes and names based on defaults
 			if (!Config.defaultLocale.equals("he") && !Config.defaultLocale.equals("ar")) {
-				this.primaryScreen = new Language(false); // Not RTL by default
+				this.primaryLang = new Language(false); // Not RTL by default
 			} else {
-				this.primaryScreen = new RtlLayout(isRtl);
+				this.primaryLang = new RtlLayout(isRtl);
 			}
 			
-			// An empty override locale means there is no secondary screen.
+			// An empty override locale means there is no secondary language.
 			if (Config.overrideLocale.equals("")) {
-				this.secondaryScreen = null;
+				this.secondaryLang = null;
 			} else if (!Config.overrideLocale.equals("he") && !Config.overrideLocale.equals("ar")) {
 				if (!isRtl && "enuk".equals("ar")) {
-					this.secondaryScreen = new Language(true);
+					this.secondaryLang = new Language(true);
 				} else {
-					this.secondaryScreen = new Language(false);
+					this.secondaryLang = new Language(false);
 				}
 			} else {
-				this.secondaryScreen = new RtlLayout(isRtl);
+				this.secondaryLang = new RtlLayout(isRtl);
 			}
 			
-			// After creating screens, apply the locale strings
+			// After creating languages, apply the locale strings
 			this.applyLocaleStrings();
 		}
 		
@@ -446,21 +444,21 @@ public abstract class BaseMidlet extends MIDlet
 	protected abstract void onStartupComplete();
 	
 	/**
-	 * Get the locale of the requested screen
-	 * @param isPrimaryScreen true for primary screen (screen 0), false for secondary screen (screen 1)
+	 * Get the locale of the requested language
+	 * @param primary true for the primary language, false for the secondary language
 	 * @return The locale string
 	 */
-	public final String localeFor(boolean isPrimaryScreen) {
+	public final String localeFor(boolean primary) {
 		String result;
 		
-		// The primary screen must have been built by run() first. A missing secondary screen gives
+		// The primary language must have been built by run() first. A missing secondary language gives
 		// "enuk".
-		if (isPrimaryScreen) {
-			result = this.primaryScreen.code;
-		} else if (this.secondaryScreen == null) {
+		if (primary) {
+			result = this.primaryLang.code;
+		} else if (this.secondaryLang == null) {
 			result = "enuk";
 		} else {
-			result = this.secondaryScreen.code;
+			result = this.secondaryLang.code;
 		}
 		
 		
@@ -642,7 +640,7 @@ public abstract class BaseMidlet extends MIDlet
 		if (this.isEnabled()) {
 			return (byte) this.parseMessage(message, sender);
 		}
-		return (byte) 0;
+		return 0;
    }
 	
 	/**

@@ -4,6 +4,7 @@ import java.io.InputStream;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class ImageCache {
 	private static Hashtable cache = new Hashtable();
@@ -15,12 +16,7 @@ public final class ImageCache {
 	}
 
 	public static Image getImage( String path ) {
-		final Image b;
-
-		//noinspection UnnecessaryLocalVariable
-		b = loadImage( path, false );
-
-		return b;
+		return loadImage( path, false );
 	}
 
 	public static Image loadImage( String resourceName, boolean cacheNullResult ) {
@@ -28,9 +24,9 @@ public final class ImageCache {
 			return null;
 		}
 
-		Object o = cache.get( resourceName );
+		Object entry = cache.get( resourceName );
 
-		if ( o == null ) {
+		if ( entry == null ) {
 			InputStream is = null;
 			try {
 				// a trailing '*' asks for a mirrored copy, cached under the name with its '*'
@@ -49,11 +45,11 @@ public final class ImageCache {
 
 
 				if ( mirrored ) {
-					// Transform 2 is Sprite.TRANS_MIRROR, a horizontal flip.
-					img = Image.createImage( img, 0, 0, img.getWidth(), img.getHeight(), 2 );
+					// A horizontal flip.
+					img = Image.createImage( img, 0, 0, img.getWidth(), img.getHeight(), Sprite.TRANS_MIRROR );
 				}
 
-				o = img;
+				entry = img;
 			} catch ( Exception ignored ) {
 			} finally {
 				try {
@@ -65,24 +61,24 @@ public final class ImageCache {
 			}
 
 			// failed loads are remembered by their name
-			if ( o == null ) {
+			if ( entry == null ) {
 				// A String marker stands for a failed load so later calls skip reloading, and
 				// failures are always cached.
-				o = resourceName;
+				entry = resourceName;
 				cacheNullResult = true;
 			}
 
 			if ( cacheNullResult ) {
-				cache.put( resourceName, o );
+				cache.put( resourceName, entry );
 			}
 		}
 
 		// The marker is turned back into null for the caller.
-		if ( o instanceof String ) {
-			o = null;
+		if ( entry instanceof String ) {
+			entry = null;
 		}
 
-		return ( Image ) o;
+		return ( Image ) entry;
 	}
 
 	public static InputStream openStream( String path ) {

@@ -28,16 +28,15 @@ public final class SoundManager extends LoaderBase {
 	public final boolean load() {
 
 		boolean result = super.load();
-		boolean flag = false;
+		boolean rebuildTimings = false;
 
 		// When stored timings can't be read, they are rebuilt from the store or resource, saved to
 		// record 1 of "timing", and read again.
 		if (!loadTimings())
-			flag = true;
+			rebuildTimings = true;
 
-		if (flag) {
+		if (rebuildTimings) {
 			
-			SoundManager manager = this;
 			RecordStore store = null;
 			
 			try
@@ -46,14 +45,14 @@ public final class SoundManager extends LoaderBase {
 				int[] timingsArray;
 	
 				if (RecordStores.exists("sounds"))
-					timingsArray = manager.computeTimings();
+					timingsArray = computeTimings();
 				else
-					timingsArray = manager.loadTimingsFromResource();
+					timingsArray = loadTimingsFromResource();
 	
-				store = manager.storage.open("timing", true);
+				store = storage.open("timing", true);
 				// Ensures record 1 exists before writeRecord overwrites it.
 				if (store.size() < 1)
-					store.addRecord((byte[])null, 0, 0);
+					store.addRecord(null, 0, 0);
 	
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				DataOutputStream dos = new DataOutputStream(baos);
@@ -102,7 +101,7 @@ public final class SoundManager extends LoaderBase {
 		
 		if (stream == null) {
 			String soundPath = SoundIndex.path(index);
-			stream = (java.io.InputStream)getClass().getResourceAsStream(soundPath);
+			stream = getClass().getResourceAsStream(soundPath);
 		}
 		
 		return stream;
@@ -147,11 +146,11 @@ public final class SoundManager extends LoaderBase {
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
-		int size1 = 0;
+		int bytesRead = 0;
 		
 		// Loop stops on a zero-length read as well as end of stream.
-		while ((size1 = dis.read(buffer)) > 0)
-			baos.write(buffer, 0, size1);
+		while ((bytesRead = dis.read(buffer)) > 0)
+			baos.write(buffer, 0, bytesRead);
 		
 		baos.close();
 		SoundIndex.load(baos.toByteArray());
@@ -186,48 +185,48 @@ public final class SoundManager extends LoaderBase {
 
 	private int[] loadTimingsFromResource() {
 		
-		int[] array = null;
+		int[] timings = null;
 		
 		try
 		{
 
 			InputStream stream;
-			InputStream stream1;
+			InputStream soundStream;
 			
-			if ((stream = (java.io.InputStream)this.getClass().getResourceAsStream("/s/sound.bin")) != null) {
+			if ((stream = this.getClass().getResourceAsStream("/s/sound.bin")) != null) {
 				
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
-				int size1 = 0;
+				int bytesRead = 0;
 				
 				// Reads until end of stream; a missing sound resource leaves its entry at 0, and a
 				// missing index returns null.
-				while ((size1 = stream.read(buffer)) > -1)
-					baos.write(buffer, 0, size1);
+				while ((bytesRead = stream.read(buffer)) > -1)
+					baos.write(buffer, 0, bytesRead);
 				
 				baos.close();
 				stream.close();
 				
 				SoundIndex.load(baos.toByteArray());
 			
-				array = new int[SoundIndex.count()];
+				timings = new int[SoundIndex.count()];
 				
-				for (int i = 0; i < array.length; i++)
+				for (int i = 0; i < timings.length; i++)
 				{
 					String soundPath = SoundIndex.path(i);
 			
-					if ((stream1 = (java.io.InputStream)this.getClass().getResourceAsStream(soundPath)) != null) {
+					if ((soundStream = this.getClass().getResourceAsStream(soundPath)) != null) {
 			
 						baos = new ByteArrayOutputStream();
 						
-						while ((size1 = stream1.read(buffer)) > -1)
-							baos.write(buffer, 0, size1);
+						while ((bytesRead = soundStream.read(buffer)) > -1)
+							baos.write(buffer, 0, bytesRead);
 						
 						baos.close();
 						
-						array[i] = (baos.toByteArray().length * AppConstants.soundTimingSlope + AppConstants.soundTimingIntercept) / 1000;
+						timings[i] = (baos.toByteArray().length * AppConstants.soundTimingSlope + AppConstants.soundTimingIntercept) / 1000;
 				
-						stream1.close();
+						soundStream.close();
 						
 					}
 					
@@ -236,10 +235,10 @@ public final class SoundManager extends LoaderBase {
 			
 		} catch (IOException ex) {
 			// Timings not all read are none: nothing is saved as if they were.
-			array = null;
+			timings = null;
 		}
 
-		return array;
+		return timings;
 		
 	}
 
