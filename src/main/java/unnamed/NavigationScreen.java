@@ -127,8 +127,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
         super(type, null);
 
         navigator = (RouteRequestHandler) owner;
-        RouteRequestHandler display = navigator;
-        settings = display.routeState;
+        settings = navigator.routeState;
         navState = settings.displayState;
         arrowPoints = new int[4][2];
         streetStartX = 0;
@@ -328,7 +327,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
 
         if (buttons[1] != null) {
             int id = (Settings.soundOn) ? 529 : 527;
-            buttons[1].setLabel(StringTable.getString((short) id));
+            buttons[1].setLabel(StringTable.getString(id));
         }
 
         if (buttons[8] != null) {
@@ -522,7 +521,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
 
                 navigator.routeDisplay.mapView.painter.setDayColors(Settings.dayMode);
 
-                ((Handler) navigator.routeDisplay).owner.invalidate();
+                navigator.routeDisplay.owner.invalidate();
                 // Drops the cached dialog background so it is rebuilt with the new day or night
                 // color.
                 dialogImage = null;
@@ -758,15 +757,14 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
                 navState.flags &= ~0x100;
                 int angle = navState.heading;
 
-                int angle2 = angle;
                 int arrowLength = layoutArea.size / 3;
                 int arrowMinus = arrowLength / 4;
                 // FixedMath takes the angle scaled by 1e6, and its result is divided by 1000 here.
                 // The products below are divided by 100000, which implies the sine and cosine
                 // arrive scaled by 1e5. For example, with arrowLength 60 and cos scaled to 100000,
                 // the tip sits 60 pixels right of the center.
-                int sin = FixedMath.sin(angle2 * 1000000) / 1000;
-                int cos = FixedMath.cos(angle2 * 1000000) / 1000;
+                int sin = FixedMath.sin(angle * 1000000) / 1000;
+                int cos = FixedMath.cos(angle * 1000000) / 1000;
 
                 // There are four points: the tip, one back corner, a notch pulled toward the tip
                 // by a quarter of the length, and the other back corner. drawBackground fills the
@@ -774,18 +772,18 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
                 arrowPoints[0][0] = centerX + ((arrowLength * cos) / 100000);
                 arrowPoints[0][1] = centerY - ((arrowLength * sin) / 100000);
                 arrowPoints[1][0] = centerX +
-                        (((FixedMath.sin((225 - angle2) * 1000000) / 1000) * arrowLength)
+                        (((FixedMath.sin((225 - angle) * 1000000) / 1000) * arrowLength)
                                 / 100000);
                 arrowPoints[1][1] = centerY -
-                        (((FixedMath.cos((225 - angle2) * 1000000) / 1000) * arrowLength)
+                        (((FixedMath.cos((225 - angle) * 1000000) / 1000) * arrowLength)
                                 / 100000);
                 arrowPoints[2][0] = centerX - ((arrowMinus * cos) / 100000);
                 arrowPoints[2][1] = centerY + ((arrowMinus * sin) / 100000);
                 arrowPoints[3][0] = centerX +
-                        (((FixedMath.sin((-45 - angle2) * 1000000) / 1000) * arrowLength)
+                        (((FixedMath.sin((-45 - angle) * 1000000) / 1000) * arrowLength)
                                 / 100000);
                 arrowPoints[3][1] = centerY -
-                        (((FixedMath.cos((-45 - angle2) * 1000000) / 1000) * arrowLength)
+                        (((FixedMath.cos((-45 - angle) * 1000000) / 1000) * arrowLength)
                                 / 100000);
 
                 break;
@@ -1006,14 +1004,12 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
     }
 
     protected final void handleSoftKey(int buttonId) {
-        RouteRequestHandler nav = navigator;
-
         if (buttonId == 2) {
             // Opens the target only when the route is ready and the owner reports that it is
             // available.
-            if (nav.routeState.ready && ((Handler) nav).owner.isAvailable()) {
-                ((Handler) nav).owner.open(nav.routeState.target,
-                        nav.routeState.position, 0);
+            if (navigator.routeState.ready && navigator.owner.isAvailable()) {
+                navigator.owner.open(navigator.routeState.target,
+                        navigator.routeState.position, 0);
             }
         }
     }
