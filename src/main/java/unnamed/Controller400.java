@@ -21,7 +21,7 @@ public class Controller400 extends NavigationScreen {
     public void initLayout() {
         int w = ScreenMetrics.width;
         screenWidth = w;
-        labelX = 2;
+        labelLines = 2;
         streetStartX = margin;
         labelAreaWidth = w - 2 * margin;
         layoutArea = new ScreenArea();
@@ -31,7 +31,7 @@ public class Controller400 extends NavigationScreen {
         layoutArea.size = Math.min(w, layoutArea.bottom - layoutArea.top);
         panelHeight = layoutArea.bottom * 2 / 3;
         cityX = w / 2;
-        cityOffset = labelAreaWidth;
+        cityLabelWidth = labelAreaWidth;
         cityY = layoutArea.bottom - labelFont.lineHeight - margin;
         soundX = w - margin;
         soundY = layoutArea.bottom - margin;

@@ -22,9 +22,9 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
     private int headerHeight;
     protected int streetStartX;
     protected int labelAreaWidth;
-    protected int labelOffsetX;
+    protected int streetLabelWidth;
     protected int cityY;
-    protected int cityOffset;
+    protected int cityLabelWidth;
     protected int extraGap;
     protected int cityX;
     protected ScreenArea layoutArea;
@@ -68,7 +68,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
     protected RouteRequestHandler navigator;
 
     // number of text lines reserved for the street label
-    protected int labelX;
+    protected int labelLines;
 
     // text used in the card and in the traffic dialog
     protected char[] speedText;
@@ -105,7 +105,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
 
     // the colors used in route panel and traffic dialog
     private int outlineColor;
-    private boolean nightTheme;
+    private boolean dayTheme;
     private int panelColor;
     private int textColor;
     private int headerColor;
@@ -132,7 +132,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
         arrowPoints = new int[4][2];
         streetStartX = 0;
         labelAreaWidth = 0;
-        labelOffsetX = 0;
+        streetLabelWidth = 0;
         font = AppConstants.defaultFont;
         labelFont = font;
         textFont = AppConstants.defaultFont;
@@ -140,7 +140,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
         // The header is two lines tall, each line being the font's line height plus 4.
         headerHeight = ((font.lineHeight + 4) << 1);
         currentPosition = new TrafficEvent();
-        nightTheme = false;
+        dayTheme = false;
         bodyFont = AppConstants.panelFont;
     }
 
@@ -148,9 +148,9 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
      * Performs the actual layout of the screen. Called when all initializations are complete.
      */
     protected final void layout() {
-        int labelTop = layoutArea.right - layoutArea.left - 2;
+        int textWidth = layoutArea.right - layoutArea.left - 2;
 
-        UiUtils.layoutResourceText(598, font, 2, labelTop);
+        UiUtils.layoutResourceText(598, font, 2, textWidth);
 
         sideLabels = new Layout();
         streetLabels = new Layout();
@@ -191,12 +191,11 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
 
         activeCard = UiUtils.createFilledImage(cardWidth, cardHeight, 0xF6F7F8, 200);
         inactiveCard = UiUtils.createFilledImage(cardWidth, cardHeight, 0x000000, 100);
-        // Despite its name, cardCenterX is the card's left edge: the card is placed flush against
-        // the right margin.
-        cardCenterX = cardRight - cardWidth;
-        cardCenterY = cardTop;
-        iconX = cardCenterX + (iconAreaWidth / 2);
-        iconY = cardCenterY + (cardHeight / 2);
+        // The card is placed flush against the right margin.
+        cardX = cardRight - cardWidth;
+        cardY = cardTop;
+        iconX = cardX + (iconAreaWidth / 2);
+        iconY = cardY + (cardHeight / 2);
         line1X = cardRight - (textAreaWidth / 2);
         line1Y = cardTop;
         line2X = line1X;
@@ -575,16 +574,16 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
         }
     }
 
-    private void applyTheme(boolean trafficOn) {
+    private void applyTheme(boolean dayMode) {
         // Returns early when the requested theme already matches the one applied, so the colors
-        // and the renderer call are set only on a real change. The constructor sets nightTheme to
+        // and the renderer call are set only on a real change. The constructor sets dayTheme to
         // false, so calling layout with true always applies the day colors once.
-        if (nightTheme == trafficOn) {
+        if (dayTheme == dayMode) {
             return;
         }
 
         if (mapRenderer != null) {
-            mapRenderer.setDayMode(trafficOn);
+            mapRenderer.setDayMode(dayMode);
         }
 
         // A configured color equal to 0xFF000000 is treated as "not set" and replaced by the
@@ -592,7 +591,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
         highlightColor = (Config.primaryColor == 0xFF000000) ? 0x445054 : Config.primaryColor;
         highlightTextColor = (Config.secondaryColor == 0xFF000000) ? 0xffffff : Config.secondaryColor;
 
-        if (trafficOn) {
+        if (dayMode) {
             backgroundColor = 0xF6F7F8;
             dimColor = 0x92AABF;
             foregroundColor = 0x1D3749;
@@ -626,7 +625,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
 
         // Recorded last, after every color field is assigned, so the early-return check above
         // compares against the theme that was actually applied.
-        nightTheme = trafficOn;
+        dayTheme = dayMode;
     }
 
     protected abstract void buildContent();
@@ -667,23 +666,23 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
             navState.flags &= ~4;
             cityLabels.setText(navState.cityName);
             UiUtils.measureLayout(cityLabels, labelFont, 1,
-                    cityOffset);
+                    cityLabelWidth);
         }
 
         updateIcon();
 
         if (Config.extrasEnabled) {
             if (Settings.alertsEnabled) {
-                Snapshot s = settings.snapshot;
+                Snapshot snapshot = settings.snapshot;
 
-                if ((s.mode == 1) || (s.mode == 4)) {
+                if ((snapshot.mode == 1) || (snapshot.mode == 4)) {
                     if (navigator.routeDisplay.findEvent(currentPosition,
-                            s.angle)) {
+                            snapshot.angle)) {
                         // The alert icon is loaded only when the event lies at most 1000 units
-                        // ahead of s.angle, counted from its startSegment. An event further away
+                        // ahead of snapshot.angle, counted from its startSegment. An event further away
                         // still makes the alert visible, but with no image, so drawAlert draws
                         // nothing for it.
-                        if ((s.angle - currentPosition.startSegment) <= 1000) {
+                        if ((snapshot.angle - currentPosition.startSegment) <= 1000) {
                             alertImage = ImageCache.loadImage(TrafficEvent
                                     .getIconPath(currentPosition.iconType),
                                     true);
@@ -725,13 +724,13 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
         if (Config.extrasEnabled) {
             hasTraffic = false;
 
-            TrafficInfoItem t = navigator.routeDisplay.traffic;
+            TrafficInfoItem traffic = navigator.routeDisplay.traffic;
 
-            if (t.entries != null) {
+            if (traffic.entries != null) {
                 // An expiresAt of -1 means the traffic entries never expire. Otherwise traffic
                 // counts as pending only while the expiry time is still in the future.
-                if ((t.expiresAt == -1) ||
-                        ((t.expiresAt - System.currentTimeMillis()) > 0)) {
+                if ((traffic.expiresAt == -1) ||
+                        ((traffic.expiresAt - System.currentTimeMillis()) > 0)) {
                     hasTraffic = true;
                 }
             }
@@ -807,18 +806,18 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
     private void refreshLabels(int flags, boolean force) {
         // change the street labels
         if (force || ((flags & 2) != 0)) {
-            labelOffsetX = (labelAreaWidth);
+            streetLabelWidth = (labelAreaWidth);
 
             if (turnIcon != null) {
                 // Space is reserved on both sides of the label so the centered text does not
                 // overlap the icon. For example, a 20 px icon takes (6+20)*2 = 52 px from
                 // labelAreaWidth.
-                labelOffsetX -= ((6 + turnIcon.getWidth()) << 1);
+                streetLabelWidth -= ((6 + turnIcon.getWidth()) << 1);
             }
 
             streetLabels.setText(navState.getLabel());
-            UiUtils.measureLayout(streetLabels, font, labelX,
-                    labelOffsetX);
+            UiUtils.measureLayout(streetLabels, font, labelLines,
+                    streetLabelWidth);
         }
     }
 
@@ -827,7 +826,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
 
         // draw the turn direction icon
         if (turnIcon != null) {
-            int iconY = 2 + ((labelX * font.lineHeight) >> 1);
+            int iconY = 2 + ((labelLines * font.lineHeight) >> 1);
             turnIconX = streetStartX;
             turnIconX = turnIconX + turnIcon.getWidth() + 6;
             g.drawImage(turnIcon, streetStartX, iconY,
@@ -838,10 +837,10 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
         if (streetLabels.hasText()) {
             g.setColor(textColor);
 
-            // Vertically centers the lines that are actually used within the labelX reserved
+            // Vertically centers the lines that are actually used within the labelLines reserved
             // lines. For example, with 3 reserved lines, 1 used and a 12 px line height, the text
             // starts at y = 2 + 12 = 14.
-            int ty = 2 + (((labelX - streetLabels.lineCount) * font.lineHeight) >> 1);
+            int ty = 2 + (((labelLines - streetLabels.lineCount) * font.lineHeight) >> 1);
 
             int x = 0;
 
@@ -849,9 +848,9 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
             // rather than to the right of the icon.
             if (turnIconX <= 0) {
                 x = streetStartX;
-                x = x + (labelOffsetX / 2);
+                x = x + (streetLabelWidth / 2);
             } else {
-                x = (turnIconX + (labelOffsetX / 2));
+                x = (turnIconX + (streetLabelWidth / 2));
             }
 
             int lineHeight = font.lineHeight;
@@ -905,12 +904,12 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
         g.setColor(textColor);
         int stringY = y1 + 30 + 5;
         int stringX = screenWidth / 2;
-        int sf = AppConstants.panelFont.lineHeight + 5;
+        int lineStep = AppConstants.panelFont.lineHeight + 5;
 
         if (sideLabels.hasText()) {
             while (sideLabels.drawNextLine(g, AppConstants.panelFont, stringX, stringY,
                     Graphics.HCENTER | Graphics.TOP) >= 0) {
-                stringY += sf;
+                stringY += lineStep;
             }
         }
 
@@ -931,10 +930,10 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
     }
 
     protected final void drawBackground(Graphics g, boolean curOrient) {
-        int color = (curOrient) ? arrowFillActive : arrowFillInactive;
-        int color2 = (curOrient) ? arrowEdgeActive : arrowEdgeInactive;
+        int fillColor = (curOrient) ? arrowFillActive : arrowFillInactive;
+        int edgeColor = (curOrient) ? arrowEdgeActive : arrowEdgeInactive;
 
-        g.setColor(color);
+        g.setColor(fillColor);
         g.fillTriangle(arrowPoints[0][0], arrowPoints[0][1], arrowPoints[1][0],
                 arrowPoints[1][1], arrowPoints[2][0], arrowPoints[2][1]);
         g.fillTriangle(arrowPoints[0][0], arrowPoints[0][1], arrowPoints[2][0],
@@ -942,7 +941,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
 
         // The outline is drawn three times, at the original position, one pixel left, and one
         // pixel down, to make a thicker edge; the last translate puts arrowPoints back.
-        g.setColor(color2);
+        g.setColor(edgeColor);
         drawOutline(g);
         translateOutline(-1, 0);
         drawOutline(g);
@@ -1026,15 +1025,15 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
     protected final void drawCard(Graphics g) {
         // draws the card itself
         if (Settings.dayMode) {
-            g.drawImage(activeCard, cardCenterX, cardCenterY,
+            g.drawImage(activeCard, cardX, cardY,
                     Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawImage(inactiveCard, cardCenterX, cardCenterY,
+            g.drawImage(inactiveCard, cardX, cardY,
                     Graphics.TOP | Graphics.LEFT);
         }
 
-        UiUtils.drawFrame(g, cardCenterX - 1, cardCenterY - 1, cardCenterX + cardWidth,
-                cardCenterY + cardHeight, 0, 0);
+        UiUtils.drawFrame(g, cardX - 1, cardY - 1, cardX + cardWidth,
+                cardY + cardHeight, 0, 0);
 
         // draw the maneuver icon
         if (maneuverIcon != null) {
@@ -1060,8 +1059,8 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
     }
 
     private int dialogHeight;
-    private int cardCenterX;
-    private int cardCenterY;
+    private int cardX;
+    private int cardY;
 
     protected final void drawDialog(Graphics g) {
         if (hasTraffic) {
