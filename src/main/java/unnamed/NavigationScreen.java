@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -211,7 +212,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
         if (Config.extrasEnabled) {
             alertX = layoutArea.left + margin;
             alertY = layoutArea.top + padding;
-            alertAnchor = 0x14;
+            alertAnchor = Graphics.TOP | Graphics.LEFT;
 
             titleText = UiUtils.shapeChars(StringTable.getChars(346));
 
@@ -380,13 +381,12 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
      * @param param     the key code
      */
     protected final void handleKey(int eventType, int param) {
-        // Only event type 2 is handled, and only in classic mode. Digits 1 to 9 map to actions,
-        // and 35 and 48 are the '#' and '0' key codes.
+        // Only event type 2 is handled, and only in classic mode. Digits 1 to 9 map to actions.
         switch (eventType) {
             case 2:
                 if (classicMode) {
                     switch (param) {
-                        case 35:
+                        case Canvas.KEY_POUND:
 
                             if (Config.extrasEnabled && hasTraffic) {
                                 navigator.routeDisplay.traffic.refresh();
@@ -394,7 +394,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
                             }
 
                             break;
-                        case 48:
+                        case Canvas.KEY_NUM0:
 
                             if (Config.extrasEnabled && navigator.routeDisplay.traffic.entries != null) {
                                 navigator.routeDisplay.traffic.openFirstEntry();
@@ -406,32 +406,32 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
                             }
 
                             break;
-                        case 49:
+                        case Canvas.KEY_NUM1:
                             runAction(2);
                             return;
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             runAction(3);
                             return;
-                        case 52:
+                        case Canvas.KEY_NUM4:
                             return;
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             runAction(5);
                             return;
-                        case 54:
+                        case Canvas.KEY_NUM6:
 
                             if (activeDialog == 400) {
                                 return;
                             }
 
                             break;
-                        case 55:
+                        case Canvas.KEY_NUM7:
                             runAction(6);
                             return;
-                        case 56:
+                        case Canvas.KEY_NUM8:
                             return;
                         // Unlike the other mapped digits, this key breaks instead of returning
                         // after running its action.
-                        case 57:
+                        case Canvas.KEY_NUM9:
                             runAction(7);
                             break;
                     }
