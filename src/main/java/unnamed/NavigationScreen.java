@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * A class representing a screen containing all informations about the current navigation.
  */
 public abstract class NavigationScreen extends ScreenBase implements TimerListener {
-    private TrafficEvent currentPosition;
+    private TrafficEvent currentEvent;
     protected byte state;
     private Image turnIcon;
     protected Image alertImage;
@@ -80,8 +80,8 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
     private int topInset;
 
     // background images of the card
-    private Image activeCard;
-    private Image inactiveCard;
+    private Image dayCard;
+    private Image nightCard;
 
     // position and anchor of the alert image
     protected int alertX;
@@ -140,7 +140,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
         titleFont = AppConstants.detailFont;
         // The header is two lines tall, each line being the font's line height plus 4.
         headerHeight = ((font.lineHeight + 4) << 1);
-        currentPosition = new TrafficEvent();
+        currentEvent = new TrafficEvent();
         dayTheme = false;
         bodyFont = AppConstants.panelFont;
     }
@@ -190,8 +190,8 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
         int iconAreaWidth = maneuverIcon.getWidth() + margin + margin;
         int textAreaWidth = textFont.measure("88.8") + margin + margin;
 
-        activeCard = UiUtils.createFilledImage(cardWidth, cardHeight, 0xF6F7F8, 200);
-        inactiveCard = UiUtils.createFilledImage(cardWidth, cardHeight, 0x000000, 100);
+        dayCard = UiUtils.createFilledImage(cardWidth, cardHeight, 0xF6F7F8, 200);
+        nightCard = UiUtils.createFilledImage(cardWidth, cardHeight, 0x000000, 100);
         // The card is placed flush against the right margin.
         cardX = cardRight - cardWidth;
         cardY = cardTop;
@@ -638,7 +638,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
         if (Config.extrasEnabled) {
             if (Settings.alertsEnabled) {
                 if (alertVisible) {
-                    return currentPosition.speedLimit;
+                    return currentEvent.speedLimit;
                 }
             }
         }
@@ -676,15 +676,15 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
                 Snapshot snapshot = settings.snapshot;
 
                 if ((snapshot.mode == 1) || (snapshot.mode == 4)) {
-                    if (navigator.routeDisplay.findEvent(currentPosition,
+                    if (navigator.routeDisplay.findEvent(currentEvent,
                             snapshot.angle)) {
                         // The alert icon is loaded only when the event lies at most 1000 units
                         // ahead of snapshot.angle, counted from its startSegment. An event further away
                         // still makes the alert visible, but with no image, so drawAlert draws
                         // nothing for it.
-                        if ((snapshot.angle - currentPosition.startSegment) <= 1000) {
+                        if ((snapshot.angle - currentEvent.startSegment) <= 1000) {
                             alertImage = ImageCache.loadImage(TrafficEvent
-                                    .getIconPath(currentPosition.iconType),
+                                    .getIconPath(currentEvent.iconType),
                                     true);
                         } else {
                             alertImage = null;
@@ -1025,10 +1025,10 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
     protected final void drawCard(Graphics g) {
         // draws the card itself
         if (Settings.dayMode) {
-            g.drawImage(activeCard, cardX, cardY,
+            g.drawImage(dayCard, cardX, cardY,
                     Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawImage(inactiveCard, cardX, cardY,
+            g.drawImage(nightCard, cardX, cardY,
                     Graphics.TOP | Graphics.LEFT);
         }
 
