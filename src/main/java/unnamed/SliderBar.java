@@ -132,7 +132,7 @@ public final class SliderBar implements TimerListener {
         }
     }
 
-    public final boolean onTimer(int z) {
+    public final boolean onTimer(int timerId) {
         boolean result;
 
         result = false;
@@ -170,9 +170,9 @@ public final class SliderBar implements TimerListener {
     }
 
     final boolean paint(Graphics g, boolean onlyBg) {
-        boolean thisVis;
+        boolean clipInsideBar;
 
-        thisVis = false;
+        clipInsideBar = false;
 
         if (running) {
             int clipX = g.getClipX();
@@ -184,13 +184,13 @@ public final class SliderBar implements TimerListener {
             // height, i.e. a partial repaint of the bar itself such as onTimer's strip.
             if (clipX >= this.x && clipXMax <= (this.x + width)
                     && clipY > y     && clipYMax < (y + height)) {
-                thisVis = true;
+                clipInsideBar = true;
             }
 
-            if (onlyBg || thisVis) {
+            if (onlyBg || clipInsideBar) {
                 // The panel is skipped for thin strip repaints of 5 pixels or less, which cover
                 // only the bar.
-                if (!thisVis || clipYMax - clipY > 5) {
+                if (!clipInsideBar || clipYMax - clipY > 5) {
                     if (!fixed) {
                         int x;
                         int y;
@@ -246,6 +246,6 @@ public final class SliderBar implements TimerListener {
             }
         }
 
-        return thisVis;
+        return clipInsideBar;
     }
 }
