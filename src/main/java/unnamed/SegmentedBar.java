@@ -32,18 +32,18 @@ public final class SegmentedBar extends CanvasBase{
 		   // A level of 222 or less uses scale 200, giving 40 per cell; a higher level uses 400,
 		   // giving 80 per cell.
 		   boolean lowLevel = this.state.level <= 222;
-		   int k = (lowLevel ? smallScale : largeScale) / 5;
+		   int perCell = (lowLevel ? smallScale : largeScale) / 5;
 		   // Drawing starts at the fifth cell. With cell height 20, that is yPos + 4 × 23 = yPos +
 		   // 92.
-		   int i = this.yPos + (this.cellHeight + 3 << 2);
-		   int j = k * 5;
+		   int cellY = this.yPos + (this.cellHeight + 3 << 2);
+		   int limit = perCell * 5;
 		   graphics.setColor(this.color);
 		   // Fills cells from the bottom up while the position stays within the cell's share
-		   while ((this.state.getPosition() <= j) && (i >= this.yPos))
+		   while ((this.state.getPosition() <= limit) && (cellY >= this.yPos))
 		   {
-			   graphics.fillRect(this.xPos, i, this.cellWidth, this.cellHeight);
-			   i -= (this.cellHeight + 3);
-			   j -= k;
+			   graphics.fillRect(this.xPos, cellY, this.cellWidth, this.cellHeight);
+			   cellY -= (this.cellHeight + 3);
+			   limit -= perCell;
 		   }
 	   }
 	   
