@@ -22,9 +22,9 @@ implements MapView {
 		ready = true;
 	}
 
-	public final boolean attach( ConfigAccess configAccess, MapEventListener dcListener ) {
+	public final boolean attach( ConfigAccess configAccess, MapEventListener eventListener ) {
 		dataSource = configAccess;
-		listener = dcListener;
+		listener = eventListener;
 		return true;
 	}
 
