@@ -802,31 +802,31 @@ public final class UiUtils {
 	/**
 	 * Shape a char array in place if necessary.
 	 */
-	public static final char[] shapeChars(char[] substitute) {
-		if (substitute != null && substitute.length >= 2) {
+	public static final char[] shapeChars(char[] chars) {
+		if (chars != null && chars.length >= 2) {
 
 			if (useBidi) {
-				LocaleResolver.shapeRange(substitute, 0, substitute.length);
+				LocaleResolver.shapeRange(chars, 0, chars.length);
 			}
 		}
-		return substitute;
+		return chars;
 	}
 
 	/**
 	 * Shape a String if necessary.
 	 */
-	public static final String shapeString(String substitute) {
-		if (substitute != null && substitute.length() >= 2) {
+	public static final String shapeString(String text) {
+		if (text != null && text.length() >= 2) {
 
 			if (useBidi) {
-				char[] shaped = substitute.toCharArray();
+				char[] shaped = text.toCharArray();
 				// Shaping works on a copy and a new String is returned; the input String is not
 				// changed.
-				LocaleResolver.shapeRange(shaped, 0, substitute.length());
-				substitute = new String(shaped);
+				LocaleResolver.shapeRange(shaped, 0, text.length());
+				text = new String(shaped);
 			}
 		}
-		return substitute;
+		return text;
 	}
 
 	/**
