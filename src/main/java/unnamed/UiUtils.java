@@ -34,7 +34,7 @@ public final class UiUtils {
 
 	private static int DIST_LONG_LIMIT;
 
-	private static int DIST_MI_PER_UNIT;
+	private static int DIST_UNITS_PER_MI;
 
 	private static int DIST_FACTOR;
 
@@ -49,13 +49,13 @@ public final class UiUtils {
 		if (Settings.units == 3) {
 			DIST_UNIT_DIV = 528;
 			DIST_SHORT_LIMIT = 528;
-			DIST_MI_PER_UNIT = 5280;
+			DIST_UNITS_PER_MI = 5280;
 			DIST_LONG_LIMIT = 528000;
 			DIST_FACTOR = 3048;
 		} else {
 			DIST_UNIT_DIV = 176;
 			DIST_SHORT_LIMIT = 880;
-			DIST_MI_PER_UNIT = 1760;
+			DIST_UNITS_PER_MI = 1760;
 			DIST_LONG_LIMIT = 176000;
 			DIST_FACTOR = 9144;
 		}
@@ -832,61 +832,58 @@ public final class UiUtils {
 	/**
 	 * Format distance for metric or other unit systems.
 	 */
-	public static char[] formatDistance(boolean metric, int fpu, byte unit, char decOrPrefix, boolean signed) {
+	public static char[] formatDistance(boolean metric, int distance, byte labelStyle, char separator, boolean signed) {
 
 		if (metric) {
 			numBuf.setLength(0);
-			boolean neg = signed;
-			byte showPrefix = unit;
-			char decSep = decOrPrefix;
-			int n = fpu;
+			int meters = distance;
 
-			if (n < 0) {
-				if (!neg) {
+			if (meters < 0) {
+				if (!signed) {
 					return placeholderValue;
 				}
 				numBuf.append('-');
-				n = -n;
+				meters = -meters;
 			}
 
 			// Inputs of 100000 and above are printed as whole thousands, truncated with no
 			// rounding; e.g. 123456 prints "123".
-			if (n >= 100000) {
+			if (meters >= 100000) {
 
-				numBuf.append(n / 1000);
+				numBuf.append(meters / 1000);
 
-			} else if (n >= 990) {
+			} else if (meters >= 990) {
 
 				// Adding 50 rounds to the nearest hundred before dividing, so 1949 becomes 1999,
 				// giving 19 tenths and "1.9", while 1950 gives "2.0".
-				n += 50;
-				int tenths = n / 100;
+				meters += 50;
+				int tenths = meters / 100;
 				int ones = tenths / 10;
 				numBuf.append(ones);
 				numBuf.append('.');
 				numBuf.append(tenths - ones * 10);
 
-			} else if (n >= 0) {
+			} else if (meters >= 0) {
 
 				// Values below 990 are rounded to the nearest ten, e.g. 984 gives 989, printed
 				// "980"; the 990 threshold keeps a value that would round to "1000" in the next
 				// branch instead.
-				n += 5;
-				int rounded = (n / 10) * 10;
+				meters += 5;
+				int rounded = (meters / 10) * 10;
 				numBuf.append(rounded);
 
 			} else {
 				numBuf.append('0');
 			}
 
-			if (showPrefix != 0) {
-				if (decSep != '\0') {
-					numBuf.append(decSep);
+			if (labelStyle != 0) {
+				if (separator != '\0') {
+					numBuf.append(separator);
 				}
 
-				// The label is chosen from n after the rounding offset was added, so a value just
-				// below 1000 that was bumped by 50 can pick the long-distance label.
-				numBuf.append(distanceUnitLabel(n, showPrefix));
+				// The label is chosen from meters after the rounding offset was added, so a value
+				// just below 1000 that was bumped by 50 can pick the long-distance label.
+				numBuf.append(distanceUnitLabel(meters, labelStyle));
 			}
 
 			char[] out = new char[numBuf.length()];
@@ -896,40 +893,37 @@ public final class UiUtils {
 		} else {
 			numBuf.setLength(0);
 
-			boolean neg = signed;
-			byte showPrefix = unit;
-			char decSep = decOrPrefix;
-			int n = fpu;
+			int meters = distance;
 
 			// Negative handling (if negatives are allowed)
-			if (n < 0) {
-				if (!neg) {
+			if (meters < 0) {
+				if (!signed) {
 					return placeholderValue;
 				}
 				numBuf.append('-');
-				n = -n;
+				meters = -meters;
 			}
 
 			// Convert to the display scale
-			int centiMiles = (int) ((n * 10000L) / DIST_FACTOR);
+			int smallUnits = (int) ((meters * 10000L) / DIST_FACTOR);
 
 			// Select representation by scale
-			if (centiMiles >= DIST_LONG_LIMIT) {
+			if (smallUnits >= DIST_LONG_LIMIT) {
 				// Whole large units
-				int miles = centiMiles / DIST_MI_PER_UNIT;
+				int miles = smallUnits / DIST_UNITS_PER_MI;
 				numBuf.append(miles);
 
-			} else if (centiMiles >= DIST_SHORT_LIMIT) {
+			} else if (smallUnits >= DIST_SHORT_LIMIT) {
 				// One decimal place
-				int oneDecimal = (centiMiles + (DIST_UNIT_DIV >> 1)) / DIST_UNIT_DIV;
+				int oneDecimal = (smallUnits + (DIST_UNIT_DIV >> 1)) / DIST_UNIT_DIV;
 				int whole = oneDecimal / 10;
 				numBuf.append(whole);
 				numBuf.append('.');
 				numBuf.append(oneDecimal - whole * 10);
 
-			} else if (centiMiles >= 0) {
+			} else if (smallUnits >= 0) {
 				// Small units rounded to tens
-				int rounded = (centiMiles + 5) / 10 * 10;
+				int rounded = (smallUnits + 5) / 10 * 10;
 				numBuf.append(rounded);
 
 			} else {
@@ -937,13 +931,13 @@ public final class UiUtils {
 			}
 
 			// Unit label (optional)
-			if (showPrefix != 0) {
-				if (decSep != '\0') {
-					numBuf.append(decSep);
+			if (labelStyle != 0) {
+				if (separator != '\0') {
+					numBuf.append(separator);
 				}
 				// The label is chosen from the absolute input, which imperialUnitLabel rescales
-				// itself, not from the already computed centiMiles.
-				numBuf.append(imperialUnitLabel(n, showPrefix));
+				// itself, not from the already computed smallUnits.
+				numBuf.append(imperialUnitLabel(meters, labelStyle));
 			}
 
 			// Convert to char[]
@@ -957,12 +951,12 @@ public final class UiUtils {
 	/**
 	 * Return unit label for distance.
 	 */
-	public static char[] formatDistanceLabel(boolean metric, int fpu, byte flags) {
+	public static char[] formatDistanceLabel(boolean metric, int meters, byte flags) {
 		if (metric) {
-			return distanceUnitLabel(fpu, (byte) 1);
+			return distanceUnitLabel(meters, (byte) 1);
 
 		} else {
-			return imperialUnitLabel(fpu, (byte) 1);
+			return imperialUnitLabel(meters, (byte) 1);
 
 		}
 	}
@@ -990,16 +984,16 @@ public final class UiUtils {
 	private static char[] imperialUnitLabel(int meters, byte flags) {
 
 		if(Settings.units == 3) {
-			int miles = (int) ((meters * 10000L) / DIST_FACTOR);
+			int smallUnits = (int) ((meters * 10000L) / DIST_FACTOR);
 
 			if (flags == 1) {
-				if (miles < DIST_SHORT_LIMIT) {
+				if (smallUnits < DIST_SHORT_LIMIT) {
 					return StringTable.getChars(582);
 				} else {
 					return StringTable.getChars(580);
 				}
 			} else {
-				if (miles < DIST_SHORT_LIMIT) {
+				if (smallUnits < DIST_SHORT_LIMIT) {
 					return StringTable.getChars(583);
 				} else {
 					return StringTable.getChars(581);
@@ -1007,18 +1001,18 @@ public final class UiUtils {
 			}
 		}
 		
-		int miles = (int) ((meters * 10000L) / DIST_FACTOR);
+		int smallUnits = (int) ((meters * 10000L) / DIST_FACTOR);
 
 		if (flags == 1) {
 			// Short
-			if (miles < DIST_SHORT_LIMIT) {
+			if (smallUnits < DIST_SHORT_LIMIT) {
 				return StringTable.getChars(578);
 			} else {
 				return StringTable.getChars(580);
 			}
 		} else {
 			// Long
-			if (miles < DIST_SHORT_LIMIT) {
+			if (smallUnits < DIST_SHORT_LIMIT) {
 				return StringTable.getChars(579);
 			} else {
 				return StringTable.getChars(581);
