@@ -1023,24 +1023,21 @@ public final class UiUtils {
 	/**
 	 * Format speed for metric or other locales.
 	 */
-	public static char[] formatSpeed(boolean metric, int value, char sep) {
+	public static char[] formatSpeed(boolean metric, int metersPerSecond, char sep) {
 
 		if (metric) {
-			int space = ' ';
-			int speedKmh = value;
-
 			// Negative input returns the shared placeholder array, which callers must not modify.
-			if (speedKmh < 0) {
+			if (metersPerSecond < 0) {
 				return placeholderValue;
 			}
 
 			numBuf.setLength(0);
 
 			// Scale by 3.6
-			int kmh = (speedKmh * 36) / 10;
+			int kmh = (metersPerSecond * 36) / 10;
 
 			numBuf.append(kmh);
-			numBuf.append((char) space);
+			numBuf.append(' ');
 
 			numBuf.append(StringTable.getChars(585));
 
@@ -1049,20 +1046,17 @@ public final class UiUtils {
 			return out;
 			
 		} else {
-			int space = ' ';
-			int speedKmh = value;
-
-			if (speedKmh < 0) { 
+			if (metersPerSecond < 0) { 
 				return placeholderValue;
 			}
 
 			numBuf.setLength(0);
 
 			// Scale by 2.23
-			int mph = (speedKmh * 223) / 100;
+			int mph = (metersPerSecond * 223) / 100;
 
 			numBuf.append(mph);
-			numBuf.append((char) space);
+			numBuf.append(' ');
 
 			numBuf.append(StringTable.getChars(584));
 
