@@ -1072,49 +1072,49 @@ public final class UiUtils {
 	 * Return compass direction string for heading.
 	 */
 	public static char[] compassDirection(int heading) {
-		char[] heading2Str = placeholderValue;
+		char[] direction = placeholderValue;
 
 		// North
 		if (heading > 338 || heading <= 23) {
-			heading2Str = StringTable.getChars(562);
+			direction = StringTable.getChars(562);
 		}
 
 		// North East
 		if (heading > 23 && heading <= 68) {
-			heading2Str = StringTable.getChars(563);
+			direction = StringTable.getChars(563);
 		}
 
 		// East
 		if (heading > 68 && heading <= 113) {
-			heading2Str = StringTable.getChars(564);
+			direction = StringTable.getChars(564);
 		}
 
 		// South East
 		if (heading > 113 && heading <= 158) {
-			heading2Str = StringTable.getChars(565);
+			direction = StringTable.getChars(565);
 		}
 
 		// South
 		if (heading > 158 && heading <= 203) {
-			heading2Str = StringTable.getChars(566);
+			direction = StringTable.getChars(566);
 		}
 
 		// South West
 		if (heading > 203 && heading <= 248) {
-			heading2Str = StringTable.getChars(567);
+			direction = StringTable.getChars(567);
 		}
 
 		// West
 		if (heading > 248 && heading <= 293) {
-			heading2Str = StringTable.getChars(568);
+			direction = StringTable.getChars(568);
 		}
 
 		// North West
 		if (heading > 293 && heading <= 338) {
-			heading2Str = StringTable.getChars(569);
+			direction = StringTable.getChars(569);
 		}
 
-		return heading2Str;
+		return direction;
 	}
 
 	/**
@@ -1194,22 +1194,22 @@ public final class UiUtils {
 	/**
 	 * Format a coordinate in millionths of a degree as degrees, minutes and seconds.
 	 * 
-	 * @param n		value
+	 * @param microDegrees	value
 	 * @param flag	selects the label set (0 or 1)
 	 */
-	public static char[] formatCoordinate(int n, byte flag) {
+	public static char[] formatCoordinate(int microDegrees, byte flag) {
 
 		numBuf.setLength(0);
 
-		int v = n;
+		int magnitude = microDegrees;
 
-		if (v < 0) {
-			v = -v;
+		if (magnitude < 0) {
+			magnitude = -magnitude;
 		}
 
 		// Degree
-		int degs = v / 1000000;
-		int decPart = v - degs * 1000000;
+		int degs = magnitude / 1000000;
+		int decPart = magnitude - degs * 1000000;
 
 		// Minutes (60 * decimal part)
 		int minsFp = decPart * 60;
@@ -1245,23 +1245,21 @@ public final class UiUtils {
 		// A zero coordinate uses the second label of each pair; any flag other than 0 or 1 leaves
 		// id at -1.
 		if (flag == 0) {
-			if (n > 0) {
+			if (microDegrees > 0) {
 				id = 570;
 			} else {
 				id = 571;
 			}
 		} else if (flag == 1) {
-			if (n > 0) {
+			if (microDegrees > 0) {
 				id = 572;
 			} else {
 				id = 573;
 			}
 		}
 
-		char[] dms = StringTable.getCharsReplaced(id, "<coord>",
+		return StringTable.getCharsReplaced(id, "<coord>",
 				numBuf.toString());
-
-		return dms;
 	}
 
 	/** Convert char buffer keeping only valid dialing keys */
