@@ -294,16 +294,16 @@ public final class UiUtils {
 
 		} else {
 
-			for (int i = 0, j; i < h; i++) {
+			for (int i = 0, pixel; i < h; i++) {
 				for (int c = 0; c < w; c++) {
 
 					int alpha = 255 - alpha0;
 					// Level index is (i + c) mod 151 mod 4; this mode uses a constant alpha0 with
 					// no per-row fade.
-					int o = SHADOW_LEVELS[(i + c) % SHADOW_PERIOD % SHADOW_LEVELS.length] - (alpha) << 24;
-					j = colors[c] | o;
+					int alphaBits = SHADOW_LEVELS[(i + c) % SHADOW_PERIOD % SHADOW_LEVELS.length] - (alpha) << 24;
+					pixel = colors[c] | alphaBits;
 
-					pixels[i * w + c] = j;
+					pixels[i * w + c] = pixel;
 				}
 			}
 		}
@@ -427,7 +427,7 @@ public final class UiUtils {
 			break;
 		}
 
-		int s = 0x8f9697;
+		int shadeColor = 0x8f9697;
 
 		// The rectangular outline starts 2 pixels in from each corner so the per-type corner
 		// pixels below can round it off.
@@ -451,7 +451,7 @@ public final class UiUtils {
 			// A positive direction shades the top and right inner edges; a negative one shades the
 			// top, bottom and left.
 			if (dir > 0) {
-				g.setColor(s);
+				g.setColor(shadeColor);
 				g.drawLine(x0 + 2, y0 + 1, x1 - 2, y0 + 1);
 				g.drawLine(x0 + 1, y0 + 2, x1 - 1, y0 + 2);
 
@@ -460,7 +460,7 @@ public final class UiUtils {
 
 			} else if (dir < 0) {
 
-				g.setColor(s);
+				g.setColor(shadeColor);
 
 				g.drawLine(x0 + 2, y0 + 1, x1 - 1, y0 + 1);
 				g.drawLine(x0 + 2, y1 - 1, x1 - 1, y1 - 1);
@@ -479,30 +479,30 @@ public final class UiUtils {
 
 		case 2:
 
-			int m = 0;
+			int edgeColor = 0;
 
 			if (dir > 0) {
 				if (colorDark == 0xff000000) {
-					m = Config.selectColorLight;
+					edgeColor = Config.selectColorLight;
 				} else {
-					m = colorDark;
+					edgeColor = colorDark;
 				}
 			} else {
 				if (colorLight == 0xff000000) {
-					m = Config.selectColorDark;
+					edgeColor = Config.selectColorDark;
 				} else {
-					m = colorLight;
+					edgeColor = colorLight;
 				}
 			}
 
 			if (!bold) {
-				if (m == colorDark) {
-					m = colorLight;
+				if (edgeColor == colorDark) {
+					edgeColor = colorLight;
 				} else {
-					m = colorDark;
+					edgeColor = colorDark;
 				}
 			}
-			g.setColor(m);
+			g.setColor(edgeColor);
 
 			g.drawLine(x0 + 3, y1 + 0, x1 - 3, y1 + 0);
 			g.drawLine(x1 + 0, y1 - 2, x1 + 0, y1 - 2);
@@ -533,19 +533,19 @@ public final class UiUtils {
 			// lighter one.
 			if (dir > 1) {
 				if (colorLight == 0xff000000) {
-					m = 0x8c8f8f;
+					edgeColor = 0x8c8f8f;
 				} else {
-					m = colorLight;
+					edgeColor = colorLight;
 				}
 
 			} else {
 				if (colorLight == 0xff000000) {
-					m = 0xb5babc;
+					edgeColor = 0xb5babc;
 				} else {
-					m = colorLight;
+					edgeColor = colorLight;
 				}
 			}
-			g.setColor(m);
+			g.setColor(edgeColor);
 
 			g.drawLine(x0 + 1, y0 + 2, x0 + 1, y1 - 1);
 			g.drawLine(x0 + 2, y0 + 2, x0 + 2, y1 - 1);
@@ -571,27 +571,27 @@ public final class UiUtils {
 
 			if (dir > 0) {
 				if (colorDark == 0xff000000) {
-					m = Config.selectColorLight;
+					edgeColor = Config.selectColorLight;
 				} else {
-					m = colorDark;
+					edgeColor = colorDark;
 				}
 			} else {
 				if (colorLight == 0xff000000) {
-					m = Config.selectColorDark;
+					edgeColor = Config.selectColorDark;
 				} else {
-					m = colorLight;
+					edgeColor = colorLight;
 				}
 			}
 
 			if (!bold) {
-				if (m == colorDark) {
-					m = colorLight;
+				if (edgeColor == colorDark) {
+					edgeColor = colorLight;
 				} else {
-					m = colorDark;
+					edgeColor = colorDark;
 				}
 			}
 
-			g.setColor(m);
+			g.setColor(edgeColor);
 
 			g.drawLine(x1 + 0, y1 - 2, x1 + 0, y1 - 2);
 			g.drawLine(x1 - 1, y1 - 1, x1 - 1, y1 - 1);
