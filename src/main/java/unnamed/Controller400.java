@@ -35,8 +35,8 @@ public class Controller400 extends NavigationScreen {
         cityY = layoutArea.bottom - labelFont.lineHeight - margin;
         soundX = w - margin;
         soundY = layoutArea.bottom - margin;
-        speedText = new char[0];
-        nameText = new char[0];
+        valueText = new char[0];
+        unitText = new char[0];
         layout();
         createButtons();
         refreshButtons();
@@ -62,8 +62,8 @@ public class Controller400 extends NavigationScreen {
         buildContent();
         int d = navState.distance;
         String value = (d < 0) ? "" : (d < 1000) ? String.valueOf(d) : (d / 1000) + "." + (d % 1000) / 100;
-        speedText = value.toCharArray();
-        nameText = ((d < 0) ? "" : (d < 1000) ? "m" : "km").toCharArray();
+        valueText = value.toCharArray();
+        unitText = ((d < 0) ? "" : (d < 1000) ? "m" : "km").toCharArray();
     }
 
     protected void paint(Graphics g) {

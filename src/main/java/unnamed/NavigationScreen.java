@@ -72,8 +72,8 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
     protected int labelLines;
 
     // text used in the card and in the traffic dialog
-    protected char[] speedText;
-    protected char[] nameText;
+    protected char[] valueText;
+    protected char[] unitText;
     private char[] titleText;
 
     // inset of the route panel from the screen edges
@@ -1044,9 +1044,9 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
         // draws the two text lines
         g.setColor(foregroundColor);
 
-        textFont.drawRange(speedText, g, 0, speedText.length,
+        textFont.drawRange(valueText, g, 0, valueText.length,
                 line1X, line1Y, Graphics.HCENTER | Graphics.TOP);
-        titleFont.drawRange(nameText, g, 0, nameText.length,
+        titleFont.drawRange(unitText, g, 0, unitText.length,
                 line2X, line2Y, Graphics.HCENTER | Graphics.TOP);
     }
 
