@@ -21,7 +21,7 @@ public class Controller400 extends NavigationScreen {
     public void initLayout() {
         int w = ScreenMetrics.width;
         screenWidth = w;
-        labelX = 2;
+        labelLines = 2;
         streetStartX = margin;
         labelAreaWidth = w - 2 * margin;
         layoutArea = new ScreenArea();
@@ -31,12 +31,12 @@ public class Controller400 extends NavigationScreen {
         layoutArea.size = Math.min(w, layoutArea.bottom - layoutArea.top);
         panelHeight = layoutArea.bottom * 2 / 3;
         cityX = w / 2;
-        cityOffset = labelAreaWidth;
+        cityLabelWidth = labelAreaWidth;
         cityY = layoutArea.bottom - labelFont.lineHeight - margin;
         soundX = w - margin;
         soundY = layoutArea.bottom - margin;
-        speedText = new char[0];
-        nameText = new char[0];
+        valueText = new char[0];
+        unitText = new char[0];
         layout();
         createButtons();
         refreshButtons();
@@ -62,8 +62,8 @@ public class Controller400 extends NavigationScreen {
         buildContent();
         int d = navState.distance;
         String value = (d < 0) ? "" : (d < 1000) ? String.valueOf(d) : (d / 1000) + "." + (d % 1000) / 100;
-        speedText = value.toCharArray();
-        nameText = ((d < 0) ? "" : (d < 1000) ? "m" : "km").toCharArray();
+        valueText = value.toCharArray();
+        unitText = ((d < 0) ? "" : (d < 1000) ? "m" : "km").toCharArray();
     }
 
     protected void paint(Graphics g) {

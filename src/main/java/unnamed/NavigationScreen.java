@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -7,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * A class representing a screen containing all informations about the current navigation.
  */
 public abstract class NavigationScreen extends ScreenBase implements TimerListener {
-    private TrafficEvent currentPosition;
+    private TrafficEvent currentEvent;
     protected byte state;
     private Image turnIcon;
     protected Image alertImage;
@@ -22,9 +23,9 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
     private int headerHeight;
     protected int streetStartX;
     protected int labelAreaWidth;
-    protected int labelOffsetX;
+    protected int streetLabelWidth;
     protected int cityY;
-    protected int cityOffset;
+    protected int cityLabelWidth;
     protected int extraGap;
     protected int cityX;
     protected ScreenArea layoutArea;
@@ -68,19 +69,19 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
     protected RouteRequestHandler navigator;
 
     // number of text lines reserved for the street label
-    protected int labelX;
+    protected int labelLines;
 
     // text used in the card and in the traffic dialog
-    protected char[] speedText;
-    protected char[] nameText;
+    protected char[] valueText;
+    protected char[] unitText;
     private char[] titleText;
 
     // inset of the route panel from the screen edges
     private int topInset;
 
     // background images of the card
-    private Image activeCard;
-    private Image inactiveCard;
+    private Image dayCard;
+    private Image nightCard;
 
     // position and anchor of the alert image
     protected int alertX;
@@ -105,7 +106,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
 
     // the colors used in route panel and traffic dialog
     private int outlineColor;
-    private boolean nightTheme;
+    private boolean dayTheme;
     private int panelColor;
     private int textColor;
     private int headerColor;
@@ -127,21 +128,20 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
         super(type, null);
 
         navigator = (RouteRequestHandler) owner;
-        RouteRequestHandler display = navigator;
-        settings = display.routeState;
+        settings = navigator.routeState;
         navState = settings.displayState;
         arrowPoints = new int[4][2];
         streetStartX = 0;
         labelAreaWidth = 0;
-        labelOffsetX = 0;
+        streetLabelWidth = 0;
         font = AppConstants.defaultFont;
         labelFont = font;
         textFont = AppConstants.defaultFont;
         titleFont = AppConstants.detailFont;
         // The header is two lines tall, each line being the font's line height plus 4.
         headerHeight = ((font.lineHeight + 4) << 1);
-        currentPosition = new TrafficEvent();
-        nightTheme = false;
+        currentEvent = new TrafficEvent();
+        dayTheme = false;
         bodyFont = AppConstants.panelFont;
     }
 
@@ -149,9 +149,9 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
      * Performs the actual layout of the screen. Called when all initializations are complete.
      */
     protected final void layout() {
-        int labelTop = layoutArea.right - layoutArea.left - 2;
+        int textWidth = layoutArea.right - layoutArea.left - 2;
 
-        UiUtils.layoutResourceText(598, font, 2, labelTop);
+        UiUtils.layoutResourceText(598, font, 2, textWidth);
 
         sideLabels = new Layout();
         streetLabels = new Layout();
@@ -190,14 +190,13 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
         int iconAreaWidth = maneuverIcon.getWidth() + margin + margin;
         int textAreaWidth = textFont.measure("88.8") + margin + margin;
 
-        activeCard = UiUtils.createFilledImage(cardWidth, cardHeight, 0xF6F7F8, 200);
-        inactiveCard = UiUtils.createFilledImage(cardWidth, cardHeight, 0x000000, 100);
-        // Despite its name, cardCenterX is the card's left edge: the card is placed flush against
-        // the right margin.
-        cardCenterX = cardRight - cardWidth;
-        cardCenterY = cardTop;
-        iconX = cardCenterX + (iconAreaWidth / 2);
-        iconY = cardCenterY + (cardHeight / 2);
+        dayCard = UiUtils.createFilledImage(cardWidth, cardHeight, 0xF6F7F8, 200);
+        nightCard = UiUtils.createFilledImage(cardWidth, cardHeight, 0x000000, 100);
+        // The card is placed flush against the right margin.
+        cardX = cardRight - cardWidth;
+        cardY = cardTop;
+        iconX = cardX + (iconAreaWidth / 2);
+        iconY = cardY + (cardHeight / 2);
         line1X = cardRight - (textAreaWidth / 2);
         line1Y = cardTop;
         line2X = line1X;
@@ -213,7 +212,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
         if (Config.extrasEnabled) {
             alertX = layoutArea.left + margin;
             alertY = layoutArea.top + padding;
-            alertAnchor = 0x14;
+            alertAnchor = Graphics.TOP | Graphics.LEFT;
 
             titleText = UiUtils.shapeChars(StringTable.getChars(346));
 
@@ -328,7 +327,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
 
         if (buttons[1] != null) {
             int id = (Settings.soundOn) ? 529 : 527;
-            buttons[1].setLabel(StringTable.getString((short) id));
+            buttons[1].setLabel(StringTable.getString(id));
         }
 
         if (buttons[8] != null) {
@@ -382,13 +381,12 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
      * @param param     the key code
      */
     protected final void handleKey(int eventType, int param) {
-        // Only event type 2 is handled, and only in classic mode. Digits 1 to 9 map to actions,
-        // and 35 and 48 are the '#' and '0' key codes.
+        // Only event type 2 is handled, and only in classic mode. Digits 1 to 9 map to actions.
         switch (eventType) {
             case 2:
                 if (classicMode) {
                     switch (param) {
-                        case 35:
+                        case Canvas.KEY_POUND:
 
                             if (Config.extrasEnabled && hasTraffic) {
                                 navigator.routeDisplay.traffic.refresh();
@@ -396,7 +394,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
                             }
 
                             break;
-                        case 48:
+                        case Canvas.KEY_NUM0:
 
                             if (Config.extrasEnabled && navigator.routeDisplay.traffic.entries != null) {
                                 navigator.routeDisplay.traffic.openFirstEntry();
@@ -408,32 +406,32 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
                             }
 
                             break;
-                        case 49:
+                        case Canvas.KEY_NUM1:
                             runAction(2);
                             return;
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             runAction(3);
                             return;
-                        case 52:
+                        case Canvas.KEY_NUM4:
                             return;
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             runAction(5);
                             return;
-                        case 54:
+                        case Canvas.KEY_NUM6:
 
                             if (activeDialog == 400) {
                                 return;
                             }
 
                             break;
-                        case 55:
+                        case Canvas.KEY_NUM7:
                             runAction(6);
                             return;
-                        case 56:
+                        case Canvas.KEY_NUM8:
                             return;
                         // Unlike the other mapped digits, this key breaks instead of returning
                         // after running its action.
-                        case 57:
+                        case Canvas.KEY_NUM9:
                             runAction(7);
                             break;
                     }
@@ -522,7 +520,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
 
                 navigator.routeDisplay.mapView.painter.setDayColors(Settings.dayMode);
 
-                ((Handler) navigator.routeDisplay).owner.invalidate();
+                navigator.routeDisplay.owner.invalidate();
                 // Drops the cached dialog background so it is rebuilt with the new day or night
                 // color.
                 dialogImage = null;
@@ -576,16 +574,16 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
         }
     }
 
-    private void applyTheme(boolean trafficOn) {
+    private void applyTheme(boolean dayMode) {
         // Returns early when the requested theme already matches the one applied, so the colors
-        // and the renderer call are set only on a real change. The constructor sets nightTheme to
+        // and the renderer call are set only on a real change. The constructor sets dayTheme to
         // false, so calling layout with true always applies the day colors once.
-        if (nightTheme == trafficOn) {
+        if (dayTheme == dayMode) {
             return;
         }
 
         if (mapRenderer != null) {
-            mapRenderer.setDayMode(trafficOn);
+            mapRenderer.setDayMode(dayMode);
         }
 
         // A configured color equal to 0xFF000000 is treated as "not set" and replaced by the
@@ -593,7 +591,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
         highlightColor = (Config.primaryColor == 0xFF000000) ? 0x445054 : Config.primaryColor;
         highlightTextColor = (Config.secondaryColor == 0xFF000000) ? 0xffffff : Config.secondaryColor;
 
-        if (trafficOn) {
+        if (dayMode) {
             backgroundColor = 0xF6F7F8;
             dimColor = 0x92AABF;
             foregroundColor = 0x1D3749;
@@ -627,7 +625,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
 
         // Recorded last, after every color field is assigned, so the early-return check above
         // compares against the theme that was actually applied.
-        nightTheme = trafficOn;
+        dayTheme = dayMode;
     }
 
     protected abstract void buildContent();
@@ -640,7 +638,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
         if (Config.extrasEnabled) {
             if (Settings.alertsEnabled) {
                 if (alertVisible) {
-                    return currentPosition.speedLimit;
+                    return currentEvent.speedLimit;
                 }
             }
         }
@@ -668,25 +666,25 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
             navState.flags &= ~4;
             cityLabels.setText(navState.cityName);
             UiUtils.measureLayout(cityLabels, labelFont, 1,
-                    cityOffset);
+                    cityLabelWidth);
         }
 
         updateIcon();
 
         if (Config.extrasEnabled) {
             if (Settings.alertsEnabled) {
-                Snapshot s = settings.snapshot;
+                Snapshot snapshot = settings.snapshot;
 
-                if ((s.mode == 1) || (s.mode == 4)) {
-                    if (navigator.routeDisplay.findEvent(currentPosition,
-                            s.angle)) {
+                if ((snapshot.mode == 1) || (snapshot.mode == 4)) {
+                    if (navigator.routeDisplay.findEvent(currentEvent,
+                            snapshot.angle)) {
                         // The alert icon is loaded only when the event lies at most 1000 units
-                        // ahead of s.angle, counted from its startSegment. An event further away
+                        // ahead of snapshot.angle, counted from its startSegment. An event further away
                         // still makes the alert visible, but with no image, so drawAlert draws
                         // nothing for it.
-                        if ((s.angle - currentPosition.startSegment) <= 1000) {
+                        if ((snapshot.angle - currentEvent.startSegment) <= 1000) {
                             alertImage = ImageCache.loadImage(TrafficEvent
-                                    .getIconPath(currentPosition.iconType),
+                                    .getIconPath(currentEvent.iconType),
                                     true);
                         } else {
                             alertImage = null;
@@ -726,13 +724,13 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
         if (Config.extrasEnabled) {
             hasTraffic = false;
 
-            TrafficInfoItem t = navigator.routeDisplay.traffic;
+            TrafficInfoItem traffic = navigator.routeDisplay.traffic;
 
-            if (t.entries != null) {
+            if (traffic.entries != null) {
                 // An expiresAt of -1 means the traffic entries never expire. Otherwise traffic
                 // counts as pending only while the expiry time is still in the future.
-                if ((t.expiresAt == -1) ||
-                        ((t.expiresAt - System.currentTimeMillis()) > 0)) {
+                if ((traffic.expiresAt == -1) ||
+                        ((traffic.expiresAt - System.currentTimeMillis()) > 0)) {
                     hasTraffic = true;
                 }
             }
@@ -758,15 +756,14 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
                 navState.flags &= ~0x100;
                 int angle = navState.heading;
 
-                int angle2 = angle;
                 int arrowLength = layoutArea.size / 3;
                 int arrowMinus = arrowLength / 4;
                 // FixedMath takes the angle scaled by 1e6, and its result is divided by 1000 here.
                 // The products below are divided by 100000, which implies the sine and cosine
                 // arrive scaled by 1e5. For example, with arrowLength 60 and cos scaled to 100000,
                 // the tip sits 60 pixels right of the center.
-                int sin = FixedMath.sin(angle2 * 1000000) / 1000;
-                int cos = FixedMath.cos(angle2 * 1000000) / 1000;
+                int sin = FixedMath.sin(angle * 1000000) / 1000;
+                int cos = FixedMath.cos(angle * 1000000) / 1000;
 
                 // There are four points: the tip, one back corner, a notch pulled toward the tip
                 // by a quarter of the length, and the other back corner. drawBackground fills the
@@ -774,18 +771,18 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
                 arrowPoints[0][0] = centerX + ((arrowLength * cos) / 100000);
                 arrowPoints[0][1] = centerY - ((arrowLength * sin) / 100000);
                 arrowPoints[1][0] = centerX +
-                        (((FixedMath.sin((225 - angle2) * 1000000) / 1000) * arrowLength)
+                        (((FixedMath.sin((225 - angle) * 1000000) / 1000) * arrowLength)
                                 / 100000);
                 arrowPoints[1][1] = centerY -
-                        (((FixedMath.cos((225 - angle2) * 1000000) / 1000) * arrowLength)
+                        (((FixedMath.cos((225 - angle) * 1000000) / 1000) * arrowLength)
                                 / 100000);
                 arrowPoints[2][0] = centerX - ((arrowMinus * cos) / 100000);
                 arrowPoints[2][1] = centerY + ((arrowMinus * sin) / 100000);
                 arrowPoints[3][0] = centerX +
-                        (((FixedMath.sin((-45 - angle2) * 1000000) / 1000) * arrowLength)
+                        (((FixedMath.sin((-45 - angle) * 1000000) / 1000) * arrowLength)
                                 / 100000);
                 arrowPoints[3][1] = centerY -
-                        (((FixedMath.cos((-45 - angle2) * 1000000) / 1000) * arrowLength)
+                        (((FixedMath.cos((-45 - angle) * 1000000) / 1000) * arrowLength)
                                 / 100000);
 
                 break;
@@ -809,18 +806,18 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
     private void refreshLabels(int flags, boolean force) {
         // change the street labels
         if (force || ((flags & 2) != 0)) {
-            labelOffsetX = (labelAreaWidth);
+            streetLabelWidth = (labelAreaWidth);
 
             if (turnIcon != null) {
                 // Space is reserved on both sides of the label so the centered text does not
                 // overlap the icon. For example, a 20 px icon takes (6+20)*2 = 52 px from
                 // labelAreaWidth.
-                labelOffsetX -= ((6 + turnIcon.getWidth()) << 1);
+                streetLabelWidth -= ((6 + turnIcon.getWidth()) << 1);
             }
 
             streetLabels.setText(navState.getLabel());
-            UiUtils.measureLayout(streetLabels, font, labelX,
-                    labelOffsetX);
+            UiUtils.measureLayout(streetLabels, font, labelLines,
+                    streetLabelWidth);
         }
     }
 
@@ -829,7 +826,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
 
         // draw the turn direction icon
         if (turnIcon != null) {
-            int iconY = 2 + ((labelX * font.lineHeight) >> 1);
+            int iconY = 2 + ((labelLines * font.lineHeight) >> 1);
             turnIconX = streetStartX;
             turnIconX = turnIconX + turnIcon.getWidth() + 6;
             g.drawImage(turnIcon, streetStartX, iconY,
@@ -840,10 +837,10 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
         if (streetLabels.hasText()) {
             g.setColor(textColor);
 
-            // Vertically centers the lines that are actually used within the labelX reserved
+            // Vertically centers the lines that are actually used within the labelLines reserved
             // lines. For example, with 3 reserved lines, 1 used and a 12 px line height, the text
             // starts at y = 2 + 12 = 14.
-            int ty = 2 + (((labelX - streetLabels.lineCount) * font.lineHeight) >> 1);
+            int ty = 2 + (((labelLines - streetLabels.lineCount) * font.lineHeight) >> 1);
 
             int x = 0;
 
@@ -851,9 +848,9 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
             // rather than to the right of the icon.
             if (turnIconX <= 0) {
                 x = streetStartX;
-                x = x + (labelOffsetX / 2);
+                x = x + (streetLabelWidth / 2);
             } else {
-                x = (turnIconX + (labelOffsetX / 2));
+                x = (turnIconX + (streetLabelWidth / 2));
             }
 
             int lineHeight = font.lineHeight;
@@ -907,12 +904,12 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
         g.setColor(textColor);
         int stringY = y1 + 30 + 5;
         int stringX = screenWidth / 2;
-        int sf = AppConstants.panelFont.lineHeight + 5;
+        int lineStep = AppConstants.panelFont.lineHeight + 5;
 
         if (sideLabels.hasText()) {
             while (sideLabels.drawNextLine(g, AppConstants.panelFont, stringX, stringY,
                     Graphics.HCENTER | Graphics.TOP) >= 0) {
-                stringY += sf;
+                stringY += lineStep;
             }
         }
 
@@ -933,10 +930,10 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
     }
 
     protected final void drawBackground(Graphics g, boolean curOrient) {
-        int color = (curOrient) ? arrowFillActive : arrowFillInactive;
-        int color2 = (curOrient) ? arrowEdgeActive : arrowEdgeInactive;
+        int fillColor = (curOrient) ? arrowFillActive : arrowFillInactive;
+        int edgeColor = (curOrient) ? arrowEdgeActive : arrowEdgeInactive;
 
-        g.setColor(color);
+        g.setColor(fillColor);
         g.fillTriangle(arrowPoints[0][0], arrowPoints[0][1], arrowPoints[1][0],
                 arrowPoints[1][1], arrowPoints[2][0], arrowPoints[2][1]);
         g.fillTriangle(arrowPoints[0][0], arrowPoints[0][1], arrowPoints[2][0],
@@ -944,7 +941,7 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
 
         // The outline is drawn three times, at the original position, one pixel left, and one
         // pixel down, to make a thicker edge; the last translate puts arrowPoints back.
-        g.setColor(color2);
+        g.setColor(edgeColor);
         drawOutline(g);
         translateOutline(-1, 0);
         drawOutline(g);
@@ -1006,14 +1003,12 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
     }
 
     protected final void handleSoftKey(int buttonId) {
-        RouteRequestHandler nav = navigator;
-
         if (buttonId == 2) {
             // Opens the target only when the route is ready and the owner reports that it is
             // available.
-            if (nav.routeState.ready && ((Handler) nav).owner.isAvailable()) {
-                ((Handler) nav).owner.open(nav.routeState.target,
-                        nav.routeState.position, 0);
+            if (navigator.routeState.ready && navigator.owner.isAvailable()) {
+                navigator.owner.open(navigator.routeState.target,
+                        navigator.routeState.position, 0);
             }
         }
     }
@@ -1030,15 +1025,15 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
     protected final void drawCard(Graphics g) {
         // draws the card itself
         if (Settings.dayMode) {
-            g.drawImage(activeCard, cardCenterX, cardCenterY,
+            g.drawImage(dayCard, cardX, cardY,
                     Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawImage(inactiveCard, cardCenterX, cardCenterY,
+            g.drawImage(nightCard, cardX, cardY,
                     Graphics.TOP | Graphics.LEFT);
         }
 
-        UiUtils.drawFrame(g, cardCenterX - 1, cardCenterY - 1, cardCenterX + cardWidth,
-                cardCenterY + cardHeight, 0, 0);
+        UiUtils.drawFrame(g, cardX - 1, cardY - 1, cardX + cardWidth,
+                cardY + cardHeight, 0, 0);
 
         // draw the maneuver icon
         if (maneuverIcon != null) {
@@ -1049,9 +1044,9 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
         // draws the two text lines
         g.setColor(foregroundColor);
 
-        textFont.drawRange(speedText, g, 0, speedText.length,
+        textFont.drawRange(valueText, g, 0, valueText.length,
                 line1X, line1Y, Graphics.HCENTER | Graphics.TOP);
-        titleFont.drawRange(nameText, g, 0, nameText.length,
+        titleFont.drawRange(unitText, g, 0, unitText.length,
                 line2X, line2Y, Graphics.HCENTER | Graphics.TOP);
     }
 
@@ -1064,8 +1059,8 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
     }
 
     private int dialogHeight;
-    private int cardCenterX;
-    private int cardCenterY;
+    private int cardX;
+    private int cardY;
 
     protected final void drawDialog(Graphics g) {
         if (hasTraffic) {

@@ -34,7 +34,7 @@ public final class UiUtils {
 
 	private static int DIST_LONG_LIMIT;
 
-	private static int DIST_MI_PER_UNIT;
+	private static int DIST_UNITS_PER_MI;
 
 	private static int DIST_FACTOR;
 
@@ -49,13 +49,13 @@ public final class UiUtils {
 		if (Settings.units == 3) {
 			DIST_UNIT_DIV = 528;
 			DIST_SHORT_LIMIT = 528;
-			DIST_MI_PER_UNIT = 5280;
+			DIST_UNITS_PER_MI = 5280;
 			DIST_LONG_LIMIT = 528000;
 			DIST_FACTOR = 3048;
 		} else {
 			DIST_UNIT_DIV = 176;
 			DIST_SHORT_LIMIT = 880;
-			DIST_MI_PER_UNIT = 1760;
+			DIST_UNITS_PER_MI = 1760;
 			DIST_LONG_LIMIT = 176000;
 			DIST_FACTOR = 9144;
 		}
@@ -294,16 +294,16 @@ public final class UiUtils {
 
 		} else {
 
-			for (int i = 0, j; i < h; i++) {
+			for (int i = 0, pixel; i < h; i++) {
 				for (int c = 0; c < w; c++) {
 
 					int alpha = 255 - alpha0;
 					// Level index is (i + c) mod 151 mod 4; this mode uses a constant alpha0 with
 					// no per-row fade.
-					int o = SHADOW_LEVELS[(i + c) % SHADOW_PERIOD % SHADOW_LEVELS.length] - (alpha) << 24;
-					j = colors[c] | o;
+					int alphaBits = SHADOW_LEVELS[(i + c) % SHADOW_PERIOD % SHADOW_LEVELS.length] - (alpha) << 24;
+					pixel = colors[c] | alphaBits;
 
-					pixels[i * w + c] = j;
+					pixels[i * w + c] = pixel;
 				}
 			}
 		}
@@ -427,7 +427,7 @@ public final class UiUtils {
 			break;
 		}
 
-		int s = 0x8f9697;
+		int shadeColor = 0x8f9697;
 
 		// The rectangular outline starts 2 pixels in from each corner so the per-type corner
 		// pixels below can round it off.
@@ -451,7 +451,7 @@ public final class UiUtils {
 			// A positive direction shades the top and right inner edges; a negative one shades the
 			// top, bottom and left.
 			if (dir > 0) {
-				g.setColor(s);
+				g.setColor(shadeColor);
 				g.drawLine(x0 + 2, y0 + 1, x1 - 2, y0 + 1);
 				g.drawLine(x0 + 1, y0 + 2, x1 - 1, y0 + 2);
 
@@ -460,7 +460,7 @@ public final class UiUtils {
 
 			} else if (dir < 0) {
 
-				g.setColor(s);
+				g.setColor(shadeColor);
 
 				g.drawLine(x0 + 2, y0 + 1, x1 - 1, y0 + 1);
 				g.drawLine(x0 + 2, y1 - 1, x1 - 1, y1 - 1);
@@ -479,30 +479,30 @@ public final class UiUtils {
 
 		case 2:
 
-			int m = 0;
+			int edgeColor = 0;
 
 			if (dir > 0) {
 				if (colorDark == 0xff000000) {
-					m = Config.selectColorLight;
+					edgeColor = Config.selectColorLight;
 				} else {
-					m = colorDark;
+					edgeColor = colorDark;
 				}
 			} else {
 				if (colorLight == 0xff000000) {
-					m = Config.selectColorDark;
+					edgeColor = Config.selectColorDark;
 				} else {
-					m = colorLight;
+					edgeColor = colorLight;
 				}
 			}
 
 			if (!bold) {
-				if (m == colorDark) {
-					m = colorLight;
+				if (edgeColor == colorDark) {
+					edgeColor = colorLight;
 				} else {
-					m = colorDark;
+					edgeColor = colorDark;
 				}
 			}
-			g.setColor(m);
+			g.setColor(edgeColor);
 
 			g.drawLine(x0 + 3, y1 + 0, x1 - 3, y1 + 0);
 			g.drawLine(x1 + 0, y1 - 2, x1 + 0, y1 - 2);
@@ -533,19 +533,19 @@ public final class UiUtils {
 			// lighter one.
 			if (dir > 1) {
 				if (colorLight == 0xff000000) {
-					m = 0x8c8f8f;
+					edgeColor = 0x8c8f8f;
 				} else {
-					m = colorLight;
+					edgeColor = colorLight;
 				}
 
 			} else {
 				if (colorLight == 0xff000000) {
-					m = 0xb5babc;
+					edgeColor = 0xb5babc;
 				} else {
-					m = colorLight;
+					edgeColor = colorLight;
 				}
 			}
-			g.setColor(m);
+			g.setColor(edgeColor);
 
 			g.drawLine(x0 + 1, y0 + 2, x0 + 1, y1 - 1);
 			g.drawLine(x0 + 2, y0 + 2, x0 + 2, y1 - 1);
@@ -571,27 +571,27 @@ public final class UiUtils {
 
 			if (dir > 0) {
 				if (colorDark == 0xff000000) {
-					m = Config.selectColorLight;
+					edgeColor = Config.selectColorLight;
 				} else {
-					m = colorDark;
+					edgeColor = colorDark;
 				}
 			} else {
 				if (colorLight == 0xff000000) {
-					m = Config.selectColorDark;
+					edgeColor = Config.selectColorDark;
 				} else {
-					m = colorLight;
+					edgeColor = colorLight;
 				}
 			}
 
 			if (!bold) {
-				if (m == colorDark) {
-					m = colorLight;
+				if (edgeColor == colorDark) {
+					edgeColor = colorLight;
 				} else {
-					m = colorDark;
+					edgeColor = colorDark;
 				}
 			}
 
-			g.setColor(m);
+			g.setColor(edgeColor);
 
 			g.drawLine(x1 + 0, y1 - 2, x1 + 0, y1 - 2);
 			g.drawLine(x1 - 1, y1 - 1, x1 - 1, y1 - 1);
@@ -802,91 +802,88 @@ public final class UiUtils {
 	/**
 	 * Shape a char array in place if necessary.
 	 */
-	public static final char[] shapeChars(char[] substitute) {
-		if (substitute != null && substitute.length >= 2) {
+	public static final char[] shapeChars(char[] chars) {
+		if (chars != null && chars.length >= 2) {
 
 			if (useBidi) {
-				LocaleResolver.shapeRange(substitute, 0, substitute.length);
+				LocaleResolver.shapeRange(chars, 0, chars.length);
 			}
 		}
-		return substitute;
+		return chars;
 	}
 
 	/**
 	 * Shape a String if necessary.
 	 */
-	public static final String shapeString(String substitute) {
-		if (substitute != null && substitute.length() >= 2) {
+	public static final String shapeString(String text) {
+		if (text != null && text.length() >= 2) {
 
 			if (useBidi) {
-				char[] shaped = substitute.toCharArray();
+				char[] shaped = text.toCharArray();
 				// Shaping works on a copy and a new String is returned; the input String is not
 				// changed.
-				LocaleResolver.shapeRange(shaped, 0, substitute.length());
-				substitute = new String(shaped);
+				LocaleResolver.shapeRange(shaped, 0, text.length());
+				text = new String(shaped);
 			}
 		}
-		return substitute;
+		return text;
 	}
 
 	/**
 	 * Format distance for metric or other unit systems.
 	 */
-	public static char[] formatDistance(boolean metric, int fpu, byte unit, char decOrPrefix, boolean signed) {
+	public static char[] formatDistance(boolean metric, int distance, byte labelStyle, char separator, boolean signed) {
 
 		if (metric) {
 			numBuf.setLength(0);
-			boolean neg = signed;
-			byte showPrefix = unit;
-			char decSep = decOrPrefix;
-			int n = fpu;
+			int meters = distance;
 
-			if (n < 0) {
-				if (!neg) {
+			if (meters < 0) {
+				if (!signed) {
 					return placeholderValue;
 				}
 				numBuf.append('-');
-				n = -n;
+				meters = -meters;
 			}
 
 			// Inputs of 100000 and above are printed as whole thousands, truncated with no
 			// rounding; e.g. 123456 prints "123".
-			if (n >= 100000) {
+			if (meters >= 100000) {
 
-				numBuf.append(n / 1000);
+				numBuf.append(meters / 1000);
 
-			} else if (n >= 990) {
+			} else if (meters >= 990) {
 
 				// Adding 50 rounds to the nearest hundred before dividing, so 1949 becomes 1999,
 				// giving 19 tenths and "1.9", while 1950 gives "2.0".
-				n += 50;
-				int tenths = n / 100;
+				meters += 50;
+				int tenths = meters / 100;
 				int ones = tenths / 10;
 				numBuf.append(ones);
 				numBuf.append('.');
 				numBuf.append(tenths - ones * 10);
 
-			} else if (n >= 0) {
+			} else if (meters >= 0) {
 
 				// Values below 990 are rounded to the nearest ten, e.g. 984 gives 989, printed
 				// "980"; the 990 threshold keeps a value that would round to "1000" in the next
 				// branch instead.
-				n += 5;
-				int rounded = (n / 10) * 10;
+				meters += 5;
+				int rounded = (meters / 10) * 10;
 				numBuf.append(rounded);
 
 			} else {
 				numBuf.append('0');
 			}
 
-			if (showPrefix != 0) {
-				if (decSep != '\0') {
-					numBuf.append(decSep);
+			if (labelStyle != 0) {
+				if (separator != '\0') {
+					numBuf.append(separator);
 				}
 
-				// The label is chosen from n after the rounding offset was added, so a value just
-				// below 1000 that was bumped by 50 can pick the long-distance label.
-				numBuf.append(distanceUnitLabel(n, showPrefix));
+				// The label is chosen from meters after the rounding offset was added, so a value
+				// just below 1000 that was bumped by 50 can pick the long-distance label.
+				numBuf.append(distanceUnitLabel(meters, labelStyle));
 			}
 
 			char[] out = new char[numBuf.length()];
@@ -896,40 +893,37 @@ public final class UiUtils {
 		} else {
 			numBuf.setLength(0);
 
-			boolean neg = signed;
-			byte showPrefix = unit;
-			char decSep = decOrPrefix;
-			int n = fpu;
+			int meters = distance;
 
 			// Negative handling (if negatives are allowed)
-			if (n < 0) {
-				if (!neg) {
+			if (meters < 0) {
+				if (!signed) {
 					return placeholderValue;
 				}
 				numBuf.append('-');
-				n = -n;
+				meters = -meters;
 			}
 
 			// Convert to the display scale
-			int centiMiles = (int) ((n * 10000L) / DIST_FACTOR);
+			int smallUnits = (int) ((meters * 10000L) / DIST_FACTOR);
 
 			// Select representation by scale
-			if (centiMiles >= DIST_LONG_LIMIT) {
+			if (smallUnits >= DIST_LONG_LIMIT) {
 				// Whole large units
-				int miles = centiMiles / DIST_MI_PER_UNIT;
+				int miles = smallUnits / DIST_UNITS_PER_MI;
 				numBuf.append(miles);
 
-			} else if (centiMiles >= DIST_SHORT_LIMIT) {
+			} else if (smallUnits >= DIST_SHORT_LIMIT) {
 				// One decimal place
-				int oneDecimal = (centiMiles + (DIST_UNIT_DIV >> 1)) / DIST_UNIT_DIV;
+				int oneDecimal = (smallUnits + (DIST_UNIT_DIV >> 1)) / DIST_UNIT_DIV;
 				int whole = oneDecimal / 10;
 				numBuf.append(whole);
 				numBuf.append('.');
 				numBuf.append(oneDecimal - whole * 10);
 
-			} else if (centiMiles >= 0) {
+			} else if (smallUnits >= 0) {
 				// Small units rounded to tens
-				int rounded = (centiMiles + 5) / 10 * 10;
+				int rounded = (smallUnits + 5) / 10 * 10;
 				numBuf.append(rounded);
 
 			} else {
@@ -937,13 +931,13 @@ public final class UiUtils {
 			}
 
 			// Unit label (optional)
-			if (showPrefix != 0) {
-				if (decSep != '\0') {
-					numBuf.append(decSep);
+			if (labelStyle != 0) {
+				if (separator != '\0') {
+					numBuf.append(separator);
 				}
 				// The label is chosen from the absolute input, which imperialUnitLabel rescales
-				// itself, not from the already computed centiMiles.
-				numBuf.append(imperialUnitLabel(n, showPrefix));
+				// itself, not from the already computed smallUnits.
+				numBuf.append(imperialUnitLabel(meters, labelStyle));
 			}
 
 			// Convert to char[]
@@ -957,12 +951,12 @@ public final class UiUtils {
 	/**
 	 * Return unit label for distance.
 	 */
-	public static char[] formatDistanceLabel(boolean metric, int fpu, byte flags) {
+	public static char[] formatDistanceLabel(boolean metric, int meters, byte flags) {
 		if (metric) {
-			return distanceUnitLabel(fpu, (byte) 1);
+			return distanceUnitLabel(meters, (byte) 1);
 
 		} else {
-			return imperialUnitLabel(fpu, (byte) 1);
+			return imperialUnitLabel(meters, (byte) 1);
 
 		}
 	}
@@ -990,16 +984,16 @@ public final class UiUtils {
 	private static char[] imperialUnitLabel(int meters, byte flags) {
 
 		if(Settings.units == 3) {
-			int miles = (int) ((meters * 10000L) / DIST_FACTOR);
+			int smallUnits = (int) ((meters * 10000L) / DIST_FACTOR);
 
 			if (flags == 1) {
-				if (miles < DIST_SHORT_LIMIT) {
+				if (smallUnits < DIST_SHORT_LIMIT) {
 					return StringTable.getChars(582);
 				} else {
 					return StringTable.getChars(580);
 				}
 			} else {
-				if (miles < DIST_SHORT_LIMIT) {
+				if (smallUnits < DIST_SHORT_LIMIT) {
 					return StringTable.getChars(583);
 				} else {
 					return StringTable.getChars(581);
@@ -1007,18 +1001,18 @@ public final class UiUtils {
 			}
 		}
 		
-		int miles = (int) ((meters * 10000L) / DIST_FACTOR);
+		int smallUnits = (int) ((meters * 10000L) / DIST_FACTOR);
 
 		if (flags == 1) {
 			// Short
-			if (miles < DIST_SHORT_LIMIT) {
+			if (smallUnits < DIST_SHORT_LIMIT) {
 				return StringTable.getChars(578);
 			} else {
 				return StringTable.getChars(580);
 			}
 		} else {
 			// Long
-			if (miles < DIST_SHORT_LIMIT) {
+			if (smallUnits < DIST_SHORT_LIMIT) {
 				return StringTable.getChars(579);
 			} else {
 				return StringTable.getChars(581);
@@ -1029,24 +1023,21 @@ public final class UiUtils {
 	/**
 	 * Format speed for metric or other locales.
 	 */
-	public static char[] formatSpeed(boolean metric, int value, char sep) {
+	public static char[] formatSpeed(boolean metric, int metersPerSecond, char sep) {
 
 		if (metric) {
-			int space = ' ';
-			int speedKmh = value;
-
 			// Negative input returns the shared placeholder array, which callers must not modify.
-			if (speedKmh < 0) {
+			if (metersPerSecond < 0) {
 				return placeholderValue;
 			}
 
 			numBuf.setLength(0);
 
 			// Scale by 3.6
-			int kmh = (speedKmh * 36) / 10;
+			int kmh = (metersPerSecond * 36) / 10;
 
 			numBuf.append(kmh);
-			numBuf.append((char) space);
+			numBuf.append(' ');
 
 			numBuf.append(StringTable.getChars(585));
 
@@ -1055,20 +1046,17 @@ public final class UiUtils {
 			return out;
 			
 		} else {
-			int space = ' ';
-			int speedKmh = value;
-
-			if (speedKmh < 0) { 
+			if (metersPerSecond < 0) { 
 				return placeholderValue;
 			}
 
 			numBuf.setLength(0);
 
 			// Scale by 2.23
-			int mph = (speedKmh * 223) / 100;
+			int mph = (metersPerSecond * 223) / 100;
 
 			numBuf.append(mph);
-			numBuf.append((char) space);
+			numBuf.append(' ');
 
 			numBuf.append(StringTable.getChars(584));
 
@@ -1084,49 +1072,49 @@ public final class UiUtils {
 	 * Return compass direction string for heading.
 	 */
 	public static char[] compassDirection(int heading) {
-		char[] heading2Str = placeholderValue;
+		char[] direction = placeholderValue;
 
 		// North
 		if (heading > 338 || heading <= 23) {
-			heading2Str = StringTable.getChars(562);
+			direction = StringTable.getChars(562);
 		}
 
 		// North East
 		if (heading > 23 && heading <= 68) {
-			heading2Str = StringTable.getChars(563);
+			direction = StringTable.getChars(563);
 		}
 
 		// East
 		if (heading > 68 && heading <= 113) {
-			heading2Str = StringTable.getChars(564);
+			direction = StringTable.getChars(564);
 		}
 
 		// South East
 		if (heading > 113 && heading <= 158) {
-			heading2Str = StringTable.getChars(565);
+			direction = StringTable.getChars(565);
 		}
 
 		// South
 		if (heading > 158 && heading <= 203) {
-			heading2Str = StringTable.getChars(566);
+			direction = StringTable.getChars(566);
 		}
 
 		// South West
 		if (heading > 203 && heading <= 248) {
-			heading2Str = StringTable.getChars(567);
+			direction = StringTable.getChars(567);
 		}
 
 		// West
 		if (heading > 248 && heading <= 293) {
-			heading2Str = StringTable.getChars(568);
+			direction = StringTable.getChars(568);
 		}
 
 		// North West
 		if (heading > 293 && heading <= 338) {
-			heading2Str = StringTable.getChars(569);
+			direction = StringTable.getChars(569);
 		}
 
-		return heading2Str;
+		return direction;
 	}
 
 	/**
@@ -1206,22 +1194,22 @@ public final class UiUtils {
 	/**
 	 * Format a coordinate in millionths of a degree as degrees, minutes and seconds.
 	 * 
-	 * @param n		value
+	 * @param microDegrees	value
 	 * @param flag	selects the label set (0 or 1)
 	 */
-	public static char[] formatCoordinate(int n, byte flag) {
+	public static char[] formatCoordinate(int microDegrees, byte flag) {
 
 		numBuf.setLength(0);
 
-		int v = n;
+		int magnitude = microDegrees;
 
-		if (v < 0) {
-			v = -v;
+		if (magnitude < 0) {
+			magnitude = -magnitude;
 		}
 
 		// Degree
-		int degs = v / 1000000;
-		int decPart = v - degs * 1000000;
+		int degs = magnitude / 1000000;
+		int decPart = magnitude - degs * 1000000;
 
 		// Minutes (60 * decimal part)
 		int minsFp = decPart * 60;
@@ -1257,23 +1245,21 @@ public final class UiUtils {
 		// A zero coordinate uses the second label of each pair; any flag other than 0 or 1 leaves
 		// id at -1.
 		if (flag == 0) {
-			if (n > 0) {
+			if (microDegrees > 0) {
 				id = 570;
 			} else {
 				id = 571;
 			}
 		} else if (flag == 1) {
-			if (n > 0) {
+			if (microDegrees > 0) {
 				id = 572;
 			} else {
 				id = 573;
 			}
 		}
 
-		char[] dms = StringTable.getCharsReplaced(id, "<coord>",
+		return StringTable.getCharsReplaced(id, "<coord>",
 				numBuf.toString());
-
-		return dms;
 	}
 
 	/** Convert char buffer keeping only valid dialing keys */
