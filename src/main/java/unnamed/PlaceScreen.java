@@ -119,9 +119,7 @@ public final class PlaceScreen extends FormBase {
 		menuItems[5] = new Command((short)455);
 		menuItems[6] = new Command("Drive from");
 		// Menu entry 2 gets kind 2, unlike the others.
-		Command c2 = menuItems[2];
-		byte t2 = 2;
-		c2.type = t2;
+		menuItems[2].type = 2;
 		// Entry 3 is nulled when landmarks are unsupported or disabled; the add loop skips nulls,
 		// and the selection handler then never matches index 3.
 		if(!Config.landmarksSupported || !Config.landmarksEnabled)
@@ -179,20 +177,18 @@ public final class PlaceScreen extends FormBase {
     	
 		this.controller.refresh();
 		
-		PlaceScreen ns = this;
 		FormItem fi = navButtons[0];
-		Handler300 controller = ns.controller;
 		
-		Image image = controller.route.location.getIcon(ns.controller.state.mode == 1);
-		PositionFix pos = ns.controller.route.location;
-		String origin = ns.manager.formatPosition(pos, false, 2, 2);
+		Image image = this.controller.route.location.getIcon(this.controller.state.mode == 1);
+		PositionFix pos = this.controller.route.location;
+		String origin = this.manager.formatPosition(pos, false, 2, 2);
 		if (image == null)
-			image = ns.locationIcon;
+			image = this.locationIcon;
 		fi.setImage(image, true);
-		// Text scale is -1 only when no image is available, even after falling back to
+		// Text colour is -1 only when no image is available, even after falling back to
 		// locationIcon.
-		int char_scale = (image == null) ? -1 : 0;
-		fi.setText(origin, 0, char_scale);
+		int textColor = (image == null) ? -1 : 0;
+		fi.setText(origin, 0, textColor);
 
     	refreshAddress();
 
@@ -212,9 +208,7 @@ public final class PlaceScreen extends FormBase {
     	if (item == null)
     		return;
     	
-    	Command c3 = menuItems[6];
-    	boolean t3 = Settings.driveFromEnabled;
-    	c3.enabled = t3;
+    	menuItems[6].enabled = Settings.driveFromEnabled;
     	
     	applyCommands();
     	
@@ -229,14 +223,14 @@ public final class PlaceScreen extends FormBase {
 		switch (fi.id) {
 		
 			case 0: {
-				Handler300 nsc = this.controller;
-				nsc.pendingAction = 3;
+				Handler300 controller = this.controller;
+				controller.pendingAction = 3;
 				// The target screen (id 601) is created lazily once and reused afterwards.
-				if (nsc.screenRef == null) {
-					NavigationHost nh = (NavigationHost)(nsc).owner;
-					nsc.screenRef = (DialSettings)((nh).getScreen(601));
+				if (controller.screenRef == null) {
+					NavigationHost host = (NavigationHost)controller.owner;
+					controller.screenRef = (DialSettings)host.getScreen(601);
 				}
-				nsc.screenRef.show(nsc);
+				controller.screenRef.show(controller);
 				break;
 			}
 		
@@ -260,20 +254,20 @@ public final class PlaceScreen extends FormBase {
 			
 			// show on map button
 			case 3: {
-				Handler300 nsc = this.controller;
-				NavigationHost nh = (NavigationHost)(nsc.owner);
+				Handler300 controller = this.controller;
+				NavigationHost host = (NavigationHost)controller.owner;
 				// For the origin, a location check must pass first; a location with id -1 shows
 				// message 79 instead of the map.
-				if (nsc.route.location == nsc.route.origin) {
-					if (!nh.checkLocation(true))
+				if (controller.route.location == controller.route.origin) {
+					if (!host.checkLocation(true))
 						break;
 				}
-				else if (nsc.route.location.id == -1)
+				else if (controller.route.location.id == -1)
 				{
-					nh.showMessage(null, StringTable.getString(79), 4);
+					host.showMessage(null, StringTable.getString(79), 4);
 					break;
 				}
-				nh.show(nsc.route.location);
+				host.show(controller.route.location);
 				break;
 			}
 			
@@ -283,16 +277,16 @@ public final class PlaceScreen extends FormBase {
 	public final void onHide() {
 		this.controller.refresh();
 		Handler300 controller = this.controller;
-		boolean flag = false;
+		boolean modeChanged = false;
 
 		// The address and location are refreshed only when the controller's mode changed while
 		// this screen was shown.
 		if (controller.mode != controller.state.mode) {
 			controller.mode = controller.state.mode;
-			flag = true;
+			modeChanged = true;
 		}
 
-		if (flag) {
+		if (modeChanged) {
 			refreshAddress();
 			refreshLocation();
 		}
@@ -338,15 +332,15 @@ public final class PlaceScreen extends FormBase {
 			case 2: {
 				Handler300 controller = this.controller;
 				NavigationHost host = (NavigationHost)controller.owner;
-				PositionFix position1 = controller.route.location;
-				if (position1 == controller.route.origin) {
+				PositionFix location = controller.route.location;
+				if (location == controller.route.origin) {
 					if (!host.checkLocation(true))
 						break;
-				} else if (position1.id == -1) {
+				} else if (location.id == -1) {
 					controller.owner.showMessage(null, StringTable.getString(79), 4);
 					break;
 				}
-				host.show(position1, controller);
+				host.show(location, controller);
 				break;
 			}
 			
@@ -355,8 +349,8 @@ public final class PlaceScreen extends FormBase {
 				NavigationHost host = (NavigationHost)controller.owner;
 				// Details are passed only for location ids 13 and 15; all other ids get an empty
 				// string.
-				String landmarks = (controller.route.location.id == 13 || controller.route.location.id == 15) ? controller.route.location.getDetails(false) : "";
-				host.show(landmarks, "", controller.route.location);
+				String details = (controller.route.location.id == 13 || controller.route.location.id == 15) ? controller.route.location.getDetails(false) : "";
+				host.show(details, "", controller.route.location);
 				break;
 			}
 		
