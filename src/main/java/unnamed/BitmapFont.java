@@ -69,13 +69,13 @@ public final class BitmapFont extends Font {
 
         // Counts comma-separated segments. For "a,b,c" the searches hit 1, 3, then -1, giving 3
         // pages. Because the search starts at idx + 1, a comma at position 0 is not counted.
-        int pageIdx = 0;
+        int segments = 0;
         int idx = 0;
         while (idx >= 0) {
             idx = glyphOrder.indexOf(',', idx + 1);
-            pageIdx++;
+            segments++;
         }
-        this.pageCount = pageIdx;
+        this.pageCount = segments;
         this.pages = new FontPage[this.pageCount];
 
         // Starts high so that the smallest page ascent wins, while cellWidth and lineHeight take
@@ -307,8 +307,7 @@ public final class BitmapFont extends Font {
         g.translate(-tx, -ty);
         int absX = finalX + tx;
         int absY = finalY + ty;
-        Object obj = this.lock;
-        synchronized (obj) {
+        synchronized (this.lock) {
             // Layout: [0] start, [1] current index, [2] end, [3] pen x, [4] pen y, [5] anchor.
             // FontPage.draw advances [1] and [3] itself.
             this.drawState[0] = start;
