@@ -191,8 +191,8 @@ public final class KeyHandler {
         Object lock;
         boolean handled = false;
 
-        // The lock is new on every call, so only the DialogListener given lockCopy3 can wake the
-        // wait below.
+        // The lock is new on every call, so only the DialogListener given it can wake the wait
+        // below.
         lock = new Object();
         switch (eventType) {
             case -1:
@@ -204,10 +204,10 @@ public final class KeyHandler {
                 screenManager.target = target;
                 screenManager.eventData = eventData;
 
-                SettingsScreen currentNavigationScreen;
+                SettingsScreen settingsScreen;
                 // Screen 213 must be a SettingsScreen, otherwise this cast throws.
-                currentNavigationScreen = (SettingsScreen) midlet.getScreen(213);
-                currentNavigationScreen.setManager(screenManager);
+                settingsScreen = (SettingsScreen) midlet.getScreen(213);
+                settingsScreen.setManager(screenManager);
                 handled = true;
                 break;
             case -4:
@@ -223,8 +223,6 @@ public final class KeyHandler {
                         if ((Dialogs.allowRetry && Dialogs.attempts < 2) || (Dialogs.pending != null && midlet.uiHost != null && midlet.uiHost.mode == 4)) {
                             Dialogs.allowRetry = true;
                         } else {
-                            final Object lockCopy3;
-                            lockCopy3 = lock;
                             BaseMidlet baseMidlet;
                             baseMidlet = midlet.midlet;
                             Form form;
@@ -275,7 +273,7 @@ public final class KeyHandler {
                             CommandListener commandListener = new DialogListener(callActionCommand,
                                     defaultField,
                                     manualNumberField,
-                                    lockCopy3,
+                                    lock,
                                     baseMidlet,
                                     activeScreen,
                                     cancelActionCommand,
@@ -293,9 +291,9 @@ public final class KeyHandler {
                 }
                 // The request is sent again on every -4 path: when the prompt is skipped, after it
                 // is answered, and after an interrupted wait.
-                RequestQueue dialog;
-                dialog = Dialogs.create(null, null, null, -1, -1);
-                dialog.enqueue(eventData, target, 50);
+                RequestQueue queue;
+                queue = Dialogs.create(null, null, null, -1, -1);
+                queue.enqueue(eventData, target, 50);
                 break;
             default:
                 break;
