@@ -21,11 +21,11 @@ public final class ListScreen extends ScreenBase
     private Font labelFont;
     private Font valueFont;
     
-    public ListScreen(final int uid, final Handler screenBase2) {
-        super(uid, StringTable.getString(604));
+    public ListScreen(final int id, final Handler parent) {
+        super(id, StringTable.getString(604));
         this.separator = ":";
         this.showShort = true;
-        this.host = (PrimaryHandler)screenBase2;
+        this.host = (PrimaryHandler)parent;
         this.count = 0;
         this.lastFlags = 0;
         this.lastState = 0;
@@ -183,11 +183,11 @@ public final class ListScreen extends ScreenBase
             }
             // The width left for text is the content width less 8. Labels and the title get up to
             // 10 lines, values up to 30.
-            final int n = this.availableHeight() - 8;
-            UiUtils.measureLayout(this.title, this.labelFont, 10, n);
+            final int width = this.availableHeight() - 8;
+            UiUtils.measureLayout(this.title, this.labelFont, 10, width);
             for (int j = 0; j < this.count; ++j) {
-                UiUtils.measureLayout(this.labels[j], this.labelFont, 10, n);
-                UiUtils.measureLayout(this.values[j], this.valueFont, 30, n);
+                UiUtils.measureLayout(this.labels[j], this.labelFont, 10, width);
+                UiUtils.measureLayout(this.values[j], this.valueFont, 30, width);
             }
             // The mode and flags are saved only after a full rebuild, so the next refresh can
             // compare against them.
@@ -197,47 +197,47 @@ public final class ListScreen extends ScreenBase
     }
     
     /**
-     * n is the label id and n2 the value id; -1 for either gives empty text. When b is true the
-     * separator is appended to the label.
+     * labelId is the label id and valueId the value id; -1 for either gives empty text. When
+     * withSeparator is true the separator is appended to the label.
      */
-    private void addItem(final short n, final boolean b, final short n2) {
-        final char[] array = (n2 == -1) ? new char[0] : StringTable.getCharsReplaced(n2, "<app_name>", Config.applicationName);
-        final char[] sequence = (n == -1) ? new char[0] : (b ? StringTable.getCharsWithSuffix(n, this.separator) : StringTable.getChars(n));
+    private void addItem(final short labelId, final boolean withSeparator, final short valueId) {
+        final char[] value = (valueId == -1) ? new char[0] : StringTable.getCharsReplaced(valueId, "<app_name>", Config.applicationName);
+        final char[] label = (labelId == -1) ? new char[0] : (withSeparator ? StringTable.getCharsWithSuffix(labelId, this.separator) : StringTable.getChars(labelId));
         // Both arrays grow by two past count, and only the new slots get fresh layouts. Old
         // entries are copied over, so rows already added keep their text.
         if (this.count >= this.values.length) {
-            final int length = this.labels.length;
-            final Layout[] array2 = new Layout[this.count + 2];
-            System.arraycopy(this.labels, 0, array2, 0, this.count);
-            this.labels = array2;
-            final Layout[] array3 = new Layout[this.count + 2];
-            System.arraycopy(this.values, 0, array3, 0, this.count);
-            this.values = array3;
-            for (int i = length; i < this.labels.length; ++i) {
+            final int oldLength = this.labels.length;
+            final Layout[] newLabels = new Layout[this.count + 2];
+            System.arraycopy(this.labels, 0, newLabels, 0, this.count);
+            this.labels = newLabels;
+            final Layout[] newValues = new Layout[this.count + 2];
+            System.arraycopy(this.values, 0, newValues, 0, this.count);
+            this.values = newValues;
+            for (int i = oldLength; i < this.labels.length; ++i) {
                 this.labels[i] = new Layout(null, 4);
                 this.values[i] = new Layout(null, 8);
             }
         }
-        this.labels[this.count].setText(sequence, false);
-        this.values[this.count].setText(array, false);
+        this.labels[this.count].setText(label, false);
+        this.values[this.count].setText(value, false);
         ++this.count;
     }
     
     protected final void paint(final Graphics graphics) {
-        int n = 0;
+        int footerY = 0;
         if (super.beginPaint(graphics)) {
             graphics.setColor(super.foregroundColor);
-            // Each layoutItem call returns the next y, so items stack top to bottom. Empty layouts
+            // Each drawLayout call returns the next y, so items stack top to bottom. Empty layouts
             // are skipped and take no space.
             int y = super.drawLayout(this.title, this.labelFont, 4, 0, this.labelFont.lineHeight);
             for (int i = 0; i < this.count; ++i) {
-                final Layout layout;
-                if ((layout = this.labels[i]).hasText()) {
-                    y = super.drawLayout(layout, this.labelFont, 4, y, this.labelFont.lineHeight);
+                final Layout label;
+                if ((label = this.labels[i]).hasText()) {
+                    y = super.drawLayout(label, this.labelFont, 4, y, this.labelFont.lineHeight);
                 }
-                final Layout layout2;
-                if ((layout2 = this.values[i]).hasText()) {
-                    y = super.drawLayout(layout2, this.valueFont, 4, y, this.valueFont.lineHeight);
+                final Layout value;
+                if ((value = this.values[i]).hasText()) {
+                    y = super.drawLayout(value, this.valueFont, 4, y, this.valueFont.lineHeight);
                 }
                 // Half a value line is added between pairs only, not after the last one.
                 if (i < this.count - 1) {
@@ -246,9 +246,9 @@ public final class ListScreen extends ScreenBase
             }
             // The footer goes half a value line below the content. If beginPaint fails, it is
             // drawn at 0.
-            n = y + this.valueFont.lineHeight / 2;
+            footerY = y + this.valueFont.lineHeight / 2;
         }
-        super.paintFooter(graphics, n);
+        super.paintFooter(graphics, footerY);
     }
     
     public final void onCommand(final Command command) {
