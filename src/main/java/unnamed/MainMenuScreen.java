@@ -94,7 +94,7 @@ public final class MainMenuScreen extends FormBase {
         this.addCommand(this.menuCommands[1]);
 
         if (this.hasRoute()) {
-            this.menuCommands[2] = new Command((short) 420, 0, -97);
+            this.menuCommands[2] = new Command(Command.LABEL_BACK, 0, -97);
             this.addCommand(this.menuCommands[2]);
             return;
         }
@@ -118,43 +118,42 @@ public final class MainMenuScreen extends FormBase {
         }
 
         this.removeAllItems();
-        MainMenuScreen self = this;
         // Modes 1 and 3 add only non-null slots, in action-id order. Modes 2 and 4 use fixed orders
         // starting with my location, and mode 4 places upgrade before preferences. Any other mode
         // leaves the menu empty.
         switch (Config.menuMode) {
             case 3:
-                self.addItem(self.menuItems[0]);
-                self.addItem(self.menuItems[1]);
-                self.addItem(self.menuItems[2]);
-                self.addItem(self.menuItems[3]);
-                self.addItem(self.menuItems[4]);
-                self.addItem(self.menuItems[5]);
-                self.addItem(self.menuItems[6]);
+                this.addItem(this.menuItems[0]);
+                this.addItem(this.menuItems[1]);
+                this.addItem(this.menuItems[2]);
+                this.addItem(this.menuItems[3]);
+                this.addItem(this.menuItems[4]);
+                this.addItem(this.menuItems[5]);
+                this.addItem(this.menuItems[6]);
                 break;
             case 1:
                 for (int idx = 0; idx < 7; ++idx) {
-                    if (self.menuItems[idx] != null) {
-                        self.addItem(self.menuItems[idx]);
+                    if (this.menuItems[idx] != null) {
+                        this.addItem(this.menuItems[idx]);
                     }
                 }
                 break;
             case 2:
-                self.addItem(self.menuItems[1]);
-                self.addItem(self.menuItems[2]);
-                self.addItem(self.menuItems[0]);
-                self.addItem(self.menuItems[4]);
-                self.addItem(self.menuItems[5]);
-                self.addItem(self.menuItems[6]);
+                this.addItem(this.menuItems[1]);
+                this.addItem(this.menuItems[2]);
+                this.addItem(this.menuItems[0]);
+                this.addItem(this.menuItems[4]);
+                this.addItem(this.menuItems[5]);
+                this.addItem(this.menuItems[6]);
                 break;
             case 4:
-                self.addItem(self.menuItems[1]);
-                self.addItem(self.menuItems[2]);
-                self.addItem(self.menuItems[0]);
-                self.addItem(self.menuItems[4]);
-                self.addItem(self.menuItems[5]);
-                self.addItem(self.menuItems[3]);
-                self.addItem(self.menuItems[6]);
+                this.addItem(this.menuItems[1]);
+                this.addItem(this.menuItems[2]);
+                this.addItem(this.menuItems[0]);
+                this.addItem(this.menuItems[4]);
+                this.addItem(this.menuItems[5]);
+                this.addItem(this.menuItems[3]);
+                this.addItem(this.menuItems[6]);
                 break;
         }
 
@@ -217,7 +216,7 @@ public final class MainMenuScreen extends FormBase {
                 this.owner.openInbox();
                 return;
             case 6:
-                ((NavigationHost) ((Handler) this.owner).owner).showScreen(9, this.owner);
+                ((NavigationHost) this.owner.owner).showScreen(9, this.owner);
                 return;
         }
     }
@@ -246,9 +245,8 @@ public final class MainMenuScreen extends FormBase {
      */
     private void updateInboxIcon() {
         if (Config.inboxEnabled) {
-            boolean hasNewMessages;
             Image inboxImage;
-            if (hasNewMessages = Inbox.hasNewMessages()) {
+            if (Inbox.hasNewMessages()) {
                 inboxImage = ImageCache.loadImage("/i/general/inbox_new.png", true);
             } else {
                 inboxImage = ImageCache.loadImage("/i/general/inbox.png", true);
