@@ -27,13 +27,13 @@ public final class MenuScreen extends ScreenBase {
         this.message = StringTable.getString(353);
     }
 
-    protected final void onCommand(Command type) {
+    protected final void onCommand(Command command) {
         int index = -1;
 
         // Commands are matched by reference. An unmatched command leaves index at -1 and goes to
         // the superclass.
         for (int i = 0; i < 2; ++i) {
-            if (type == this.commands[i]) {
+            if (command == this.commands[i]) {
                 index = i;
                 break;
             }
@@ -41,18 +41,17 @@ public final class MenuScreen extends ScreenBase {
 
         switch (index) {
             case 0: {
-                Handler parent = this.app;
                 // The flag is set before open() so the screen sees it when opening.
                 SettingsScreen.reopen = true;
-                ((SettingsScreen) parent.owner.getScreen(213)).open();
+                ((SettingsScreen) this.app.owner.getScreen(213)).open();
                 break;
             }
             case 1: {
-                ((Handler) this.app).owner.showScreen(219);
+                this.app.owner.showScreen(219);
                 break;
             }
             default:
-                super.onCommand(type);
+                super.onCommand(command);
                 break;
         }
     }
@@ -64,10 +63,10 @@ public final class MenuScreen extends ScreenBase {
         if (super.beginPaint(graphics)) {
             // The text width: the content width less a margin on each side and 2 pixels. With
             // margin 4 and 100 available, it is 100 - 8 - 2 = 90.
-            int height = this.availableHeight() - (ScreenBase.margin << 1) - 2;
+            int width = this.availableHeight() - (ScreenBase.margin << 1) - 2;
             graphics.setColor(this.foregroundColor);
             // Text is laid out in up to 300 lines, and y gets the position after the last drawn line.
-            y = this.drawLayout(UiUtils.layoutText(this.message, font, 300, height), font, ScreenBase.margin, y, font.lineHeight);
+            y = this.drawLayout(UiUtils.layoutText(this.message, font, 300, width), font, ScreenBase.margin, y, font.lineHeight);
         }
 
         // The footer is drawn one line below the text, or below the margin if beginPaint returned
