@@ -33,7 +33,7 @@ public final class TextViewScreen extends ScreenBase {
         this.setTitle(this.app.record.title, -1);
     }
 
-    public final void onCommand(Command type) {
+    public final void onCommand(Command command) {
         // Every command, including the close command, ends in finish().
         this.app.finish();
     }
@@ -43,10 +43,10 @@ public final class TextViewScreen extends ScreenBase {
         new Layout();
         int y = ScreenBase.margin;
         if (super.beginPaint(graphics)) {
-            int height = this.availableHeight() - (ScreenBase.margin << 1) - 2;
+            int width = this.availableHeight() - (ScreenBase.margin << 1) - 2;
             graphics.setColor(this.foregroundColor);
             // The same as the menu screen's layout, but with no line limit (0x7fffffff).
-            y = super.drawLayout(UiUtils.layoutText(this.text, font, 0x7fffffff, height), font, ScreenBase.margin, y, font.lineHeight);
+            y = super.drawLayout(UiUtils.layoutText(this.text, font, 0x7fffffff, width), font, ScreenBase.margin, y, font.lineHeight);
         }
 
         super.paintFooter(graphics, y + font.lineHeight);
