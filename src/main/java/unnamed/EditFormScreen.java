@@ -45,7 +45,7 @@ public final class EditFormScreen extends FormBase {
             }
         }
 
-        this.submitCommand = new Command((short) 379);
+        this.submitCommand = new Command(Command.LABEL_SAVE);
         this.addCommand(this.submitCommand);
         this.addSoftCommand(9);
         this.addSoftCommand(8);
@@ -78,13 +78,13 @@ public final class EditFormScreen extends FormBase {
         // of null, so that path keeps them non-null. The phone field holds the stored phone's dial
         // digits (loadFields), so those are compared.
         if (model.record.name.equals(name) && model.record.email.equals(email) && UiUtils.keepDialDigits(model.record.phone).equals(phone)) {
-            ((Handler) model).owner.goBack(1);
+            model.owner.goBack(1);
             return;
         }
         // The state is set before showMessage so that the model already carries it when it is
         // passed along.
         model.state = 1;
-        ((Handler) model).owner.showMessage(model, StringTable.getString(66), 0);
+        model.owner.showMessage(model, StringTable.getString(66), 0);
     }
 
     /** Back (cancel) asks checkMatch whether the contact changed. */
@@ -92,10 +92,10 @@ public final class EditFormScreen extends FormBase {
         checkMatch();
     }
 
-    public final void onCommand(Command type) {
-        if (type == null) {
+    public final void onCommand(Command command) {
+        if (command == null) {
             manager.showHelp(651, 0);
-        } else if (type == this.submitCommand) {
+        } else if (command == this.submitCommand) {
             String name = ((NumericField) this.fields[0]).text;
             if (name != null) {
                 name = name.trim();
@@ -154,7 +154,7 @@ public final class EditFormScreen extends FormBase {
             }
             ((Updater) model.dispatcher).apply(batch, model, true);
         } else {
-            super.onCommand(type);
+            super.onCommand(command);
         }
     }
 }
