@@ -17,8 +17,8 @@ extends FormItem {
 	InputOverlay overlay;
 	boolean hasOverlay;
 
-	public NumericField( FormBase form, int location, int pad ) {
-		super( form, location );
+	public NumericField( FormBase form, int id, int pad ) {
+		super( form, id );
 
 		itemType = 3;
 		// Flag 3 marks a text field; the forms test it with hasFlag(3) before casting.
@@ -36,25 +36,25 @@ extends FormItem {
 
 	@Override
 	public final FormElement duplicate() {
-		final NumericField ni = new NumericField( form, -1, padding );
+		final NumericField copy = new NumericField( form, -1, padding );
 		// copyFrom writes this object's state into the argument, so the new field receives this
 		// field's values.
-		copyFrom( ni );
-		return ni;
+		copyFrom( copy );
+		return copy;
 	}
 
 	// copies this field's state into target
 	@Override
 	public final void copyFrom( FormElement target ) {
 		// The target must be a NumericField or the cast throws ClassCastException.
-		final NumericField ni = ( NumericField ) target;
-		super.copyFrom( ni );
+		final NumericField field = ( NumericField ) target;
+		super.copyFrom( field );
 
-		ni.inputType = inputType;
-		ni.text = text;
-		ni.flags = flags;
+		field.inputType = inputType;
+		field.text = text;
+		field.flags = flags;
 
-		ni.padding = padding;
+		field.padding = padding;
 	}
 
 	@Override
@@ -76,11 +76,11 @@ extends FormItem {
 		if ( hasOverlay ) {
 			overlay.paint( g );
 		} else {
-			int inset1 = x1 + padX + 2;
-			int inset2 = x1 + width - padX - 1;
+			int textLeft = x1 + padX + 2;
+			int textRight = x1 + width - padX - 1;
 
 			g.setColor( 0x2B3B41 );
-			super.paintText( g, 0, availH, inset1, inset2 );
+			super.paintText( g, 0, availH, textLeft, textRight );
 		}
 
 		super.paintExtras( g );
