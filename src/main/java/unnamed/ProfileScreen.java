@@ -3,7 +3,7 @@ package unnamed;
 public final class ProfileScreen extends FormBase {
 
 	private Command[] menuItems;
-	private NumericField list;
+	private NumericField nameField;
 	private FormButton button;
 	private String selectedName;
 	private SettingsScreen owner;
@@ -21,8 +21,8 @@ public final class ProfileScreen extends FormBase {
 		
 		FormItem profilesLabel;
 		
-		// The feature label button is added only when feature 1 is enabled, so the list's position
-		// depends on it.
+		// The feature label button is added only when feature 1 is enabled, so the name field's
+		// position depends on it.
 		if (AppConstants.hasParam((short)1))
 		{
 			profilesLabel = new FormButton(this, 2);
@@ -33,19 +33,19 @@ public final class ProfileScreen extends FormBase {
 			addItem(profilesLabel);
 		}
 		
-		list = new NumericField(this, 1, -1);
+		nameField = new NumericField(this, 1, -1);
 		
 		// Alternative input mode on the u2 platform
 		if (Config.platform.equalsIgnoreCase("u2"))
 		{
-			list.mode = 2;
+			nameField.mode = 2;
 			keyboard.setMode(2);
 		}
 		
 		button = new FormButton(this, 0);
 		button.setFlag(8, true);
 		
-		addItem(list);
+		addItem(nameField);
 		addItem(button);
 		
 	}
@@ -57,7 +57,7 @@ public final class ProfileScreen extends FormBase {
 		
 		super.populate();
 		
-		int textId, buttonId;
+		int titleId, buttonId;
 		
 		// Selection is reset before the menu and items are rebuilt.
 		onSelectReset();
@@ -72,23 +72,23 @@ public final class ProfileScreen extends FormBase {
 		if (SettingsScreen.compact) {
 			addSoftCommand(5);
 			// Compact layout picks its title and button texts by whether touch input is active.
-			textId = Device.touch && Config.enabled ? 195 : 196;
+			titleId = Device.touch && Config.enabled ? 195 : 196;
 			buttonId = Device.touch && Config.enabled ? 551 : 548;
 		} else {
-			textId = 197;
+			titleId = 197;
 			buttonId = 552;
 		}
 		
-		setTitle(StringTable.getString(textId), -1);
+		setTitle(StringTable.getString(titleId), -1);
 		
-		list.setLabel(StringTable.getChars(276), 0);
-		list.setLayout(1, 0, 3, 0);
-		list.spacing += 6;
-		list.marginY += 15;
+		nameField.setLabel(StringTable.getChars(276), 0);
+		nameField.setLayout(1, 0, 3, 0);
+		nameField.spacing += 6;
+		nameField.marginY += 15;
 		
 		selectedName = owner.name;
 		// The field starts with the owner's saved name.
-		list.setText(selectedName);
+		nameField.setText(selectedName);
 		
 		button.setLayout(1, 0, 5, 0);
 		button.setSize(width >> 2, -1);
@@ -114,7 +114,7 @@ public final class ProfileScreen extends FormBase {
 		}
 		
 		// Any command other than menu slot 0 submits the current field text.
-		selectedName = list.text;
+		selectedName = nameField.text;
 		owner.selectName(selectedName);
 		
 	}
@@ -125,7 +125,7 @@ public final class ProfileScreen extends FormBase {
 		
 			case 0:
 			case 1: {
-				selectedName = list.text;
+				selectedName = nameField.text;
 				owner.selectName(selectedName);
 				break;
 			}
