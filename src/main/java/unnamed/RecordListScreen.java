@@ -45,9 +45,9 @@ public final class RecordListScreen extends FormBase {
      */
     public final void markPlayed() {
 
-        int lastPlayedId = app.player.track.progress.getPlayedTime();
+        int playedTime = app.player.track.progress.getPlayedTime();
         // Zero or negative played time means nothing has played yet, so marks are left untouched.
-        if (lastPlayedId <= 0) {
+        if (playedTime <= 0) {
             return;
         }
 
@@ -57,7 +57,7 @@ public final class RecordListScreen extends FormBase {
             item.setMarked(false);
             // A record counts as played once playback is within 15 units before its start; the
             // loop stops at the first match, clearing marks only up to it.
-            if (lastPlayedId >= item.startTime - 15) {
+            if (playedTime >= item.startTime - 15) {
                 item.setMarked(true);
                 if (selectedIndex != item.id) {
                     selectItem(item.id, true);
@@ -118,9 +118,8 @@ public final class RecordListScreen extends FormBase {
                 icon = AppController.loadImage(rec.iconId, app.images, true);
             }
 
-            char[] node = rec.text;
             // Filter record string.
-            char[] filteredChars = UiUtils.filterRecString(Settings.getLanguage(), node, (byte)1, ' ', false);
+            char[] filteredChars = UiUtils.filterRecString(Settings.getLanguage(), rec.text, (byte)1, ' ', false);
             char[] shapedChars = UiUtils.shapeChars(filteredChars);
             RecordItem newItem = new RecordItem(id, icon, new String(shapedChars), rec.kind, rec.timestamp, rec.duration);
             records.addElement(newItem);
