@@ -23,7 +23,7 @@ public final class RouteInfoScreen extends FormBase {
 		routeActions[1] = new Command(StringTable.getString(481), 9);
 		routeActions[2] = new Command(StringTable.getString(436), 9);
 		routeActions[3] = new Command(StringTable.getString(440), 9);
-		routeActions[4] = new Command(StringTable.getString(420), 0);
+		routeActions[4] = new Command(StringTable.getString(Command.LABEL_BACK), 0);
 	}
 
 	public final void onShow() {
@@ -45,7 +45,7 @@ public final class RouteInfoScreen extends FormBase {
 			for (int j = 0; j < instructions.length; ++j) {
 				FormItem item = new FormItem(this, id++);
 
-				item.setStyle((byte) 30);
+				item.setStyle(30);
 				item.setFlag(26, true);
 				// A distance of "0.0" is left out of the text; any other distance is appended
 				// after the string-table prefix.
@@ -72,7 +72,7 @@ public final class RouteInfoScreen extends FormBase {
 															 Instruction instruction,
 															 String roadName,
 															 boolean firstMessage) {
-		item.setStyle((byte) 30);
+		item.setStyle(30);
 		item.setFlag(10, !instruction.reportable);
 		item.setFlag(4, !instruction.startsRoad);
 
@@ -141,21 +141,21 @@ public final class RouteInfoScreen extends FormBase {
 	/** The item the commands act on: the selected one, or with nothing selected the first. */
 	private FormElement actionItem() {
 		FormElement item = getSelectedItem();
-		return (item != null) ? item : nextItem((FormElement) null);
+		return (item != null) ? item : nextItem(null);
 	}
 
 	public final void onCommand(Command command) {
-		int k = -1;
+		int index = -1;
 		FormElement item = actionItem();
 
 		for (byte i = 0; i < routeActions.length; ++i) {
 			if (command == routeActions[i]) {
-				k = i;
+				index = i;
 				break;
 			}
 		}
 
-		switch (k) {
+		switch (index) {
 			// Actions 0 and 1 share one handler; both store the selected instruction before
 			// handling it.
 			case 0:
