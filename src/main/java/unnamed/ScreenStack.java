@@ -63,9 +63,9 @@ public final class ScreenStack {
 			// becomes the current one again; otherwise nothing changes and false is returned.
 			if (state == 1)
 			{
-				Controller controller2 = (Controller)screens.pop();
-				controller2.stop();
-				controller2.resume();
+				Controller modal = (Controller)screens.pop();
+				modal.stop();
+				modal.resume();
 				state = 0;
 				currentScreen = null;
 				if (!screens.empty())
@@ -94,12 +94,12 @@ public final class ScreenStack {
 		return true;
 	}
 	
-	public final synchronized void refresh(boolean flag) {
-		int state = (currentScreen == null) ? 0 : currentScreen.getState(); // state
-		// Throws if the stack is empty; with flag set, the top is reactivated only when its state
-		// differs from the current one.
+	public final synchronized void refresh(boolean ifChanged) {
+		int currentState = (currentScreen == null) ? 0 : currentScreen.getState();
+		// Throws if the stack is empty; with ifChanged set, the top is reactivated only when its
+		// state differs from the current one.
 		Controller controller = (Controller)screens.peek();
-		if (!flag || controller.getState() != state) // state
+		if (!ifChanged || controller.getState() != currentState)
 		{
 			activate(controller);
 		}
@@ -113,10 +113,10 @@ public final class ScreenStack {
 	public final synchronized Controller pop(int count) {
 		
 		Controller result = null;
-		int ssize = screens.size();
+		int size = screens.size();
 		
 		// Asking for more screens than the stack holds pops nothing and returns null.
-		if (count > ssize)
+		if (count > size)
 			return result;
 		
 		Controller controller = null;
@@ -129,19 +129,19 @@ public final class ScreenStack {
 				result = (Controller)screens.pop();
 				result.stop();
 				result.resume();
-				ssize--;
+				size--;
 				count--;
 			}
 			
-			if (ssize > 1) {
+			if (size > 1) {
 				controller = (Controller)screens.pop();
-				ssize--;
+				size--;
 			}
 			
 		}
 		
-		if(count > ssize)
-			count = ssize;
+		if(count > size)
+			count = size;
 		
 		for(int i = 0; i < count; i++)
 		{
@@ -169,25 +169,25 @@ public final class ScreenStack {
 	
 	public final synchronized Controller popAndShow(int count) {
 		
-		Controller pending = pop(count);
-		if ((pending != null) && (screens.size() > 0))
+		Controller popped = pop(count);
+		if ((popped != null) && (screens.size() > 0))
 			activate((Controller)screens.peek());
-		return pending;
+		return popped;
 		
 	}
 	
 	public final synchronized boolean popTo(int id, boolean show) {
 
 		Controller controller = null;
-		Controller tmp;
+		Controller candidate;
 		int skipCount = 0;
 		int i = screens.size() - 1;
 		
 		// The modal (top in state 1, below the overlay in state 2) is not counted: pop() sets it
 		// aside and counts only the screens beneath it.
 		for (; i >= 0; i--) {
-			if ((tmp = (Controller)screens.elementAt(i)).getState() == id) {
-				controller = tmp;
+			if ((candidate = (Controller)screens.elementAt(i)).getState() == id) {
+				controller = candidate;
 				break;
 			}
 			if (i != screens.size() - state)
