@@ -33,9 +33,9 @@ public final class ItemList {
 	public final void add(ListItem item) {
 		// ensureCapacity
 		if (count == items.length) {
-			ListItem te[] = new ListItem[count + 5];
-			System.arraycopy(items, 0, te, 0, count);
-			items = te;
+			ListItem larger[] = new ListItem[count + 5];
+			System.arraycopy(items, 0, larger, 0, count);
+			items = larger;
 		} 
 		items[count] = item;	
 		count++;
