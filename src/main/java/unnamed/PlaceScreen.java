@@ -38,34 +38,34 @@ public final class PlaceScreen extends FormBase {
 		
 		navButtons = new FormButton[4];
 		
-		FormButton buttonEntry1 = new FormButton(this, 0);
-		buttonEntry1.setLayout(2, 0, 0, 0);
-		buttonEntry1.marginY--;
-		navButtons[0] = buttonEntry1;
+		FormButton originButton = new FormButton(this, 0);
+		originButton.setLayout(2, 0, 0, 0);
+		originButton.marginY--;
+		navButtons[0] = originButton;
 
-		FormButton buttonEntry2 = new FormButton(this, 1);
-		buttonEntry2.setLayout(1, 0, 1, 0);
-		buttonEntry2.marginY = (byte)iconSize;
-		buttonEntry2.setFlag(8, true);
-		buttonEntry2.setImage(ImageCache.getImage("/i/general/nav_drive.png"), true);
-		buttonEntry2.setText(449, 0, -1);
-		navButtons[1] = buttonEntry2;
+		FormButton driveButton = new FormButton(this, 1);
+		driveButton.setLayout(1, 0, 1, 0);
+		driveButton.marginY = (byte)iconSize;
+		driveButton.setFlag(8, true);
+		driveButton.setImage(ImageCache.getImage("/i/general/nav_drive.png"), true);
+		driveButton.setText(449, 0, -1);
+		navButtons[1] = driveButton;
 		
-		FormButton buttonEntry3 = new FormButton(this, 2);
-		buttonEntry3.setLayout(1, 0, 1, 0);
-		buttonEntry3.marginY = (byte)iconSize;
-		buttonEntry3.setFlag(8, true);
-		buttonEntry3.setImage(ImageCache.getImage("/i/general/nav_walk.png"), true);
-		buttonEntry3.setText(Settings.getWalkLabel(), 2, -1);
-		navButtons[2] = buttonEntry3;
+		FormButton walkButton = new FormButton(this, 2);
+		walkButton.setLayout(1, 0, 1, 0);
+		walkButton.marginY = (byte)iconSize;
+		walkButton.setFlag(8, true);
+		walkButton.setImage(ImageCache.getImage("/i/general/nav_walk.png"), true);
+		walkButton.setText(Settings.getWalkLabel(), 2, -1);
+		navButtons[2] = walkButton;
 
-		FormButton buttonEntry4 = new FormButton(this, 3);
-		buttonEntry4.setLayout(1, 0, 1, 0);
-		buttonEntry4.marginY = (byte)iconSize;
-		buttonEntry4.setFlag(8, true);
-		buttonEntry4.setImage(ImageCache.getImage("/i/general/nav_show_on_map.png"), true);
-		buttonEntry4.setText(468, 0, -1);
-		navButtons[3] = buttonEntry4;
+		FormButton mapButton = new FormButton(this, 3);
+		mapButton.setLayout(1, 0, 1, 0);
+		mapButton.marginY = (byte)iconSize;
+		mapButton.setFlag(8, true);
+		mapButton.setImage(ImageCache.getImage("/i/general/nav_show_on_map.png"), true);
+		mapButton.setText(468, 0, -1);
+		navButtons[3] = mapButton;
 				
 		int maxWidth = 0;
 		
