@@ -46,11 +46,11 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
         this.optionFlag = false;
         this.statusFlag = false;
         this.counter = 0;
-        final String string;
+        final String edgeIndex;
         // This setting is parsed only so a malformed value throws here; the number is not stored.
-        if ((string = super.owner.getString("RR_EDGE_INDEX_PRECENTAGE")) != null) {
+        if ((edgeIndex = super.owner.getString("RR_EDGE_INDEX_PRECENTAGE")) != null) {
             // parsed only for validation; the value is not kept
-            Integer.parseInt(string);
+            Integer.parseInt(edgeIndex);
         }
         // -1 marks "not yet set" for updateTimeout; the first update replaces it with 120.
         this.timeoutSeconds = -1;
@@ -89,19 +89,19 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
      * The previous phase is kept in savedState so a rejected or cancelled request can put it
      * back.
      */
-    public final void startRoute(final boolean b) {
+    public final void startRoute(final boolean fromCurrent) {
         this.savedState = this.routeState.phase;
         this.routeState.phase = 1;
-        final byte validateEndpoints;
+        final byte check;
         // validateEndpoints returns 0 to proceed now, -1 to wait for readiness via a prompt and
         // timer, and -2 to refuse.
-        if ((validateEndpoints = this.validateEndpoints(this.routeState.currentFrom, this.routeState.currentTo)) == 0) {
-            this.continueRoute(b, Settings.routeActive);
+        if ((check = this.validateEndpoints(this.routeState.currentFrom, this.routeState.currentTo)) == 0) {
+            this.continueRoute(fromCurrent, Settings.routeActive);
         }
-        else if (validateEndpoints == -1) {
-            this.setRouteMode(true, b, Settings.routeActive);
+        else if (check == -1) {
+            this.setRouteMode(true, fromCurrent, Settings.routeActive);
         }
-        else if (validateEndpoints == -2 && this.routeState.phase == 1) {
+        else if (check == -2 && this.routeState.phase == 1) {
             this.routeState.phase = this.savedState;
         }
     }
@@ -111,55 +111,55 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
      * runs only when one endpoint equals currentFrom. A -2 from the not-ready active-route branch
      * shows no message.
      */
-    public byte validateEndpoints(final PositionFix positionFix, final PositionFix positionFix2) {
-        int n = 0;
-        String string = null;
-        if (positionFix.id == -1) {
-            string = StringTable.getString(84);
-            n = -2;
+    public byte validateEndpoints(final PositionFix from, final PositionFix to) {
+        int check = 0;
+        String message = null;
+        if (from.id == -1) {
+            message = StringTable.getString(84);
+            check = -2;
         }
-        else if (positionFix2.id == -1) {
-            string = StringTable.getString(85);
-            n = -2;
+        else if (to.id == -1) {
+            message = StringTable.getString(85);
+            check = -2;
         }
-        else if (positionFix.sameAs(positionFix2)) {
-            string = StringTable.getString(86);
-            n = -2;
+        else if (from.sameAs(to)) {
+            message = StringTable.getString(86);
+            check = -2;
         }
-        else if (positionFix.sameAs(this.routeState.currentFrom) || positionFix2.sameAs(this.routeState.currentFrom)) {
+        else if (from.sameAs(this.routeState.currentFrom) || to.sameAs(this.routeState.currentFrom)) {
             if (!Settings.routeActive) {
                 if (!((NavigationHost)super.owner).isReady(false)) {
                     if (this.routeState.lookupResult.getStatus() != 1) {
-                        string = StringTable.getString(80);
-                        n = -2;
+                        message = StringTable.getString(80);
+                        check = -2;
                     }
                     else {
-                        n = -1;
+                        check = -1;
                     }
                 }
             }
             else if (!((NavigationHost)super.owner).isReady(true)) {
-                n = -2;
+                check = -2;
             }
         }
-        if (string != null) {
-            super.owner.showMessage(null, string, 4);
+        if (message != null) {
+            super.owner.showMessage(null, message, 4);
         }
-        return (byte)n;
+        return (byte)check;
     }
     
-    public void requestRoute(final PositionFix positionFix, final PositionFix positionFix2, final boolean b) {
+    public void requestRoute(final PositionFix from, final PositionFix to, final boolean busy) {
         if (this.routeDisplay != null) {
             this.routeDisplay.stop();
         }
-        this.sendRouteRequest(positionFix, positionFix2, (byte)0, b);
+        this.sendRouteRequest(from, to, (byte)0, busy);
     }
     
-    public void setRouteMode(final boolean b, final boolean fromCurrent, final boolean useCurrentLocation) {
+    public void setRouteMode(final boolean continuing, final boolean fromCurrent, final boolean useCurrentLocation) {
         byte routeMode;
         // Gives routeMode 0 for a plain request, 1 to continue, and 2 to continue from current;
         // onTimer dispatches on these values.
-        if (b) {
+        if (continuing) {
             if (fromCurrent) {
                 routeMode = 2;
             }
@@ -179,7 +179,7 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
         TimerService.schedule(this.routeTable, this, 1000);
     }
     
-    private void continueRoute(final boolean b, final boolean b2) {
+    private void continueRoute(final boolean fromCurrent, final boolean busy) {
         ((NavigationHost)super.owner).setState(2);
         if (this.routeDisplay != null) {
             this.routeDisplay.reset();
@@ -192,45 +192,45 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
         if (this.routeDisplay != null) {
             this.routeDisplay.stop();
         }
-        this.sendRouteRequest(this.routeState.currentFrom, this.routeState.currentTo, (byte)(b ? 1 : 2), b2);
+        this.sendRouteRequest(this.routeState.currentFrom, this.routeState.currentTo, (byte)(fromCurrent ? 1 : 2), busy);
     }
     
-    private void sendRouteRequest(final PositionFix positionFix, final PositionFix positionFix2, final byte b, final boolean b2) {
+    private void sendRouteRequest(final PositionFix from, final PositionFix to, final byte type, final boolean busy) {
         this.routeState.lastUpdate = System.currentTimeMillis();
-        this.routeState.origin = positionFix;
-        this.routeState.destination = positionFix2;
+        this.routeState.origin = from;
+        this.routeState.destination = to;
         if (!this.routeStopped) {
-            final int n;
+            final int continuation;
             // Types 1 and 2 are continuations; they set status 12 and use string 142.
-            if ((n = ((b == 1 || b == 2) ? 1 : 0)) != 0) {
+            if ((continuation = ((type == 1 || type == 2) ? 1 : 0)) != 0) {
                 super.owner.setStatus(12);
             }
             this.requestPhase = 1;
             int fallbackId = -1;
-            String s;
-            if (n != 0) {
+            String text;
+            if (continuation != 0) {
                 fallbackId = 142;
-                s = StringTable.getString(142);
+                text = StringTable.getString(142);
             }
             else if (Config.hasTraffic && Settings.roadUpdates) {
-                s = StringTable.getString(163);
+                text = StringTable.getString(163);
                 if (Settings.trafficDisabled) {
-                    s = new StringBuffer().append(s).append(" (TRAFFIC DISABLED)").toString();
+                    text = new StringBuffer().append(text).append(" (TRAFFIC DISABLED)").toString();
                 }
             }
             else {
-                s = StringTable.getString(162);
+                text = StringTable.getString(162);
             }
             // fallbackId is set only when string 142 was already chosen, so this retries the same
             // id if it gave null.
-            if (s == null && fallbackId > -1) {
-                s = StringTable.getString(142);
+            if (text == null && fallbackId > -1) {
+                text = StringTable.getString(142);
             }
-            super.owner.showMessage(this, s, 0);
+            super.owner.showMessage(this, text, 0);
             // The request is built and scheduled before the page switch, so the UI change comes
             // after the request is queued.
-            this.buildRequest(positionFix, positionFix2, b, b2, false);
-            switch (b) {
+            this.buildRequest(from, to, type, busy, false);
+            switch (type) {
                 case 0: {
                     ((NavigationHost)super.owner).setRouteState(2);
                     final NavigationHost ld;
@@ -239,7 +239,7 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
                     }
                     final NavigationHost ld2;
                     if ((ld2 = (NavigationHost)super.owner).uiHost != null) {
-                        if (b2) {
+                        if (busy) {
                             ld2.uiHost.showPage(8, 1);
                             break;
                         }
@@ -271,7 +271,7 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
         }
     }
     
-    public final void onRouteReply(final Message message, final byte lastMessageType, final byte[] array) {
+    public final void onRouteReply(final Message message, final byte lastMessageType, final byte[] data) {
         this.lastMessageType = lastMessageType;
         if (message.getType() == 4) {
             if (lastMessageType == 18) {
@@ -280,43 +280,43 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
                 if ((mode = ((RouteRequest)message).type) == 7) {
                     this.routeDisplay.silent = true;
                 }
-                final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(array));
+                final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(data));
                 try {
                     // Reply layout, in order: short waypoint count, that many waypoint bytes, int
                     // timeout seconds, a type byte, an int that is skipped, a byte note count,
                     // then that many UTF notes. The order must match the sender.
-                    final short short1 = dataInputStream.readShort();
+                    final short waypointCount = dataInputStream.readShort();
                     this.routeState.waypoints.removeAllElements();
-                    for (short n = 0; n < short1; ++n) {
+                    for (short i = 0; i < waypointCount; ++i) {
                         this.routeState.waypoints.addElement(new Byte(dataInputStream.readByte()));
                     }
-                    int n2;
+                    int timeout;
                     // The timeout has a floor of 60 s. For example, 30 becomes 60, which is stored
                     // as 60000 ms.
-                    if ((n2 = dataInputStream.readInt()) < 60) {
-                        n2 = 60;
+                    if ((timeout = dataInputStream.readInt()) < 60) {
+                        timeout = 60;
                     }
-                    AppConstants.routeTimeoutMs = n2 * 1000;
-                    final byte byte1;
+                    AppConstants.routeTimeoutMs = timeout * 1000;
+                    final byte routeType;
                     if (Config.hasTraffic) {
                         // The type byte is always read to keep the stream aligned. Only with
                         // traffic enabled does it set avoidHighways (any value other than 2 means
                         // true).
-                        this.routeState.avoidHighways = (byte1 = dataInputStream.readByte()) != 2;
+                        this.routeState.avoidHighways = (routeType = dataInputStream.readByte()) != 2;
                     }
                     else {
-                        byte1 = dataInputStream.readByte();
+                        routeType = dataInputStream.readByte();
                     }
                     if (mode == 0) {
                         super.owner.showMessage(null, StringTable.getString(141), 3);
-                        this.routeDisplay.setType(byte1);
+                        this.routeDisplay.setType(routeType);
                     }
                     dataInputStream.readInt();
-                    int n3;
+                    int noteCount;
                     // A note count of zero or less leaves the previous notes in place.
-                    if ((n3 = dataInputStream.readByte()) > 0) {
-                        this.routeState.notes = new String[n3];
-                        for (int i = 0; i < n3; ++i) {
+                    if ((noteCount = dataInputStream.readByte()) > 0) {
+                        this.routeState.notes = new String[noteCount];
+                        for (int i = 0; i < noteCount; ++i) {
                             this.routeState.notes[i] = dataInputStream.readUTF();
                         }
                     }
@@ -335,7 +335,7 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
                     ++this.routeState.retries;
                     this.routeSettings.painter.clear();
                     this.clearRoute();
-                    this.routeState.replies.handle(1, array);
+                    this.routeState.replies.handle(1, data);
                     this.routeState.prevOrigin = this.routeState.origin;
                     this.routeState.currentTo = this.routeState.destination;
                     if (((RouteRequest)message).routeBusy && !Settings.routeActive) {
@@ -347,30 +347,30 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
                     return;
                 }
                 if (lastMessageType == 6) {
-                    this.routeState.replies.handle(2, array);
+                    this.routeState.replies.handle(2, data);
                     return;
                 }
                 if (lastMessageType == 30) {
-                    this.routeState.replies.handle(3, array);
+                    this.routeState.replies.handle(3, data);
                     return;
                 }
                 if (lastMessageType == 36) {
-                    this.routeState.replies.handle(4, array);
+                    this.routeState.replies.handle(4, data);
                     return;
                 }
                 if (Config.hasTraffic && lastMessageType == 33) {
                     this.ensureDisplay();
                     try {
                         super.owner.setStatus(23);
-                        final int n4 = (((RouteRequest)message).type == 0) ? 0 : TrafficInfoItem.MODE_SINGLE;
-                        this.routeDisplay.traffic.displayMode = n4;
-                        this.routeDisplay.traffic.parseResponse(array);
+                        final int displayMode = (((RouteRequest)message).type == 0) ? 0 : TrafficInfoItem.MODE_SINGLE;
+                        this.routeDisplay.traffic.displayMode = displayMode;
+                        this.routeDisplay.traffic.parseResponse(data);
                         super.owner.setBusy(false);
                         super.owner.showScreen(405, this.routeDisplay.traffic);
                     }
-                    catch (IOException ex2) {
+                    catch (IOException ex) {
                         super.owner.setBusy(false);
-                        super.owner.showMessage(null, KeyHandler.errorMessage((byte)-1, ex2.toString()), 4);
+                        super.owner.showMessage(null, KeyHandler.errorMessage((byte)-1, ex.toString()), 4);
                     }
                 }
             }
@@ -381,8 +381,8 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
      * KeyHandler may consume the error first. Otherwise the phase is rolled back: 1 returns to
      * savedState and 2 becomes 0.
      */
-    public final void onRouteError(final Message message, final byte b, final String s) {
-        if (KeyHandler.handleEvent(b, message, this)) {
+    public final void onRouteError(final Message message, final byte errorCode, final String text) {
+        if (KeyHandler.handleEvent(errorCode, message, this)) {
             return;
         }
         if (message.getType() == 4) {
@@ -390,7 +390,7 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
                 this.routeDisplay.stop();
             }
             // Error -34 turns off autoRoute and disables its toggle.
-            if (b == -34) {
+            if (errorCode == -34) {
                 Settings.autoRoute = false;
                 ((OptionToggles)((NavigationHost)super.owner).getScreen(5)).setEnabled(false);
                 Settings.optionRejected = true;
@@ -402,11 +402,11 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
                 this.routeState.phase = 0;
             }
             // Errors -40, -41 and -42 also stop the route entirely.
-            if (b == -40 || b == -41 || b == -42) {
+            if (errorCode == -40 || errorCode == -41 || errorCode == -42) {
                 this.stopRoute(true);
             }
             super.owner.setBusy(false);
-            super.owner.showMessage(null, KeyHandler.errorMessage(b, s), 4);
+            super.owner.showMessage(null, KeyHandler.errorMessage(errorCode, text), 4);
         }
     }
     
@@ -483,7 +483,7 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
      * In phase 0 this undoes the prompt: it restores the phase, cancels the timer, and cancels any
      * request. In phase 1 it marks the request aborted, only once.
      */
-    public final void setRouteMode(final boolean b) {
+    public final void setRouteMode(final boolean closed) {
         if (this.requestPhase == 0) {
             this.routeState.phase = this.savedState;
             TimerService.cancel(this.routeTable);
@@ -504,7 +504,7 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
      * The new request replaces pendingRequest and clears requestAborted. It is queued on the
      * owner's request queue with priority 50.
      */
-    void buildRequest(final PositionFix positionFix, final PositionFix positionFix2, final byte type, final boolean busy, final boolean replan) {
+    void buildRequest(final PositionFix from, final PositionFix to, final byte type, final boolean busy, final boolean replan) {
         ((NavigationHost)super.owner).routeInfo.phase = type;
         final RouteInput input = new RouteInput();
         this.routeState.fillInput(input);
@@ -526,8 +526,8 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
         pendingRequest2.altMode = altMode;
         this.pendingRequest.viewScale = this.routeSettings.viewScale;
         this.pendingRequest.timestamp = input.timeStamp;
-        this.pendingRequest.from = positionFix;
-        this.pendingRequest.to = positionFix2;
+        this.pendingRequest.from = from;
+        this.pendingRequest.to = to;
         this.pendingRequest.screenInfo = ((NavigationHost)super.owner).getScreenInfo();
         this.pendingRequest.retries = 0;
         this.pendingRequest.attempts = 0;
@@ -596,10 +596,10 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
      * Timer 1 (the wait-for-position prompt) is consumed only when the owner is ready; the
      * return is true to keep waiting.
      */
-    public final boolean onTimer(final int n) {
-        boolean b = true;
-        if (n == 1 && ((NavigationHost)super.owner).isReady(false)) {
-            b = false;
+    public final boolean onTimer(final int id) {
+        boolean keepWaiting = true;
+        if (id == 1 && ((NavigationHost)super.owner).isReady(false)) {
+            keepWaiting = false;
             super.owner.setBusy(false);
             switch (this.routeMode) {
                 case 0: {
@@ -616,24 +616,24 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
                 }
             }
         }
-        return b;
+        return keepWaiting;
     }
     
     /**
-     * The first call sets a timeout of 120 and takes n2 as the minimum. Later calls cap the
+     * The first call sets a timeout of 120 and takes the given minimum. Later calls cap the
      * timeout at 120 and keep the smaller minimum. n is unused.
      */
-    public final void updateTimeout(final int n, final int n2) {
+    public final void updateTimeout(final int n, final int minimum) {
         if (this.timeoutSeconds == -1) {
             this.timeoutSeconds = 120;
-            this.minTimeout = n2;
+            this.minTimeout = minimum;
             return;
         }
         if (this.timeoutSeconds > 120) {
             this.timeoutSeconds = 120;
         }
-        if (this.minTimeout > n2) {
-            this.minTimeout = n2;
+        if (this.minTimeout > minimum) {
+            this.minTimeout = minimum;
         }
     }
     /** Called when the guidance screen closes. */
