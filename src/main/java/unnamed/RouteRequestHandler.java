@@ -362,7 +362,7 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
                     this.ensureDisplay();
                     try {
                         super.owner.setStatus(23);
-                        final int displayMode = (((RouteRequest)message).type == 0) ? 0 : TrafficInfoItem.MODE_SINGLE;
+                        final int displayMode = (((RouteRequest)message).type == 0) ? TrafficInfoItem.MODE_NONE : TrafficInfoItem.MODE_SINGLE;
                         this.routeDisplay.traffic.displayMode = displayMode;
                         this.routeDisplay.traffic.parseResponse(data);
                         super.owner.setBusy(false);
