@@ -170,7 +170,7 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
         else {
             routeMode = 0;
         }
-        this.routeMode = (byte)routeMode;
+        this.routeMode = routeMode;
         this.useCurrentLocation = useCurrentLocation;
         // Phase 0 means waiting on the prompt and timer; the cancelling setRouteMode(boolean)
         // treats the phases differently.
@@ -233,33 +233,32 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
             switch (type) {
                 case 0: {
                     ((NavigationHost)super.owner).setRouteState(2);
-                    final NavigationHost ld;
-                    if ((ld = (NavigationHost)super.owner).uiHost != null) {
-                        ld.uiHost.clearPage();
+                    final NavigationHost host;
+                    if ((host = (NavigationHost)super.owner).uiHost != null) {
+                        host.uiHost.clearPage();
                     }
-                    final NavigationHost ld2;
-                    if ((ld2 = (NavigationHost)super.owner).uiHost != null) {
+                    if (host.uiHost != null) {
                         if (busy) {
-                            ld2.uiHost.showPage(8, 1);
+                            host.uiHost.showPage(8, 1);
                             break;
                         }
-                        ld2.uiHost.showPage(8, 0);
+                        host.uiHost.showPage(8, 0);
                         break;
                     }
                     break;
                 }
                 case 1: {
-                    final NavigationHost ld3;
-                    if ((ld3 = (NavigationHost)super.owner).uiHost != null) {
-                        ld3.uiHost.showPage(7, 0);
+                    final NavigationHost host;
+                    if ((host = (NavigationHost)super.owner).uiHost != null) {
+                        host.uiHost.showPage(7, 0);
                         break;
                     }
                     break;
                 }
                 case 2: {
-                    final NavigationHost ld4;
-                    if ((ld4 = (NavigationHost)super.owner).uiHost != null) {
-                        ld4.uiHost.showPage(12, 0);
+                    final NavigationHost host;
+                    if ((host = (NavigationHost)super.owner).uiHost != null) {
+                        host.uiHost.showPage(12, 0);
                         break;
                     }
                     break;
@@ -514,7 +513,6 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
         this.pendingRequest.type = type;
         this.pendingRequest.autoRoute = Settings.autoRoute;
         this.pendingRequest.viewMode = this.routeSettings.viewWidth;
-        final RouteRequest pendingRequest2 = this.pendingRequest;
         int altMode;
         // With replan, altMode takes viewWidth; otherwise it takes viewHeight.
         if (replan) {
@@ -523,7 +521,7 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
         else {
             altMode = this.routeSettings.viewHeight;
         }
-        pendingRequest2.altMode = altMode;
+        this.pendingRequest.altMode = altMode;
         this.pendingRequest.viewScale = this.routeSettings.viewScale;
         this.pendingRequest.timestamp = input.timeStamp;
         this.pendingRequest.from = from;
@@ -559,17 +557,17 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
         ((NavigationHost)super.owner).getRequestQueue().enqueue(this.pendingRequest, this, 50);
         switch (type) {
             case 6: {
-                final NavigationHost ld;
-                if ((ld = (NavigationHost)super.owner).uiHost != null) {
-                    ld.uiHost.showPage(11, 0);
+                final NavigationHost host;
+                if ((host = (NavigationHost)super.owner).uiHost != null) {
+                    host.uiHost.showPage(11, 0);
                     break;
                 }
                 break;
             }
             default: {
-                final NavigationHost ld2;
-                if ((ld2 = (NavigationHost)super.owner).uiHost != null) {
-                    ld2.uiHost.showPage(10, 0);
+                final NavigationHost host;
+                if ((host = (NavigationHost)super.owner).uiHost != null) {
+                    host.uiHost.showPage(10, 0);
                     break;
                 }
                 break;
