@@ -544,11 +544,11 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
      * 11; every other type shows page 10.
      */
     public final void replaceRequest(final byte command, final byte type, final boolean stopped) {
-        final RouteRequest pendingRequest = this.pendingRequest;
+        final RouteRequest previous = this.pendingRequest;
         ((NavigationHost)super.owner).getRequestQueue().cancel(this.pendingRequest);
         this.pendingRequest = new RouteRequest();
-        if (pendingRequest != null) {
-            this.pendingRequest.routeBusy = pendingRequest.routeBusy;
+        if (previous != null) {
+            this.pendingRequest.routeBusy = previous.routeBusy;
         }
         this.pendingRequest.command = command;
         this.pendingRequest.type = type;
