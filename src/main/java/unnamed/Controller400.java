@@ -44,7 +44,7 @@ public class Controller400 extends NavigationScreen {
 
     /** Shown anew: the map view is shown again; the screen takes the settings over. */
     protected void onEnter() {
-        mapView = navigator.routeSettings.getMapScreen();
+        mapView = navigator.guidance.getMapScreen();
         refreshButtons();
     }
 
@@ -106,7 +106,7 @@ public class Controller400 extends NavigationScreen {
         handleButton(command);
         if (command == buttons[4]) {
             // Hide map (the guidance thread's view set to not visible), or show it when hidden.
-            mapView = (mapView == null) ? navigator.routeSettings.getMapScreen() : null;
+            mapView = (mapView == null) ? navigator.guidance.getMapScreen() : null;
         }
         // Unless it switched to the other guidance view (actions 9 and 10).
         if (manager.stack.currentScreen == this) {

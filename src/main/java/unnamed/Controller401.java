@@ -12,7 +12,7 @@ public class Controller401 extends Controller400 {
 
     /** Shown anew: the guidance thread draws no map; the screen takes the settings over. */
     protected void onEnter() {
-        navigator.routeSettings.setVisible(false);
+        navigator.guidance.setVisible(false);
         refreshButtons();
     }
 }

@@ -50,11 +50,11 @@ public class NavigationHost extends Game {
     }
 
     /**
-     * Starts the route handler's guidance thread (RouteRequestHandler.routeSettings) once; the
+     * Starts the route handler's guidance thread (RouteRequestHandler.guidance) once; the
      * MIDlet starts it with the host, so it reads the GPS (idle, phase 0) before any route.
      */
     public synchronized void startGuidance() {
-        RouteThread guidance = registry.dataHandler.routeSettings;
+        RouteThread guidance = registry.dataHandler.guidance;
         if (!guidance.isAlive()) {
             guidance.start();
         }
@@ -63,7 +63,7 @@ public class NavigationHost extends Game {
     /** Closes the application: the guidance thread ends first. */
     public void close(boolean forced) {
         if (registry.dataHandler != null) {
-            registry.dataHandler.routeSettings.terminate();
+            registry.dataHandler.guidance.terminate();
         }
         super.close(forced);
     }

@@ -45,7 +45,7 @@ public class RouteDisplay extends RecordApp {
     }
 
     public void setListener(RouteRequestHandler listener) {
-        this.mapView = listener.routeSettings;
+        this.mapView = listener.guidance;
     }
 
     /**

@@ -10,8 +10,8 @@ import java.io.IOException;
  */
 public final class RouteRequestHandler extends Handler implements ConnectionListener, RouteCallback, TimerListener
 {
-    public TimerHandle routeTable;
-    public RouteThread routeSettings;
+    public TimerHandle promptTimer;
+    public RouteThread guidance;
     public RouteState routeState;
     public RouteDisplay routeDisplay;
     private RouteRequest pendingRequest;
@@ -34,8 +34,8 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
     /** The route panel that guidance drives; null until one is attached. */
     public RouteUi routeUi;
     /** Size of the map image guidance asks for when it switches to the map. */
-    public int destX;
-    public int destY;
+    public int mapWidth;
+    public int mapHeight;
     private byte lastMessageType;
     private boolean started;
     
@@ -65,10 +65,10 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
     public void onExit() {
         final NavigationHost host = (NavigationHost)super.owner;
         host.routeState = this.routeState = new RouteState();
-        this.routeTable = new TimerHandle(1);
-        this.routeSettings = new RouteThread(host, super.owner.midlet);
-        this.destX = this.routeSettings.viewWidth;
-        this.destY = this.routeSettings.viewHeight;
+        this.promptTimer = new TimerHandle(1);
+        this.guidance = new RouteThread(host, super.owner.midlet);
+        this.mapWidth = this.guidance.viewWidth;
+        this.mapHeight = this.guidance.viewHeight;
     }
     
     public final void ensureDisplay() {
@@ -82,7 +82,7 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
             this.routeUi.roadView = this.routeDisplay;
         }
         this.routeDisplay.start();
-        this.routeResult = this.routeSettings.getRouteResult();
+        this.routeResult = this.guidance.getRouteResult();
     }
     
     /**
@@ -176,7 +176,7 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
         // treats the phases differently.
         this.requestPhase = 0;
         super.owner.showMessage(this, StringTable.getString(152), 0);
-        TimerService.schedule(this.routeTable, this, 1000);
+        TimerService.schedule(this.promptTimer, this, 1000);
     }
     
     private void continueRoute(final boolean fromCurrent, final boolean busy) {
@@ -332,7 +332,7 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
                 // adopts the requested endpoints and sets the phase to 2.
                 if (lastMessageType == 5) {
                     ++this.routeState.retries;
-                    this.routeSettings.painter.clear();
+                    this.guidance.painter.clear();
                     this.clearRoute();
                     this.routeState.replies.handle(1, data);
                     this.routeState.prevOrigin = this.routeState.origin;
@@ -454,7 +454,7 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
             if (Settings.routeActive) {
                 ((RouteLookup)this.routeState.lookupResult).cancel();
             }
-            this.routeSettings.painter.clear();
+            this.guidance.painter.clear();
             this.clearRoute();
         }
         // Leaving an active route clears the cache and restarts from the current position.
@@ -485,7 +485,7 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
     public final void setRouteMode(final boolean closed) {
         if (this.requestPhase == 0) {
             this.routeState.phase = this.savedState;
-            TimerService.cancel(this.routeTable);
+            TimerService.cancel(this.promptTimer);
             super.owner.setBusy(true);
             this.cancelRequest();
         }
@@ -512,17 +512,17 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
         this.pendingRequest.usePreferred = Settings.preferredRoute;
         this.pendingRequest.type = type;
         this.pendingRequest.autoRoute = Settings.autoRoute;
-        this.pendingRequest.viewMode = this.routeSettings.viewWidth;
+        this.pendingRequest.viewMode = this.guidance.viewWidth;
         int altMode;
         // With replan, altMode takes viewWidth; otherwise it takes viewHeight.
         if (replan) {
-            altMode = this.routeSettings.viewWidth;
+            altMode = this.guidance.viewWidth;
         }
         else {
-            altMode = this.routeSettings.viewHeight;
+            altMode = this.guidance.viewHeight;
         }
         this.pendingRequest.altMode = altMode;
-        this.pendingRequest.viewScale = this.routeSettings.viewScale;
+        this.pendingRequest.viewScale = this.guidance.viewScale;
         this.pendingRequest.timestamp = input.timeStamp;
         this.pendingRequest.from = from;
         this.pendingRequest.to = to;

@@ -106,7 +106,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 		if (NAV_MAP != this.navMode)
 		{
 			Font defaultFont = AppConstants.defaultFont;
-			mapScreen.setMap(this.routeView.destX, this.routeView.destY, defaultFont, "/i/general/destination.png");
+			mapScreen.setMap(this.routeView.mapWidth, this.routeView.mapHeight, defaultFont, "/i/general/destination.png");
 			this.navMode = NAV_MAP;
 		}
 		mapScreen.setSmooth(Settings.smoothMap);

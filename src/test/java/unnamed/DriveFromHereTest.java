@@ -77,7 +77,7 @@ public class DriveFromHereTest {
 
     @After
     public void stop() throws Exception {
-        ((RouteRequestHandler) host.getScreen(400)).routeSettings.terminate();
+        ((RouteRequestHandler) host.getScreen(400)).guidance.terminate();
         state.engine.stop();
         gps.close();
         server.stop(0);

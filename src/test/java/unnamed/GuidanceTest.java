@@ -87,7 +87,7 @@ public class GuidanceTest {
             }
         };
         handler = (RouteRequestHandler) StandIns.startWithMidlet(host).getScreen(400);
-        guidance = handler.routeSettings;
+        guidance = handler.guidance;
         state = handler.routeState;
         map = new MapCanvas(false);
         set("routeView", handler);

@@ -261,7 +261,7 @@ public class PlaceFlowTest {
             driveTo("", second);
             assertTrue(host.messages.contains(StringTable.getString(9)));
         } finally {
-            ((RouteRequestHandler) host.getScreen(400)).routeSettings.terminate();
+            ((RouteRequestHandler) host.getScreen(400)).guidance.terminate();
             server.stop(0);
         }
     }

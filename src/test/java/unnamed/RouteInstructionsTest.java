@@ -74,7 +74,7 @@ public class RouteInstructionsTest {
     static void giveGuidanceItsMap(RouteRequestHandler handler) throws Exception {
         java.lang.reflect.Field map = RouteThread.class.getDeclaredField("mapScreen");
         map.setAccessible(true);
-        map.set(handler.routeSettings, new MapCanvas(false));
+        map.set(handler.guidance, new MapCanvas(false));
         AppConstants.defaultFont = new Font(javax.microedition.lcdui.Font.getDefaultFont());
     }
 
@@ -163,7 +163,7 @@ public class RouteInstructionsTest {
     @Test
     public void nextPointOfInterestIsTheOneAhead() throws Exception {
         route(handler, StandIns.place(1, 1000, 2000), StandIns.place(2, 4000, 6000));
-        handler.routeSettings.terminate();
+        handler.guidance.terminate();
         assertTrue(handler.routeDisplay.hasPois());
         host.routeState.snapshot.angle = 5000;
         handler.routeDisplay.selectNextPoi();

@@ -213,7 +213,7 @@ public class RouteRequestTest {
         } finally {
             release.countDown();
             held.stop(0);
-            handler.routeSettings.terminate();
+            handler.guidance.terminate();
         }
     }
 }

@@ -133,7 +133,7 @@ public class TrafficTest {
         assertNotNull(entries);
         // Guidance takes the route up: it shows its screen and clears the request's state.
         RouteInstructionsTest.giveGuidanceItsMap(handler);
-        handler.routeSettings.refreshRoute();
+        handler.guidance.refreshRoute();
         assertSame(entries, handler.routeDisplay.traffic.entries);
         handler.stopRoute(true);
         assertNull(handler.routeDisplay.traffic.entries);
