@@ -388,7 +388,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 						this.display.reset();
 						this.alertActive = false;
 						if (!this.routeView.routeBusy)
-							this.mapScreen.setLabel((String)null);
+							this.mapScreen.setLabel(null);
 						Geometry.reset();
 						if (Settings.useReplay)
 						{
@@ -420,7 +420,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 						if (this.state.target.kind == 12 || this.state.target.kind == 11)
 						{
 							x = this.state.target.x;
-							y = ((PositionFix)this.state.target).y;
+							y = this.state.target.y;
 						}
 						else
 						{
@@ -734,8 +734,8 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 			if (!force && ++retryTries < 4)
 				return;
 			out.setDistance(-1);
-			out.setText((String)null);
-			out.setImage((Image)null);
+			out.setText(null);
+			out.setImage(null);
 			out.setRange(0, -1);
 			out.setType((byte)4);
 			out.setLimit(snapshot.angle);
@@ -881,7 +881,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 			if (imagePending)
 			{
 				imagePending = false;
-				shown.setImage((Image)null);
+				shown.setImage(null);
 			}
 			// The next step is prefetched into the spare buffer only when none is waiting and the
 			// position is more than 100 units from both ends of the current buffer and the last
