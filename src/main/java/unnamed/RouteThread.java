@@ -540,8 +540,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 			else
 				this.rerouteFlag = false;
 			boolean redraw = false;
-			int status;
-			if ((status = this.host.getStatus()) != 400)
+			if (this.host.getStatus() != 400)
 				redraw = true;
 			else if (this.navMode == NAV_MAP)
 				redraw = this.rerouteFlag;
@@ -605,13 +604,12 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 				host.resetNavigation();
 				if (this.state.pendingEnd != null)
 				{
-					NavigationHost nav;
 					Controller entry;
-					if ((entry = (nav = host).registry.getSession(index, null)) != null)
+					if ((entry = host.registry.getSession(index, null)) != null)
 					{
-						synchronized (nav.eventQueue)
+						synchronized (host.eventQueue)
 						{
-							nav.eventQueue.addElement(entry);
+							host.eventQueue.addElement(entry);
 						}
 					}
 				}
@@ -713,8 +711,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 									ui.showRoute(ui.routeState.lastSnapshot, (byte)3);
 									if (ui.panel != null)
 										ui.panel.hide();
-									NavigationHost uiOwner;
-									if ((uiOwner = (NavigationHost)ui.owner).getStatus() == 404 && ui.panel != null)
+									if (((NavigationHost)ui.owner).getStatus() == 404 && ui.panel != null)
 										ui.panel.show();
 								}
 							}
@@ -918,8 +915,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 	
 	private static void showMessage(DisplayState out, String s)
 	{
-		int kind = 3;
-		out.kind = (byte) kind;
+		out.kind = 3;
 		out.setSubtitle(s);
 		out.setLimit(-1);
 		out.setSpeed(-1);
@@ -993,8 +989,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 					showMessage(out, StringTable.getString(595));
 					break;
 				}
-				int kind = 1;
-				out.kind = (byte) kind;
+				out.kind = 1;
 				out.setLimit(-1);
 				out.setSpeed(-1);
 				out.setRange(-1, -1);
@@ -1020,8 +1015,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 			}
 			case 2:
 			{
-				int kind = 2;
-				out.kind = (byte) kind;
+				out.kind = 2;
 				out.setLimit(-1);
 				out.setSpeed(-1);
 				out.setRange(-1, -1);
@@ -1164,8 +1158,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 			guidance.minX = start;
 			guidance.angle = length;
 		}
-		int resolved;
-		if ((resolved = audioPlayer.resolve(guidance, frontBuffer, spareBuffer, lastMode == 0, true, 111)) != 1)
+		if (audioPlayer.resolve(guidance, frontBuffer, spareBuffer, lastMode == 0, true, 111) != 1)
 		{
 			resetBuffer(spareBuffer);
 		}
