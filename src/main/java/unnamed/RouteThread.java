@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class RouteThread extends Thread implements RouteListener, TickListener, TimerListener
 {
@@ -83,7 +82,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 		lastAudioMode = 0;
 		painter = new MapPainter();
 		
-		String tc = ((MIDlet)platform).getAppProperty("SOUND_TIMING_ZERO_LINE");
+		String tc = platform.getAppProperty("SOUND_TIMING_ZERO_LINE");
 		zeroLineDelay = (tc != null) ? Integer.parseInt(tc) : 1200;
 		
 		viewWidth = Settings.defaultWidth;
