@@ -27,7 +27,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 	private InstructionBuffer backBuffer;
 	private InstructionBuffer spareBuffer;
 	private DisplayState display;
-	private Snapshot guidance;
+	private Snapshot nextStep;
 	private int lastDistance;
 	private int retryCount;
 	private int stuckCount;
@@ -50,7 +50,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 	private TimerHandle fastTimer;
 	private TimerHandle slowTimer;
 	
-	private boolean rerouteFlag;
+	private boolean redrawDue;
 	private long frameTimeMs;
 	private long renderTimeMs;
 	private int navMode;
@@ -82,8 +82,8 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 		lastAudioMode = 0;
 		painter = new MapPainter();
 		
-		String tc = platform.getAppProperty("SOUND_TIMING_ZERO_LINE");
-		zeroLineDelay = (tc != null) ? Integer.parseInt(tc) : 1200;
+		String timing = platform.getAppProperty("SOUND_TIMING_ZERO_LINE");
+		zeroLineDelay = (timing != null) ? Integer.parseInt(timing) : 1200;
 		
 		viewWidth = Settings.defaultWidth;
 		viewHeight = Settings.defaultHeight;
@@ -372,7 +372,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 						this.frontBuffer = new InstructionBuffer();
 						this.backBuffer = new InstructionBuffer();
 						this.spareBuffer = new InstructionBuffer();
-						this.guidance = new Snapshot();
+						this.nextStep = new Snapshot();
 						this.lastDistance = -1;
 						this.display = new DisplayState();
 						this.initAudio();
@@ -504,10 +504,10 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 				}
 				case 5:
 				{
-					boolean result = (this.host.getStatus() == Settings.getCurrentRouteIndex());
+					boolean routeShown = (this.host.getStatus() == Settings.getCurrentRouteIndex());
 					if (Settings.useReplay)
 					{
-						if (result)
+						if (routeShown)
 							this.routeView.setAvoidTolls(false);
 						try
 						{
@@ -520,7 +520,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 							this.state.phase = 2;
 						break;
 					}
-					if (result)
+					if (routeShown)
 						this.routeView.setAvoidTolls(true);
 					break;
 				}
@@ -534,15 +534,15 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 				// When a tick takes over 600 ms the next map render is forced; a dirty or
 				// dashboard view clears the flag.
 				if (this.renderTimeMs + this.computeTimeMs > 600)
-					this.rerouteFlag = true;
+					this.redrawDue = true;
 			}
 			else
-				this.rerouteFlag = false;
+				this.redrawDue = false;
 			boolean redraw = false;
 			if (this.host.getStatus() != 400)
 				redraw = true;
 			else if (this.navMode == NAV_MAP)
-				redraw = this.rerouteFlag;
+				redraw = this.redrawDue;
 			if (this.pendingAction && this.navMode == NAV_MAP)
 				redraw = false;
 			int routing;
@@ -557,7 +557,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 			// If nothing was redrawn and the whole tick took over 1500 ms, a redraw is forced on
 			// the next tick.
 			if (!redraw && this.frameTimeMs + this.renderTimeMs + this.computeTimeMs > 1500)
-				this.rerouteFlag = true;
+				this.redrawDue = true;
 		}
 		if (pendingAction)
 		{
@@ -1152,12 +1152,12 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 		}
 		if (status == 1)
 		{
-			guidance.mode = 1;
-			guidance.level = scanResult.pos;
-			guidance.minX = start;
-			guidance.angle = length;
+			nextStep.mode = 1;
+			nextStep.level = scanResult.pos;
+			nextStep.minX = start;
+			nextStep.angle = length;
 		}
-		if (audioPlayer.resolve(guidance, frontBuffer, spareBuffer, lastMode == 0, true, 111) != 1)
+		if (audioPlayer.resolve(nextStep, frontBuffer, spareBuffer, lastMode == 0, true, 111) != 1)
 		{
 			resetBuffer(spareBuffer);
 		}
