@@ -60,11 +60,10 @@ public final class SearchNode {
 		}
 
 		// make sure there is room for all neighbors
-		final int needed = count;
 		// The array is reused when it is large enough and otherwise grown to at least 3 slots;
 		// reused slots are cleared so no neighbours from an earlier cluster survive.
-		if ( sn.neighbors == null || needed > sn.neighbors.length ) {
-			sn.neighbors = new SearchNode[Math.max( needed, 3 )];
+		if ( sn.neighbors == null || count > sn.neighbors.length ) {
+			sn.neighbors = new SearchNode[Math.max( count, 3 )];
 		} else {
 			for ( int i = 0; i < sn.neighbors.length; i++ ) {
 				sn.neighbors[i] = null;
@@ -193,13 +192,13 @@ public final class SearchNode {
 				newDist -= d;
 			}
 
-			final int dirdistsq = GeoMath.segmentDistanceSq( RouteSearch.position[0], RouteSearch.position[1], path.xs[i], path.ys[i], path.xs[i + 1], path.ys[i + 1] );
+			final int distanceSq = GeoMath.segmentDistanceSq( RouteSearch.position[0], RouteSearch.position[1], path.xs[i], path.ys[i], path.xs[i + 1], path.ys[i + 1] );
 
 			// Only segments within 70 units of the position are scored; the squared distance is
 			// compared to avoid a square root.
-			if ( dirdistsq <= 70 * 70 ) {
+			if ( distanceSq <= 70 * 70 ) {
 
-				final int distanceScore = distanceScore( dirdistsq );
+				final int distanceScore = distanceScore( distanceSq );
 
 				final int heading;
 
@@ -212,14 +211,14 @@ public final class SearchNode {
 				int angleScore = 0;
 
 				if ( RouteSearch.heading > -1 ) {
-					int m =	GeoMath.angleDiff( heading, RouteSearch.heading );
+					int angleDiff =	GeoMath.angleDiff( heading, RouteSearch.heading );
 
-					angleScore = angleScore( m );
+					angleScore = angleScore( angleDiff );
 				}
 
 				final int turnScore = hasTurn ? 1000 : 0;
 
-				final int bang = isRoundabout ? RouteSearch.roundaboutBonus : 0;
+				final int roundaboutBonus = isRoundabout ? RouteSearch.roundaboutBonus : 0;
 
 				final int distanceMetric;
 
@@ -238,7 +237,7 @@ public final class SearchNode {
 				final int heuristicScore = ( distanceScore * 20 +
 						angleScore * 45 +
 						distanceMetric * 10 ) / 100 +
-						bang + turnScore;
+						roundaboutBonus + turnScore;
 
 				if ( heuristicScore > bestScore ) {
 					bestScore = heuristicScore;
@@ -254,21 +253,21 @@ public final class SearchNode {
 	// scores the end point of this path towards otherNode; returns true if it beats the best score
 	public final boolean tryReplace( SearchNode otherNode ) {
 
-		final long dirdistsq;
+		final long distanceSq;
 
 		// The exit point is the last vertex for a positive id and the first for a negative one,
 		// matching the travel direction; paths need at least 2 points.
 		if ( segments.id > 0 ) {
-			dirdistsq = GeoMath.distanceSq( RouteSearch.position[0], RouteSearch.position[1],
+			distanceSq = GeoMath.distanceSq( RouteSearch.position[0], RouteSearch.position[1],
 					path.xs[path.count - 1], path.ys[path.count - 1] );
 		} else {
-			dirdistsq = GeoMath.distanceSq( RouteSearch.position[0], RouteSearch.position[1],
+			distanceSq = GeoMath.distanceSq( RouteSearch.position[0], RouteSearch.position[1],
 					path.xs[0], path.ys[0] );
 		}
 
-		if ( dirdistsq <= 70 * 70 ) {
+		if ( distanceSq <= 70 * 70 ) {
 
-			final int distanceScore = distanceScore( ( int ) dirdistsq );
+			final int distanceScore = distanceScore( ( int ) distanceSq );
 
 			int angleScore = 0;
 			int deviantHdg = Integer.MIN_VALUE;
@@ -313,7 +312,7 @@ public final class SearchNode {
 
 			final int turnScore = hasTurn ? 1000 : 0;
 
-			int bang = isRoundabout ? RouteSearch.roundaboutBonus : 0;
+			int roundaboutBonus = isRoundabout ? RouteSearch.roundaboutBonus : 0;
 
 			final int distanceMetric;
 
@@ -325,7 +324,7 @@ public final class SearchNode {
 
 			final int heuristicScore = ( distanceScore * 20 +
 					angleScore * 45 +
-					distanceMetric * 10 ) / 100 + bang + turnScore;
+					distanceMetric * 10 ) / 100 + roundaboutBonus + turnScore;
 
 			if ( heuristicScore > bestScore ) {
 				bestScore = heuristicScore;
