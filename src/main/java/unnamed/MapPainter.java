@@ -6,7 +6,7 @@ package unnamed;
  * colours are not needed for that, so they are not kept.
  * <p>
  * The snapshot: mode 1 on the route, 3 off it (farther than Settings.corridorRadius), 5 no route
- * to match, 6 no valid fix; level the element id; angle the distance left to the end of the route;
+ * to match, 6 no valid fix; level the element id; distanceLeft the distance to the route's end;
  * speed in tenths of map units a second; maxY the heading (the route's on it, else the way the
  * fixes move); minX, minY the fix's point. Off the route: weight the nearest element, dx the
  * distance to it and offset the bearing to it.
@@ -100,7 +100,7 @@ public final class MapPainter {
 		int distance = ( int ) Math.sqrt( ( double ) best );
 		snapshot.level = bestId;
 		snapshot.weight = bestId;
-		snapshot.angle = total - along;
+		snapshot.distanceLeft = total - along;
 		if ( distance > Settings.corridorRadius ) {
 			snapshot.mode = 3;
 			snapshot.dx = distance;

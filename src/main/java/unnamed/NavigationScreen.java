@@ -679,12 +679,12 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
 
                 if ((s.mode == 1) || (s.mode == 4)) {
                     if (navigator.routeDisplay.findEvent(currentPosition,
-                            s.angle)) {
+                            s.distanceLeft)) {
                         // The alert icon is loaded only when the event lies at most 1000 units
-                        // ahead of s.angle, counted from its startSegment. An event further away
+                        // ahead of s.distanceLeft, from its startSegment. An event further away
                         // still makes the alert visible, but with no image, so drawAlert draws
                         // nothing for it.
-                        if ((s.angle - currentPosition.startSegment) <= 1000) {
+                        if ((s.distanceLeft - currentPosition.startSegment) <= 1000) {
                             alertImage = ImageCache.loadImage(TrafficEvent
                                     .getIconPath(currentPosition.iconType),
                                     true);

@@ -185,7 +185,7 @@ public class RouteDisplay extends RecordApp {
         if (state.alertTime > received) {
             return total();
         }
-        return (state.phase >= 4) ? total() - state.snapshot.angle : 0;
+        return (state.phase >= 4) ? total() - state.snapshot.distanceLeft : 0;
     }
 
     private int total() {
@@ -261,7 +261,7 @@ public class RouteDisplay extends RecordApp {
      * instructions list does (DataApp.postOnMap).
      */
     public void selectNextPoi() {
-        Instruction poi = nextPoi(((NavigationHost) owner).routeState.snapshot.angle);
+        Instruction poi = nextPoi(((NavigationHost) owner).routeState.snapshot.distanceLeft);
         if (poi != null) {
             DataApp app = (DataApp) owner.getScreen(206);
             app.currentInstruction = poi;
@@ -289,7 +289,7 @@ public class RouteDisplay extends RecordApp {
 
     /**
      * The point of interest nearest ahead of the place left map units before the route's end (as
-     * the snapshot's angle measures it): of those at a map reference "x,y", the one MapPainter
+     * snapshot.distanceLeft measures it): of those at a map reference "x,y", the one MapPainter
      * matches nearest below left to the end. Null when there is none.
      */
     private Instruction nextPoi(int left) {
@@ -311,9 +311,9 @@ public class RouteDisplay extends RecordApp {
             point.x = Integer.parseInt(poi.mapData.substring(0, comma));
             point.y = Integer.parseInt(poi.mapData.substring(comma + 1));
             matcher.refresh(point, at);
-            if (at.angle < left && at.angle > nextLeft) {
+            if (at.distanceLeft < left && at.distanceLeft > nextLeft) {
                 next = poi;
-                nextLeft = at.angle;
+                nextLeft = at.distanceLeft;
             }
         }
         return next;

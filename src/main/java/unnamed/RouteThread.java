@@ -489,7 +489,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 						if (Settings.debug)
 							renderTimeMs = System.currentTimeMillis();
 						updateDisplay(display, this.state.snapshot, true, false);
-						routeView.routeUi.phase = this.state.snapshot.angle;
+						routeView.routeUi.phase = this.state.snapshot.distanceLeft;
 						if (Settings.debug)
 							renderTimeMs = System.currentTimeMillis() - renderTimeMs;
 					}
@@ -734,7 +734,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 			out.setImage(null);
 			out.setRange(0, -1);
 			out.setType((byte)4);
-			out.setLimit(snapshot.angle);
+			out.setLimit(snapshot.distanceLeft);
 			out.setSpeed(snapshot.distance);
 			return;
 		}
@@ -756,7 +756,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 				int earliest = entry.earliest;
 				if (entry.earliest < Integer.MAX_VALUE && entry.kind == 2)
 					earliest += entry.scale * averageSpeed / 1000;
-				if (snapshot.angle <= earliest)
+				if (snapshot.distanceLeft <= earliest)
 				{
 					int latest = entry.latest;
 					if (entry.latest > Integer.MIN_VALUE && entry.kind == 2)
@@ -764,7 +764,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 					// An entry is due only while the position is inside its earliest..latest
 					// window and its cost has not yet been passed; cost stays MAX_VALUE otherwise,
 					// and that value is what lastDistance records for voice entries.
-					if (snapshot.angle >= latest && (cost = computeCost(entry)) >= snapshot.angle)
+					if (snapshot.distanceLeft >= latest && (cost = computeCost(entry)) >= snapshot.distanceLeft)
 						due = true;
 				}
 				if (entry.kind == 2)
@@ -798,9 +798,9 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 					{
 						int threshold;
 						if (entry.kind == 2)
-							threshold = snapshot.angle - entry.scale * averageSpeed / 1000;
+							threshold = snapshot.distanceLeft - entry.scale * averageSpeed / 1000;
 						else
-							threshold = snapshot.angle;
+							threshold = snapshot.distanceLeft;
 						// Among other active voice entries still ahead, one with equal or higher
 						// priority wins: the same group drops this entry, another group defers it
 						// to a later tick. A lower-priority rival in the same group is dropped
@@ -882,7 +882,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 			// The next step is prefetched into the spare buffer only when none is waiting and the
 			// position is more than 100 units from both ends of the current buffer and the last
 			// voice cost.
-			if (spareBuffer.size <= 0 && lastDistance > 100 && snapshot.angle - frontBuffer.startTime > 100 && frontBuffer.endTime - snapshot.angle > 100)
+			if (spareBuffer.size <= 0 && lastDistance > 100 && snapshot.distanceLeft - frontBuffer.startTime > 100 && frontBuffer.endTime - snapshot.distanceLeft > 100)
 				findNextStep();
 			applyCameraAlert(backBuffer, spareBuffer, display);
 			out.setType((byte)0);
@@ -893,8 +893,8 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 				out.setSpeed(0);
 				return;
 			}
-			out.setLimit(snapshot.angle);
-			int passed = snapshot.angle - frontBuffer.startTime;
+			out.setLimit(snapshot.distanceLeft);
+			int passed = snapshot.distanceLeft - frontBuffer.startTime;
 			if (passed < 0)
 				passed = 0;
 			out.setDistance(passed);
@@ -1155,7 +1155,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 			nextStep.mode = 1;
 			nextStep.level = scanResult.pos;
 			nextStep.minX = start;
-			nextStep.angle = length;
+			nextStep.distanceLeft = length;
 		}
 		if (audioPlayer.resolve(nextStep, frontBuffer, spareBuffer, lastMode == 0, true, 111) != 1)
 		{

@@ -4,7 +4,7 @@ public final class Snapshot {
 
 	public byte mode;
 
-	public int level, minX, minY, maxX, maxY, speed, angle, distance, offset, dx, dy, weight;
+	public int level, minX, minY, maxX, maxY, speed, distanceLeft, distance, offset, dx, dy, weight;
 
 	private int phase;
 
@@ -20,7 +20,7 @@ public final class Snapshot {
 		maxY = s.maxY;
 		speed = s.speed;
 		phase = s.phase;
-		angle = s.angle;
+		distanceLeft = s.distanceLeft;
 		distance = s.distance;
 		offset = s.offset;
 		dx = s.dx;
@@ -37,7 +37,7 @@ public final class Snapshot {
 		maxY = 0;
 		speed = 0;
 		phase = 0;
-		angle = 0;
+		distanceLeft = 0;
 		distance = 0;
 		offset = 0;
 		dx = 0;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Plans the instructions (voice, signs, labels, arrival) for the stretch of route ahead of a
  * snapshot. A stretch runs from the snapshot's element to the next turn or to the end of the
- * route; positions are distances left to the end of the route (Snapshot.angle), so startTime is
+ * route; positions are distances to the end of the route (Snapshot.distanceLeft), so startTime is
  * where the stretch ends (the turn) and endTime where it begins.
  * <p>
  * A stretch plans: its label (kind 4: the road after the turn), its sign (kind 8: the maneuver

@@ -165,10 +165,10 @@ public class RouteInstructionsTest {
         route(handler, StandIns.place(1, 1000, 2000), StandIns.place(2, 4000, 6000));
         handler.guidance.terminate();
         assertTrue(handler.routeDisplay.hasPois());
-        host.routeState.snapshot.angle = 5000;
+        host.routeState.snapshot.distanceLeft = 5000;
         handler.routeDisplay.selectNextPoi();
         assertEquals(null, host.stack.currentScreen);
-        host.routeState.snapshot.angle = 6000;
+        host.routeState.snapshot.distanceLeft = 6000;
         handler.routeDisplay.selectNextPoi();
         assertEquals("Services on North Road 2", ((DataApp) host.getScreen(206)).currentInstruction.poiName);
         assertTrue(host.stack.currentScreen instanceof PlaceMapScreen);
@@ -216,7 +216,7 @@ public class RouteInstructionsTest {
 
         // 1600 along the route: past the second instruction's start (1500), not the third's.
         handler.routeState.phase = 4;
-        handler.routeState.snapshot.angle = 7000 - 1600;
+        handler.routeState.snapshot.distanceLeft = 7000 - 1600;
         guidance.keyPressed('5', 0);
         RecordListScreen list = (RecordListScreen) host.stack.currentScreen;
         assertEquals("Head East on East Road 1\nTurn left onto North Road 2\nTurn right onto East Road 3\n"
