@@ -6,10 +6,10 @@ package unnamed;
  * colours are not needed for that, so they are not kept.
  * <p>
  * The snapshot: mode 1 on the route, 3 off it (farther than Settings.corridorRadius), 5 no route
- * to match, 6 no valid fix; level the element id; distanceLeft the distance to the route's end;
+ * to match, 6 no valid fix; elementId the element id; distanceLeft the distance to the route's end;
  * speed in tenths of map units a second; maxY the heading (the route's on it, else the way the
- * fixes move); minX, minY the fix's point. Off the route: weight the nearest element, dx the
- * distance to it and offset the bearing to it.
+ * fixes move); minX, minY the fix's point. Off the route: nearestId the nearest element,
+ * nearestDistance the distance to it and nearestBearing the bearing to it.
  */
 public final class MapPainter {
 
@@ -98,16 +98,16 @@ public final class MapPainter {
 			}
 		}
 		int distance = ( int ) Math.sqrt( ( double ) best );
-		snapshot.level = bestId;
-		snapshot.weight = bestId;
+		snapshot.elementId = bestId;
+		snapshot.nearestId = bestId;
 		snapshot.distanceLeft = total - along;
 		if ( distance > Settings.corridorRadius ) {
 			snapshot.mode = 3;
-			snapshot.dx = distance;
-			snapshot.offset = GeoMath.bearing( position.x, position.y, nearX, nearY );
+			snapshot.nearestDistance = distance;
+			snapshot.nearestBearing = GeoMath.bearing( position.x, position.y, nearX, nearY );
 		} else {
 			snapshot.mode = 1;
-			snapshot.dx = 0;
+			snapshot.nearestDistance = 0;
 			snapshot.maxY = bearing;
 		}
 	}

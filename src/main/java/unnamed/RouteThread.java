@@ -634,10 +634,10 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 		retryCount = 0;
 		stuckCount = 0;
 		state.lastSnapshot.copyFrom(snapshot);
-		if (currentIndex != snapshot.level)
+		if (currentIndex != snapshot.elementId)
 		{
-			state.routeCache.mark(snapshot.level);
-			currentIndex = snapshot.level;
+			state.routeCache.mark(snapshot.elementId);
+			currentIndex = snapshot.elementId;
 			if (Config.enabled)
 				routeView.routeUi.roadView.setRoad(currentIndex);
 			String text = null;
@@ -983,7 +983,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 					announceCount = 0;
 					break;
 				}
-				if (snapshot.weight == 0)
+				if (snapshot.nearestId == 0)
 				{
 					showMessage(out, StringTable.getString(595));
 					break;
@@ -994,15 +994,15 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 				out.setRange(-1, -1);
 				out.setTitle("");
 				out.setSubtitle("");
-				out.setDistance(snapshot.dx);
+				out.setDistance(snapshot.nearestDistance);
 				int turn;
 				// Turn angle is wrapped into 0..359 by adding 360 when the difference is negative.
-				if ((turn = snapshot.offset - snapshot.maxY) < 0)
+				if ((turn = snapshot.nearestBearing - snapshot.maxY) < 0)
 					turn += 360;
 				out.setAngle(turn);
 				String name = null;
 				RouteSegment seg;
-				if (state.mapData.removeEntry(snapshot.weight, lookupResult) == 1 && RouteLabels.hasFewLanes(lookupResult) && (seg = lookupResult.getSegment(1)) != null && seg.signId != -1)
+				if (state.mapData.removeEntry(snapshot.nearestId, lookupResult) == 1 && RouteLabels.hasFewLanes(lookupResult) && (seg = lookupResult.getSegment(1)) != null && seg.signId != -1)
 					name = seg.getName();
 				String text;
 				if (name != null && !name.equals(""))
@@ -1020,9 +1020,9 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 				out.setRange(-1, -1);
 				out.setTitle("");
 				out.setSubtitle("");
-				out.setDistance(snapshot.dx);
+				out.setDistance(snapshot.nearestDistance);
 				int turn;
-				if ((turn = snapshot.offset - snapshot.maxY) < 0)
+				if ((turn = snapshot.nearestBearing - snapshot.maxY) < 0)
 					turn += 360;
 				out.setAngle(turn);
 				out.setText(StringTable.getString(592));
@@ -1153,7 +1153,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 		if (status == 1)
 		{
 			nextStep.mode = 1;
-			nextStep.level = scanResult.pos;
+			nextStep.elementId = scanResult.pos;
 			nextStep.minX = start;
 			nextStep.distanceLeft = length;
 		}

@@ -4,7 +4,7 @@ public final class Snapshot {
 
 	public byte mode;
 
-	public int level, minX, minY, maxX, maxY, speed, distanceLeft, distance, offset, dx, dy, weight;
+	public int elementId, minX, minY, maxX, maxY, speed, distanceLeft, distance, nearestBearing, nearestDistance, dy, nearestId;
 
 	private int phase;
 
@@ -13,7 +13,7 @@ public final class Snapshot {
 	 */
 	public final void copyFrom( Snapshot s ) {
 		mode = s.mode;
-		level = s.level;
+		elementId = s.elementId;
 		minX = s.minX;
 		minY = s.minY;
 		maxX = s.maxX;
@@ -22,15 +22,15 @@ public final class Snapshot {
 		phase = s.phase;
 		distanceLeft = s.distanceLeft;
 		distance = s.distance;
-		offset = s.offset;
-		dx = s.dx;
+		nearestBearing = s.nearestBearing;
+		nearestDistance = s.nearestDistance;
 		dy = s.dy;
-		weight = s.weight;
+		nearestId = s.nearestId;
 	}
 
 	public final void reset() {
 		mode = 0;
-		level = 0;
+		elementId = 0;
 		minX = 0;
 		minY = 0;
 		maxX = 0;
@@ -39,9 +39,9 @@ public final class Snapshot {
 		phase = 0;
 		distanceLeft = 0;
 		distance = 0;
-		offset = 0;
-		dx = 0;
+		nearestBearing = 0;
+		nearestDistance = 0;
 		dy = 0;
-		weight = 0;
+		nearestId = 0;
 	}
 }

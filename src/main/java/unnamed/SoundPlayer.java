@@ -36,7 +36,7 @@ public class SoundPlayer implements ActionHandler
     {
         for (int i = 0; i < actions.indexCount; i++)
         {
-            if (actions.indices[i] == snapshot.level)
+            if (actions.indices[i] == snapshot.elementId)
             {
                 return true;
             }
@@ -54,7 +54,7 @@ public class SoundPlayer implements ActionHandler
         actions.clear();
         final int[] ids = this.mapData.getTableIds();
         int k = (ids == null) ? -1 : ids.length - 1;
-        while (k >= 0 && ids[k] != snapshot.level)
+        while (k >= 0 && ids[k] != snapshot.elementId)
         {
             k--;
         }
