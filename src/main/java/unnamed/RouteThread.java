@@ -912,10 +912,10 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 		}
 	}
 	
-	private static void showMessage(DisplayState out, String s)
+	private static void showMessage(DisplayState out, String text)
 	{
 		out.kind = 3;
-		out.setSubtitle(s);
+		out.setSubtitle(text);
 		out.setLimit(-1);
 		out.setSpeed(-1);
 		out.setTitle("");
