@@ -196,7 +196,7 @@ public final class SearchNode {
 
 			// Only segments within 70 units of the position are scored; the squared distance is
 			// compared to avoid a square root.
-			if ( distanceSq <= 70 * 70 ) {
+			if ( distanceSq <= RouteSearch.MAX_SCORING_TURN_DISTANCE ) {
 
 				final int distanceScore = distanceScore( distanceSq );
 
@@ -265,7 +265,7 @@ public final class SearchNode {
 					path.xs[0], path.ys[0] );
 		}
 
-		if ( distanceSq <= 70 * 70 ) {
+		if ( distanceSq <= RouteSearch.MAX_SCORING_TURN_DISTANCE ) {
 
 			final int distanceScore = distanceScore( ( int ) distanceSq );
 
