@@ -219,10 +219,9 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 				}
 				else
 				{
-					long deltaMs;
 					// The first wait is 1500 ms; after a fix is synthesised the wait drops to 1000
 					// ms, and lag grows by 50 ms per idle loop up to 500.
-					if ((deltaMs = currentTimeMs - this.state.position.timestamp) >= currentDelay)
+					if (currentTimeMs - this.state.position.timestamp >= currentDelay)
 					{
 						this.state.position.reset();
 						this.state.position.timestamp = currentTimeMs;
