@@ -677,12 +677,12 @@ public abstract class NavigationScreen extends ScreenBase implements TimerListen
 
                 if ((snapshot.mode == 1) || (snapshot.mode == 4)) {
                     if (navigator.routeDisplay.findEvent(currentEvent,
-                            snapshot.angle)) {
+                            snapshot.distanceLeft)) {
                         // The alert icon is loaded only when the event lies at most 1000 units
-                        // ahead of snapshot.angle, counted from its startSegment. An event further away
+                        // ahead of snapshot.distanceLeft, counted from its startSegment. An event further away
                         // still makes the alert visible, but with no image, so drawAlert draws
                         // nothing for it.
-                        if ((snapshot.angle - currentEvent.startSegment) <= 1000) {
+                        if ((snapshot.distanceLeft - currentEvent.startSegment) <= 1000) {
                             alertImage = ImageCache.loadImage(TrafficEvent
                                     .getIconPath(currentEvent.iconType),
                                     true);

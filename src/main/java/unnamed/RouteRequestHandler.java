@@ -10,8 +10,8 @@ import java.io.IOException;
  */
 public final class RouteRequestHandler extends Handler implements ConnectionListener, RouteCallback, TimerListener
 {
-    public TimerHandle routeTable;
-    public RouteThread routeSettings;
+    public TimerHandle promptTimer;
+    public RouteThread guidance;
     public RouteState routeState;
     public RouteDisplay routeDisplay;
     private RouteRequest pendingRequest;
@@ -34,8 +34,8 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
     /** The route panel that guidance drives; null until one is attached. */
     public RouteUi routeUi;
     /** Size of the map image guidance asks for when it switches to the map. */
-    public int destX;
-    public int destY;
+    public int mapWidth;
+    public int mapHeight;
     private byte lastMessageType;
     private boolean started;
     
@@ -46,11 +46,11 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
         this.optionFlag = false;
         this.statusFlag = false;
         this.counter = 0;
-        final String string;
+        final String edgeIndex;
         // This setting is parsed only so a malformed value throws here; the number is not stored.
-        if ((string = super.owner.getString("RR_EDGE_INDEX_PRECENTAGE")) != null) {
+        if ((edgeIndex = super.owner.getString("RR_EDGE_INDEX_PRECENTAGE")) != null) {
             // parsed only for validation; the value is not kept
-            Integer.parseInt(string);
+            Integer.parseInt(edgeIndex);
         }
         // -1 marks "not yet set" for updateTimeout; the first update replaces it with 120.
         this.timeoutSeconds = -1;
@@ -65,10 +65,10 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
     public void onExit() {
         final NavigationHost host = (NavigationHost)super.owner;
         host.routeState = this.routeState = new RouteState();
-        this.routeTable = new TimerHandle(1);
-        this.routeSettings = new RouteThread(host, super.owner.midlet);
-        this.destX = this.routeSettings.viewWidth;
-        this.destY = this.routeSettings.viewHeight;
+        this.promptTimer = new TimerHandle(1);
+        this.guidance = new RouteThread(host, super.owner.midlet);
+        this.mapWidth = this.guidance.viewWidth;
+        this.mapHeight = this.guidance.viewHeight;
     }
     
     public final void ensureDisplay() {
@@ -82,26 +82,26 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
             this.routeUi.roadView = this.routeDisplay;
         }
         this.routeDisplay.start();
-        this.routeResult = this.routeSettings.getRouteResult();
+        this.routeResult = this.guidance.getRouteResult();
     }
     
     /**
      * The previous phase is kept in savedState so a rejected or cancelled request can put it
      * back.
      */
-    public final void startRoute(final boolean b) {
+    public final void startRoute(final boolean fromCurrent) {
         this.savedState = this.routeState.phase;
         this.routeState.phase = 1;
-        final byte validateEndpoints;
+        final byte check;
         // validateEndpoints returns 0 to proceed now, -1 to wait for readiness via a prompt and
         // timer, and -2 to refuse.
-        if ((validateEndpoints = this.validateEndpoints(this.routeState.currentFrom, this.routeState.currentTo)) == 0) {
-            this.continueRoute(b, Settings.routeActive);
+        if ((check = this.validateEndpoints(this.routeState.currentFrom, this.routeState.currentTo)) == 0) {
+            this.continueRoute(fromCurrent, Settings.routeActive);
         }
-        else if (validateEndpoints == -1) {
-            this.setRouteMode(true, b, Settings.routeActive);
+        else if (check == -1) {
+            this.setRouteMode(true, fromCurrent, Settings.routeActive);
         }
-        else if (validateEndpoints == -2 && this.routeState.phase == 1) {
+        else if (check == -2 && this.routeState.phase == 1) {
             this.routeState.phase = this.savedState;
         }
     }
@@ -111,55 +111,55 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
      * runs only when one endpoint equals currentFrom. A -2 from the not-ready active-route branch
      * shows no message.
      */
-    public byte validateEndpoints(final PositionFix positionFix, final PositionFix positionFix2) {
-        int n = 0;
-        String string = null;
-        if (positionFix.id == -1) {
-            string = StringTable.getString(84);
-            n = -2;
+    public byte validateEndpoints(final PositionFix from, final PositionFix to) {
+        int check = 0;
+        String message = null;
+        if (from.id == -1) {
+            message = StringTable.getString(84);
+            check = -2;
         }
-        else if (positionFix2.id == -1) {
-            string = StringTable.getString(85);
-            n = -2;
+        else if (to.id == -1) {
+            message = StringTable.getString(85);
+            check = -2;
         }
-        else if (positionFix.sameAs(positionFix2)) {
-            string = StringTable.getString(86);
-            n = -2;
+        else if (from.sameAs(to)) {
+            message = StringTable.getString(86);
+            check = -2;
         }
-        else if (positionFix.sameAs(this.routeState.currentFrom) || positionFix2.sameAs(this.routeState.currentFrom)) {
+        else if (from.sameAs(this.routeState.currentFrom) || to.sameAs(this.routeState.currentFrom)) {
             if (!Settings.routeActive) {
                 if (!((NavigationHost)super.owner).isReady(false)) {
                     if (this.routeState.lookupResult.getStatus() != 1) {
-                        string = StringTable.getString(80);
-                        n = -2;
+                        message = StringTable.getString(80);
+                        check = -2;
                     }
                     else {
-                        n = -1;
+                        check = -1;
                     }
                 }
             }
             else if (!((NavigationHost)super.owner).isReady(true)) {
-                n = -2;
+                check = -2;
             }
         }
-        if (string != null) {
-            super.owner.showMessage(null, string, 4);
+        if (message != null) {
+            super.owner.showMessage(null, message, 4);
         }
-        return (byte)n;
+        return (byte)check;
     }
     
-    public void requestRoute(final PositionFix positionFix, final PositionFix positionFix2, final boolean b) {
+    public void requestRoute(final PositionFix from, final PositionFix to, final boolean busy) {
         if (this.routeDisplay != null) {
             this.routeDisplay.stop();
         }
-        this.sendRouteRequest(positionFix, positionFix2, (byte)0, b);
+        this.sendRouteRequest(from, to, (byte)0, busy);
     }
     
-    public void setRouteMode(final boolean b, final boolean fromCurrent, final boolean useCurrentLocation) {
+    public void setRouteMode(final boolean continuing, final boolean fromCurrent, final boolean useCurrentLocation) {
         byte routeMode;
         // Gives routeMode 0 for a plain request, 1 to continue, and 2 to continue from current;
         // onTimer dispatches on these values.
-        if (b) {
+        if (continuing) {
             if (fromCurrent) {
                 routeMode = 2;
             }
@@ -170,16 +170,16 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
         else {
             routeMode = 0;
         }
-        this.routeMode = (byte)routeMode;
+        this.routeMode = routeMode;
         this.useCurrentLocation = useCurrentLocation;
         // Phase 0 means waiting on the prompt and timer; the cancelling promptClosed(boolean)
         // treats the phases differently.
         this.requestPhase = 0;
         super.owner.showMessage(this, StringTable.getString(152), 0);
-        TimerService.schedule(this.routeTable, this, 1000);
+        TimerService.schedule(this.promptTimer, this, 1000);
     }
     
-    private void continueRoute(final boolean b, final boolean b2) {
+    private void continueRoute(final boolean fromCurrent, final boolean busy) {
         ((NavigationHost)super.owner).setState(2);
         if (this.routeDisplay != null) {
             this.routeDisplay.reset();
@@ -192,74 +192,73 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
         if (this.routeDisplay != null) {
             this.routeDisplay.stop();
         }
-        this.sendRouteRequest(this.routeState.currentFrom, this.routeState.currentTo, (byte)(b ? 1 : 2), b2);
+        this.sendRouteRequest(this.routeState.currentFrom, this.routeState.currentTo, (byte)(fromCurrent ? 1 : 2), busy);
     }
     
-    private void sendRouteRequest(final PositionFix positionFix, final PositionFix positionFix2, final byte b, final boolean b2) {
+    private void sendRouteRequest(final PositionFix from, final PositionFix to, final byte type, final boolean busy) {
         this.routeState.lastUpdate = System.currentTimeMillis();
-        this.routeState.origin = positionFix;
-        this.routeState.destination = positionFix2;
+        this.routeState.origin = from;
+        this.routeState.destination = to;
         if (!this.routeStopped) {
-            final int n;
+            final int continuation;
             // Types 1 and 2 are continuations; they set status 12 and use string 142.
-            if ((n = ((b == 1 || b == 2) ? 1 : 0)) != 0) {
+            if ((continuation = ((type == 1 || type == 2) ? 1 : 0)) != 0) {
                 super.owner.setStatus(12);
             }
             this.requestPhase = 1;
             int fallbackId = -1;
-            String s;
-            if (n != 0) {
+            String text;
+            if (continuation != 0) {
                 fallbackId = 142;
-                s = StringTable.getString(142);
+                text = StringTable.getString(142);
             }
             else if (Config.hasTraffic && Settings.roadUpdates) {
-                s = StringTable.getString(163);
+                text = StringTable.getString(163);
                 if (Settings.trafficDisabled) {
-                    s = new StringBuffer().append(s).append(" (TRAFFIC DISABLED)").toString();
+                    text = new StringBuffer().append(text).append(" (TRAFFIC DISABLED)").toString();
                 }
             }
             else {
-                s = StringTable.getString(162);
+                text = StringTable.getString(162);
             }
             // fallbackId is set only when string 142 was already chosen, so this retries the same
             // id if it gave null.
-            if (s == null && fallbackId > -1) {
-                s = StringTable.getString(142);
+            if (text == null && fallbackId > -1) {
+                text = StringTable.getString(142);
             }
-            super.owner.showMessage(this, s, 0);
+            super.owner.showMessage(this, text, 0);
             // The request is built and scheduled before the page switch, so the UI change comes
             // after the request is queued.
-            this.buildRequest(positionFix, positionFix2, b, b2, false);
-            switch (b) {
+            this.buildRequest(from, to, type, busy, false);
+            switch (type) {
                 case 0: {
                     ((NavigationHost)super.owner).setRouteState(2);
-                    final NavigationHost ld;
-                    if ((ld = (NavigationHost)super.owner).uiHost != null) {
-                        ld.uiHost.clearPage();
+                    final NavigationHost host;
+                    if ((host = (NavigationHost)super.owner).uiHost != null) {
+                        host.uiHost.clearPage();
                     }
-                    final NavigationHost ld2;
-                    if ((ld2 = (NavigationHost)super.owner).uiHost != null) {
-                        if (b2) {
-                            ld2.uiHost.showPage(8, 1);
+                    if (host.uiHost != null) {
+                        if (busy) {
+                            host.uiHost.showPage(8, 1);
                             break;
                         }
-                        ld2.uiHost.showPage(8, 0);
+                        host.uiHost.showPage(8, 0);
                         break;
                     }
                     break;
                 }
                 case 1: {
-                    final NavigationHost ld3;
-                    if ((ld3 = (NavigationHost)super.owner).uiHost != null) {
-                        ld3.uiHost.showPage(7, 0);
+                    final NavigationHost host;
+                    if ((host = (NavigationHost)super.owner).uiHost != null) {
+                        host.uiHost.showPage(7, 0);
                         break;
                     }
                     break;
                 }
                 case 2: {
-                    final NavigationHost ld4;
-                    if ((ld4 = (NavigationHost)super.owner).uiHost != null) {
-                        ld4.uiHost.showPage(12, 0);
+                    final NavigationHost host;
+                    if ((host = (NavigationHost)super.owner).uiHost != null) {
+                        host.uiHost.showPage(12, 0);
                         break;
                     }
                     break;
@@ -271,7 +270,7 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
         }
     }
     
-    public final void onRouteReply(final Message message, final byte lastMessageType, final byte[] array) {
+    public final void onRouteReply(final Message message, final byte lastMessageType, final byte[] data) {
         this.lastMessageType = lastMessageType;
         if (message.getType() == 4) {
             if (lastMessageType == 18) {
@@ -280,43 +279,43 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
                 if ((mode = ((RouteRequest)message).type) == 7) {
                     this.routeDisplay.silent = true;
                 }
-                final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(array));
+                final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(data));
                 try {
                     // Reply layout, in order: short waypoint count, that many waypoint bytes, int
                     // timeout seconds, a type byte, an int that is skipped, a byte note count,
                     // then that many UTF notes. The order must match the sender.
-                    final short short1 = dataInputStream.readShort();
+                    final short waypointCount = dataInputStream.readShort();
                     this.routeState.waypoints.removeAllElements();
-                    for (short n = 0; n < short1; ++n) {
+                    for (short i = 0; i < waypointCount; ++i) {
                         this.routeState.waypoints.addElement(new Byte(dataInputStream.readByte()));
                     }
-                    int n2;
+                    int timeout;
                     // The timeout has a floor of 60 s. For example, 30 becomes 60, which is stored
                     // as 60000 ms.
-                    if ((n2 = dataInputStream.readInt()) < 60) {
-                        n2 = 60;
+                    if ((timeout = dataInputStream.readInt()) < 60) {
+                        timeout = 60;
                     }
-                    AppConstants.routeTimeoutMs = n2 * 1000;
-                    final byte byte1;
+                    AppConstants.routeTimeoutMs = timeout * 1000;
+                    final byte routeType;
                     if (Config.hasTraffic) {
                         // The type byte is always read to keep the stream aligned. Only with
                         // traffic enabled does it set avoidHighways (any value other than 2 means
                         // true).
-                        this.routeState.avoidHighways = (byte1 = dataInputStream.readByte()) != 2;
+                        this.routeState.avoidHighways = (routeType = dataInputStream.readByte()) != 2;
                     }
                     else {
-                        byte1 = dataInputStream.readByte();
+                        routeType = dataInputStream.readByte();
                     }
                     if (mode == 0) {
                         super.owner.showMessage(null, StringTable.getString(141), 3);
-                        this.routeDisplay.setType(byte1);
+                        this.routeDisplay.setType(routeType);
                     }
                     dataInputStream.readInt();
-                    int n3;
+                    int noteCount;
                     // A note count of zero or less leaves the previous notes in place.
-                    if ((n3 = dataInputStream.readByte()) > 0) {
-                        this.routeState.notes = new String[n3];
-                        for (int i = 0; i < n3; ++i) {
+                    if ((noteCount = dataInputStream.readByte()) > 0) {
+                        this.routeState.notes = new String[noteCount];
+                        for (int i = 0; i < noteCount; ++i) {
                             this.routeState.notes[i] = dataInputStream.readUTF();
                         }
                     }
@@ -333,9 +332,9 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
                 // adopts the requested endpoints and sets the phase to 2.
                 if (lastMessageType == 5) {
                     ++this.routeState.retries;
-                    this.routeSettings.painter.clear();
+                    this.guidance.painter.clear();
                     this.clearRoute();
-                    this.routeState.replies.handle(1, array);
+                    this.routeState.replies.handle(1, data);
                     this.routeState.prevOrigin = this.routeState.origin;
                     this.routeState.currentTo = this.routeState.destination;
                     if (((RouteRequest)message).routeBusy && !Settings.routeActive) {
@@ -347,30 +346,30 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
                     return;
                 }
                 if (lastMessageType == 6) {
-                    this.routeState.replies.handle(2, array);
+                    this.routeState.replies.handle(2, data);
                     return;
                 }
                 if (lastMessageType == 30) {
-                    this.routeState.replies.handle(3, array);
+                    this.routeState.replies.handle(3, data);
                     return;
                 }
                 if (lastMessageType == 36) {
-                    this.routeState.replies.handle(4, array);
+                    this.routeState.replies.handle(4, data);
                     return;
                 }
                 if (Config.hasTraffic && lastMessageType == 33) {
                     this.ensureDisplay();
                     try {
                         super.owner.setStatus(23);
-                        final int n4 = (((RouteRequest)message).type == 0) ? 0 : TrafficInfoItem.MODE_SINGLE;
-                        this.routeDisplay.traffic.displayMode = n4;
-                        this.routeDisplay.traffic.parseResponse(array);
+                        final int displayMode = (((RouteRequest)message).type == 0) ? TrafficInfoItem.MODE_NONE : TrafficInfoItem.MODE_SINGLE;
+                        this.routeDisplay.traffic.displayMode = displayMode;
+                        this.routeDisplay.traffic.parseResponse(data);
                         super.owner.setBusy(false);
                         super.owner.showScreen(405, this.routeDisplay.traffic);
                     }
-                    catch (IOException ex2) {
+                    catch (IOException ex) {
                         super.owner.setBusy(false);
-                        super.owner.showMessage(null, KeyHandler.errorMessage((byte)-1, ex2.toString()), 4);
+                        super.owner.showMessage(null, KeyHandler.errorMessage((byte)-1, ex.toString()), 4);
                     }
                 }
             }
@@ -381,8 +380,8 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
      * KeyHandler may consume the error first. Otherwise the phase is rolled back: 1 returns to
      * savedState and 2 becomes 0.
      */
-    public final void onRouteError(final Message message, final byte b, final String s) {
-        if (KeyHandler.handleEvent(b, message, this)) {
+    public final void onRouteError(final Message message, final byte errorCode, final String text) {
+        if (KeyHandler.handleEvent(errorCode, message, this)) {
             return;
         }
         if (message.getType() == 4) {
@@ -390,7 +389,7 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
                 this.routeDisplay.stop();
             }
             // Error -34 turns off autoRoute and disables its toggle.
-            if (b == -34) {
+            if (errorCode == -34) {
                 Settings.autoRoute = false;
                 ((OptionToggles)((NavigationHost)super.owner).getScreen(5)).setEnabled(false);
                 Settings.optionRejected = true;
@@ -402,11 +401,11 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
                 this.routeState.phase = 0;
             }
             // Errors -40, -41 and -42 also stop the route entirely.
-            if (b == -40 || b == -41 || b == -42) {
+            if (errorCode == -40 || errorCode == -41 || errorCode == -42) {
                 this.stopRoute(true);
             }
             super.owner.setBusy(false);
-            super.owner.showMessage(null, KeyHandler.errorMessage(b, s), 4);
+            super.owner.showMessage(null, KeyHandler.errorMessage(errorCode, text), 4);
         }
     }
     
@@ -455,7 +454,7 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
             if (Settings.routeActive) {
                 ((RouteLookup)this.routeState.lookupResult).cancel();
             }
-            this.routeSettings.painter.clear();
+            this.guidance.painter.clear();
             this.clearRoute();
         }
         // Leaving an active route clears the cache and restarts from the current position.
@@ -483,10 +482,10 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
      * In phase 0 this undoes the prompt: it restores the phase, cancels the timer, and cancels any
      * request. In phase 1 it marks the request aborted, only once.
      */
-    public final void promptClosed(final boolean b) {
+    public final void promptClosed(final boolean closed) {
         if (this.requestPhase == 0) {
             this.routeState.phase = this.savedState;
-            TimerService.cancel(this.routeTable);
+            TimerService.cancel(this.promptTimer);
             super.owner.setBusy(true);
             this.cancelRequest();
         }
@@ -504,7 +503,7 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
      * The new request replaces pendingRequest and clears requestAborted. It is queued on the
      * owner's request queue with priority 50.
      */
-    void buildRequest(final PositionFix positionFix, final PositionFix positionFix2, final byte type, final boolean busy, final boolean replan) {
+    void buildRequest(final PositionFix from, final PositionFix to, final byte type, final boolean busy, final boolean replan) {
         ((NavigationHost)super.owner).routeInfo.phase = type;
         final RouteInput input = new RouteInput();
         this.routeState.fillInput(input);
@@ -513,21 +512,20 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
         this.pendingRequest.usePreferred = Settings.preferredRoute;
         this.pendingRequest.type = type;
         this.pendingRequest.autoRoute = Settings.autoRoute;
-        this.pendingRequest.viewWidth = this.routeSettings.viewWidth;
-        final RouteRequest pendingRequest2 = this.pendingRequest;
-        int altMode;
-        // With replan, altMode takes viewWidth; otherwise it takes viewHeight.
+        this.pendingRequest.viewWidth = this.guidance.viewWidth;
+        int viewHeight;
+        // With replan, the view height sent is viewWidth; otherwise it is viewHeight.
         if (replan) {
-            altMode = this.routeSettings.viewWidth;
+            viewHeight = this.guidance.viewWidth;
         }
         else {
-            altMode = this.routeSettings.viewHeight;
+            viewHeight = this.guidance.viewHeight;
         }
-        pendingRequest2.viewHeight = altMode;
-        this.pendingRequest.viewScale = this.routeSettings.viewScale;
+        this.pendingRequest.viewHeight = viewHeight;
+        this.pendingRequest.viewScale = this.guidance.viewScale;
         this.pendingRequest.timestamp = input.timeStamp;
-        this.pendingRequest.from = positionFix;
-        this.pendingRequest.to = positionFix2;
+        this.pendingRequest.from = from;
+        this.pendingRequest.to = to;
         this.pendingRequest.screenInfo = ((NavigationHost)super.owner).getScreenInfo();
         this.pendingRequest.retries = 0;
         this.pendingRequest.attempts = 0;
@@ -546,11 +544,11 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
      * 11; every other type shows page 10.
      */
     public final void replaceRequest(final byte command, final byte type, final boolean stopped) {
-        final RouteRequest pendingRequest = this.pendingRequest;
+        final RouteRequest previous = this.pendingRequest;
         ((NavigationHost)super.owner).getRequestQueue().cancel(this.pendingRequest);
         this.pendingRequest = new RouteRequest();
-        if (pendingRequest != null) {
-            this.pendingRequest.routeBusy = pendingRequest.routeBusy;
+        if (previous != null) {
+            this.pendingRequest.routeBusy = previous.routeBusy;
         }
         this.pendingRequest.command = command;
         this.pendingRequest.type = type;
@@ -559,17 +557,17 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
         ((NavigationHost)super.owner).getRequestQueue().enqueue(this.pendingRequest, this, 50);
         switch (type) {
             case 6: {
-                final NavigationHost ld;
-                if ((ld = (NavigationHost)super.owner).uiHost != null) {
-                    ld.uiHost.showPage(11, 0);
+                final NavigationHost host;
+                if ((host = (NavigationHost)super.owner).uiHost != null) {
+                    host.uiHost.showPage(11, 0);
                     break;
                 }
                 break;
             }
             default: {
-                final NavigationHost ld2;
-                if ((ld2 = (NavigationHost)super.owner).uiHost != null) {
-                    ld2.uiHost.showPage(10, 0);
+                final NavigationHost host;
+                if ((host = (NavigationHost)super.owner).uiHost != null) {
+                    host.uiHost.showPage(10, 0);
                     break;
                 }
                 break;
@@ -596,10 +594,10 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
      * Timer 1 (the wait-for-position prompt) is consumed only when the owner is ready; the
      * return is true to keep waiting.
      */
-    public final boolean onTimer(final int n) {
-        boolean b = true;
-        if (n == 1 && ((NavigationHost)super.owner).isReady(false)) {
-            b = false;
+    public final boolean onTimer(final int id) {
+        boolean keepWaiting = true;
+        if (id == 1 && ((NavigationHost)super.owner).isReady(false)) {
+            keepWaiting = false;
             super.owner.setBusy(false);
             switch (this.routeMode) {
                 case 0: {
@@ -616,24 +614,24 @@ public final class RouteRequestHandler extends Handler implements ConnectionList
                 }
             }
         }
-        return b;
+        return keepWaiting;
     }
     
     /**
-     * The first call sets a timeout of 120 and takes n2 as the minimum. Later calls cap the
+     * The first call sets a timeout of 120 and takes the given minimum. Later calls cap the
      * timeout at 120 and keep the smaller minimum. n is unused.
      */
-    public final void updateTimeout(final int n, final int n2) {
+    public final void updateTimeout(final int n, final int minimum) {
         if (this.timeoutSeconds == -1) {
             this.timeoutSeconds = 120;
-            this.minTimeout = n2;
+            this.minTimeout = minimum;
             return;
         }
         if (this.timeoutSeconds > 120) {
             this.timeoutSeconds = 120;
         }
-        if (this.minTimeout > n2) {
-            this.minTimeout = n2;
+        if (this.minTimeout > minimum) {
+            this.minTimeout = minimum;
         }
     }
     /** Called when the guidance screen closes. */

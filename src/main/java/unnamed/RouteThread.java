@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class RouteThread extends Thread implements RouteListener, TickListener, TimerListener
 {
@@ -28,7 +27,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 	private InstructionBuffer backBuffer;
 	private InstructionBuffer spareBuffer;
 	private DisplayState display;
-	private Snapshot guidance;
+	private Snapshot nextStep;
 	private int lastDistance;
 	private int retryCount;
 	private int stuckCount;
@@ -51,7 +50,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 	private TimerHandle fastTimer;
 	private TimerHandle slowTimer;
 	
-	private boolean rerouteFlag;
+	private boolean redrawDue;
 	private long frameTimeMs;
 	private long renderTimeMs;
 	private int navMode;
@@ -83,8 +82,8 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 		lastAudioMode = 0;
 		painter = new MapPainter();
 		
-		String tc = ((MIDlet)platform).getAppProperty("SOUND_TIMING_ZERO_LINE");
-		zeroLineDelay = (tc != null) ? Integer.parseInt(tc) : 1200;
+		String timing = platform.getAppProperty("SOUND_TIMING_ZERO_LINE");
+		zeroLineDelay = (timing != null) ? Integer.parseInt(timing) : 1200;
 		
 		viewWidth = Settings.defaultWidth;
 		viewHeight = Settings.defaultHeight;
@@ -106,7 +105,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 		if (NAV_MAP != this.navMode)
 		{
 			Font defaultFont = AppConstants.defaultFont;
-			mapScreen.setMap(this.routeView.destX, this.routeView.destY, defaultFont, "/i/general/destination.png");
+			mapScreen.setMap(this.routeView.mapWidth, this.routeView.mapHeight, defaultFont, "/i/general/destination.png");
 			this.navMode = NAV_MAP;
 		}
 		mapScreen.setSmooth(Settings.smoothMap);
@@ -220,10 +219,9 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 				}
 				else
 				{
-					long deltaMs;
 					// The first wait is 1500 ms; after a fix is synthesised the wait drops to 1000
 					// ms, and lag grows by 50 ms per idle loop up to 500.
-					if ((deltaMs = currentTimeMs - this.state.position.timestamp) >= currentDelay)
+					if (currentTimeMs - this.state.position.timestamp >= currentDelay)
 					{
 						this.state.position.reset();
 						this.state.position.timestamp = currentTimeMs;
@@ -373,7 +371,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 						this.frontBuffer = new InstructionBuffer();
 						this.backBuffer = new InstructionBuffer();
 						this.spareBuffer = new InstructionBuffer();
-						this.guidance = new Snapshot();
+						this.nextStep = new Snapshot();
 						this.lastDistance = -1;
 						this.display = new DisplayState();
 						this.initAudio();
@@ -388,7 +386,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 						this.display.reset();
 						this.alertActive = false;
 						if (!this.routeView.routeBusy)
-							this.mapScreen.setLabel((String)null);
+							this.mapScreen.setLabel(null);
 						Geometry.reset();
 						if (Settings.useReplay)
 						{
@@ -420,7 +418,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 						if (this.state.target.kind == 12 || this.state.target.kind == 11)
 						{
 							x = this.state.target.x;
-							y = ((PositionFix)this.state.target).y;
+							y = this.state.target.y;
 						}
 						else
 						{
@@ -490,7 +488,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 						if (Settings.debug)
 							renderTimeMs = System.currentTimeMillis();
 						updateDisplay(display, this.state.snapshot, true, false);
-						routeView.routeUi.phase = this.state.snapshot.angle;
+						routeView.routeUi.phase = this.state.snapshot.distanceLeft;
 						if (Settings.debug)
 							renderTimeMs = System.currentTimeMillis() - renderTimeMs;
 					}
@@ -505,10 +503,10 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 				}
 				case 5:
 				{
-					boolean result = (this.host.getStatus() == Settings.getCurrentRouteIndex());
+					boolean routeShown = (this.host.getStatus() == Settings.getCurrentRouteIndex());
 					if (Settings.useReplay)
 					{
-						if (result)
+						if (routeShown)
 							this.routeView.setAvoidTolls(false);
 						try
 						{
@@ -521,7 +519,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 							this.state.phase = 2;
 						break;
 					}
-					if (result)
+					if (routeShown)
 						this.routeView.setAvoidTolls(true);
 					break;
 				}
@@ -535,16 +533,15 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 				// When a tick takes over 600 ms the next map render is forced; a dirty or
 				// dashboard view clears the flag.
 				if (this.renderTimeMs + this.computeTimeMs > 600)
-					this.rerouteFlag = true;
+					this.redrawDue = true;
 			}
 			else
-				this.rerouteFlag = false;
+				this.redrawDue = false;
 			boolean redraw = false;
-			int status;
-			if ((status = this.host.getStatus()) != 400)
+			if (this.host.getStatus() != 400)
 				redraw = true;
 			else if (this.navMode == NAV_MAP)
-				redraw = this.rerouteFlag;
+				redraw = this.redrawDue;
 			if (this.pendingAction && this.navMode == NAV_MAP)
 				redraw = false;
 			int routing;
@@ -559,7 +556,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 			// If nothing was redrawn and the whole tick took over 1500 ms, a redraw is forced on
 			// the next tick.
 			if (!redraw && this.frameTimeMs + this.renderTimeMs + this.computeTimeMs > 1500)
-				this.rerouteFlag = true;
+				this.redrawDue = true;
 		}
 		if (pendingAction)
 		{
@@ -605,13 +602,12 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 				host.resetNavigation();
 				if (this.state.pendingEnd != null)
 				{
-					NavigationHost nav;
 					Controller entry;
-					if ((entry = (nav = host).registry.getSession(index, null)) != null)
+					if ((entry = host.registry.getSession(index, null)) != null)
 					{
-						synchronized (nav.eventQueue)
+						synchronized (host.eventQueue)
 						{
-							nav.eventQueue.addElement(entry);
+							host.eventQueue.addElement(entry);
 						}
 					}
 				}
@@ -637,10 +633,10 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 		retryCount = 0;
 		stuckCount = 0;
 		state.lastSnapshot.copyFrom(snapshot);
-		if (currentIndex != snapshot.level)
+		if (currentIndex != snapshot.elementId)
 		{
-			state.routeCache.mark(snapshot.level);
-			currentIndex = snapshot.level;
+			state.routeCache.mark(snapshot.elementId);
+			currentIndex = snapshot.elementId;
 			if (Config.enabled)
 				routeView.routeUi.roadView.setRoad(currentIndex);
 			String text = null;
@@ -713,8 +709,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 									ui.showRoute(ui.routeState.lastSnapshot, (byte)3);
 									if (ui.panel != null)
 										ui.panel.hide();
-									NavigationHost uiOwner;
-									if ((uiOwner = (NavigationHost)ui.owner).getStatus() == 404 && ui.panel != null)
+									if (((NavigationHost)ui.owner).getStatus() == 404 && ui.panel != null)
 										ui.panel.show();
 								}
 							}
@@ -734,11 +729,11 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 			if (!force && ++retryTries < 4)
 				return;
 			out.setDistance(-1);
-			out.setText((String)null);
-			out.setImage((Image)null);
+			out.setText(null);
+			out.setImage(null);
 			out.setRange(0, -1);
 			out.setType((byte)4);
-			out.setLimit(snapshot.angle);
+			out.setLimit(snapshot.distanceLeft);
 			out.setSpeed(snapshot.distance);
 			return;
 		}
@@ -760,7 +755,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 				int earliest = entry.earliest;
 				if (entry.earliest < Integer.MAX_VALUE && entry.kind == 2)
 					earliest += entry.scale * averageSpeed / 1000;
-				if (snapshot.angle <= earliest)
+				if (snapshot.distanceLeft <= earliest)
 				{
 					int latest = entry.latest;
 					if (entry.latest > Integer.MIN_VALUE && entry.kind == 2)
@@ -768,7 +763,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 					// An entry is due only while the position is inside its earliest..latest
 					// window and its cost has not yet been passed; cost stays MAX_VALUE otherwise,
 					// and that value is what lastDistance records for voice entries.
-					if (snapshot.angle >= latest && (cost = computeCost(entry)) >= snapshot.angle)
+					if (snapshot.distanceLeft >= latest && (cost = computeCost(entry)) >= snapshot.distanceLeft)
 						due = true;
 				}
 				if (entry.kind == 2)
@@ -802,9 +797,9 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 					{
 						int threshold;
 						if (entry.kind == 2)
-							threshold = snapshot.angle - entry.scale * averageSpeed / 1000;
+							threshold = snapshot.distanceLeft - entry.scale * averageSpeed / 1000;
 						else
-							threshold = snapshot.angle;
+							threshold = snapshot.distanceLeft;
 						// Among other active voice entries still ahead, one with equal or higher
 						// priority wins: the same group drops this entry, another group defers it
 						// to a later tick. A lower-priority rival in the same group is dropped
@@ -881,12 +876,12 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 			if (imagePending)
 			{
 				imagePending = false;
-				shown.setImage((Image)null);
+				shown.setImage(null);
 			}
 			// The next step is prefetched into the spare buffer only when none is waiting and the
 			// position is more than 100 units from both ends of the current buffer and the last
 			// voice cost.
-			if (spareBuffer.size <= 0 && lastDistance > 100 && snapshot.angle - frontBuffer.startTime > 100 && frontBuffer.endTime - snapshot.angle > 100)
+			if (spareBuffer.size <= 0 && lastDistance > 100 && snapshot.distanceLeft - frontBuffer.startTime > 100 && frontBuffer.endTime - snapshot.distanceLeft > 100)
 				findNextStep();
 			applyCameraAlert(backBuffer, spareBuffer, display);
 			out.setType((byte)0);
@@ -897,8 +892,8 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 				out.setSpeed(0);
 				return;
 			}
-			out.setLimit(snapshot.angle);
-			int passed = snapshot.angle - frontBuffer.startTime;
+			out.setLimit(snapshot.distanceLeft);
+			int passed = snapshot.distanceLeft - frontBuffer.startTime;
 			if (passed < 0)
 				passed = 0;
 			out.setDistance(passed);
@@ -916,11 +911,10 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 		}
 	}
 	
-	private static void showMessage(DisplayState out, String s)
+	private static void showMessage(DisplayState out, String text)
 	{
-		int kind = 3;
-		out.kind = (byte) kind;
-		out.setSubtitle(s);
+		out.kind = 3;
+		out.setSubtitle(text);
 		out.setLimit(-1);
 		out.setSpeed(-1);
 		out.setTitle("");
@@ -988,27 +982,26 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 					announceCount = 0;
 					break;
 				}
-				if (snapshot.weight == 0)
+				if (snapshot.nearestId == 0)
 				{
 					showMessage(out, StringTable.getString(595));
 					break;
 				}
-				int kind = 1;
-				out.kind = (byte) kind;
+				out.kind = 1;
 				out.setLimit(-1);
 				out.setSpeed(-1);
 				out.setRange(-1, -1);
 				out.setTitle("");
 				out.setSubtitle("");
-				out.setDistance(snapshot.dx);
+				out.setDistance(snapshot.nearestDistance);
 				int turn;
 				// Turn angle is wrapped into 0..359 by adding 360 when the difference is negative.
-				if ((turn = snapshot.offset - snapshot.maxY) < 0)
+				if ((turn = snapshot.nearestBearing - snapshot.maxY) < 0)
 					turn += 360;
 				out.setAngle(turn);
 				String name = null;
 				RouteSegment seg;
-				if (state.mapData.removeEntry(snapshot.weight, lookupResult) == 1 && RouteLabels.hasFewLanes(lookupResult) && (seg = lookupResult.getSegment(1)) != null && seg.signId != -1)
+				if (state.mapData.removeEntry(snapshot.nearestId, lookupResult) == 1 && RouteLabels.hasFewLanes(lookupResult) && (seg = lookupResult.getSegment(1)) != null && seg.signId != -1)
 					name = seg.getName();
 				String text;
 				if (name != null && !name.equals(""))
@@ -1020,16 +1013,15 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 			}
 			case 2:
 			{
-				int kind = 2;
-				out.kind = (byte) kind;
+				out.kind = 2;
 				out.setLimit(-1);
 				out.setSpeed(-1);
 				out.setRange(-1, -1);
 				out.setTitle("");
 				out.setSubtitle("");
-				out.setDistance(snapshot.dx);
+				out.setDistance(snapshot.nearestDistance);
 				int turn;
-				if ((turn = snapshot.offset - snapshot.maxY) < 0)
+				if ((turn = snapshot.nearestBearing - snapshot.maxY) < 0)
 					turn += 360;
 				out.setAngle(turn);
 				out.setText(StringTable.getString(592));
@@ -1159,13 +1151,12 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 		}
 		if (status == 1)
 		{
-			guidance.mode = 1;
-			guidance.level = scanResult.pos;
-			guidance.minX = start;
-			guidance.angle = length;
+			nextStep.mode = 1;
+			nextStep.elementId = scanResult.pos;
+			nextStep.minX = start;
+			nextStep.distanceLeft = length;
 		}
-		int resolved;
-		if ((resolved = audioPlayer.resolve(guidance, frontBuffer, spareBuffer, lastMode == 0, true, 111)) != 1)
+		if (audioPlayer.resolve(nextStep, frontBuffer, spareBuffer, lastMode == 0, true, 111) != 1)
 		{
 			resetBuffer(spareBuffer);
 		}

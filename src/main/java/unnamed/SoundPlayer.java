@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Plans the instructions (voice, signs, labels, arrival) for the stretch of route ahead of a
  * snapshot. A stretch runs from the snapshot's element to the next turn or to the end of the
- * route; positions are distances left to the end of the route (Snapshot.angle), so startTime is
+ * route; positions are distances to the end of the route (Snapshot.distanceLeft), so startTime is
  * where the stretch ends (the turn) and endTime where it begins.
  * <p>
  * A stretch plans: its label (kind 4: the road after the turn), its sign (kind 8: the maneuver
@@ -36,7 +36,7 @@ public class SoundPlayer implements ActionHandler
     {
         for (int i = 0; i < actions.indexCount; i++)
         {
-            if (actions.indices[i] == snapshot.level)
+            if (actions.indices[i] == snapshot.elementId)
             {
                 return true;
             }
@@ -54,7 +54,7 @@ public class SoundPlayer implements ActionHandler
         actions.clear();
         final int[] ids = this.mapData.getTableIds();
         int k = (ids == null) ? -1 : ids.length - 1;
-        while (k >= 0 && ids[k] != snapshot.level)
+        while (k >= 0 && ids[k] != snapshot.elementId)
         {
             k--;
         }
