@@ -488,7 +488,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 						if (Settings.debug)
 							renderTimeMs = System.currentTimeMillis();
 						updateDisplay(display, this.state.snapshot, true, false);
-						routeView.routeUi.phase = this.state.snapshot.distanceLeft;
+						routeView.routeUi.distanceLeft = this.state.snapshot.distanceLeft;
 						if (Settings.debug)
 							renderTimeMs = System.currentTimeMillis() - renderTimeMs;
 					}

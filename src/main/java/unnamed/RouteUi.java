@@ -10,8 +10,8 @@ public class RouteUi
     public RouteState routeState;
     public RouteDisplay panel;
     public RouteDisplay roadView;
-    /** The route position shown. */
-    public int phase;
+    /** The distance left to the route's end, as guidance last showed it. */
+    public int distanceLeft;
     public boolean pendingStart;
     public boolean pendingStop;
     public boolean pendingRefresh;
