@@ -70,17 +70,17 @@ public class DialSettings extends Handler {
      * the codes) back: to the place screen that opened the form for a new place, else on to the
      * place screen (300).
      */
-    public void saveCodes(String codeOne, String codeTwo, String codeFour, String codeFive, String codeSix) {
-        codeList = remember(codeList, codeOne);
-        otherCodeList = remember(otherCodeList, codeTwo);
-        otherCodeList = remember(otherCodeList, codeFive);
+    public void saveCodes(String prefixCode, String areaCode, String cityCode, String subscriberNumber, String extension) {
+        codeList = remember(codeList, prefixCode);
+        otherCodeList = remember(otherCodeList, areaCode);
+        otherCodeList = remember(otherCodeList, subscriberNumber);
 
         StringBuffer text = new StringBuffer();
         StringBuffer entered = new StringBuffer();
         if (selectedCountry >= 0) {
             text.append(countryNames[selectedCountry]);
         }
-        String[] codes = {codeOne, codeTwo, codeFour, codeFive, codeSix};
+        String[] codes = {prefixCode, areaCode, cityCode, subscriberNumber, extension};
         for (int i = 0; i < codes.length; i++) {
             if (codes[i] != null && codes[i].trim().length() > 0) {
                 text.append(text.length() > 0 ? " " : "").append(codes[i].trim());
