@@ -38,10 +38,10 @@ public final class PlaceScreen extends FormBase {
 		
 		navButtons = new FormButton[4];
 		
-		FormButton originButton = new FormButton(this, 0);
-		originButton.setLayout(2, 0, 0, 0);
-		originButton.marginY--;
-		navButtons[0] = originButton;
+		FormButton placeButton = new FormButton(this, 0);
+		placeButton.setLayout(2, 0, 0, 0);
+		placeButton.marginY--;
+		navButtons[0] = placeButton;
 
 		FormButton driveButton = new FormButton(this, 1);
 		driveButton.setLayout(1, 0, 1, 0);
@@ -301,7 +301,7 @@ public final class PlaceScreen extends FormBase {
 	}
 
 	/**
-	 * Shows the controller's location on the origin button again, as onShow does: its icon for
+	 * Shows the controller's location on the place button again, as onShow does: its icon for
 	 * the current mode (else the default location icon) and its position text.
 	 */
 	private void refreshLocation() {
