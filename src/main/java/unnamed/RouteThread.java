@@ -503,10 +503,10 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 				}
 				case 5:
 				{
-					boolean routeShown = (this.host.getStatus() == Settings.getCurrentRouteIndex());
+					boolean guidanceShown = (this.host.getStatus() == Settings.getCurrentRouteIndex());
 					if (Settings.useReplay)
 					{
-						if (routeShown)
+						if (guidanceShown)
 							this.routeView.setAvoidTolls(false);
 						try
 						{
@@ -519,7 +519,7 @@ public final class RouteThread extends Thread implements RouteListener, TickList
 							this.state.phase = 2;
 						break;
 					}
-					if (routeShown)
+					if (guidanceShown)
 						this.routeView.setAvoidTolls(true);
 					break;
 				}
