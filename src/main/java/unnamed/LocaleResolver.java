@@ -76,7 +76,7 @@ public class LocaleResolver {
         layout.wrap(font, splitChars, boundaryChars, maxLines, width);
     }
 
-    /** Shapes chars[start, start + count) in place for cursive scripts; nothing is shaped here. */
+    /** Would shape chars[start, start + count) in place for cursive scripts; this build leaves them unchanged. */
     public static void shapeRange(char[] chars, int start, int count) {
     }
 }
